@@ -1,0 +1,19 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only cancels the dialog it is attached to.
+ */
+final class AboutCancelListener2 implements DialogInterface.OnClickListener {
+  final NSWalletAbout about;
+
+  AboutCancelListener2(NSWalletAbout about) {
+    this.about = about;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    dialog.cancel();
+  }
+}

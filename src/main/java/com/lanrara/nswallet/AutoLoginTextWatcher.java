@@ -1,0 +1,35 @@
+package com.lanrara.nswallet;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/*
+ * Auto login via password input.
+ */
+final class AutoLoginTextWatcher implements TextWatcher {
+
+	final NSWalletLogin login;
+		    
+	AutoLoginTextWatcher(NSWalletLogin instance) {
+		this.login = instance;
+	}
+		    
+	@Override
+	public void afterTextChanged(Editable s) {}
+	    		
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, 
+			int after) {}
+	    		
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// With auto_login on (default off), every keystroke checks the whole current text as the
+		// password.
+		if (s != null) {
+			if (NSWalletLogin.sharedPref().getBoolean("auto_login", false)) {
+				login.checkPassword(s.toString());
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,22 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels the dialog when the button is clicked.
+ */
+final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+    final RestoreBackupFragment fragment;
+
+    CancelDialogListener2(RestoreBackupFragment restoreBackupFragment) {
+        this.fragment = restoreBackupFragment;
+    }
+
+    /**
+     * cancel() also runs any cancel listener set on the dialog before it is dismissed.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

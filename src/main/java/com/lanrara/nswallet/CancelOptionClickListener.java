@@ -1,0 +1,19 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+final class CancelOptionClickListener implements DialogInterface.OnClickListener {
+   
+	final NSWalletMainScreen screen;
+
+	CancelOptionClickListener(NSWalletMainScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int i) {
+		// Closes the dialog through cancel, so its cancel listener runs.
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+final class ClearFilterCancelListener implements DialogInterface.OnClickListener {
+	final NSWalletMainScreen screen;
+
+	ClearFilterCancelListener(NSWalletMainScreen nSWalletMainScreen) {
+		this.screen = nSWalletMainScreen;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int whichButton) {
+		try {
+			WalletStore.getInstance().selectEntry((WalletItem) null);
+		} catch (WalletException e) {
+			Log.getStackTraceString(e);
+			AppInstance.restartApp();
+		}
+		dialogInterface.cancel();
+	}
+}

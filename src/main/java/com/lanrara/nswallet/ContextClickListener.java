@@ -1,0 +1,16 @@
+package com.lanrara.nswallet;
+
+import android.view.View;
+
+final class ContextClickListener implements View.OnClickListener {
+	final NSWalletMainScreen screen;
+
+	ContextClickListener(NSWalletMainScreen nSWalletMainScreen) {
+		this.screen = nSWalletMainScreen;
+	}
+
+	@Override
+	public final void onClick(View arg0) {
+		this.screen.onContextClick(arg0);
+	}
+}

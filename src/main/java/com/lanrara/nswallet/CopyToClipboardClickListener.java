@@ -1,0 +1,33 @@
+package com.lanrara.nswallet;
+
+import android.content.ClipData;
+import android.view.View;
+
+final class CopyToClipboardClickListener implements View.OnClickListener {
+  
+	final NSWalletMainScreen screen;
+
+	CopyToClipboardClickListener(NSWalletMainScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public final void onClick(View item) {
+		try {
+			if (!WalletStore.getInstance().isInitialized()) {
+  		        CsvRecord c = screen.fieldAdapter.getRecordAt(screen.contextPosition);
+  				// The record's typeCode becomes the clip label and its value the clip text.
+  				ClipData clip = ClipData.newPlainText(c.typeCode, c.value);
+  				screen.clipboardManager.setPrimaryClip(clip);
+			// commit() writes the preference synchronously on this thread.
+			screen.getAppPreferences().edit().putString("clipboard_content", screen.clipboardManager.getPrimaryClip().toString()).commit();
+			}
+		} catch (WalletException wa) {
+			// A store failure restarts the app.
+			wa.printStackTrace();
+			AppInstance.restartApp();
+		}
+		screen.contextDialog.cancel();
+	}
+
+}

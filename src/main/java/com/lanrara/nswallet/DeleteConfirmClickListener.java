@@ -1,0 +1,51 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import com.lanrara.nswallet.pro.R;
+
+final class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
+   
+	private final int position;
+	final NSWalletMainScreen screen;
+
+	DeleteConfirmClickListener(NSWalletMainScreen screen, int position) {
+		this.screen = screen;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int i) {
+		try {
+			// A record from the list, with the store not initialized, removes the folder named by
+			// its source.
+			if ((!WalletStore.getInstance().isInitialized()) && (!screen.contextFromHeader)) {
+				CsvRecord c = screen.fieldAdapter.getRecordAt(position);
+				WalletStore.getInstance().removeFolder(c.source);
+				screen.loadList();
+			} else {
+				WalletItem entry = screen.getSelectedItem();
+				// A starred entry for which isAvailable is true is refused with a toast, and
+				// nothing is changed.
+				if (entry.starred && WalletStore.getInstance().isAvailable(entry.title)) {
+					screen.makeToast(screen.getResources().getString(R.string.nsw_cannot_delete_not_empty_folder));
+				} else {
+					WalletStore.getInstance().setDefault(entry.title);
+					if (screen.contextFromHeader) {
+						// The return value is not used.
+						WalletStore.getInstance().isBusy();
+					}
+					screen.loadList();
+				}
+			}
+		} catch (WalletException wa) {
+			Log.getStackTraceString(wa);
+			// A store failure restarts the app.
+			AppInstance.restartApp();
+		}
+		// The dialog closes on every path, including the refusal.
+		dialogInterface.cancel();
+	} 
+
+}

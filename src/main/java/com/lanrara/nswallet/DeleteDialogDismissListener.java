@@ -1,0 +1,19 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+/**
+ * Redraws the list after the delete confirmation closes, whatever way it was dismissed.
+ */
+final class DeleteDialogDismissListener implements DialogInterface.OnDismissListener {
+	final BackupRestoreFragment owner;
+	
+	DeleteDialogDismissListener(BackupRestoreFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dlg) {
+		owner.listView.refresh();
+	}
+}

@@ -1,0 +1,47 @@
+package com.lanrara.nswallet;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.lanrara.nswallet.pro.R;
+
+/**
+ * The context menu's Delete option asks for confirmation before removing the backup at
+ * selectedPosition.
+ */
+final class DeleteOptionListener implements View.OnClickListener {
+	final BackupRestoreFragment owner;
+	
+	DeleteOptionListener(BackupRestoreFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (owner.adapter != null) {
+			AlertDialog.Builder before = new AlertDialog.Builder(owner.getActivity());
+			before.setTitle(R.string.nsw_confirmation);
+			owner.selectedPosition = owner.selectedPosition;
+			// The entry is fetched now and handed to the confirm listener, so the file deleted is
+			// this one even if selectedPosition changes later.
+			BackupEntry be = (BackupEntry) owner.adapter.getItem(owner.selectedPosition);
+			try {
+				StringBuilder delWallet = new StringBuilder(owner.getResources().getString(R.string.nsw_delete_backup_file));
+				delWallet.append("\n'").append(be.title).append("'");
+				before.setMessage(delWallet.toString());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			before.setNegativeButton(R.string.nsw_no, new DeleteCancelListener(owner));
+			before.setPositiveButton(R.string.nsw_yes, new DeleteConfirmListener(owner, be));
+			
+			final AlertDialog sillyDialog = before.create();
+			// The list is redrawn after either button closes the dialog.
+			sillyDialog.setOnDismissListener(new DeleteDialogDismissListener(owner));
+			sillyDialog.show();
+		}
+		// The context menu closes whether or not a confirmation was shown.
+		owner.contextMenuDialog.cancel();
+	}
+}

@@ -1,0 +1,19 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements DialogInterface.OnClickListener {
+
+	final NSWalletLogin login;
+		    
+	DialogCancelListener(NSWalletLogin instance) {
+		this.login = instance;
+	}
+		    
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Only closes the dialog; the held login is unused.
+		dialog.cancel();
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.lanrara.nswallet;
+
+final class ExportRunnable implements Runnable {
+
+    final RestoreXmlFragment owner;
+
+    ExportRunnable(RestoreXmlFragment parent) {
+        owner = parent;
+    }
+
+    @Override
+    public final void run() {
+        // A WalletException is only printed, and nothing here notifies the handler.
+        try {
+            WalletStore.getInstance().save(owner.handler);
+        } catch (WalletException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

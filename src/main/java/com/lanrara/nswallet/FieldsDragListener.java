@@ -1,0 +1,35 @@
+package com.lanrara.nswallet;
+
+import com.lanrara.nswallet.swipedraglist.SelectionCallback;
+
+final class FieldsDragListener implements SelectionCallback {
+  final NSWalletFields fields;
+
+  FieldsDragListener(NSWalletFields fields) {
+    this.fields = fields;
+  }
+
+  @Override
+  public final void onSelectionChanged(int[] positions,
+      boolean selected) {
+    if (fields.listAdapter != null) {
+      int position = 0;
+
+      // Only the last position in the array is used. An empty array falls back to position 0.
+      for (int p : positions) {
+        position = p;
+      }
+
+      if (selected) {
+        NSWalletFields.removeFieldAt(fields, position);
+      } else {
+        NSWalletFields.restoreFieldAt(fields, position);
+      }
+    }
+  }
+
+  @Override
+  public final boolean canSelect(int position) {
+    return true;
+  }
+}

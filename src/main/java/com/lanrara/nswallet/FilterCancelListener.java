@@ -1,0 +1,16 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+final class FilterCancelListener implements DialogInterface.OnClickListener {
+    final Ac_Restore owner;
+    
+    FilterCancelListener(Ac_Restore ac_Restore) {
+        this.owner = ac_Restore;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+    }
+}

@@ -1,0 +1,16 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+final class FolderDialogCloseListener implements DialogInterface.OnClickListener {
+
+	final NSAlertDialog dialog;
+
+	FolderDialogCloseListener(NSAlertDialog dialog2) {
+		this.dialog = dialog2;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.cancel();
+	}
+}

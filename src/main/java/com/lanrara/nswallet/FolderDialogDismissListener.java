@@ -1,0 +1,16 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+final class FolderDialogDismissListener implements DialogInterface.OnClickListener {
+
+	final NSAlertDialog dialog;
+
+	FolderDialogDismissListener(NSAlertDialog dialog2) {
+		this.dialog = dialog2;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.cancel();
+	}
+}

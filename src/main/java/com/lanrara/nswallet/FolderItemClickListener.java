@@ -1,0 +1,32 @@
+package com.lanrara.nswallet;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.lanrara.nswallet.pro.R;
+
+final class FolderItemClickListener implements AdapterView.OnItemClickListener {
+
+	final NSAlertDialog dialog;
+
+	FolderItemClickListener(NSAlertDialog dialog2) {
+		this.dialog = dialog2;
+	}
+
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		try {
+			dialog.adapter.select(i);
+			dialog.pathView = (TextView) dialog.findViewById(R.id.TextViewPath);
+			dialog.path = dialog.adapter.getPath();
+
+			if (dialog.path.equals("/")) {
+				dialog.pathView.setText(dialog.getString(R.string.nsw_my_storages));
+			} else {
+				dialog.pathView.setText(dialog.path);
+			}
+
+			dialog.updateButtons();
+		} catch(Exception ex) {}
+	}
+}

@@ -1,0 +1,39 @@
+package com.lanrara.nswallet;
+
+public final class ListEntry {
+	private String title;
+	private int count;
+	private int index;
+	private String path;
+
+	public ListEntry(String s) {
+		title = s;
+	}
+
+	public ListEntry(String title, int count, int index, String path) {
+		this.title = title;
+		this.count = count;
+		this.index = index;
+		this.path = path;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	public final void setCount(int i) {
+		count = i;
+	}
+
+	public final void setPath(String s) {
+		path = s;
+	}
+
+	public final int getCount() {
+		return count;
+	}
+
+	public final String getPath() {
+		return path;
+	}
+}

@@ -1,0 +1,18 @@
+package com.lanrara.nswallet;
+
+final class LoadDataRunnable implements Runnable {
+	final NSWalletMainScreen screen;
+
+	LoadDataRunnable(NSWalletMainScreen nSWalletMainScreen) {
+		this.screen = nSWalletMainScreen;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			WalletStore.getInstance().save(this.screen.handler);
+		} catch (WalletException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanrara.nswallet.pro.R;
+
+final class OpenFolderListener implements DialogInterface.OnClickListener {
+	final NSWalletMainScreen screen;
+	private final View view;
+
+	OpenFolderListener(NSWalletMainScreen nSWalletMainScreen, View view2) {
+		this.screen = nSWalletMainScreen;
+		this.view = view2;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int whichButton) {
+		try {
+			String itemName = ((EditText) this.view.findViewById(R.id.editTextFolder)).getText().toString();
+			WalletStore.getInstance().selectEntry(WalletStore.getInstance().findEntry(itemName));
+			NSWalletMainScreen.access$3500(this.screen);
+			Intent i = new Intent(this.screen.getApplicationContext(), NSWalletIconGrid.class);
+			i.putExtra("extra_icontype", IconType.FOLDER);
+			i.putExtra("extra_folderid", WalletStore.getInstance().getParentEntry().title);
+			this.screen.startActivity(i);
+		} catch (WalletException e) {
+			Log.getStackTraceString(e);
+			AppInstance.restartApp();
+		}
+	}
+}

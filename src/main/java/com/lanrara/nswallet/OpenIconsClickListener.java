@@ -1,0 +1,43 @@
+package com.lanrara.nswallet;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lanrara.nswallet.icons.NSWalletIconList;
+
+final class OpenIconsClickListener implements View.OnClickListener {
+  
+	final NSWalletMainScreen screen;
+
+	OpenIconsClickListener(NSWalletMainScreen screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		try {
+			// The entry is selected first, and the parent entry is read only after that.
+			WalletStore.getInstance().selectEntry(screen.getSelectedItem());
+			screen.currentFolder = screen.getSelectedItem();
+			Intent iconsIntent;
+			// A starred parent opens the grid in MODE_ALTERNATE with a folder id. Any other opens
+			// the list in MODE_DEFAULT with an item id. The parent title is passed in both cases.
+			if (WalletStore.getInstance().getParentEntry().starred) {
+				iconsIntent = new Intent(screen.getApplicationContext(), NSWalletIconGrid.class);
+				iconsIntent.putExtra("extra_icontype", IconConstants.MODE_ALTERNATE);
+				iconsIntent.putExtra("extra_folderid", WalletStore.getInstance().getParentEntry().title);
+			} else {
+				iconsIntent = new Intent(screen.getApplicationContext(), NSWalletIconList.class);
+				iconsIntent.putExtra("extra_icontype", IconConstants.MODE_DEFAULT);
+				iconsIntent.putExtra("extra_itemid", WalletStore.getInstance().getParentEntry().title);
+			}				
+			screen.prepareIconPicker();
+			screen.startActivity(iconsIntent);
+		} catch (WalletException we) {
+			we.printStackTrace();
+			screen.handleStoreError();		
+		}
+		screen.contextDialog.cancel();
+	}
+
+}

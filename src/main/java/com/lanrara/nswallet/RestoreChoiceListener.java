@@ -1,0 +1,49 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.ListView;
+
+final class RestoreChoiceListener implements DialogInterface.OnClickListener {
+	
+	final NSWalletLogin login;
+	private final ListView list;
+    
+	RestoreChoiceListener(NSWalletLogin instance, ListView lv) {
+		this.login = instance;
+		this.list = lv;
+	}
+            
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Position 0 restores the detected backup, 1 opens restore, 2 discards it and refreshes.
+		// No selection only closes the dialog.
+		switch (list.getCheckedItemPosition()) {
+		case 0: {
+			try {
+				final Boolean result = BackupManager.restoreBackup(
+						login.smartBackup.path);
+				// Only a successful restore is tracked.
+				if (result) {
+					login.trackBackup(login.smartBackup.path);
+				}
+			} catch (Exception e) {
+				Log.getStackTraceString(e);
+				e.printStackTrace();
+			}
+			break;
+		}
+		case 1: {
+			login.openRestore();
+			break;
+		}
+		case 2: {
+			login.smartBackup = null;
+			login.refresh();
+			break;
+		}
+		}
+		dialog.cancel();
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+/**
+ * Restores the entry captured when the confirmation was built. The result dialog appears only when
+ * restoreBackup returns true.
+ */
+final class RestoreConfirmListener implements DialogInterface.OnClickListener {
+	final BackupRestoreFragment owner;
+	private final BackupEntry be;
+	
+	RestoreConfirmListener(BackupRestoreFragment owner, BackupEntry be) {
+		this.owner = owner;
+		this.be = be;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dlg, final int idx) {
+		try {
+			if (BackupManager.restoreBackup(be.name)) {
+				owner.showRestoreResult(be.name);
+			}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+	}
+}

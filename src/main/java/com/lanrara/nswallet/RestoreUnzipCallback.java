@@ -1,0 +1,35 @@
+package com.lanrara.nswallet;
+
+import android.app.ProgressDialog;
+
+import com.lanrara.nswallet.cloud.SyncCallback;
+import com.lanrara.nswallet.pro.R;
+
+/**
+ * Progress callback for a cloud restore transfer: switches the dialog to
+ * unzipping and remembers the received file path.
+ */
+final class RestoreUnzipCallback implements SyncCallback {
+    private final ProgressDialog progressDialog;
+    final RestoreBackupFragment fragment;
+
+    RestoreUnzipCallback(RestoreBackupFragment restoreBackupFragment, ProgressDialog progressDialog) {
+        this.fragment = restoreBackupFragment;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public final void onComplete() {
+        this.progressDialog.dismiss();
+    }
+
+    /**
+     * The transfer is done but unzipping follows, so the dialog stays open under a new title and
+     * closes only in onComplete. The path is kept on the fragment.
+     */
+    @Override
+    public final void onSuccess(String backupFilePath) {
+        this.progressDialog.setTitle(this.fragment.getString(R.string.nsw_unzipping));
+        this.fragment.pendingPath = backupFilePath;
+    }
+}

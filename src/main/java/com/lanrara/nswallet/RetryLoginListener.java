@@ -1,0 +1,20 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+final class RetryLoginListener implements DialogInterface.OnClickListener {
+	
+	final NSWalletLogin login;
+    
+	RetryLoginListener(NSWalletLogin instance) {
+		this.login = instance;
+	}
+            
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The dialog closes before refreshOnReturn runs.
+		dialog.cancel();
+		login.refreshOnReturn();
+	}
+	
+}

@@ -1,0 +1,39 @@
+package com.lanrara.nswallet;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.lanrara.nswallet.pro.R;
+
+final class SaveItemClickListener implements View.OnClickListener {
+  
+	private final LinearLayout layout;
+	final NSWalletMainScreen screen;
+
+	SaveItemClickListener(NSWalletMainScreen screen, LinearLayout layout) {
+		this.screen = screen;
+		this.layout = layout;
+	}
+
+	@Override
+	public final void onClick(View item) {
+		try {
+			// && binds tighter than ||, so this reads (initialized and menu4) or
+			// contextFromHeader. A header context always saves the entry.
+			if ((WalletStore.getInstance().isInitialized()) && (layout.getId() == R.id.menu4) || (screen.contextFromHeader)) {
+				WalletItem i = screen.getSelectedItem();
+				WalletStore.getInstance().addEntry(i);
+				screen.loadList();
+			} else {
+				CsvRecord c = screen.fieldAdapter.getRecordAt(screen.contextPosition);
+				WalletStore.getInstance().addItem(c);
+				screen.loadList();
+			}
+		} catch (WalletException wa) {
+			wa.printStackTrace();
+			AppInstance.restartApp();
+		}
+		screen.contextDialog.cancel();
+	}
+
+}

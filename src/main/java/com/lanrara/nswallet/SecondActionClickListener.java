@@ -1,0 +1,21 @@
+package com.lanrara.nswallet;
+
+import android.view.View;
+
+/**
+ * Button click handler that cancels the restore on the owning fragment.
+ */
+final class SecondActionClickListener implements View.OnClickListener {
+
+    final RestoreXmlFragment owner;
+
+    SecondActionClickListener(RestoreXmlFragment parent) {
+        owner = parent;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        RestoreXmlFragment.cancelRestore(owner);
+    }
+
+}

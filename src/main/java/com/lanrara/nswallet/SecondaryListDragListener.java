@@ -1,0 +1,37 @@
+package com.lanrara.nswallet;
+
+import com.lanrara.nswallet.swipedraglist.SelectionCallback;
+
+final class SecondaryListDragListener implements SelectionCallback {
+	final NSWalletMainScreen screen;
+
+	SecondaryListDragListener(NSWalletMainScreen nSWalletMainScreen) {
+		this.screen = nSWalletMainScreen;
+	}
+
+	@Override
+	public final boolean canDragItem(int position) {
+		return this.screen.fieldAdapter != null;
+	}
+
+	@Override
+	public final void onItemsDropped(int[] arg0, boolean arg1) {
+		int itemPosition = 0;
+		try {
+			if (this.screen.fieldAdapter != null) {
+				int length = arg0.length;
+				for (int index = 0; index < length; index++) {
+					itemPosition = arg0[index];
+				}
+				if (!arg1) {
+					NSWalletMainScreen.access$2100(this.screen, itemPosition);
+				} else {
+					NSWalletMainScreen.access$2500(this.screen, itemPosition);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppInstance.restartApp();
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.lanrara.nswallet.cloud.CloudManager;
+import com.lanrara.nswallet.cloud.CloudVersionException;
+import com.lanrara.nswallet.pro.R;
+
+final class SyncChoiceListener implements DialogInterface.OnClickListener {
+	
+	final NSWalletLogin login;
+	private final ListView list;
+	
+	SyncChoiceListener(NSWalletLogin instance, ListView lv) {
+		this.login = instance;
+		this.list = lv;
+	}
+            
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+		login.finishBackupLookup();
+		// Position 0 downloads the latest cloud copy, 1 opens restore, 2 discards the backup and
+		// refreshes.
+		switch (list.getCheckedItemPosition()) {
+		case 0: {
+			login.showProgress(R.string.nsw_downloading);
+			try {
+				final CloudManager cloud = CloudManager.getInstance();
+				cloud.downloadLatest(new CloudDownloadCallback(this));
+			} catch (CloudVersionException version) { 
+				login.dismissProgress();
+			} catch (Exception ex) {
+				login.dismissProgress();
+				ex.printStackTrace();
+			}
+			break;
+		}
+		case 1: {
+			login.openRestore();
+			break;
+		}
+		case 2: {
+			login.smartBackup = null;
+			login.refresh();
+			break;
+		}
+		}
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.lanrara.nswallet;
+
+import com.lanrara.nswallet.csv.CsvExporter;
+
+final class TxtExportTask implements Runnable {
+    final Ac_Restore owner;
+    
+    TxtExportTask(Ac_Restore ac_Restore) {
+        this.owner = ac_Restore;
+    }
+
+    @Override
+    public final void run() {
+        try {
+        	// The exporter is reset only after the save succeeds. On WalletException its state is
+        	// kept, and the dialog is dismissed if one exists.
+        	WalletStore.getInstance().saveSetting(CsvExporter.getInstance().getKey(), CsvExporter.getInstance().getValue());
+            this.owner.progressDialog.dismiss();
+            CsvExporter.getInstance().reset();
+        }
+        catch (WalletException ex) {
+            if (this.owner.progressDialog != null) {
+                this.owner.progressDialog.dismiss();
+            }
+            ex.printStackTrace();
+        }
+    }
+}

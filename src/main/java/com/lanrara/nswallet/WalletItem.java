@@ -1,0 +1,49 @@
+package com.lanrara.nswallet;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Core wallet element.
+ */
+public final class WalletItem implements Comparable {
+
+	public String title;
+
+	public String label;
+
+	public ArrayList entries;
+
+	public Date created;
+
+	public Date modified;
+
+	public String owner;
+
+	public String category;
+
+	public String notes;
+
+	public long balance;
+
+	public boolean starred;
+
+	public boolean locked;
+
+	/**
+	 * Starred items sort before unstarred ones. Items with the same starred state sort by label,
+	 * so label must be non-null.
+	 */
+	@Override
+	public int compareTo(Object object) {
+		WalletItem walletItem = (WalletItem) object;
+		if (this.starred && !walletItem.starred) {
+			return -1;
+		} else if (!this.starred && walletItem.starred) {
+			return 1;
+		} else {
+			return (this.label).compareTo(walletItem.label);
+		}
+	}
+
+}

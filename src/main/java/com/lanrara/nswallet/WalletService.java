@@ -1,0 +1,112 @@
+package com.lanrara.nswallet;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Operations the screens call on the wallet store. Lists are raw ArrayLists, so callers cast their
+ * elements to the type each method yields.
+ */
+public interface WalletService {
+
+  public ArrayList getAllItems();
+  public void refresh();
+  public CsvRecord getCurrentItem();
+  public WalletItem getSelectedEntry();
+  public WalletItem getParentEntry();
+  public String getStoragePath();
+  public String getCurrentPath();
+  public boolean isLocked();
+  public void lock();
+  public boolean isEnabled();
+  public int getSortOrder();
+  public ArrayList getFolderList();
+  public String convertText(String first, String second);
+  public ArrayList getEntriesByType(Integer selection, boolean other);
+  public void addItem(CsvRecord item);
+  public void addItemAt(CsvRecord item, int position);
+  public void addEntry(WalletItem entry);
+  public void save(Object on);
+  public void setEnabled(boolean enabled);
+  public boolean importFile(File file);
+  /**
+   * Takes a single char as the key, unlike importFile, which takes none.
+   */
+  public boolean importFileWithKey(File file, char keyValue);
+  public boolean checkPassword(String password);
+  public boolean writeRecord(String type, int length, Object options);
+  public boolean writeRecords(ArrayList input, ArrayList output, Object options);
+  public void removeItem(CsvRecord item);
+  public void removeEntry(WalletItem entry);
+  public void deleteFile(File file);
+  /**
+   * Pairs with importFileWithKey, since both take the key as one char.
+   */
+  public boolean exportFile(File file, char keyValue);
+  public void saveSetting(String id, String value);
+  public boolean verify(Object on);
+  public boolean hasEntry(String term);
+  public void updateEntry(WalletItem entry);
+  public void removeKey(String key);
+  public void setValue(String key, String value);
+  public boolean isReady();
+  public boolean canRead(File file);
+  public void clearAll();
+  public void moveEntry(WalletItem entry);
+  public void eraseFile(File file);
+  public void eraseKey(String key);
+  public void replaceValue(String key, String value);
+  public boolean isEmpty();
+  public void secureFile(File file);
+  public WalletItem findEntry(String key);
+  public void addValue(String key, String value);
+  public String getEntryName(WalletItem entry);
+  public void reset();
+  public WalletItem loadEntry(String id);
+  public void updateName(String id, String name);
+  public void selectEntry(WalletItem entry);
+  public String getVersion();
+  public FieldTypeItem getRecord(String term);
+  public void openEntry(WalletItem entry);
+  public Drawable getIcon();
+  public ArrayList getItemsFor(String item);
+  public boolean isInitialized();
+  public boolean isAvailable(String id);
+  public void flush();
+  public void removeFolder(String key);
+  public boolean isOpen();
+  public boolean containsKey(String term);
+  public boolean isSynced();
+  public void setHint(String value);
+  public String getHint();
+  public void setDefault(String term);
+  public boolean isBusy();
+  /**
+   * Returns the raw contents found at the given path as bytes.
+   */
+  public byte[] loadBytes(String path);
+  public Date getLastModified();
+  public void touch(String item);
+  public int getCount();
+  public void setName(String value);
+  public ArrayList listAll();
+  /**
+   * Looks a value up by the search string and returns it as plain text.
+   */
+  public String getDecryptedValue(String search);
+  public ArrayList listFolders();
+  public void rename(String name);
+  public boolean hasPassword();
+  public void setSecret(String value);
+  public int getSize();
+  public void sync();
+  public boolean isChanged();
+  public boolean isDirty();
+  public void undo();
+  public void redo();
+  public boolean isSupported();
+	
+}

@@ -1,0 +1,32 @@
+package com.lanrara.nswallet.cloud;
+
+/**
+ * Common interface for all cloud providers: Dropbox and Google Drive.
+ */
+public interface CloudProvider {
+    // attach backup file list adapter to this cloud
+    public void attachListing(Object listFragment);
+
+    public void backupFile(String path);
+
+    public void downloadFile(String fileName, SyncCallback callback);
+
+    /**
+     * For Dropbox this uses the file cached by getLatestBackupName, so that must run first.
+     */
+    public void downloadLatest(SyncCallback callback);
+
+    public void deleteFile(String fileName);
+
+    public void uploadFile(String fileName, SyncCallback callback);
+
+    // get name of the latest backup
+    public String getLatestBackupName();
+
+    public String getProviderName();
+
+    public String getAccountName();
+
+    public CloudType getActiveType();
+
+}

@@ -1,0 +1,52 @@
+package com.lanrara.nswallet.cloud;
+
+import com.dropbox.sync.android.DbxException;
+import com.dropbox.sync.android.DbxFile;
+import com.dropbox.sync.android.DbxPath;
+import com.lanrara.nswallet.BackupManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Copies a remote backup into the local backups folder under its remote name, replacing a local
+ * file of that name.
+ */
+final class DownloadToCacheTask implements Runnable {
+
+    final DropboxProvider owner;
+    private final String path;
+    private final SyncCallback callback;
+
+    DownloadToCacheTask(final DropboxProvider owner2, final String path, final SyncCallback callback) {
+        this.owner = owner2;
+        this.path = path;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // Without a file system nothing runs and the callback is not called.
+        if (owner.fileSystem != null) {
+            DbxPath pathBackup = new DbxPath(this.path);
+            try {
+                DbxFile dbxFile = owner.fileSystem.open(pathBackup);
+                File temp = new File(BackupManager.getBackupPath() + File.separator + dbxFile.getPath().getName());
+                FileInputStream in = dbxFile.getReadStream();
+                FileOutputStream out = new FileOutputStream(temp);
+                DropboxProvider.copyStream(in, out);
+                dbxFile.close();
+                // onSuccess is the only callback here; it gets the remote file name.
+                callback.onSuccess(pathBackup.getName());
+            }catch (DbxException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.lanrara.nswallet.cloud;
+
+import com.google.android.gms.drive.DriveId;
+import com.lanrara.nswallet.BackupManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * google drive background task - download file from drive
+ */
+final class DriveDownloadTask implements Runnable {
+    private final String driveId;
+    private final SyncCallback callback;
+    final GoogleDriveCloud provider;
+
+    DriveDownloadTask(GoogleDriveCloud provider, String driveId, SyncCallback callback) {
+        this.provider = provider;
+        this.driveId = driveId;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // Failures are only printed and onComplete is never called here, so callers get onSuccess
+        // or nothing.
+        try {
+            DriveId id = DriveId.a(driveId);
+            com.google.android.gms.drive.l driveFile = com.google.android.gms.drive.a_2.h.a(provider.client, id);
+            com.google.android.gms.drive.k contents = ((com.google.android.gms.drive.h) driveFile.b(provider.client).a()).a();
+            String s = ((com.google.android.gms.drive.r) driveFile.c(provider.client).a()).a().e();
+            // The trailing separator joins the folder and the remote name; the name itself is used
+            // unchanged.
+            String dir = (new StringBuilder(String.valueOf(BackupManager.getBackupPath()))).append(File.separator).toString();
+            String s1 = (new StringBuilder(dir)).append(s).toString();
+            File file = new File(s1);
+            // Refuse names that resolve outside the backup folder, such as ones with "..", before
+            // anything is written.
+            if (!isInsideFolder(new File(dir), file)) {
+                throw new IOException("File name leaves the backup folder: " + s);
+            }
+            InputStream inputstream = contents.b();
+            GoogleDriveCloud.access$1400(file, inputstream);
+            callback.onSuccess(s);
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Compares canonical paths, so ".." segments and symlinks are resolved first. The added
+     * separator stops a sibling like "/data/backups2/a" from matching the base "/data/backups".
+     */
+    private static boolean isInsideFolder(File folder, File file) throws IOException {
+        String base = folder.getCanonicalPath();
+        if (!base.endsWith(File.separator)) {
+            base = base + File.separator;
+        }
+        return file.getCanonicalPath().startsWith(base);
+    }
+}

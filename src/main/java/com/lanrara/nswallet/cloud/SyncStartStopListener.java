@@ -1,0 +1,21 @@
+package com.lanrara.nswallet.cloud;
+
+/**
+ * Link callback bound to the owning provider; both link events take no action.
+ */
+final class SyncStartStopListener implements LinkCallback {
+
+    final DropboxProvider owner;
+
+	SyncStartStopListener(final DropboxProvider owner2) {
+        this.owner = owner2;
+    }
+
+	@Override
+	public final void onLinkFinished() {
+	}
+
+	@Override
+	public final void onUnlinked() {
+	}
+}

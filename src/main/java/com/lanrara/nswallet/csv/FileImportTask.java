@@ -1,0 +1,35 @@
+package com.lanrara.nswallet.csv;
+
+import android.os.Message;
+
+import com.lanrara.nswallet.WalletStore;
+
+final class FileImportTask implements Runnable 
+{
+	final Ac_csvImportFile fileScreen;
+	FileImportTask(Ac_csvImportFile par1)
+	{
+		fileScreen=par1;
+	}
+	@Override
+	public final void run()
+	{
+		try
+		{
+			// Exporter state changes only when the import returns true. The finish message below
+			// is sent either way.
+			if(WalletStore.getInstance().importFileWithKey(fileScreen.selectedFile, fileScreen.delimiter))
+			{
+				CsvExporter.getInstance().setFile(fileScreen.selectedFile);
+				CsvExporter.getInstance().setSeparator(fileScreen.delimiter);
+				CsvExporter.getInstance().setRows(WalletStore.getInstance().getFolderList());
+				CsvExporter.getInstance().setEntries(WalletStore.getInstance().getAllItems());
+			}
+			// what=1 is the only code ImportFileHandler acts on.
+			Message msg= fileScreen.handler.obtainMessage();
+			msg.what=1;
+			fileScreen.handler.sendMessage(msg);	
+		}
+		catch(Exception e) {e.printStackTrace();}
+	}
+}

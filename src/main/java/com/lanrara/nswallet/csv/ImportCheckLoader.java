@@ -1,0 +1,26 @@
+package com.lanrara.nswallet.csv;
+
+import com.lanrara.nswallet.WalletItem;
+
+final class ImportCheckLoader implements Runnable
+{
+	final Ac_csvImportCheck checkScreen;
+	ImportCheckLoader(Ac_csvImportCheck par1)
+	{
+		checkScreen=par1;
+	}
+	@Override
+	public final void run() 
+	{
+		// Each item adds a header row, then an item row, then one row per entry, so the rows stay
+		// grouped by item.
+		for(int i=0;i<checkScreen.items.size();i++)
+		{
+			WalletItem item=checkScreen.items.get(i);
+			Ac_csvImportCheck.addRow(checkScreen, Ac_csvImportCheck.createHeaderView(checkScreen));
+			Ac_csvImportCheck.addRow(checkScreen, Ac_csvImportCheck.createItemView(checkScreen, item));
+			for(int j=0;j<item.entries.size();j++)Ac_csvImportCheck.addRow(checkScreen, Ac_csvImportCheck.createFieldView(checkScreen, item.entries.get(j)));
+		}
+		checkScreen.progressDialog.dismiss();	
+	}	
+}

@@ -1,0 +1,82 @@
+package com.lanrara.nswallet.icons;
+
+import android.graphics.Matrix;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Two fingers zoom the crop image's matrix; one finger scrolls the view unless the cropper locks
+ * scrolling.
+ */
+final class NSWalletIconPickerCropTouchListener
+        implements android.view.View.OnTouchListener {
+
+    float currentDistance;
+    final NSWalletIconPickerCropper cropper;
+    float focusX;
+    float focusY;
+    float scale;
+    float startDistance;
+    float startX;
+    float startY;
+    boolean zooming;
+
+    NSWalletIconPickerCropTouchListener(NSWalletIconPickerCropper cropper) {
+        this.cropper = cropper;
+        zooming = false;
+    }
+
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Masking drops the pointer index, so codes are 0 down, 1 up, 2 move, 5 second pointer
+        // down, 6 pointer up.
+        switch (event.getAction() & 0xff) {
+            default:
+                break;
+
+            case 0:
+                startX = event.getX();
+                startY = event.getY();
+                break;
+
+            case 5:
+                zooming = true;
+                // Distance is measured from the first finger's down point, not its current
+                // position.
+                startDistance = (float) Math.sqrt(Math.pow(startX - event.getX(1), 2D)
+                        + Math.pow(startY - event.getY(1), 2D));
+                break;
+
+            case 2:
+                if (zooming) {
+                    cropper.imageMatrix = cropper.cropImage.getImageMatrix();
+                    currentDistance = (float) Math.sqrt(Math.pow(startX - event.getX(1), 2D)
+                            + Math.pow(startY - event.getY(1), 2D));
+                    // The matrix is re-read and scaled again on every move event, so the factor
+                    // compounds: 100 px wider than at start gives 1.1 per event.
+                    scale = 1.0F + 0.001F * (currentDistance - startDistance);
+                    focusX = 0.5F * (startX + event.getX(1));
+                    focusY = 0.5F * (startY + event.getY(1));
+                    (new Matrix()).set(cropper.imageMatrix);
+                    cropper.imageMatrix.postScale(scale, scale, focusX, focusY);
+                    cropper.adjustMatrix();
+                    cropper.cropImage.setImageMatrix(cropper.imageMatrix);
+                    cropper.cropImage.invalidate();
+                } else if (!cropper.isScrollLocked()) {
+                    cropper.cropImage.scrollBy((int) (startX - event.getX()),
+                            (int) (startY - event.getY()));
+                    // Resetting the start point makes each scrollBy move only by the travel since
+                    // the previous event.
+                    startX = event.getX();
+                    startY = event.getY();
+                }
+                break;
+
+            case 1:
+            case 6:
+                zooming = false;
+                break;
+        }
+        // Consuming every event keeps move and up events coming to this listener.
+        return true;
+    }
+}
