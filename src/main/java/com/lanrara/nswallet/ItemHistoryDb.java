@@ -44,8 +44,8 @@ public final class ItemHistoryDb {
 	 * Walks the cached cursor and matches on item_id only, so path plays no part. Returns the last
 	 * matching row, or null when nothing matches or the cursor is empty.
 	 */
-	private HistoryItem findItem(HistoryItem item) {
-		HistoryItem result = null;
+	private ListEntry findItem(ListEntry item) {
+		ListEntry result = null;
 		if (cursor.getCount() > 0) {
 			try {
 				if (cursor.getCount() > 0) {
@@ -53,7 +53,7 @@ public final class ItemHistoryDb {
 					do {
 						if (!cursor.isAfterLast()) {
 							if (cursor.getString(1).equals(item.getTitle())) {
-								result = new HistoryItem(cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getString(4));
+								result = new ListEntry(cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getString(4));
 							}
 						}
 					} while (cursor.moveToNext());
@@ -128,7 +128,7 @@ public final class ItemHistoryDb {
 	 * A new item_id is inserted with rank max+1. A known one gets click_count+1 and the same new
 	 * rank, so it sorts first in getMostRecent.
 	 */
-	public final void recordItemClick(HistoryItem item) {
+	public final void recordItemClick(ListEntry item) {
 		Cursor cursor = db.query("mritems", ITEM_COLUMNS, 
 				"item_id=?", 
 				new String[] { item.getTitle() }, null, null, null);
@@ -144,7 +144,7 @@ public final class ItemHistoryDb {
 			reloadCursor();
 		} else if (cursor.getCount() > 0) {
 			Log.d("OLOLOG", "updateItem()");
-			HistoryItem existingItem = findItem(item);
+			ListEntry existingItem = findItem(item);
 			final int rv = maxRecentViewed() + 1;
 			// findItem reads the cached cursor, so the count starts from the last reload. A stored
 			// count of 3 is written back as 4.
@@ -162,7 +162,7 @@ public final class ItemHistoryDb {
 	 * Deletes only when the cached cursor holds the id. The cursor is reloaded either way.
 	 */
 	public final void deleteItem(String id) {
-		HistoryItem item = findItem(new HistoryItem(id));
+		ListEntry item = findItem(new ListEntry(id));
 		if (item != null) {
 			db.delete("mritems", "item_id=?", new String[] { id });
 		}

@@ -2584,7 +2584,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void enterFolder(final WalletItem item) {
+	public final void moveEntry(final WalletItem item) {
 		
 		this.currentFolder = item;
 		this.currentPath += this.currentFolder.label + "/";
@@ -2760,7 +2760,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void addValueFile(final File file) {
+	public final void secureFile(final File file) {
 		
 		this.exportFile = file;
 	}
@@ -2795,7 +2795,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean canPaste() {
+	public final boolean isEmpty() {
 		
 		/* a folder cannot be pasted into itself */
 		return this.pendingItem != null && (!this.pendingItem.starred || !this.pendingItem.title.equals(this.currentFolder.title));
@@ -2808,7 +2808,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void renameLabel(final String idField, final String labelName) {
+	public final void addValue(final String idField, final String labelName) {
 		
 		WalletStore.database.beginTransaction();
         
