@@ -14,6 +14,6 @@ final class ContextMenuDismissListener2 implements DialogInterface.OnDismissList
 
 	@Override
 	public final void onDismiss(DialogInterface dlg) {
-		owner.listView.refresh();
+		owner.listView.resetSwipeState();
 	}
 }

@@ -17,6 +17,6 @@ final class DismissRefreshListener implements DialogInterface.OnDismissListener 
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        this.fragment.listView.resetState();
+        this.fragment.listView.resetSwipeState();
     }
 }

@@ -13,6 +13,6 @@ final class FieldsDismissListener
   @Override
   public final void onDismiss(DialogInterface dialog) {
     // Resets the list view whenever the dialog closes, however it closed.
-    fields.listView.reset();
+    fields.listView.resetSwipeState();
   }
 }

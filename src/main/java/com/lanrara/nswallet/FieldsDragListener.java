@@ -10,7 +10,7 @@ final class FieldsDragListener implements SelectionCallback {
   }
 
   @Override
-  public final void onSelectionChanged(int[] positions,
+  public final void onSwipe(int[] positions,
       boolean selected) {
     if (fields.listAdapter != null) {
       int position = 0;
@@ -29,7 +29,7 @@ final class FieldsDragListener implements SelectionCallback {
   }
 
   @Override
-  public final boolean canSelect(int position) {
+  public final boolean canSwipe(int position) {
     return true;
   }
 }

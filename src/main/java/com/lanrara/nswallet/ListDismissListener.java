@@ -16,7 +16,7 @@ implements android.app.Dialog.OnDismissListener
 	public final void onDismiss(DialogInterface d) 
 	{		
 		// Removes the row highlight left from opening the context menu once it closes.
-		fragment.listView.clearSelection();
+		fragment.listView.resetSwipeState();
 	}
 
 }

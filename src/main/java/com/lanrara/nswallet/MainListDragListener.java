@@ -10,7 +10,7 @@ final class MainListDragListener implements SelectionCallback {
 	}
 
 	@Override
-	public final boolean canDragItem(int position) {
+	public final boolean canSwipe(int position) {
 		boolean z = false;
 		if (this.screen.itemAdapter != null) {
 			WalletItem item = this.screen.itemAdapter.getEntry(position);
@@ -22,7 +22,7 @@ final class MainListDragListener implements SelectionCallback {
 	}
 
 	@Override
-	public final void onItemsDropped(int[] arg0, boolean arg1) {
+	public final void onSwipe(int[] arg0, boolean arg1) {
 		int itemPosition = 0;
 		try {
 			if (this.screen.itemAdapter != null) {

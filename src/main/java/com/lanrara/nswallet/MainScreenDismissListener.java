@@ -13,7 +13,7 @@ final class MainScreenDismissListener implements DialogInterface.OnDismissListen
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		// Redraws the list when the dialog closes, so its changes show.
-		screen.listView.refresh();
+		screen.listView.resetSwipeState();
 	}
 
 }

@@ -53,12 +53,12 @@ public class NSWalletFields extends Activity {
 		ThemeManager.styleDivider(listView);
 		
 		listAdapter = new FieldListAdapter2(this, true, filter);
-		listView.setDynamicAdapter(listAdapter);
+		listView.setAdapter(listAdapter);
         // The drag listener also supplies the scroll listener, so dragging and scrolling share one
         // handler.
         DragTouchListener touchListener = new DragTouchListener(listView, new FieldsDragListener(this));
         listView.setOnTouchListener(touchListener);
-        listView.setOnScrollListener(touchListener.createScrollListener());
+        listView.setOnScrollListener(touchListener.getScrollListener());
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class NSWalletFields extends Activity {
 			FieldTypeItem item = (FieldTypeItem) fields.listAdapter.getItem(position);
 			if (item.readOnly) {
 				// A read-only label cancels the list's pending removal instead of asking.
-				fields.listView.cancelRemoval();
+				fields.listView.resetSwipeState();
 			}
 			else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(fields);

@@ -200,12 +200,12 @@ public class NSWalletMainScreen extends Activity{
             // getSelectedItem and notifyFieldAdapter rely on this.
             if (itemmode) {
                 itemAdapter = new ItemListAdapter(this, WalletStore.getInstance().listAll());
-                listView.setListAdapter(itemAdapter);
+                listView.setAdapter(itemAdapter);
                 fieldAdapter = null;
             }
             else{
                 fieldAdapter = new FieldListAdapter(this, WalletStore.getInstance().listFolders());
-                listView.setListAdapter(fieldAdapter);
+                listView.setAdapter(fieldAdapter);
                 itemAdapter = null;
             }
 
@@ -213,7 +213,7 @@ public class NSWalletMainScreen extends Activity{
             // between item mode and field mode.
             DragTouchListener gestureDetector = createTouchListener();
             listView.setOnTouchListener(gestureDetector);
-            listView.setOnScrollListener(gestureDetector.makeScrollListener());
+            listView.setOnScrollListener(gestureDetector.getScrollListener());
 
             // currentFolder is set in onBackPressed. This scrolls back to the folder the user just
             // left.

@@ -13,7 +13,7 @@ final class RefreshOnDismissListener implements DialogInterface.OnDismissListene
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		// Redraws the list once the dialog is gone.
-		screen.listView.refresh();
+		screen.listView.resetSwipeState();
 	}
 
 }

@@ -109,11 +109,11 @@ public final class RestoreBackupFragment extends Fragment
 		// The local adapter always backs the list at first; connectCloudStorage swaps a cloud
 		// adapter in when the cloud tab is selected.
 		backupAdapter = new BackupListAdapter(getActivity(), filterType);
-		listView.attachAdapter(backupAdapter);		
+		listView.setAdapter(backupAdapter);		
 				
 		DragTouchListener dragListener= new DragTouchListener(listView, new SwipeDragListener(this));  
 		listView.setOnTouchListener(dragListener);
-		listView.setOnScrollListener(dragListener.makeScrollListener());
+		listView.setOnScrollListener(dragListener.getScrollListener());
 		listView.setOnItemClickListener(new ItemClickListener2(this));
 		
 		ThemeManager.styleDivider(listView);
@@ -218,7 +218,7 @@ public final class RestoreBackupFragment extends Fragment
 				}
 				// Attached even when the listing call threw CloudVersionException, leaving the
 				// adapter as created.
-				listView.attachAdapter(dropboxBackups);
+				listView.setAdapter(dropboxBackups);
 			}
 			else if (gdrive)
 			{
@@ -230,7 +230,7 @@ public final class RestoreBackupFragment extends Fragment
 				{
 					
 				}
-				listView.attachAdapter(driveBackups);
+				listView.setAdapter(driveBackups);
 			}
 			// if google drive and dropbox are not active
 			// start activity with cloud screen to login in google drive or dropbox

@@ -10,12 +10,12 @@ final class SecondaryListDragListener implements SelectionCallback {
 	}
 
 	@Override
-	public final boolean canDragItem(int position) {
+	public final boolean canSwipe(int position) {
 		return this.screen.fieldAdapter != null;
 	}
 
 	@Override
-	public final void onItemsDropped(int[] arg0, boolean arg1) {
+	public final void onSwipe(int[] arg0, boolean arg1) {
 		int itemPosition = 0;
 		try {
 			if (this.screen.fieldAdapter != null) {

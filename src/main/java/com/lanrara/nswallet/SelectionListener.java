@@ -27,7 +27,7 @@ final class SelectionListener implements SelectionCallback {
 	}
 
 	@Override
-	public void onItemsSelected(final int[] positions, final boolean dragAction) {
+	public void onSwipe(final int[] positions, final boolean dragAction) {
 		try {
 			final int pos;
 			if (owner.adapter != null) {
@@ -114,7 +114,7 @@ final class SelectionListener implements SelectionCallback {
 	}
 
 	@Override
-	public boolean isSelectable(int position) {
+	public boolean canSwipe(int position) {
 		// Every row can be selected.
 		return true;
 	}	

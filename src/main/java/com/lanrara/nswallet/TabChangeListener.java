@@ -25,7 +25,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
         // Mode 0 reattaches the local adapter and reloads the list; any other mode connects to
         // cloud storage.
         if (this.fragment.storageMode == 0) {
-            this.fragment.listView.attachAdapter(this.fragment.backupAdapter);
+            this.fragment.listView.setAdapter(this.fragment.backupAdapter);
             this.fragment.refreshBackupList();
             return;
         }

@@ -13,7 +13,7 @@ final class ListDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Runs on every dismissal, however the dialog was closed.
-        iconList.listView.resetSwipe();
+        iconList.listView.resetSwipeState();
 
     }
 }

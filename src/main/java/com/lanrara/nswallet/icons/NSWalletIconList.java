@@ -252,7 +252,7 @@ public class NSWalletIconList extends Activity
 		adapter= new IconListAdapter(this);
 		// finish() does not stop onCreate, so the rest still runs on an empty list.
 		if(adapter.getCount()==0)finish();
-		listView.setIconAdapter(adapter);
+		listView.setAdapter(adapter);
 		ThemeManager.styleDivider(listView);
 		final DragTouchListener touchListener=new DragTouchListener(listView, new SwipeDragListener(this));
 		

@@ -13,6 +13,6 @@ final class RefreshOnDismissListener implements DialogInterface.OnDismissListene
     public final void onDismiss(DialogInterface dialog) {
 
         // Runs on every dismissal, however the dialog was closed.
-        iconList.listView.resetSwipe();
+        iconList.listView.resetSwipeState();
     }
 }

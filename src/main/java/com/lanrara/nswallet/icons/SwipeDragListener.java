@@ -9,7 +9,7 @@ final class SwipeDragListener implements com.lanrara.nswallet.swipedraglist.Sele
     }
 
     @Override
-    public final void onItemsSwiped(int array[], boolean flag) {
+    public final void onSwipe(int array[], boolean flag) {
         if (!(iconList.adapter==null)) {
             // only the last reported position is handled
             int loc = 0;
@@ -29,7 +29,7 @@ final class SwipeDragListener implements com.lanrara.nswallet.swipedraglist.Sele
     }
 
     @Override
-    public final boolean isSwipeable(int i) {
+    public final boolean canSwipe(int i) {
         IconListRow row = iconList.adapter.rowAt(i);
         // Only non-default icon rows can be swiped.
         return row != null && !row.isHeader && !row.isDefault;
