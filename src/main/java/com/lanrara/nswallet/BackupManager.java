@@ -159,6 +159,13 @@ public final class BackupManager {
 		return dirs;
 	}
     
+	public static boolean isStorageWritable(String path) {
+		if (path == null)
+			return false;
+		File fd = new File(path);
+		return fd.exists() && fd.isDirectory() && fd.canWrite();
+	}
+
 	/**
 	 * Mark recent data changes to the wallet
 	 */
@@ -190,7 +197,7 @@ public final class BackupManager {
 			try {
 				line = reader.readLine();
 				if (line != null && AppInstance.getAppContext() != null) {
-					SharedPreferences preferences = AppInstance.getPreferences();
+					SharedPreferences preferences = AppInstance.getDefaultPreferences();
 					// The key is the text before the first "=" and the value is the text up to the
 					// next one. For example, "a=b=c" stores "b". Only "true" or "false" become
 					// booleans; every other value, numbers included, is stored as a string.
@@ -754,7 +761,7 @@ public final class BackupManager {
 	}
     
     public static String getBackupPath() {
-        SharedPreferences pref = AppInstance.getPreferences();
+        SharedPreferences pref = AppInstance.getDefaultPreferences();
         String backupPath = pref.getString("backup_path", defaultBackupPath());
         return backupPath;
     }
@@ -844,7 +851,7 @@ public final class BackupManager {
 	 * saved path still exists. A full rescan happens only when none does, and below API 19 that
 	 * rescan also adds paths found in vold.fstab and /proc/mounts.
 	 */
-	public static ArrayList getMountedStorages() {
+	public static ArrayList<String> getMountedStorages() {
 		ArrayList mounted = new ArrayList();
 		ArrayList saved = loadSavedStorages();
 		if (saved == null) {
