@@ -18,12 +18,12 @@ final class ConfirmClickListener2 implements View.OnClickListener {
         // Without an adapter no path can be resolved, so the click is ignored and the menu stays
         // open.
         if (this.fragment.backupAdapter != null) {
-            String path = RestoreBackupFragment.resolvePath(this.fragment, this.fragment.selectedPosition);
-            // Start mode 1 deletes the selected backup file; any other mode restores.
+            String path = this.fragment.getBackupPathAt(this.fragment.selectedPosition);
+            // Start mode 1 asks for confirmation first; any other mode restores.
             if (this.fragment.startMode == 1) {
-                RestoreBackupFragment.deleteBackupFile(this.fragment, path);
+                this.fragment.showRestoreConfirmation(path);
             } else {
-                RestoreBackupFragment.performRestore(this.fragment);
+                this.fragment.restoreSelectedBackup();
             }
             this.fragment.contextMenu.cancel();
         }

@@ -44,7 +44,7 @@ final class DeleteBackupListener implements DialogInterface.OnClickListener {
                 // position was captured in the constructor, so it must still index the same entry
                 // in dropboxBackups.
                 if (this.fragment.dropboxBackups != null) {
-                    this.fragment.dropboxBackups.delete(this.position);
+                    this.fragment.dropboxBackups.deleteFile(this.position);
                 }
             } else if (CloudManager.getInstance().isDriveActive()) {
                 Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.nsw_deleting_drive), 1).show();

@@ -14,10 +14,10 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * A plain click always selects and never toggles, unlike a swipe with swipeMode set.
+     * A plain click always opens the row menu, unlike a swipe with swipeMode set.
      */
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        RestoreBackupFragment.selectItem(this.fragment, position);
+        this.fragment.showContextMenu(position);
     }
 }

@@ -19,6 +19,6 @@ final class OnDismissResetListener implements DialogInterface.OnDismissListener 
         if (this.fragment.pendingPath == null) {
             this.fragment.pendingPath = "";
         }
-        RestoreBackupFragment.updatePathDisplay(this.fragment, this.fragment.pendingPath);
+        this.fragment.showMessageDialog(this.fragment.pendingPath);
     }
 }

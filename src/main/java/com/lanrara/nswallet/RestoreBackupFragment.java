@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.lanrara.nswallet.cloud.BackupListAdapter2;
 import com.lanrara.nswallet.cloud.CloudManager;
 import com.lanrara.nswallet.cloud.CloudVersionException;
-import com.lanrara.nswallet.cloud.DriveBackupListAdapter;
 import com.lanrara.nswallet.pro.R;
 import com.lanrara.nswallet.swipedraglist.DragTouchListener;
 import com.lanrara.nswallet.swipedraglist.DynamicListView;
@@ -43,7 +42,7 @@ public final class RestoreBackupFragment extends Fragment
 	
 	BackupListAdapter backupAdapter;
 	BackupListAdapter2 dropboxBackups;
-	DriveBackupListAdapter driveBackups;	
+	com.lanrara.nswallet.cloud.BackupListAdapter driveBackups;	
 	
 	DynamicListView listView;
 	
@@ -222,7 +221,7 @@ public final class RestoreBackupFragment extends Fragment
 			}
 			else if (gdrive)
 			{
-				driveBackups = new DriveBackupListAdapter(getActivity(), filterType);
+				driveBackups = new com.lanrara.nswallet.cloud.BackupListAdapter(getActivity(), filterType);
 				try
 				{
 					CloudManager.getInstance().attachListing(driveBackups);
@@ -382,12 +381,12 @@ public final class RestoreBackupFragment extends Fragment
     		
     		if(restoreAction!=null)
     		{
-    			restoreAction.setOnClickListener(new RestoreBackupClickListener(this));
+    			restoreAction.setOnClickListener(new ConfirmClickListener2(this));
     		}
     		
     		// The third action shares when cloud is unsupported or the local tab is current; only
     		// the cloud tab turns it into download.
-    		if(!AppInstance.isCloudSupported())
+    		if(!AppInstance.isCloud())
     		{
     			bindShareAction(shareAction);
     		}
@@ -440,14 +439,14 @@ public final class RestoreBackupFragment extends Fragment
     	builder.setIcon(R.drawable.nswalletlogo_small);
     	builder.setTitle(R.string.nsw_restore2);
     	builder.setMessage(getString(R.string.nsw_restore_confirm1)+" "+name+" ? "+getString(R.string.nsw_restore_confirm2));
-    	builder.setPositiveButton(R.string.nsw_restore, new ConfirmRestoreClickListener(this))
-    			.setNegativeButton(R.string.nsw_cancel, new CancelRestoreClickListener(this));
+    	builder.setPositiveButton(R.string.nsw_restore, new RetryClickListener(this))
+    			.setNegativeButton(R.string.nsw_cancel, new CancelClickListener2(this));
     	builder.create();
     	builder.show();
     }
     
     /**
-     * Works only on the local adapter; the position is also kept in selectedPosition for the
+     * Asks about the row of the current tab; the position is also kept in selectedPosition for the
      * listeners.
      */
     void confirmDeleteBackup(int position)
@@ -460,11 +459,11 @@ public final class RestoreBackupFragment extends Fragment
 			
 			selectedPosition = position;
 			
-			final BackupEntry entry = (BackupEntry)backupAdapter.getItem(position);
+			final BackupEntry entry = storageMode==0 ? (BackupEntry)backupAdapter.getItem(position) : null;
 			
 			try
 			{
-				String text = getResources().getString(R.string.nsw_delete_backup_file)+"\n'"+entry.title+"'";
+				String text = getResources().getString(R.string.nsw_delete_backup_file)+"\n'"+getBackupPathAt(position)+"'";
 				builder.setMessage(text);
 			}
 			catch(Exception ex)
@@ -550,19 +549,19 @@ public final class RestoreBackupFragment extends Fragment
     			// Neither back nor an outside touch closes it, so only code can dismiss it.
     			dialog.setCancelable(false);
     			dialog.setCanceledOnTouchOutside(false);
-    			dialog.setOnDismissListener(new DownloadDismissListener(this));
+    			dialog.setOnDismissListener(new OnDismissResetListener(this));
     			dialog.show();
     			
     			if(CloudManager.getInstance().isDropboxActive())
     			{
     				if(dropboxBackups!=null)
     				{
-    					dropboxBackups.downloadBackup(selectedPosition, new DropboxRestoreCallback(this, dialog));
+    					dropboxBackups.downloadFile(selectedPosition, new BackupUnzipCallback(this, dialog));
     				}
     			}
     			else if(CloudManager.getInstance().isDriveActive())
     			{
-    				driveBackups.downloadBackup(selectedPosition, new DriveRestoreCallback(this, dialog));
+    				driveBackups.downloadBackup(selectedPosition, new RestoreUnzipCallback(this, dialog));
     			}
     		}
     		catch(CloudVersionException ex)

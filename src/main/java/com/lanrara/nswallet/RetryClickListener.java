@@ -16,7 +16,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Exceptions from the restore are only printed; none reaches the dialog's click handling.
         try {
-            RestoreBackupFragment.performRestore(this.fragment);
+            this.fragment.restoreSelectedBackup();
         } catch (Exception e) {
             e.printStackTrace();
         }

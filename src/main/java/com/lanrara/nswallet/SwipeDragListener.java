@@ -21,11 +21,11 @@ final class SwipeDragListener implements SelectionCallback {
                 for (int index : idxs) {
                     position = index;
                 }
-                // With swipeMode the item is toggled, otherwise it is selected as by a click.
+                // With swipeMode the delete prompt opens, otherwise the row menu as by a click.
                 if (swipeMode) {
-                    RestoreBackupFragment.toggleItem(this.fragment, position);
+                    this.fragment.confirmDeleteBackup(position);
                 } else {
-                    RestoreBackupFragment.selectItem(this.fragment, position);
+                    this.fragment.showContextMenu(position);
                 }
             }
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.lanrara.nswallet.AppInstance;
 import com.lanrara.nswallet.WalletStore;
+import com.lanrara.nswallet.WalletService;
 import com.lanrara.nswallet.pro.R;
 
 import java.util.Date;
@@ -55,7 +56,7 @@ final class CloudStatusUpdater implements CloudStatusListener {
                     // The last-change date is read only when storage_destination is non-zero.
                     // Otherwise, or on any error, the label keeps just its prefix.
                     if (AppInstance.getDefaultPreferences().getInt("storage_destination", 0) != 0) {
-                        WalletStore store = WalletStore.getInstance();
+                        WalletService store = WalletStore.getInstance();
                         lastDbChange = store.getLastModified();
                     }
                 } catch (Exception e) {

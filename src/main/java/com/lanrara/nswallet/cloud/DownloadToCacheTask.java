@@ -36,7 +36,7 @@ final class DownloadToCacheTask implements Runnable {
                 File temp = new File(BackupManager.getBackupPath() + File.separator + dbxFile.getPath().getName());
                 FileInputStream in = dbxFile.getReadStream();
                 FileOutputStream out = new FileOutputStream(temp);
-                DropboxProvider.copyStream(in, out);
+                DropboxProvider.access$1500(in, out);
                 dbxFile.close();
                 // onSuccess is the only callback here; it gets the remote file name.
                 callback.onSuccess(pathBackup.getName());

@@ -41,7 +41,7 @@ final class DriveDownloadTask implements Runnable {
                 throw new IOException("File name leaves the backup folder: " + s);
             }
             InputStream inputstream = contents.b();
-            GoogleDriveCloud.access$1400(file, inputstream);
+            GoogleDriveCloud.copyStreamToFile(file, inputstream);
             callback.onSuccess(s);
         }
         catch (Exception exception) {

@@ -33,7 +33,7 @@ final class DriveRestoreTask implements Runnable {
             // "zip", not ".zip".
             File file = File.createTempFile("tempwalletfile", "zip", AppInstance.getAppContext().getCacheDir());
             InputStream inputstream = contents.b();
-            GoogleDriveCloud.access$1400(file, inputstream);
+            GoogleDriveCloud.copyStreamToFile(file, inputstream);
             String fileName = ((com.google.android.gms.drive.r) driveFile.c(provider.client).a()).a().e();
             // This fires before restoreBackup runs. A failure in the restore then reaches only
             // onComplete, through the catch.
