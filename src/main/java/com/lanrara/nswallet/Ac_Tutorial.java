@@ -22,10 +22,10 @@ public class Ac_Tutorial extends FragmentActivity
 	public void onBackPressed()
 	{
 		// At position 0 Back leaves the tutorial; otherwise it steps one position back.
-		if(pager.a()==0)
+		if(pager.getCurrentItem()==0)
 			super.onBackPressed();
 		else
-			pager.a(pager.a()-1); 	 
+			pager.setCurrentItem(pager.getCurrentItem()-1); 	 
 	}
 	
 	@Override
@@ -39,14 +39,14 @@ public class Ac_Tutorial extends FragmentActivity
 	    getWindow().setBackgroundDrawableResource(R.drawable.tutiorial_back);
 		
 		pager = (ViewPager) findViewById(R.id.pager);
-		pagerAdapter = new TutorialPagerAdapter(this, d()); 
+		pagerAdapter = new TutorialPagerAdapter(this, getSupportFragmentManager()); 
 		pager.setAdapter(pagerAdapter);
-		pager.a(new TutorialPageChangeListener(this));
+		pager.setOnPageChangeListener(new TutorialPageChangeListener(this));
 	}	
 
 	public void onNextClick(View view)
 	{
-		int pageNo = pager.a();
+		int pageNo = pager.getCurrentItem();
 		
 		// Page 5 finishes the tutorial and any other page advances by one, so this number must
 		// stay in step with the number of pages shown.
@@ -57,7 +57,7 @@ public class Ac_Tutorial extends FragmentActivity
 		else
 		{
 			int nextPageNo = pageNo + 1;
-			pager.b(nextPageNo);
+			pager.setCurrentItem(nextPageNo);
 		}
 	}
 	

@@ -26,8 +26,8 @@ final class AutoLoginTextWatcher implements TextWatcher {
 		// With auto_login on (default off), every keystroke checks the whole current text as the
 		// password.
 		if (s != null) {
-			if (NSWalletLogin.sharedPref().getBoolean("auto_login", false)) {
-				login.checkPassword(s.toString());
+			if (NSWalletLogin.defaultPreferences().getBoolean("auto_login", false)) {
+				NSWalletLogin.tryAutoLogin(login, s.toString());
 			}
 		}
 	}

@@ -11,7 +11,7 @@ final class CloudDownloadCallback implements com.lanrara.nswallet.cloud.SyncCall
 	@Override
 	public void onComplete() {
 		listener.login.dismissProgress();
-		listener.login.refreshOnReturn();
+		NSWalletLogin.relaunch(listener.login);
 	}
 		    
 	@Override

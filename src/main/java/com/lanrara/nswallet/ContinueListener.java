@@ -12,9 +12,9 @@ final class ContinueListener implements DialogInterface.OnClickListener {
             
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The dialog closes before continueLogin runs.
+		// The dialog closes before smartRecovery runs.
 		dialog.cancel();
-		login.continueLogin();
+		login.smartRecovery();
 	}
 
 }

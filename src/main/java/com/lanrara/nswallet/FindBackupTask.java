@@ -33,7 +33,7 @@ final class FindBackupTask extends AsyncTask {
 		final Boolean back = (Boolean) result;
 		login.dismissProgress();
 		if (back) {
-			login.smartRecovery();
+			NSWalletLogin.showSmartRecoveryChooser(login);
 		}
 	}
 
@@ -51,12 +51,12 @@ final class FindBackupTask extends AsyncTask {
 
 		try {
 			
-			// When sdk() is non-null, storage is migrated and the screen refreshed instead, and
+			// When findDataFile() is non-null, storage is migrated and the screen refreshed instead, and
 			// the lookup reports false.
-			if (NSWalletLogin.sdk() != null) {
+			if (NSWalletLogin.findDataFile() != null) {
 				NSWalletLogin.migrateStorage();
 				NSWalletLogin.logDebug("find database");
-				login.refresh();
+				NSWalletLogin.relaunch(login);
 				return resultBoolean;
 			}
 						
@@ -95,16 +95,16 @@ final class FindBackupTask extends AsyncTask {
 				}
 			}
 			
-			// finishBackupLookup runs on both paths, before any parsing.
+			// askForStorageDestination runs on both paths, before any parsing.
 			if (resultFile == null) {
-				login.finishBackupLookup();
+				NSWalletLogin.askForStorageDestination(login);
 				return resultBoolean;
 			} else {
-				login.finishBackupLookup();
+				NSWalletLogin.askForStorageDestination(login);
 				login.smartBackup = BackupManager.parseBackupInfo(
 						resultFile.getPath());
 				resultBoolean = (login.smartBackup != null &&
-						login.smartBackup.path != null);
+						login.smartBackup.name != null);
 			}
 			
 		} catch (Exception exception) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.lanrara.nswallet.pro.R;
 
 /**
- * Runs initializeContent off the UI thread behind a progress dialog, then sets up the screen.
+ * Runs doOnResume off the UI thread behind a progress dialog, then sets up the screen.
  */
 final class InitTask extends AsyncTask {
 	
@@ -26,25 +26,25 @@ final class InitTask extends AsyncTask {
 		super.onPostExecute((Boolean) result);
 		login.progressDialog.dismiss();
 		Log.d("OLOLOG", "longer task onPostExecute");
-		login.setupScreen();
+		NSWalletLogin.finishInit(login);
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		login.showProgress(R.string.nsw_doing_init);
+		NSWalletLogin.showProgressDialog(login, R.string.nsw_doing_init);
 		Log.d("OLOLOG", "longer task onPreExecute");
 	}
 
 	private Boolean initialize() {
 		try {
-			login.initializeContent();
+			NSWalletLogin.doOnResume(login);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			NSWalletLogin.logDebug(Log.getStackTraceString(exception));
 			login.progressDialog.dismiss();
 		}
-		// Always true, even after a failure, so onPostExecute always runs setupScreen.
+		// Always true, even after a failure, so onPostExecute always runs finishInit.
 		return true;
 	}
 	

@@ -15,11 +15,11 @@ final class LogoutTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		// Runs on the Timer thread; running picks status four over five.
+		// Runs on the Timer thread; running picks stopRunning over the broadcast.
 		if (service.running) {
-			service.notifyStatusFour();
+			NSWalletLogoutService.stopRunning(service);
 		} else {
-			service.notifyStatusFive();
+			NSWalletLogoutService.sendLogoutBroadcast(service);
 		}
 	}
 

@@ -163,7 +163,7 @@ public class NSWalletAbout extends Activity {
 			// Stays -1 when the wallet store cannot be read, so the subtitle then ends in "1:-1".
 			int count=-1;
 			  try {
-					WalletStore walletStore = WalletStore.getInstance();
+					WalletService walletStore = WalletStore.getInstance();
 					count = walletStore.getCount();
 				} catch (WalletException ex) {
 					ex.printStackTrace();

@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrara.nswallet.cloud.CloudException;
+import com.lanrara.nswallet.cloud.CloudVersionException;
 import com.lanrara.nswallet.cloud.CloudManager;
 import com.lanrara.nswallet.cloud.CloudType;
 import com.lanrara.nswallet.cloud.LoginScreenCloudFragment;
@@ -149,7 +149,7 @@ public class NSWalletLogin extends Activity {
 		builder.setIcon(R.drawable.nswalletlogo_medium);
 		builder.setCancelable(false);
 		builder.setMessage(message);
-		builder.setNegativeButton(R.string.nsw_close, new RestoreResultCloseListener(login));
+		builder.setNegativeButton(R.string.nsw_close, new RetryLoginListener(login));
 		builder.create().show();
 	}
 
@@ -274,8 +274,8 @@ public class NSWalletLogin extends Activity {
 							if ((new File(databaseFileName)).exists()) {
 								BackupManager.createBackup(1,null);
 							} else {
-								Toast.makeText(getApplicationContext(), getString(R.string.nsw_wrong_backup_folder1) + " " + getString(R.string.nsw_wrong_backup_folder2) + " '" + databaseFileName
-										+ "' " + getString(R.string.nsw_wrong_backup_folder3), Toast.LENGTH_LONG).show();
+								runOnUiThread(new ToastRunnable(this, getString(R.string.nsw_wrong_backup_folder1) + " " + getString(R.string.nsw_wrong_backup_folder2) + " '" + databaseFileName
+										+ "' " + getString(R.string.nsw_wrong_backup_folder3)));
 							}
 							if (AppInstance.isFree()) {
 								PurchaseManager.getInstance().checkOwnedSkus();
@@ -289,7 +289,7 @@ public class NSWalletLogin extends Activity {
 			}
 		} catch (DataFileUnavailableException e) {
 			Log.getStackTraceString(e); 
-			showExtCardNotFound();
+			runOnUiThread(new CardNotFoundRunnable(this));
 		} catch (WalletException e) {
 			Log.getStackTraceString(e); 
 			AppInstance.restartApp();
@@ -308,7 +308,7 @@ public class NSWalletLogin extends Activity {
 			try {
 				// Typing only logs in automatically in login mode. A matching text typed while
 				// creating a new store never opens the main screen.
-				if (WalletStore.getInstance().checkPassword(password) && login.layoutState == LoginMode.LOGIN) {
+				if (WalletStore.getInstance().hasEntry(password) && login.layoutState == LoginMode.LOGIN) {
 					login.openMainScreen();
 				}
 			} catch (WalletException e) {
@@ -624,14 +624,14 @@ public class NSWalletLogin extends Activity {
 		}
 		if (login.firstRun) {
 			if (login.pendingAction != NavigationTarget.WENT_FOR_CONFIGURE_CLOUD) {
-				if (AppInstance.isCloudSupported()) {
+				if (AppInstance.isCloud()) {
 					try {
 						AlertDialog.Builder builder = new AlertDialog.Builder(login);
 						builder.setTitle(R.string.nsw_cloud_settings);
 						builder.setMessage(R.string.nsw_configure_cloud);
 						builder.setIcon(R.drawable.nswalletlogo_medium);
 						builder.setPositiveButton(R.string.nsw_ok, new ConfigureCloudListener(login));
-						builder.setNegativeButton(R.string.nsw_no, new SkipCloudConfigListener(login));
+						builder.setNegativeButton(R.string.nsw_no, new ContinueListener(login));
 						// Only one first-run dialog is kept in the dialog field. A second one is
 						// not stacked while it is still showing, and onStop dismisses it.
 						if (login.dialog == null || !login.dialog.isShowing()) {
@@ -648,7 +648,7 @@ public class NSWalletLogin extends Activity {
 				// After returning from cloud setup, the latest cloud backup is offered when there
 				// is one. Otherwise local smart recovery runs.
 				try {
-					if (CloudManager.getInstance().getCloudType() == CloudType.NONE) {
+					if (CloudManager.getInstance().getActiveType() == CloudType.NONE) {
 						login.smartRecovery();
 					} else {
 						String latestBackup = CloudManager.getInstance().getLatestBackupName();
@@ -658,17 +658,17 @@ public class NSWalletLogin extends Activity {
 							login.smartRecovery();
 						}
 					}
-				} catch (CloudException e) {
+				} catch (CloudVersionException e) {
 					// cloud not reachable: continue without offering a cloud backup
 				}
 			}
-		} else if (AppInstance.isCloudSupported() && login.isNewInstall) {
+		} else if (AppInstance.isCloud() && login.isNewInstall) {
 			try {
 				String latestBackup = CloudManager.getInstance().getLatestBackupName();
 				if (latestBackup != null && !latestBackup.equals("")) {
 					login.showCloudChooser(latestBackup);
 				}
-			} catch (CloudException e) {
+			} catch (CloudVersionException e) {
 				// cloud not reachable: continue without offering a cloud backup
 			}
 		}
@@ -676,7 +676,7 @@ public class NSWalletLogin extends Activity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(login);
 			builder.setTitle("NS Wallet");
 			builder.setMessage(R.string.nsw_backup_moved);
-			builder.setPositiveButton(R.string.nsw_ok, new BackupMovedOkListener(login));
+			builder.setPositiveButton(R.string.nsw_ok, new DialogOkListener(login));
 			builder.show();
 		}
 		boolean showSocial = !AppInstance.getDefaultPreferences().getBoolean("social_icons", false);
@@ -705,14 +705,14 @@ public class NSWalletLogin extends Activity {
 				login.confirmField2.setVisibility(View.VISIBLE);
 			}
 			login.setupLoginButton();
-			login.setCloudVisible(AppInstance.isCloudSupported());
+			login.setCloudVisible(AppInstance.isCloud());
 		} else if (login.layoutState == LoginMode.LOGIN) {
 			logDebug("LAYOUT_STATES.LOGIN");
 			login.hideLoginViews();
 			login.setupPasswordField();
 			login.setupLoginButton();
 			login.updateMessageView(true);
-			login.setCloudVisible(AppInstance.isCloudSupported());
+			login.setCloudVisible(AppInstance.isCloud());
 			// The six months banner takes the place of the message line only in login mode, for
 			// non-premium users.
 			if (!AppInstance.isPremium() && login.isPromoActive() && login.promoType == MarketingStage.USING_MORE_6_MONTHS) {
@@ -746,17 +746,17 @@ public class NSWalletLogin extends Activity {
 				builder.setCancelable(false);
 				builder.setMessage(login.getString(R.string.nsw_start_counter_part1) + " " + startsCounter + " "
 						+ login.getString(R.string.nsw_start_counter_part2));
-				builder.setNegativeButton(R.string.nsw_btn_later, new StartCounterLaterListener(login));
-				builder.setPositiveButton(R.string.nsw_premium_btn, new StartCounterPremiumListener(login));
+				builder.setNegativeButton(R.string.nsw_btn_later, new DialogIgnoreListener(login));
+				builder.setPositiveButton(R.string.nsw_premium_btn, new ReauthAltListener(login));
 				builder.create().show();
 			} else if (!AppInstance.getDefaultPreferences().getBoolean("rate_us_popup", false)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(login);
 				builder.setTitle(R.string.nsw_rate_it);
 				builder.setCancelable(false);
 				builder.setMessage(R.string.nsw_rate_us_message);
-				builder.setNegativeButton(R.string.nsw_rate_us_no_btn, new RateUsNoListener(login));
+				builder.setNegativeButton(R.string.nsw_rate_us_no_btn, new DialogCancelListener(login));
 				builder.setNeutralButton(R.string.nsw_btn_later, new RateUsLaterListener(login));
-				builder.setPositiveButton(R.string.nsw_rate_it_text, new RateUsListener(login));
+				builder.setPositiveButton(R.string.nsw_rate_it_text, new RateUsAcceptListener(login));
 				builder.create().show();
 			}
 		}
@@ -767,8 +767,8 @@ public class NSWalletLogin extends Activity {
 			builder.setTitle("NS Wallet");
 			builder.setMessage(login.getString(R.string.nsw_using_more_than_2_4_months_message1) + " " + login.usageBracket + " "
 					+ login.getString(R.string.nsw_using_more_than_2_4_months_message2));
-			builder.setPositiveButton(R.string.nsw_premium_btn, new UsagePromoPremiumListener(login));
-			builder.setNegativeButton(R.string.nsw_btn_later, new UsagePromoLaterListener(login));
+			builder.setPositiveButton(R.string.nsw_premium_btn, new ResetAndRetryListener(login));
+			builder.setNegativeButton(R.string.nsw_btn_later, new ResetListener(login));
 			builder.show();
 		}
 	}
@@ -882,7 +882,7 @@ public class NSWalletLogin extends Activity {
 		login.initLogin2(2);
 	}
 
-	private void showExtCardNotFound() {
+	final void showExtCardNotFound() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.app_name);
 		builder.setIcon(R.drawable.nswalletlogo_medium);
@@ -897,7 +897,7 @@ public class NSWalletLogin extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(login);
 		builder.setTitle(R.string.nsw_restore);
 		builder.setIcon(R.drawable.nswalletlogo_medium);
-		builder.setMessage(login.getString(R.string.nsw_smart_msg) + " " + login.smartBackup.fileName + "?");
+		builder.setMessage(login.getString(R.string.nsw_smart_msg) + " " + login.smartBackup.name + "?");
 		ArrayList<String> listItems = new ArrayList<String>();
 		listItems.add(login.getString(R.string.nsw_smart_btn_positive));
 		listItems.add(login.getString(R.string.nsw_smart_btn_neutral));
@@ -907,8 +907,8 @@ public class NSWalletLogin extends Activity {
 		choiceList.setAdapter(new ArrayAdapter<String>(login, android.R.layout.simple_list_item_single_choice, listItems));
 		choiceList.setItemChecked(0, true);
 		builder.setView(choiceList);
-		builder.setPositiveButton(R.string.nsw_btn_choose, new SmartRecoveryChoiceListener(login, choiceList));
-		builder.setNegativeButton(R.string.nsw_cancel, new SmartRecoveryCancelListener(login));
+		builder.setPositiveButton(R.string.nsw_btn_choose, new RestoreChoiceListener(login, choiceList));
+		builder.setNegativeButton(R.string.nsw_cancel, new ClearBackupCancelListener(login));
 		builder.create().show();
 	}
 
@@ -1178,7 +1178,7 @@ public class NSWalletLogin extends Activity {
 						}
 						currentStorage = preferences.getInt("storage_destination", 0);
 						oldDataFileDirectory = oldDataFile.getParentFile();
-						oldIconDirectory = new File(newIconFolderPath);
+						oldIconDirectory = new File(dataDirectory, "icons");
 						iconDirectory = new File(IconSetManager.getIconDirectory());
 						IconSetManager.copyRecursive(oldIconDirectory,iconDirectory);
 						// Before KitKat, the old icons and every file in the old data folder are

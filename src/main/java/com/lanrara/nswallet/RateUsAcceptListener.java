@@ -13,7 +13,7 @@ final class RateUsAcceptListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Sets the flag before opening the rating, the same flag postponing sets.
-		NSWalletLogin.sharedPref().edit().
+		NSWalletLogin.defaultPreferences().edit().
 				putBoolean("rate_us_popup", true).commit();
 		login.rateApp();
 		dialog.cancel();

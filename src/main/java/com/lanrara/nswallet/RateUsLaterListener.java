@@ -13,7 +13,7 @@ final class RateUsLaterListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Sets rate_us_popup exactly as accepting does.
-		NSWalletLogin.sharedPref().edit().
+		NSWalletLogin.defaultPreferences().edit().
 				putBoolean("rate_us_popup", true).commit();
 		dialog.cancel();
 	}

@@ -15,8 +15,8 @@ final class ResetAndRetryListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Clean and restart finish before the premium purchase starts. Purchase errors are only
 		// logged.
-		login.clean();
-		login.restartLogin();
+		NSWalletLogin.resetUsageBracket(login);
+		NSWalletLogin.clearPromo(login);
 		try {
 			PurchaseManager.getInstance().purchasePremium(login);
 		} catch (Exception ex) {

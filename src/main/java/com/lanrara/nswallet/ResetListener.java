@@ -13,8 +13,8 @@ final class ResetListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Clears and restarts login before the dialog is cancelled.
-		login.clean();
-		login.restartLogin();
+		NSWalletLogin.resetUsageBracket(login);
+		NSWalletLogin.clearPromo(login);
 		dialog.cancel();
 	}
 	

@@ -22,10 +22,10 @@ final class RestoreChoiceListener implements DialogInterface.OnClickListener {
 		case 0: {
 			try {
 				final Boolean result = BackupManager.restoreBackup(
-						login.smartBackup.path);
+						login.smartBackup.name);
 				// Only a successful restore is tracked.
 				if (result) {
-					login.trackBackup(login.smartBackup.path);
+					NSWalletLogin.showRestoreMessage(login, login.smartBackup.name);
 				}
 			} catch (Exception e) {
 				Log.getStackTraceString(e);
@@ -39,7 +39,7 @@ final class RestoreChoiceListener implements DialogInterface.OnClickListener {
 		}
 		case 2: {
 			login.smartBackup = null;
-			login.refresh();
+			NSWalletLogin.relaunch(login);
 			break;
 		}
 		}

@@ -12,9 +12,9 @@ final class RetryLoginListener implements DialogInterface.OnClickListener {
             
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The dialog closes before refreshOnReturn runs.
+		// The dialog closes before relaunch runs.
 		dialog.cancel();
-		login.refreshOnReturn();
+		NSWalletLogin.relaunch(login);
 	}
 	
 }

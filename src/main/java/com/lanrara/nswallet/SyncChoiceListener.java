@@ -20,12 +20,12 @@ final class SyncChoiceListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
-		login.finishBackupLookup();
+		NSWalletLogin.askForStorageDestination(login);
 		// Position 0 downloads the latest cloud copy, 1 opens restore, 2 discards the backup and
 		// refreshes.
 		switch (list.getCheckedItemPosition()) {
 		case 0: {
-			login.showProgress(R.string.nsw_downloading);
+			NSWalletLogin.showProgressDialog(login, R.string.nsw_downloading);
 			try {
 				final CloudManager cloud = CloudManager.getInstance();
 				cloud.downloadLatest(new CloudDownloadCallback(this));
@@ -43,7 +43,7 @@ final class SyncChoiceListener implements DialogInterface.OnClickListener {
 		}
 		case 2: {
 			login.smartBackup = null;
-			login.refresh();
+			NSWalletLogin.relaunch(login);
 			break;
 		}
 		}

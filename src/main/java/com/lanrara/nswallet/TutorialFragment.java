@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public final class TutorialFragment extends Fragment {
     public static TutorialFragment newInstance(int page) {
         TutorialFragment fragment = new TutorialFragment();
         Bundle args = new Bundle();
-        // This key must match the one read back in a(Bundle). A mismatched key reads as 0 and
+        // This key must match the one read back in onCreate(Bundle). A mismatched key reads as 0 and
         // shows the first page.
         args.putInt("arg_page_number", page);
         fragment.setArguments(args);
@@ -29,7 +30,7 @@ public final class TutorialFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the root of tutorial_fragment are not
         // applied.
         View rl = inflater.inflate(R.layout.tutorial_fragment, null);
@@ -133,8 +134,8 @@ public final class TutorialFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Throws if the fragment was built without newInstance, because getArguments() is then
         // null.
         pageNumber = getArguments().getInt("arg_page_number");

@@ -1,8 +1,8 @@
 package com.lanrara.nswallet;
 
-import android.support.v4.view.ba;
+import android.support.v4.view.ViewPager;
 
-final class TutorialPageChangeListener implements ba {
+final class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final Ac_Tutorial tutorial;
 
@@ -10,11 +10,14 @@ final class TutorialPageChangeListener implements ba {
 		this.tutorial = tutorial;
 	}
 
-	public final void a(int val) {
+	public final void onPageSelected(int val) {
 		tutorial.startPage = val;
 	}
 
-	public final void b(int position) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
+	}
+
+	public final void onPageScrollStateChanged(int position) {
 
 		if (tutorial.endPage == 1 && position == 0 && tutorial.startPage == 5) {
 			tutorial.finish();
