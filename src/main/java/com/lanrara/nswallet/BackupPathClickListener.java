@@ -15,7 +15,7 @@ final class BackupPathClickListener implements Preference.OnPreferenceClickListe
         // Any exception from choosing the path is logged rather than thrown, and the click still
         // counts as handled.
         try {
-            SettingsFragment.chooseBackupPath(this.owner);
+            this.owner.selectBackupPath();
         }
         catch (Exception ex) {
             Log.e("nswallet", "NSWalletProperties.backupPath.setOnPreferenceClickListener: " + ex.getMessage());

@@ -12,7 +12,7 @@ final class BruteForceClickListener implements Preference.OnPreferenceClickListe
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Passes the click to the fragment's brute-force dialog and reports it as handled.
-        SettingsFragment.showBruteForceDialog(this.owner);
+        this.owner.showBruteForceDialog();
         return true;
     }
 }

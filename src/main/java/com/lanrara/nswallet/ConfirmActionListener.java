@@ -1,6 +1,6 @@
 package com.lanrara.nswallet;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class ConfirmActionListener implements android.content.DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ final class ConfirmActionListener implements android.content.DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int id) {
 	   	try {
-	   		Context context = this.fragment.getActivity();
+	   		Activity context = this.fragment.getActivity();
 	   		PurchaseManager.getInstance().purchasePremium(context);
 	   	}
 	   	catch (Exception e) {

@@ -14,7 +14,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int id) {
         // Runs the owning fragment's password-change confirmation when this dialog button is
         // pressed.
-        SettingsFragment.confirmPasswordChange(owner);
+        owner.showPasswordTipDialog();
     }
 
 }

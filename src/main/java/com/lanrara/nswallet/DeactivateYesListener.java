@@ -12,7 +12,7 @@ final class DeactivateYesListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         this.owner.autoLoginPref.setChecked(true);
-        SettingsFragment.setAutoLoginMode(this.owner, 0);
+        this.owner.startBruteForceChange(0);
         dialogInterface.cancel();
     }
 }

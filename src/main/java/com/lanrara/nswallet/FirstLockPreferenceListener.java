@@ -18,7 +18,7 @@ final class FirstLockPreferenceListener implements Preference.OnPreferenceClickL
             // Does not have Premium features unlocked
             owner.mostlyPref.setChecked(false);
             // Send 'premium required' to screen
-            SettingsFragment.showPremiumRequired(owner);
+            owner.showPremiumListDialog();
         }
         return true;
     }

@@ -38,7 +38,7 @@ final class FontChoiceClickListener implements DialogInterface.OnClickListener {
             owner.fontsListPref.setSummary(fontsEntries[0]);
             dialog.cancel();
             // Send 'premium required' to screen
-            SettingsFragment.showPremiumRequired(owner);
+            owner.showPremiumListDialog();
         }
     }
 

@@ -18,13 +18,13 @@ final class LanguageChangeListener implements Preference.OnPreferenceChangeListe
         // "other" opens the request dialog and returns false. Choosing the current language also
         // returns false, so the stored value stays the same.
         if (newValue.toString().equals("other")) {
-            SettingsFragment.showOtherLanguageDialog(this.owner);
+            this.owner.showOtherLanguageDialog();
         }
         else if (!newValue.toString().equals(this.language)) {
             // Only a different language is applied, its summary set and the screen refreshed.
             ThemeManager.applyLanguage(this.owner.getActivity().getBaseContext());
             this.owner.selectLanguagePref.setSummary(this.owner.selectLanguagePref.getEntry());
-            SettingsFragment.refreshLanguage(this.owner);
+            this.owner.restartSettings();
             b = true;
         }
         

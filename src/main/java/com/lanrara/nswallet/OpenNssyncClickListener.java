@@ -13,7 +13,7 @@ final class OpenNssyncClickListener implements Preference.OnPreferenceClickListe
     public final boolean onPreferenceClick(Preference preference) {
         // Shows the sync dialog when the cloud app is installed; otherwise offers to install it.
         if (SettingsFragment.isCloudAppInstalled()) {
-            SettingsFragment.showCloudSyncDialog(this.owner);
+            this.owner.showOpenCloudDialog();
         }
         else {
             SettingsFragment.showCloudInstallDialog(this.owner);

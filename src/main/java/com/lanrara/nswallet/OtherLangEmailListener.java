@@ -11,6 +11,6 @@ final class OtherLangEmailListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SettingsFragment.sendLanguageEmail(this.owner);
+        this.owner.sendTranslationEmail();
     }
 }

@@ -15,7 +15,7 @@ final class PasswordChangedOkListener implements DialogInterface.OnClickListener
         // The tip is refreshed only when one is stored; if password_tip is absent, nothing more
         // happens.
         if (AppInstance.getDefaultPreferences().getString("password_tip", null) != null) {
-            SettingsFragment.refreshPasswordTip(this.owner);
+            this.owner.showPasswordTipDialog();
         }
     }
 }

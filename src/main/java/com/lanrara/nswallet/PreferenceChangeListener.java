@@ -22,7 +22,7 @@ final class PreferenceChangeListener implements Preference.OnPreferenceChangeLis
         Boolean enabled = (Boolean) isAutoLoginEnabled;
         // Without premium the switch is also forced off directly, whichever value was requested.
         if (!AppInstance.isPremium()) {
-            SettingsFragment.showPremiumRequired(this.fragment);
+            this.fragment.showPremiumListDialog();
             this.fragment.autoLoginPref.setChecked(false);
         } else if (enabled.booleanValue()) {
             // If the count cannot be read it stays 0, so enabling is then allowed.
@@ -34,7 +34,7 @@ final class PreferenceChangeListener implements Preference.OnPreferenceChangeLis
             }
             // Enabling while the wallet has entries is refused and a warning shown.
             if (count > 0) {
-                SettingsFragment.showDisableWarning(this.fragment);
+                this.fragment.showDeactivateBruteForceDialog();
             } else {
                 ret = true;
             }

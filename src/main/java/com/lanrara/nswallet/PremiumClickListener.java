@@ -14,7 +14,7 @@ final class PremiumClickListener implements Preference.OnPreferenceClickListener
         // The box is unchecked before the dialog opens, so a click alone never leaves premium
         // checked.
         this.owner.premiumPref.setChecked(false);
-        SettingsFragment.showPremiumDialog(this.owner);
+        this.owner.showPremiumDialog();
         return true;
     }
 }

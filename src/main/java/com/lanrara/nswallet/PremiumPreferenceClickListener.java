@@ -3,7 +3,7 @@ package com.lanrara.nswallet;
 import android.preference.Preference;
 
 /**
- * Gate for the lock settings screen. Only Premium users reach showLockSettings, and others get the
+ * Gate for the lock settings screen. Only Premium users reach showPasswordTipWarning, and others get the
  * premium-required message. Returns true so the click counts as handled.
  */
 final class PremiumPreferenceClickListener implements Preference.OnPreferenceClickListener {
@@ -19,10 +19,10 @@ final class PremiumPreferenceClickListener implements Preference.OnPreferenceCli
         // Determine if the user has Premium features unlocked
         if (!AppInstance.isPremium()) {
             // User does NOT have Premium features unlocked, send 'premium required' to screen
-            SettingsFragment.showPremiumRequired(owner);
+            owner.showPremiumListDialog();
         } else {
             // User has Premium features unlocked, show the lock settings
-            SettingsFragment.showLockSettings(owner);
+            owner.showPasswordTipWarning();
         }
         return true;
     }

@@ -23,12 +23,12 @@ final class ProgressMessageHandler extends Handler
 		if(msg.what == 4)
 		{
 			host.progressDialog.dismiss();
-			host.onTaskFinished();
+			host.showPasswordChangedDialog();
 		}
 		else if(msg.what == 5)
 		{
 			host.progressDialog.dismiss();
-			host.onTaskAborted();
+			host.showBruteForceChangedDialog();
 		}
 		else if(msg.what == 2)
 		{

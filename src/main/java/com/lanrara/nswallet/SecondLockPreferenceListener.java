@@ -18,7 +18,7 @@ final class SecondLockPreferenceListener implements Preference.OnPreferenceClick
             // Does not have Premium features unlocked
             owner.recentlyPref.setChecked(false);
             // Send 'premium required' to screen
-            SettingsFragment.showPremiumRequired(owner);
+            owner.showPremiumListDialog();
         }
         return true;
     }

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -300,7 +301,7 @@ public final class SettingsFragment extends PreferenceFragment
 		progressDialog.setIcon(R.drawable.nswalletlogo_medium);
 		progressDialog.show();
 		// re-encryption runs in the background and reports through the handler
-		passwordThread = new Thread(new BruteForceChangeTask(this, iterations));
+		passwordThread = new Thread(new PasswordChangeTask(this, iterations));
 		passwordThread.start();
 	}
 	
@@ -331,12 +332,12 @@ public final class SettingsFragment extends PreferenceFragment
 		Gallery gallery = (Gallery) view.findViewById(R.id.galleryTheme);
 		TextView themeName = (TextView) view.findViewById(R.id.textViewThemeName);
 		themeName.setText(getResources().getStringArray(R.array.themeNames)[current]);
-		gallery.setAdapter(new ThemesGalleryAdapter(this, getActivity()));
+		gallery.setAdapter(new ThemeGalleryAdapter(this, getActivity()));
 		gallery.setSelection(current);
 		gallery.setOnItemSelectedListener(new ThemeSelectedListener(this, themeName));
 		builder.setView(view);
-		builder.setPositiveButton(R.string.nsw_theme_btn, new ThemeApplyListener(this, gallery));
-		builder.setNegativeButton(R.string.nsw_cancel, new ThemeCancelListener(this));
+		builder.setPositiveButton(R.string.nsw_theme_btn, new ThemeConfirmListener(this, gallery));
+		builder.setNegativeButton(R.string.nsw_cancel, new CancelDialogListener3(this));
 		builder.create().show();
 	}
 	
@@ -345,8 +346,8 @@ public final class SettingsFragment extends PreferenceFragment
 		builder.setTitle(R.string.nsw_premium_title);
 		builder.setCancelable(false);
 		builder.setMessage(R.string.premium_list);
-		builder.setNegativeButton(R.string.nsw_close, new PremiumListCloseListener(this));
-		builder.setPositiveButton(R.string.nsw_premium_btn, new PremiumListBuyListener(this));
+		builder.setNegativeButton(R.string.nsw_close, new ResetPreferencesListener(this));
+		builder.setPositiveButton(R.string.nsw_premium_btn, new ConfirmActionListener(this));
 		builder.create().show();
 	}
 	
@@ -354,8 +355,8 @@ public final class SettingsFragment extends PreferenceFragment
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.nsw_premium_title);
 		builder.setMessage(R.string.nsw_premium_msg);
-		builder.setNegativeButton(R.string.nsw_cancel, new PremiumCancelListener(this));
-		builder.setPositiveButton(R.string.nsw_premium_btn, new PremiumBuyListener(this));
+		builder.setNegativeButton(R.string.nsw_cancel, new CloseDialogListener(this));
+		builder.setPositiveButton(R.string.nsw_premium_btn, new ExternalActionListener(this));
 		builder.show();
 	}
 	
@@ -363,8 +364,8 @@ public final class SettingsFragment extends PreferenceFragment
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.nsw_confirmation);
 		builder.setMessage(R.string.nsw_deactivate_bf_msg);
-		builder.setNegativeButton(R.string.nsw_no, new DeactivateBruteForceNoListener(this));
-		builder.setPositiveButton(R.string.nsw_yes, new DeactivateBruteForceYesListener(this));
+		builder.setNegativeButton(R.string.nsw_no, new CancelDialogListener22(this));
+		builder.setPositiveButton(R.string.nsw_yes, new DeactivateYesListener(this));
 		builder.show();
 	}
 	
@@ -372,8 +373,8 @@ public final class SettingsFragment extends PreferenceFragment
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.nsw_confirmation);
 		builder.setMessage(R.string.nsw_password_tip_warning_msg);
-		builder.setNegativeButton(R.string.nsw_cancel, new PasswordTipWarningCancelListener(this));
-		builder.setPositiveButton(R.string.nsw_ok, new PasswordTipWarningOkListener(this));
+		builder.setNegativeButton(R.string.nsw_cancel, new CancelClickListener(this));
+		builder.setPositiveButton(R.string.nsw_ok, new ConfirmDialogListener(this));
 		builder.show();
 	}
 	
@@ -415,9 +416,9 @@ public final class SettingsFragment extends PreferenceFragment
 		levels.add(Integer.valueOf(15000));
 		levels.add(Integer.valueOf(50000));
 		try {
-			iterations = WalletStorage.getInstance().getIterationCount();
+			iterations = WalletStore.getInstance().getCount();
 		}
-		catch (WalletStorageException e) {
+		catch (WalletException e) {
 			e.printStackTrace();
 		}
 		// Collections compare by equals, so the boxed iteration count must exactly match one of
@@ -425,9 +426,9 @@ public final class SettingsFragment extends PreferenceFragment
 		// fails, the count stays 0 and the first entry is checked.
 		int selected = levels.indexOf(iterations);
 		builder.setTitle(R.string.nsw_brute_force_protection);
-		builder.setSingleChoiceItems(entries, selected, new BruteForceChoiceListener(this));
-		builder.setPositiveButton(R.string.nsw_apply, new BruteForceApplyListener(this, selected, levels));
-		builder.setNegativeButton(R.string.nsw_cancel, new BruteForceCancelListener(this));
+		builder.setSingleChoiceItems(entries, selected, new NoOpClickListener(this));
+		builder.setPositiveButton(R.string.nsw_apply, new SingleChoiceClickListener(this, selected, levels));
+		builder.setNegativeButton(R.string.nsw_cancel, new DismissCancelListener(this));
 		builder.show();
 	}
 	
@@ -452,6 +453,10 @@ public final class SettingsFragment extends PreferenceFragment
 		}
 	}
 	
+	static void showCloudInstallDialog(SettingsFragment fragment) {
+		fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lanrara.nswallet.cloud")));
+	}
+	
 	final void showOpenCloudDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.nsw_sync_backups_title);
@@ -471,8 +476,8 @@ public final class SettingsFragment extends PreferenceFragment
 		textView.setPadding(15, 0, 15, 0);
 		scrollView.addView(textView);
 		builder.setView(scrollView);
-		builder.setNegativeButton(R.string.nsw_cancel, new OtherLanguageCancelListener(this));
-		builder.setPositiveButton(R.string.nsw_btn_write_email, new OtherLanguageEmailListener(this));
+		builder.setNegativeButton(R.string.nsw_cancel, new OtherLangCancelListener(this));
+		builder.setPositiveButton(R.string.nsw_btn_write_email, new OtherLangEmailListener(this));
 		builder.create().show();
 	}
 	

@@ -31,6 +31,6 @@ final class SingleChoiceClickListener implements android.content.DialogInterface
 		}
 		
 		int newValue = (Integer)this.values.get(selected);		
-		SettingsFragment.applySelectedValue(this.fragment, newValue);
+		this.fragment.startBruteForceChange(newValue);
     }
 }

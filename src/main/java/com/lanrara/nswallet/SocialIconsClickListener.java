@@ -15,7 +15,7 @@ final class SocialIconsClickListener implements Preference.OnPreferenceClickList
         // keep the checked state they chose.
         if (!AppInstance.isPremium()) {
             this.owner.socialIconsPref.setChecked(false);
-            SettingsFragment.showSocialIconsDialog(this.owner);
+            this.owner.showPremiumListDialog();
         }
         return true;
     }

@@ -35,7 +35,7 @@ final class ThemeConfirmListener implements DialogInterface.OnClickListener {
             owner.themesPref.setSummary(owner.getResources().getStringArray(R.array.themeNames)[themeGallery.getSelectedItemPosition()]);
         } else {
             // User does NOT have Premium features unlocked, send 'premium required' to screen
-            SettingsFragment.showPremiumRequired(owner);
+            owner.showPremiumListDialog();
         }
     }
 

@@ -12,7 +12,7 @@ final class ThemesClickListener implements Preference.OnPreferenceClickListener 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Passes the click to the fragment's themes dialog and reports it as handled.
-        SettingsFragment.showThemesDialog(this.owner);
+        this.owner.showThemesDialog();
         return true;
     }
 }

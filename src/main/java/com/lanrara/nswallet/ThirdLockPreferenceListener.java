@@ -18,7 +18,7 @@ final class ThirdLockPreferenceListener implements Preference.OnPreferenceClickL
             // Does not have Premium features unlocked
             owner.expiredPref.setChecked(false);
             // Send 'premium required' to screen
-            SettingsFragment.showPremiumRequired(owner);
+            owner.showPremiumListDialog();
         }
         return true;
     }
