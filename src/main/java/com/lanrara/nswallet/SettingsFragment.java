@@ -734,6 +734,7 @@ public final class SettingsFragment extends PreferenceFragment
 		if (autoLoginPref != null) {
 			autoLoginPref.setChecked(prefs.getBoolean("auto_login", false));
 		}
+		updatePasswordTipTitle();
 		
 		// Linking happens outside this screen, so the cloud entries are refreshed whenever it
 		// resumes.
