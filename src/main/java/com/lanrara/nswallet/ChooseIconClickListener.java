@@ -18,7 +18,7 @@ final class ChooseIconClickListener implements android.view.View.OnClickListener
         .getItem(fields.contextPosition);
     Intent intent = new Intent(fields.getApplicationContext(),
         NSWalletIconGrid.class);
-    intent.putExtra("extra_icontype", IconConstants.typeEx);
+    intent.putExtra("extra_icontype", IconConstants.MODE_EXTENDED);
     intent.putExtra("extra_fieldtype", item.fieldCode);
     fields.startActivity(intent);
     fields.dialog.cancel();

@@ -11,7 +11,7 @@ final class ClosePopupRefreshListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		NSWalletMainScreen.access$3100(this.screen);
+		NSWalletMainScreen.showNewItemDialog(this.screen);
 		this.screen.contextDialog.cancel();
 	}
 }

@@ -15,12 +15,12 @@ final class CopyToClipboardClickListener implements View.OnClickListener {
 	public final void onClick(View item) {
 		try {
 			if (!WalletStore.getInstance().isInitialized()) {
-  		        CsvRecord c = screen.fieldAdapter.getRecordAt(screen.contextPosition);
+  		        CsvRecord c = screen.fieldAdapter.getFieldAt(screen.contextPosition);
   				// The record's typeCode becomes the clip label and its value the clip text.
   				ClipData clip = ClipData.newPlainText(c.typeCode, c.value);
   				screen.clipboardManager.setPrimaryClip(clip);
 			// commit() writes the preference synchronously on this thread.
-			screen.getAppPreferences().edit().putString("clipboard_content", screen.clipboardManager.getPrimaryClip().toString()).commit();
+			NSWalletMainScreen.getDefaultPrefs(screen).edit().putString("clipboard_content", screen.clipboardManager.getPrimaryClip().toString()).commit();
 			}
 		} catch (WalletException wa) {
 			// A store failure restarts the app.

@@ -22,7 +22,7 @@ final class CreateFolderListener2 implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int whichButton) {
 		try {
 			String itemName = ((EditText) this.view.findViewById(R.id.editTextFolder)).getText().toString();
-			WalletStore.getInstance().addValue(this.folderName, itemName);
+			WalletStore.getInstance().updateName(this.folderName, itemName);
 			this.screen.loadList();
 		} catch (WalletException e) {
 			Log.getStackTraceString(e);

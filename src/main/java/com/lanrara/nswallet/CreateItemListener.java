@@ -22,14 +22,14 @@ final class CreateItemListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int whichButton) {
 		try {
 			String itemName = ((EditText) this.view.findViewById(R.id.editTextItem)).getText().toString();
-			if (NSWalletMainScreen.access$2300(itemName)) {
+			if (NSWalletMainScreen.removeFolder(itemName)) {
 				this.screen.loadList();
 				return;
 			}
 			WalletStore.getInstance().selectEntry(WalletStore.getInstance().loadEntry(itemName));
-			NSWalletMainScreen.access$3500(this.screen);
+			NSWalletMainScreen.markReturningFromChild(this.screen);
 			Intent i = new Intent(this.screen.getApplicationContext(), NSWalletIconList.class);
-			i.putExtra("extra_icontype", IconType.ITEM);
+			i.putExtra("extra_icontype", IconConstants.MODE_DEFAULT);
 			i.putExtra("extra_itemid", WalletStore.getInstance().getParentEntry().title);
 			this.screen.startActivity(i);
 		} catch (WalletException e) {

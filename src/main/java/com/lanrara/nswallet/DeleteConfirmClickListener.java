@@ -21,15 +21,15 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 			// A record from the list, with the store not initialized, removes the folder named by
 			// its source.
 			if ((!WalletStore.getInstance().isInitialized()) && (!screen.contextFromHeader)) {
-				CsvRecord c = screen.fieldAdapter.getRecordAt(position);
+				CsvRecord c = screen.fieldAdapter.getFieldAt(position);
 				WalletStore.getInstance().removeFolder(c.source);
 				screen.loadList();
 			} else {
 				WalletItem entry = screen.getSelectedItem();
-				// A starred entry for which isAvailable is true is refused with a toast, and
+				// A starred entry for which isAvailable is true is refused with a message, and
 				// nothing is changed.
 				if (entry.starred && WalletStore.getInstance().isAvailable(entry.title)) {
-					screen.makeToast(screen.getResources().getString(R.string.nsw_cannot_delete_not_empty_folder));
+					NSWalletMainScreen.showMessageDialog(screen, screen.getResources().getString(R.string.nsw_cannot_delete_not_empty_folder));
 				} else {
 					WalletStore.getInstance().setDefault(entry.title);
 					if (screen.contextFromHeader) {

@@ -18,7 +18,7 @@ final class ExecuteClickListener implements DialogInterface.OnClickListener {
 			PurchaseManager.getInstance().purchasePremium(screen);
 		} catch (Exception e) {
 			e.printStackTrace();
-			NSWalletMainScreen.logError(Log.getStackTraceString(e));
+			NSWalletMainScreen.writeDebugLog(Log.getStackTraceString(e));
 		}
 	}
 

@@ -60,8 +60,8 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 		return indexes;
 	}
 
-	public final WalletField getFieldAt(int position) {
-		return (WalletField) getItem(position);
+	public final CsvRecord getFieldAt(int position) {
+		return (CsvRecord) getItem(position);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 		}
 
 		for (int position = 0; position < getCount(); position++) {
-			WalletField itm = (WalletField) getItem(position);
+			CsvRecord itm = (CsvRecord) getItem(position);
 
 			if (itm == null) {
 				return;
@@ -95,7 +95,7 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 
 	@Override
 	public final long getItemId(int i) {
-		WalletField field = (WalletField) getItem(i);
+		CsvRecord field = (CsvRecord) getItem(i);
 		return (long) field.hashCode();
 	}
 
@@ -150,7 +150,7 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 			// set theme
 			textViewFieldName.setTypeface(ThemeManager.getSelectedTypeface());
 			textViewFieldName.setTextColor(ThemeManager.getThemeColorPair()[1]);
-			WalletField wryField = (WalletField) getItem(position);
+			CsvRecord wryField = (CsvRecord) getItem(position);
 			
 			imageViewContextIcon.setTag(Integer.valueOf(position));
 			ThemeManager.styleOptionsIcon(imageViewContextIcon);

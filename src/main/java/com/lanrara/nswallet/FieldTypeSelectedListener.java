@@ -24,7 +24,7 @@ final class FieldTypeSelectedListener implements AdapterView.OnItemSelectedListe
 
       // The CREATE code opens new-field creation instead of loading a type.
       if (edit.fieldKey.equals("CREATE")) {
-        NSWalletFieldEdit.createNewField(edit);
+        NSWalletFieldEdit.showNewLabelDialog(edit);
       } else {
         edit.fieldType = WalletStore.getInstance()
             .getDecryptedValue(edit.fieldKey);

@@ -21,9 +21,9 @@ final class FieldsDragListener implements SelectionCallback {
       }
 
       if (selected) {
-        NSWalletFields.removeFieldAt(fields, position);
+        NSWalletFields.confirmRemoveLabel(fields, position);
       } else {
-        NSWalletFields.restoreFieldAt(fields, position);
+        NSWalletFields.showContextMenuFor(fields, position);
       }
     }
   }

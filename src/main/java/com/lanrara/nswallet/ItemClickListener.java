@@ -12,6 +12,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView adapterView, View arg1, int position, long arg3) {
-		NSWalletMainScreen.access$1400(this.screen, position);
+		NSWalletMainScreen.onListItemClick(this.screen, position);
 	}
 }

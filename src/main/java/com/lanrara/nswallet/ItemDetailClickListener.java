@@ -14,7 +14,7 @@ final class ItemDetailClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The adapter item at the saved position is cast to CsvRecord.
 		CsvRecord item = (CsvRecord) screen.fieldAdapter.getItem(screen.contextPosition);
-		screen.viewItem(item);
+		NSWalletMainScreen.editField(screen, item);
 		screen.contextDialog.cancel();
 	}
 

@@ -34,7 +34,7 @@ final class LabelDialogOkListener implements DialogInterface.OnClickListener {
       Intent intent = new Intent(edit.getApplicationContext(),
           NSWalletIconGrid.class);
       intent.putExtra("extra_icontype",
-          IconConstants.typeEx);
+          IconConstants.MODE_EXTENDED);
       intent.putExtra("extra_fieldtype", fieldCode);
       edit.startActivity(intent);
     } catch (WalletException e) {

@@ -212,13 +212,13 @@ public class NSWalletFieldEdit extends Activity {
 		edit.valueTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		valueTypeSpinner.setAdapter(edit.valueTypeAdapter);
 		valueTypeSpinner.setSelection(edit.valueType);
-		valueTypeSpinner.setOnItemSelectedListener(new ValueTypeSelectedListener(edit));
+		valueTypeSpinner.setOnItemSelectedListener(new SpinnerPositionListener(edit));
 		AlertDialog.Builder builder = new AlertDialog.Builder(edit);
 		builder.setIcon(R.drawable.nswalletlogo_medium);
 		builder.setTitle(R.string.nsw_new_label);
 		builder.setView(labelLayout);
-		builder.setPositiveButton(R.string.nsw_ok, new NewLabelSaveListener(edit, labelLayout))
-				.setNegativeButton(R.string.nsw_cancel, new NewLabelCancelListener(edit));
+		builder.setPositiveButton(R.string.nsw_ok, new LabelDialogOkListener(edit, labelLayout))
+				.setNegativeButton(R.string.nsw_cancel, new FieldEditCancelListener(edit));
 		// Classes of the existing password are counted against these exact sets, so a character
 		// outside them (such as 'O', '0' or a space) is dropped and the result can be shorter than
 		// the source. For example, "Ab3!" yields one random character from each of the four sets.

@@ -119,7 +119,7 @@ public class NSWalletFields extends Activity {
 
 		dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setOnDismissListener(new ContextMenuDismissListener(this));
+        dialog.setOnDismissListener(new FieldsDismissListener(this));
 		dialog.setContentView(layoutView);  
 		dialog.show();		
 	}
@@ -136,27 +136,27 @@ public class NSWalletFields extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(fields);
 				// A label still in use cannot be deleted, so only an information dialog with a
 				// close button is offered.
-				if (!DataManager.getInstance().canDeleteFieldType(item.id)) {
+				if (!WalletStore.getInstance().containsKey(item.fieldCode)) {
 					builder.setTitle(fields.getString(R.string.nsw_information));
 					builder.setMessage(fields.getResources().getString(R.string.nsw_cannot_delete_label) + item.label
 							+ fields.getResources().getString(R.string.nsw_cannot_delete_label2));
-					builder.setNegativeButton(R.string.nsw_close, new CannotDeleteCloseListener(fields));
+					builder.setNegativeButton(R.string.nsw_close, new FieldsCancelListener(fields));
 				}
 				else {
 					builder.setTitle(fields.getString(R.string.nsw_confirmation));
 					builder.setMessage(fields.getResources().getString(R.string.nsw_confirm_label_deletion) + item.label + "' ?");
-					builder.setNegativeButton(R.string.nsw_no, new DeleteCancelListener(fields));
-					builder.setPositiveButton(R.string.nsw_yes, new DeleteConfirmListener(fields, item));
+					builder.setNegativeButton(R.string.nsw_no, new FieldsCancelListener(fields));
+					builder.setPositiveButton(R.string.nsw_yes, new DeleteFieldListener(fields, item));
 				}
 				AlertDialog alert = builder.create();
 				// The dismiss listener runs on every way the alert closes, including back and the
 				// buttons.
-				alert.setOnDismissListener(new DeleteDialogDismissListener(fields));
+				alert.setOnDismissListener(new FieldsDismissListener(fields));
 				alert.show();
 			}
 		}
-		catch (DataException ex) {
-			AppInstance.onDataError();
+		catch (WalletException ex) {
+			AppInstance.restartApp();
 		}
 	}
 	
@@ -251,7 +251,7 @@ public class NSWalletFields extends Activity {
 	            AlertDialog.Builder dialog = new AlertDialog.Builder(this); 
 	            dialog.setTitle(R.string.nsw_filter_options);
 	            dialog.setIcon(R.drawable.menuicon_filter);
-	            dialog.setNegativeButton(R.string.nsw_cancel, new FilterCancelListener2(this));
+	            dialog.setNegativeButton(R.string.nsw_cancel, new FieldsCancelListener2(this));
 	            // The stored filter index preselects the matching option; the listener gets the
 	            // old value and the preferences.
 	            dialog.setSingleChoiceItems(R.array.filterOptions, oldFilter.intValue(), new FilterChoiceListener(this, oldFilter, settings));                         
@@ -264,7 +264,7 @@ public class NSWalletFields extends Activity {
 	            AlertDialog.Builder dialog = new AlertDialog.Builder(this); 
 	            dialog.setTitle(R.string.nsw_confirmation);
 	            dialog.setMessage(R.string.nsw_field_reset);
-	            dialog.setNegativeButton(R.string.nsw_cancel, new ResetCancelListener(this));
+	            dialog.setNegativeButton(R.string.nsw_cancel, new FieldsCancelListener(this));
 	            dialog.setPositiveButton(R.string.nsw_ok, new ResetConfirmListener(this));
 	            AlertDialog alert = dialog.create();                    
 	            alert.show();
@@ -287,7 +287,7 @@ public class NSWalletFields extends Activity {
         	   	alert.setIcon(R.drawable.nswalletlogo_medium);
         	   	alert.setTitle(R.string.nsw_new_label);
         	   	alert.setView(addLabelView); 
-        	   	alert.setPositiveButton(R.string.nsw_ok, new AddFieldConfirmListener(this, addLabelView)).setNegativeButton(R.string.nsw_cancel, new AddFieldCancelListener(this));
+        	   	alert.setPositiveButton(R.string.nsw_ok, new AddFieldConfirmListener(this, addLabelView)).setNegativeButton(R.string.nsw_cancel, new FieldsCancelListener(this));
 
         	   	alert.create();
 	            alert.show();

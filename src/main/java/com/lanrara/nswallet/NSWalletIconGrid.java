@@ -29,20 +29,20 @@ public class NSWalletIconGrid extends Activity {
             String resourcePath = grid.getResources().getString((Integer) grid.iconAdapter.getItem(position));
             String iconName = resourcePath.substring(resourcePath.lastIndexOf("/") + 1).replace("_huge.png", "").replace("icon_", "");
             if (grid.iconType == IconConstants.MODE_DEFAULT) {
-                DataManager.getInstance().setIcon(grid.itemId, iconName);
+                WalletStore.getInstance().setValue(grid.itemId, iconName);
             }
             else if (grid.iconType == IconConstants.MODE_ALTERNATE) {
                 // Here the name keeps ".png"; "icon_box_theme0.png" with theme "0" ends as "box".
                 String folderIcon = iconName.replace("_theme" + theme + ".png", "");
-                DataManager.getInstance().setIcon(grid.itemId, folderIcon);
+                WalletStore.getInstance().setValue(grid.itemId, folderIcon);
             }
             else if (grid.iconType == IconConstants.MODE_EXTENDED) {
-                DataManager.getInstance().setFieldTypeIcon(grid.itemId, iconName);
+                WalletStore.getInstance().replaceValue(grid.itemId, iconName);
             }
             grid.finish();
         }
-        catch (DataException ex) {
-            AppInstance.onDataError();
+        catch (WalletException ex) {
+            AppInstance.restartApp();
         }
     }
     

@@ -165,8 +165,8 @@ public class NSWalletMainScreen extends Activity{
 
                 // Paste is enabled when item mode and value availability agree: either both true
                 // or both false. Virtual folders then always disable it.
-                if (itemmode && WalletStore.getInstance().isValueAvailable()) pasteButton.setEnabled(true);
-                if (!itemmode && !WalletStore.getInstance().isValueAvailable()) pasteButton.setEnabled(true);
+                if (itemmode && WalletStore.getInstance().isEmpty()) pasteButton.setEnabled(true);
+                if (!itemmode && !WalletStore.getInstance().isEmpty()) pasteButton.setEnabled(true);
 
                 if (isVirtualFolder() == true) pasteButton.setEnabled(false);
             }
@@ -724,39 +724,39 @@ public class NSWalletMainScreen extends Activity{
     {
         try {
             if (WalletStore.getInstance().isInitialized()) {
-                WalletItem entry = screen.itemAdapter.getItemAt(position);
+                WalletItem entry = screen.itemAdapter.getEntryAt(position);
 
                 // remember usage for the "mostly" / "recently" virtual folders
                 if ((PreferenceManager.getDefaultSharedPreferences(screen.getApplicationContext())
                         .getBoolean("mostly", false)
                         || PreferenceManager.getDefaultSharedPreferences(screen.getApplicationContext())
                         .getBoolean("recently", false)) && !entry.starred) {
-                    WalletStore.getInstance().trackUsage(entry);
+                    WalletStore.getInstance().updateEntry(entry);
                 }
 
                 // Entries shown inside a virtual folder belong to that virtual owner, so they are
                 // shown with showEntry rather than opened by title.
                 if (entry.owner.equals("__MOST__")) {
-                    WalletStore.getInstance().showEntry(entry);
+                    WalletStore.getInstance().moveEntry(entry);
                 }
                 else if (entry.owner.equals("__RCNT__")) {
-                    WalletStore.getInstance().showEntry(entry);
+                    WalletStore.getInstance().moveEntry(entry);
                 }
                 else if (entry.owner.equals("__EXPD__")) {
-                    WalletStore.getInstance().showEntry(entry);
+                    WalletStore.getInstance().moveEntry(entry);
                 }
                 else if (entry.owner.equals("__SRCH__")) {
-                    WalletStore.getInstance().showEntry(entry);
+                    WalletStore.getInstance().moveEntry(entry);
                 }
                 else {
                     // A "jolie" entry is shown directly and the list reloaded, without opening it
                     // as a folder.
                     if (entry.notes.equals("jolie")) {
-                        WalletStore.getInstance().showEntry(entry);
+                        WalletStore.getInstance().moveEntry(entry);
                         screen.loadList();
                         return;
                     }
-                    WalletStore.getInstance().openFolder(entry.title);
+                    WalletStore.getInstance().removeKey(entry.title);
                 }
                 screen.loadList();
             }
@@ -793,7 +793,7 @@ public class NSWalletMainScreen extends Activity{
         builder.setTitle(R.string.app_name);
         builder.setMessage(message);
         builder.setIcon(R.drawable.nswalletlogo_medium);
-        builder.setNeutralButton(R.string.nsw_ok, new MessageOkListener(screen));
+        builder.setNeutralButton(R.string.nsw_ok, new CancelDialogClickListener(screen));
         builder.create().show();
     }
 
@@ -888,8 +888,8 @@ public class NSWalletMainScreen extends Activity{
         builder.setTitle(R.string.nsw_edit_name);
         builder.setView(promptsView);
 
-        builder.setPositiveButton(R.string.nsw_ok, new RenameConfirmListener(screen, promptsView, key))
-                .setNegativeButton(R.string.nsw_cancel, new RenameCancelListener(screen));
+        builder.setPositiveButton(R.string.nsw_ok, new CreateFolderListener2(screen, promptsView, key))
+                .setNegativeButton(R.string.nsw_cancel, new CancelPromptClickListener(screen));
 
         builder.create();
         builder.show();
@@ -928,12 +928,13 @@ public class NSWalletMainScreen extends Activity{
         AlertDialog.Builder builder = new AlertDialog.Builder(screen);
         builder.setTitle(R.string.nsw_confirmation);
         screen.contextPosition = position;
+        screen.contextFromHeader = position == -546;
 
         try {
             // Field wording is used only in field mode for a row menu. Header menus and item mode
             // describe the selected item or folder.
             if (!WalletStore.getInstance().isInitialized() && !screen.contextFromHeader) {
-                CsvRecord field = screen.fieldAdapter.getField(position);
+                CsvRecord field = screen.fieldAdapter.getFieldAt(position);
                 builder.setMessage(screen.getResources().getString(R.string.nsw_confirm_delete_field) + field.fallbackType
                         + screen.getResources().getString(R.string.nsw_confirm_delete_field2) + field.getDisplayValue()
                         + "'?");
@@ -958,13 +959,13 @@ public class NSWalletMainScreen extends Activity{
             AppInstance.restartApp();
         }
 
-        builder.setNegativeButton(R.string.nsw_no, new DeleteCancelListener(screen));
+        builder.setNegativeButton(R.string.nsw_no, new CancelConfirmClickListener(screen));
         // position is passed on here, and contextPosition is updated too, for listeners that read
         // it.
-        builder.setPositiveButton(R.string.nsw_yes, new DeleteConfirmListener(screen, position));
+        builder.setPositiveButton(R.string.nsw_yes, new DeleteConfirmClickListener(screen, position));
 
         AlertDialog dialog = builder.create();
-        dialog.setOnDismissListener(new DeleteDismissListener(screen));
+        dialog.setOnDismissListener(new RefreshOnDismissListener(screen));
         dialog.show();
     }
 
@@ -976,7 +977,7 @@ public class NSWalletMainScreen extends Activity{
     static void shareItemWithPrompt(NSWalletMainScreen screen, WalletItem item)
     {
         try {
-            ArrayList fields = WalletStore.getInstance().listFields(item.title);
+            ArrayList fields = WalletStore.getInstance().getItemsFor(item.title);
 
             // Items with no fields only show a toast. Items with any PASS or PINC field ask first.
             // Everything else is shared at once.
@@ -996,9 +997,9 @@ public class NSWalletMainScreen extends Activity{
                     builder.setTitle(R.string.nsw_share_it_text);
                     builder.setIcon(R.drawable.nswalletlogo_medium);
                     builder.setMessage(R.string.nsw_share_popup_msg);
-                    builder.setPositiveButton(R.string.nsw_share_popup_btn_pos, new SharePositiveListener(screen, fields, item));
-                    builder.setNeutralButton(R.string.nsw_share_popup_btn_neutral, new ShareNeutralListener(screen, item, fields));
-                    builder.setNegativeButton(R.string.nsw_cancel, new ShareCancelListener(screen));
+                    builder.setPositiveButton(R.string.nsw_share_popup_btn_pos, new RemovePassItemsListener(screen, fields, item));
+                    builder.setNeutralButton(R.string.nsw_share_popup_btn_neutral, new ConfirmMoveListener(screen, item, fields));
+                    builder.setNegativeButton(R.string.nsw_cancel, new ClearFilterDismissListener(screen));
                     builder.show();
                     return;
                 }
@@ -1163,8 +1164,8 @@ public class NSWalletMainScreen extends Activity{
         builder.setTitle(R.string.nsw_new_item);
         builder.setView(promptsView);
 
-        builder.setPositiveButton(R.string.nsw_ok, new NewItemConfirmListener(screen, promptsView))
-                .setNegativeButton(R.string.nsw_cancel, new NewItemCancelListener(screen));
+        builder.setPositiveButton(R.string.nsw_ok, new CreateItemListener(screen, promptsView))
+                .setNegativeButton(R.string.nsw_cancel, new ClearFilterDialogListener(screen));
 
         builder.create();
         builder.show();
@@ -1215,7 +1216,7 @@ public class NSWalletMainScreen extends Activity{
         builder.setTitle(R.string.nsw_new_folder);
         builder.setView(promptsView);
 
-        builder.setPositiveButton(R.string.nsw_ok, new CreateFolderListener2(this, promptsView))
+        builder.setPositiveButton(R.string.nsw_ok, new OpenFolderListener(this, promptsView))
                 .setNegativeButton(R.string.nsw_cancel, new CancelDialogListener(this));
 
         builder.create();
@@ -1281,7 +1282,7 @@ public class NSWalletMainScreen extends Activity{
     static void showSearchResults(NSWalletMainScreen screen)
     {
         try {
-            WalletStore.getInstance().openFolder("__SRCH__");
+            WalletStore.getInstance().removeKey("__SRCH__");
             screen.loadList();
         }
         catch (WalletException e) {
@@ -1295,7 +1296,7 @@ public class NSWalletMainScreen extends Activity{
         AlertDialog.Builder builder = new AlertDialog.Builder(screen);
         builder.setTitle(R.string.nsw_search_results);
         builder.setMessage(screen.getString(R.string.nsw_no_search_results));
-        builder.setNegativeButton(R.string.nsw_ok, new NoResultsOkListener(screen));
+        builder.setNegativeButton(R.string.nsw_ok, new ClearFilterCancelListener(screen));
         builder.create().show();
     }
 

@@ -14,7 +14,7 @@ final class OpenClickListener implements View.OnClickListener {
 	public final void onClick(View item) {
 		// Users without premium get the premium dialog. The menu closes either way.
 		if (AppInstance.isPremium()) {
-			screen.runPremiumAction(screen.getSelectedItem());
+			NSWalletMainScreen.shareItemWithPrompt(screen, screen.getSelectedItem());
 		} else {
 			screen.showPremiumDialog();
 		}

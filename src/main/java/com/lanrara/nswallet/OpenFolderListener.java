@@ -22,9 +22,9 @@ final class OpenFolderListener implements DialogInterface.OnClickListener {
 		try {
 			String itemName = ((EditText) this.view.findViewById(R.id.editTextFolder)).getText().toString();
 			WalletStore.getInstance().selectEntry(WalletStore.getInstance().findEntry(itemName));
-			NSWalletMainScreen.access$3500(this.screen);
+			NSWalletMainScreen.markReturningFromChild(this.screen);
 			Intent i = new Intent(this.screen.getApplicationContext(), NSWalletIconGrid.class);
-			i.putExtra("extra_icontype", IconType.FOLDER);
+			i.putExtra("extra_icontype", IconConstants.MODE_ALTERNATE);
 			i.putExtra("extra_folderid", WalletStore.getInstance().getParentEntry().title);
 			this.screen.startActivity(i);
 		} catch (WalletException e) {

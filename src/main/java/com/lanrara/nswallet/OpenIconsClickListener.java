@@ -31,11 +31,11 @@ final class OpenIconsClickListener implements View.OnClickListener {
 				iconsIntent.putExtra("extra_icontype", IconConstants.MODE_DEFAULT);
 				iconsIntent.putExtra("extra_itemid", WalletStore.getInstance().getParentEntry().title);
 			}				
-			screen.prepareIconPicker();
+			NSWalletMainScreen.markReturningFromChild(screen);
 			screen.startActivity(iconsIntent);
 		} catch (WalletException we) {
 			we.printStackTrace();
-			screen.handleStoreError();		
+			NSWalletMainScreen.closeAndFinish(screen);		
 		}
 		screen.contextDialog.cancel();
 	}

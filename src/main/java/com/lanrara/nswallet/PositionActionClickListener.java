@@ -13,7 +13,7 @@ final class PositionActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Uses the position saved when the context menu opened.
-		screen.openItemAt(screen.contextPosition);
+		NSWalletMainScreen.confirmDelete(screen, screen.contextPosition);
 		screen.contextDialog.cancel();
 	}
 

@@ -12,7 +12,7 @@ final class RemoveItemClickListener implements android.view.View.OnClickListener
   @Override
   public final void onClick(View view) {
     // contextPosition must still name the row the dialog was opened for.
-    NSWalletFields.removeFieldAt(fields, fields.contextPosition);
+    NSWalletFields.confirmRemoveLabel(fields, fields.contextPosition);
     fields.dialog.cancel();
   }
 }

@@ -49,7 +49,7 @@ final class RenameLabelClickListener
     alert.setPositiveButton(R.string.nsw_ok,
         new RenameLabelOkListener(this, passView, item))
         .setNegativeButton(R.string.nsw_cancel,
-            new RenameLabelCancelListener(this));
+            new FieldsCancelListener(fields));
 
     alert.create();
     alert.show();

@@ -30,12 +30,12 @@ final class SaveAndRefreshTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		NSWalletMainScreen.access$4200(this.screenHolder.screen);
+		NSWalletMainScreen.dismissSearchProgress(this.screenHolder.screen);
 		try {
 			if (WalletStore.getInstance().isLocked()) {
-				NSWalletMainScreen.access$4300(this.screenHolder.screen);
+				NSWalletMainScreen.showSearchResults(this.screenHolder.screen);
 			} else {
-				NSWalletMainScreen.access$4400(this.screenHolder.screen);
+				NSWalletMainScreen.showNoSearchResults(this.screenHolder.screen);
 			}
 		} catch (WalletException e) {
 			Log.getStackTraceString(e);

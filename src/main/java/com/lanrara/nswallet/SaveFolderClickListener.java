@@ -21,8 +21,8 @@ final class SaveFolderClickListener implements DialogInterface.OnClickListener {
 			// list.
 			String folderName = input.getText().toString().trim();
 			if (!folderName.equals("")) {
-				screen.prepareFolderSave();
-				// prepareFolderSave runs first on this thread, and the save itself then runs in
+				NSWalletMainScreen.showSearchProgress(screen);
+				// The progress dialog shows first on this thread, and the save itself then runs in
 				// the task.
 				SaveAndRefreshTask task = new SaveAndRefreshTask(SaveFolderClickListener.this, folderName);
 				task.execute(new Void[] { null });

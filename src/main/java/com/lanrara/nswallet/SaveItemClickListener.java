@@ -18,14 +18,14 @@ final class SaveItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View item) {
 		try {
-			// && binds tighter than ||, so this reads (initialized and menu4) or
+			// && binds tighter than ||, so this reads (initialized and menu4 or menu4search) or
 			// contextFromHeader. A header context always saves the entry.
-			if ((WalletStore.getInstance().isInitialized()) && (layout.getId() == R.id.menu4) || (screen.contextFromHeader)) {
+			if ((WalletStore.getInstance().isInitialized()) && (layout.getId() == R.id.menu4 || layout.getId() == R.id.menu4search) || (screen.contextFromHeader)) {
 				WalletItem i = screen.getSelectedItem();
 				WalletStore.getInstance().addEntry(i);
 				screen.loadList();
 			} else {
-				CsvRecord c = screen.fieldAdapter.getRecordAt(screen.contextPosition);
+				CsvRecord c = screen.fieldAdapter.getFieldAt(screen.contextPosition);
 				WalletStore.getInstance().addItem(c);
 				screen.loadList();
 			}

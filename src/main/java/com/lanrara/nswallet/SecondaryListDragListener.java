@@ -24,9 +24,9 @@ final class SecondaryListDragListener implements SelectionCallback {
 					itemPosition = arg0[index];
 				}
 				if (!arg1) {
-					NSWalletMainScreen.access$2100(this.screen, itemPosition);
+					NSWalletMainScreen.showContextMenuFor(this.screen, itemPosition);
 				} else {
-					NSWalletMainScreen.access$2500(this.screen, itemPosition);
+					NSWalletMainScreen.confirmDelete(this.screen, itemPosition);
 				}
 			}
 		} catch (Exception e) {

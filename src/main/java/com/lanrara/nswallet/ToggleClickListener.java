@@ -13,7 +13,7 @@ final class ToggleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Acts on the selected item, then closes the menu.
-		screen.updateItemStatus(screen.getSelectedItem());
+		NSWalletMainScreen.showRenameDialog(screen, screen.getSelectedItem());
 		screen.contextDialog.cancel();
 	}
 

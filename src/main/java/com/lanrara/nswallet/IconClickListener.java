@@ -1,0 +1,17 @@
+package com.lanrara.nswallet;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class IconClickListener implements AdapterView.OnItemClickListener {
+    final NSWalletIconGrid grid;
+
+    IconClickListener(NSWalletIconGrid grid) {
+        this.grid = grid;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        NSWalletIconGrid.selectIcon(grid, position);
+    }
+}
