@@ -110,8 +110,8 @@ public class Ac_Restore extends Activity
 		bundle.putInt("_startMode", startMode);
 		if (xmlImportFile != null)
 			bundle.putString("_xmlImportFile", xmlImportFile.getAbsolutePath());
-		if (CsvExporter.getInstance().getImportFile() != null && CsvExporter.getInstance().getImportFile().exists())
-			bundle.putString("_csvImportFile", CsvExporter.getInstance().getImportFile().getAbsolutePath());
+		if (CsvExporter.getInstance().getFile() != null && CsvExporter.getInstance().getFile().exists())
+			bundle.putString("_csvImportFile", CsvExporter.getInstance().getFile().getAbsolutePath());
 		fragment.setArguments(bundle);
 	}
 
@@ -126,7 +126,7 @@ public class Ac_Restore extends Activity
 	 */
 	private void showImportChoice()
 	{		
-		csvImportFile = CsvExporter.getInstance().getImportFile();
+		csvImportFile = CsvExporter.getInstance().getFile();
 		
 		if (csvImportFile == null)
 			return;
@@ -206,7 +206,7 @@ public class Ac_Restore extends Activity
 		activity.progressDialog.setCancelable(false);
 		activity.progressDialog.show();
 		
-		new Thread(new ProgressTaskRunnable(activity)).start();
+		new Thread(new TxtExportTask(activity)).start();
 	}
 	
 	static void showDuplicatedDataDialog(Ac_Restore activity)
@@ -216,9 +216,9 @@ public class Ac_Restore extends Activity
 		alertDlg.setIcon(R.drawable.nswalletlogo_medium);
 		alertDlg.setMessage(activity.getString(R.string.nsw_data_duplicated));
 		// the thread is only prepared here; the dialog buttons decide about it
-		activity.workerThread = new Thread(new DuplicatedDataRunnable(activity));
-		alertDlg.setPositiveButton(R.string.nsw_ok, new DuplicatedDataOkListener(activity));
-		alertDlg.setNegativeButton(R.string.nsw_no, new DuplicatedDataNoListener(activity));
+		activity.workerThread = new Thread(new DuplicateRestoreTask(activity));
+		alertDlg.setPositiveButton(R.string.nsw_ok, new DuplicateOkListener(activity));
+		alertDlg.setNegativeButton(R.string.nsw_no, new DuplicateNoListener(activity));
 		alertDlg.show();
 	}
 	
@@ -233,7 +233,7 @@ public class Ac_Restore extends Activity
 		activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		activity.progressDialog.setProgress(0);
 		activity.progressDialog.setIcon(R.drawable.nswalletlogo_medium);
-		activity.workerThread = new Thread(new CsvImportRunnable(activity));
+		activity.workerThread = new Thread(new CsvImportTask(activity));
 		activity.progressDialog.show();
 		activity.workerThread.start();
 	}
@@ -402,7 +402,7 @@ public class Ac_Restore extends Activity
 					if (path != null && path.length() > 0)
 					{
 						final File file = new File(path);
-						CsvExporter.getInstance().setImportFile(file);
+						CsvExporter.getInstance().setFile(file);
 
 						AlertDialog.Builder alertDlg = new AlertDialog.Builder(this);
 						LinearLayout layout = new LinearLayout(this);
@@ -414,10 +414,10 @@ public class Ac_Restore extends Activity
 						lblDelimeter.setPadding(10, 10, 10, 10);
 						
 						Spinner spnDelimeters = new Spinner(this);
-						String[] values = CsvExporter.getInstance().getDelimiterNames(getApplicationContext());
+						String[] values = CsvExporter.getInstance().getSeparatorNames(getApplicationContext());
 						// The delimiter names and chars are paired by index, so CsvExporter must
 						// return both arrays in the same order.
-						final char[] chars = CsvExporter.getInstance().getDelimiters();
+						final char[] chars = CsvExporter.getInstance().getSeparators();
 						ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, values);
 						arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						spnDelimeters.setAdapter(arrayAdapter);
@@ -613,7 +613,7 @@ public class Ac_Restore extends Activity
 			{
 				restoreMode = 2;
 					
-				CsvExporter.getInstance().startImport(getApplicationContext(), this);
+				CsvExporter.getInstance().begin(getApplicationContext(), this);
 			}				
 			break;
 			
@@ -694,9 +694,9 @@ public class Ac_Restore extends Activity
 		
 		// Coming back with an existing CSV import file that is not already being imported shows
 		// the import choice again.
-		if (CsvExporter.getInstance().getImportFile() != null)
+		if (CsvExporter.getInstance().getFile() != null)
 		{
-			if (CsvExporter.getInstance().getImportFile().exists() && !CsvExporter.getInstance().isImportRunning())
+			if (CsvExporter.getInstance().getFile().exists() && !CsvExporter.getInstance().isExportMode())
 				showImportChoice();
 		}
 		

@@ -3,7 +3,7 @@ package com.lanrara.nswallet;
 import android.view.View;
 
 /**
- * Button click handler that starts the restore on the owning fragment.
+ * Path label click handler that opens the XML file browser of the owning fragment.
  */
 final class ActionClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RestoreXmlFragment.startRestore(owner);
+        owner.openXmlBrowser();
     }
 
 }

@@ -11,11 +11,10 @@ final class CsvImportConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Runs the store's undo, then shows the completion screen. A WalletException skips the
-        // completion step.
+        // Runs the store's undo, then starts the import. A WalletException skips the import.
         try {
             WalletStore.getInstance().undo();
-            Ac_Restore.showRestoreComplete(this.owner);
+            Ac_Restore.startCsvImport(this.owner);
         }
         catch (WalletException ex) {
             ex.printStackTrace();

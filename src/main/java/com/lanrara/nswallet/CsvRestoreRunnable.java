@@ -17,7 +17,7 @@ final class CsvRestoreRunnable implements Runnable {
         // Runs off the UI thread; progress and the result reach the screen only through the
         // fragment's handler. A WalletException is only printed.
         try {
-            WalletStore.getInstance().importCsv(CsvExporter.getInstance().getPassword(), CsvExporter.getInstance().getKey(), this.fragment.handler);
+            WalletStore.getInstance().writeRecords(CsvExporter.getInstance().getRows(), CsvExporter.getInstance().getEntries(), this.fragment.handler);
         } catch (WalletException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ final class ExportCsvRunnable implements Runnable {
 	public final void run() {
 		try {
 			WalletStore.getInstance().verify(this.screen.handler);
-			CsvExporter.getInstance().flushExport();
+			CsvExporter.getInstance().reset();
 		} catch (WalletException e) {
 			e.printStackTrace();
 		}

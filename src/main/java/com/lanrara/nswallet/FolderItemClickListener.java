@@ -16,9 +16,9 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		try {
-			dialog.adapter.select(i);
+			dialog.adapter.open(i);
 			dialog.pathView = (TextView) dialog.findViewById(R.id.TextViewPath);
-			dialog.path = dialog.adapter.getPath();
+			dialog.path = dialog.adapter.getCurrentPath();
 
 			if (dialog.path.equals("/")) {
 				dialog.pathView.setText(dialog.getString(R.string.nsw_my_storages));

@@ -30,7 +30,7 @@ final class ImportChoiceListener implements DialogInterface.OnClickListener {
         switch (checkedItemPosition) {
             case 0: {
                 try {
-                    Ac_Restore.startCsvImport(this.owner);
+                    Ac_Restore.showCsvImportConfirm(this.owner);
                 }
                 catch (Exception ex2) {
                     ex2.printStackTrace();
@@ -43,12 +43,12 @@ final class ImportChoiceListener implements DialogInterface.OnClickListener {
                     // entry is opened and completion shown only when the folder exists.
                     final WalletItem entry = WalletStore.getInstance().findEntry(this.owner.getString(R.string.nsw_separate_folder_csv));
 
-                    CsvExporter.getInstance().prepareImport();
+                    CsvExporter.getInstance().setExportMode();
                     if (entry != null) {
                         WalletStore.getInstance().openEntry(entry);
                         
                         try {
-                            Ac_Restore.showRestoreComplete(this.owner);
+                            Ac_Restore.startCsvImport(this.owner);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -65,7 +65,7 @@ final class ImportChoiceListener implements DialogInterface.OnClickListener {
                     // closes the activity. A WalletException leaves the activity open.
                     WalletStore.getInstance().openEntry(new WalletItem());
                     WalletStore.getInstance().secureFile(this.owner.csvImportFile);
-                    CsvExporter.getInstance().prepareImport();
+                    CsvExporter.getInstance().setExportMode();
                     this.owner.finish();
                 }
                 catch (WalletException ex4) {

@@ -18,6 +18,6 @@ final class PathClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         // The exporter is reset before each browse, so every click starts from the same state.
         CsvExporter.getInstance().reset();
-        CsvExporter.getInstance().browse(this.fragment.getActivity().getApplicationContext(), this.fragment.getActivity());
+        CsvExporter.getInstance().begin(this.fragment.getActivity().getApplicationContext(), this.fragment.getActivity());
     }
 }

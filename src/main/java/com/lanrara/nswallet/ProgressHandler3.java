@@ -23,8 +23,8 @@ final class ProgressHandler3 extends Handler {
             // Close progress dialog box
             owner.progressDialog.dismiss();
             // Wallet importing has completed
-            RestoreXmlFragment.importCompleted(owner, owner.importPath);
-            CsvExporter.getInstance().finish();
+            owner.showRestoreResult(true, owner.importPath);
+            CsvExporter.getInstance().reset();
         } else if (msg.what == 2) {
             // Set the progress bar maximum
             owner.progressDialog.setMax(msg.arg1);

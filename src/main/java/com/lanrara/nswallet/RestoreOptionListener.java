@@ -18,15 +18,15 @@ final class RestoreOptionListener implements DialogInterface.OnClickListener {
 				break;
 	
 			case 0:
-				restore.restoreFile();
+				Ac_Restore.openTxtExportBrowser(restore);
 				break;
 	
 			case 1:
-				restore.restoreCloud();
+				Ac_Restore.openXmlExportBrowser(restore);
 				break;
 	
 			case 2:
-				restore.restoreCSV();
+				Ac_Restore.openCsvExportBrowser(restore);
 				break;
 		}
 	}

@@ -3,7 +3,7 @@ package com.lanrara.nswallet;
 import android.view.View;
 
 /**
- * Button click handler that cancels the restore on the owning fragment.
+ * Button click handler that starts the restore on the owning fragment.
  */
 final class SecondActionClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class SecondActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RestoreXmlFragment.cancelRestore(owner);
+        owner.restoreXml();
     }
 
 }

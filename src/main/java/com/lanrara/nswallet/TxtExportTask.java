@@ -12,9 +12,9 @@ final class TxtExportTask implements Runnable {
     @Override
     public final void run() {
         try {
-        	// The exporter is reset only after the save succeeds. On WalletException its state is
+        	// The exporter is reset only after the export runs. On WalletException its state is
         	// kept, and the dialog is dismissed if one exists.
-        	WalletStore.getInstance().saveSetting(CsvExporter.getInstance().getKey(), CsvExporter.getInstance().getValue());
+        	WalletStore.getInstance().exportFile(CsvExporter.getInstance().getFile(), CsvExporter.getInstance().getSeparator());
             this.owner.progressDialog.dismiss();
             CsvExporter.getInstance().reset();
         }

@@ -87,7 +87,7 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
                                 }
                             }
                             else {
-                                Ac_Restore.finishRestore(this.owner);
+                                Ac_Restore.showDuplicatedDataDialog(this.owner);
                             }
                         }
                     }

@@ -98,7 +98,7 @@ public final class ZipArchive {
 						if (ze.getName().equals("android_config.ini") || ze.getName().equals("global_config.ini")) {
 							File prefs = new File(extractDir + "/" + ze.getName());
 							if (prefs.exists()) {
-								BackupManager.importPreferences(prefs);
+								BackupManager.loadConfigFile(prefs);
 								prefs.delete();
 							}
 						}

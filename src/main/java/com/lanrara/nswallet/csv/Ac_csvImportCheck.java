@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanrara.nswallet.WalletField;
+import com.lanrara.nswallet.CsvRecord;
 import com.lanrara.nswallet.WalletItem;
 import com.lanrara.nswallet.WalletStore;
 import com.lanrara.nswallet.pro.R;
@@ -45,7 +45,7 @@ public class Ac_csvImportCheck extends Activity {
 	/**
 	 * Builds a two column row with the field label and its value, the value in red when the field has an error.
 	 */
-	static LinearLayout createFieldRow(Ac_csvImportCheck activity, WalletField field) {
+	static LinearLayout createFieldRow(Ac_csvImportCheck activity, CsvRecord field) {
 		LinearLayout row = new LinearLayout(activity);
 		LinearLayout labelColumn = new LinearLayout(activity);
 		LinearLayout valueColumn = new LinearLayout(activity);
@@ -68,18 +68,18 @@ public class Ac_csvImportCheck extends Activity {
 		valueColumn.addView(valueView);
 		// Values of fields with an error are shown in red across their full length; other values
 		// are shown plain.
-		if (field.hasError()) {
-			labelView.setText(field.label);
-			if (field.hasError()) {
-				SpannableString value = new SpannableString(field.getValue());
+		if (field.isInvalid()) {
+			labelView.setText(field.fieldType);
+			if (field.isInvalid()) {
+				SpannableString value = new SpannableString(field.getNextMonthValue());
 				value.setSpan(new ForegroundColorSpan(Color.RED), 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				valueView.setText(value);
 			} else {
-				valueView.setText(field.getValue());
+				valueView.setText(field.getNextMonthValue());
 			}
 		} else {
-			labelView.setText(field.label);
-			valueView.setText(field.getValue());
+			labelView.setText(field.fieldType);
+			valueView.setText(field.getNextMonthValue());
 		}
 		return row;
 	}
@@ -96,7 +96,7 @@ public class Ac_csvImportCheck extends Activity {
 		nameView.setLayoutParams(params);
 		nameView.setPadding(10, 10, 10, 10);
 		nameView.setGravity(Gravity.CENTER);
-		nameView.setText(item.name);
+		nameView.setText(item.label);
 		row.addView(nameView);
 		return row;
 	}
@@ -108,7 +108,7 @@ public class Ac_csvImportCheck extends Activity {
     	// Finishing alone is not enough: previousStep moves the exporter back so the wizard shows
     	// the earlier screen, with a leftward slide.
     	this.finish();
-    	CsvExporter.getInstance().previousStep();
+    	CsvExporter.getInstance().goBack();
     	overridePendingTransition(R.anim.slide_to_left_enter, R.anim.slide_to_left_leave);
 	}
 
@@ -163,7 +163,7 @@ public class Ac_csvImportCheck extends Activity {
 	public void onButtonNext(View v){
     	// Going forward uses the default transition, unlike going back.
     	this.finish();
-    	CsvExporter.getInstance().nextStep();
+    	CsvExporter.getInstance().advance();
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class Ac_csvImportCheck extends Activity {
 	}
 	
 	public void onReadRules(View v){
-		CsvExporter.getInstance().showRules();
+		CsvExporter.getInstance().cancelToRules();
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class Ac_csvImportFile extends Activity {
 	 */
 	private void closeScreen(){
     	this.finish();
-    	CsvExporter.getInstance().previousStep();
+    	CsvExporter.getInstance().goBack();
     	overridePendingTransition(R.anim.slide_to_left_enter, R.anim.slide_to_left_leave);
 	}
 	
@@ -177,13 +177,13 @@ public class Ac_csvImportFile extends Activity {
 		delimiterSpinner = (Spinner) findViewById(R.id.spinner);
 		// Positions 0, 1 and 2 map to comma, semicolon and tab below, so the names list must keep
 		// this order.
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, CsvExporter.getInstance().getDelimiterNames(getApplicationContext()));
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, CsvExporter.getInstance().getSeparatorNames(getApplicationContext()));
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		delimiterSpinner.setAdapter(adapter);
 		delimiterSpinner.setOnItemSelectedListener(new DelimiterSelectionListener(this));
 		
 		//Set selection
-		char resDel = CsvExporter.getInstance().getDelimiter();
+		char resDel = CsvExporter.getInstance().getSeparator();
 		// Any other delimiter leaves the spinner's default selection.
 		if(resDel == ','){
 			delimiterSpinner.setSelection(0);

@@ -24,7 +24,7 @@ public class Ac_csvImportRules extends Activity {
 	public void onBackPressed() {
 		// Back closes the rules through the exporter instead of advancing the wizard.
 		super.onBackPressed();
-		CsvExporter.getInstance().closeRules();
+		CsvExporter.getInstance().disableRules();
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class Ac_csvImportRules extends Activity {
 	 */
 	public void onButtonNext(View v){
 		this.finish();
-    	CsvExporter.getInstance().nextStep();
+    	CsvExporter.getInstance().advance();
     	overridePendingTransition(R.anim.slide_to_right_enter, R.anim.slide_to_right_leave);
 	}
 	

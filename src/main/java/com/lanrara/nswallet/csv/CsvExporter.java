@@ -165,4 +165,12 @@ public final class CsvExporter
 	{
 		return rulesEnabled;
 	}
+	/**
+	 * Always false, so WalletStore.writeRecords reloads the custom labels and reuses a label of the
+	 * same name instead of adding it again.
+	 */
+	public final boolean isLoaded()
+	{
+		return false;
+	}
 }

@@ -1,5 +1,6 @@
 package com.lanrara.nswallet.csv;
 
+import com.lanrara.nswallet.CsvRecord;
 import com.lanrara.nswallet.WalletItem;
 
 final class ImportCheckLoader implements Runnable
@@ -16,10 +17,10 @@ final class ImportCheckLoader implements Runnable
 		// grouped by item.
 		for(int i=0;i<checkScreen.items.size();i++)
 		{
-			WalletItem item=checkScreen.items.get(i);
-			Ac_csvImportCheck.addRow(checkScreen, Ac_csvImportCheck.createHeaderView(checkScreen));
-			Ac_csvImportCheck.addRow(checkScreen, Ac_csvImportCheck.createItemView(checkScreen, item));
-			for(int j=0;j<item.entries.size();j++)Ac_csvImportCheck.addRow(checkScreen, Ac_csvImportCheck.createFieldView(checkScreen, item.entries.get(j)));
+			WalletItem item=(WalletItem) checkScreen.items.get(i);
+			Ac_csvImportCheck.sendRow(checkScreen, Ac_csvImportCheck.createSeparator(checkScreen));
+			Ac_csvImportCheck.sendRow(checkScreen, Ac_csvImportCheck.createItemRow(checkScreen, item));
+			for(int j=0;j<item.entries.size();j++)Ac_csvImportCheck.sendRow(checkScreen, Ac_csvImportCheck.createFieldRow(checkScreen, (CsvRecord) item.entries.get(j)));
 		}
 		checkScreen.progressDialog.dismiss();	
 	}	

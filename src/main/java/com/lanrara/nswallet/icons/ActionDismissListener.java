@@ -14,7 +14,7 @@ final class ActionDismissListener implements android.view.View.OnClickListener {
     {
         // Uses the position saved when the actions were opened. The actions dialog is cancelled
         // after confirmation is requested.
-        NSWalletIconList.confirmRemoveIcon(iconList, iconList.selectedPosition);
-        iconList.actionsDialog.cancel();
+        NSWalletIconList.confirmDeleteIcon(iconList, iconList.position);
+        iconList.dialog.cancel();
     }
 }

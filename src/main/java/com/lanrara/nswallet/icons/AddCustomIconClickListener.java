@@ -21,12 +21,12 @@ final class AddCustomIconClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
 
         // If the name is invalid, nothing is stored and the dialog stays unchanged.
-        if (NSWalletIconList.validateName(iconList, nameEdit)) {
+        if (NSWalletIconList.isInputValid(iconList, nameEdit)) {
 
             IconItem icon = new IconItem();
 
-            // The size is the spinner's index, so the first entry gives size 0.
-            icon.size = sizeSpinner.getSelectedItemPosition();
+            // The size is the id (sortLevel) of the group chosen in the spinner.
+            icon.size = iconList.adapter.groupAt(sizeSpinner.getSelectedItemPosition()).sortLevel;
             icon.name = iconName;
             icon.attributes.put("en", nameEdit.getText().toString());
             icon.path = "custom";
@@ -38,7 +38,7 @@ final class AddCustomIconClickListener implements DialogInterface.OnClickListene
             iconList.adapter.reload();
             iconList.listView.setSelection(iconList.adapter.indexOf(icon));
 
-            NSWalletIconList.onIconDialogDone(iconList);
+            NSWalletIconList.hideKeyboard(iconList);
         }
     }
 }

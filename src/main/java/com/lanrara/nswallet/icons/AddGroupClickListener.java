@@ -14,7 +14,7 @@ final class AddGroupClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (NSWalletIconList.validateName(iconList, nameEdit)) {
+        if (NSWalletIconList.isInputValid(iconList, nameEdit)) {
 
             IconGroup group = new IconGroup();
             // The new group gets one above the current highest level, for example 9 gives 10. It
@@ -36,7 +36,7 @@ final class AddGroupClickListener implements DialogInterface.OnClickListener {
             // The dialog closes only when the name is valid.
             dialog.cancel();
 
-            NSWalletIconList.onIconDialogDone(iconList);
+            NSWalletIconList.hideKeyboard(iconList);
         }
     }
 }

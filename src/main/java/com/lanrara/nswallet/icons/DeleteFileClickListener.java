@@ -16,11 +16,11 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        // The delete result is ignored. The dialog closes and onIconDialogDone runs either way.
+        // The delete result is ignored. The dialog closes and hideKeyboard runs either way.
         file.delete();
 
         dialog.cancel();
 
-        NSWalletIconList.onIconDialogDone(iconList);
+        NSWalletIconList.hideKeyboard(iconList);
     }
 }

@@ -18,9 +18,9 @@ final class EditNameClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v)
     {
-        // selectedPosition counts in the filtered rows, so it must still match the filter that was
+        // position counts in the filtered rows, so it must still match the filter that was
         // active when it was saved.
-        IconItem iconitem = (IconItem)iconList.adapter.rowAt(iconList.selectedPosition).data;
+        IconItem iconitem = (IconItem)iconList.adapter.rowAt(iconList.position).data;
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(iconList);
         builder.setTitle(R.string.nsw_edit_name);
 
@@ -58,6 +58,6 @@ final class EditNameClickListener implements android.view.View.OnClickListener {
 
         // The actions dialog closes right after the edit dialog opens. The edit dialog keeps its
         // own references to the icon and the field.
-        iconList.actionsDialog.cancel();
+        iconList.dialog.cancel();
     }
 }

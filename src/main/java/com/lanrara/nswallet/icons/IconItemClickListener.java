@@ -14,7 +14,7 @@ final class IconItemClickListener implements AdapterView.OnItemClickListener {
     @Override
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // Only the clicked position is passed on; the row id is ignored.
-        NSWalletIconList.handleIconClick(iconList, i);
+        NSWalletIconList.selectIcon(iconList, i);
     }
 
 }

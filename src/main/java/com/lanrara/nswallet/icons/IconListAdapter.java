@@ -148,6 +148,11 @@ public final class IconListAdapter extends BaseAdapter {
         return (IconListRow) visibleRows.get(position);
     }
 
+    public final IconGroup groupAt(int position) {
+
+        return (IconGroup) groups.get(position);
+    }
+
     public final ArrayList getGroupNames() {
 
         ArrayList result = new ArrayList(groups.size());

@@ -73,7 +73,7 @@ public class NSWalletIconList extends Activity
 		RelativeLayout iconsBlock=(RelativeLayout) contextView.findViewById(R.id.icons_block);
 		try
 		{
-			final IconListRow row=adapter.getRow(position);
+			final IconListRow row=adapter.rowAt(position);
 			IconItem ii=(IconItem) row.data;
 			String fileName=ii.name;
 			// Icon files are looked up without the "icon_" text, e.g. "icon_car" loads "car".
@@ -103,17 +103,17 @@ public class NSWalletIconList extends Activity
 	{
 		try
 		{
-			final IconListRow row=list.adapter.getRow(position);
+			final IconListRow row=list.adapter.rowAt(position);
 			// Taps on header rows do nothing and keep the screen open.
 			if(!row.isHeader)
 			{
 				// replace removes every "icon_" occurrence, not only a leading one.
 				final String iconName=((IconItem) row.data).name.replace("icon_", "");
-				WalletStore.getInstance().setItemIcon(list.itemId, iconName);
+				WalletStore.getInstance().setValue(list.itemId, iconName);
 				list.finish();
 			}
 		}
-		catch(Exception e) { AppInstance.reportError(); }
+		catch(Exception e) { AppInstance.restartApp(); }
 	}
 	
 	/**
@@ -133,14 +133,14 @@ public class NSWalletIconList extends Activity
 	 */
 	static void confirmDeleteIcon(NSWalletIconList list, int position)
 	{
-		final IconItem item=(IconItem) list.adapter.getRow(position).data;
+		final IconItem item=(IconItem) list.adapter.rowAt(position).data;
 		AlertDialog.Builder builder= new AlertDialog.Builder(list);
 		builder.setTitle(R.string.nsw_confirmation);
 		builder.setMessage(R.string.nsw_icon_delete);
-		builder.setNegativeButton(R.string.nsw_no, new KeepIconClickListener(list));
+		builder.setNegativeButton(R.string.nsw_no, new CloseOnlyClickListener(list));
 		builder.setPositiveButton(R.string.nsw_yes, new DeleteIconClickListener(list, item));
 		final AlertDialog confirmDialog=builder.create();
-		confirmDialog.setOnDismissListener(new DeleteDialogDismissListener(list));
+		confirmDialog.setOnDismissListener(new ListDismissListener(list));
 		confirmDialog.show();
 	}
 	
@@ -158,7 +158,7 @@ public class NSWalletIconList extends Activity
 	}
 	
 	/**
-	 * The form is built in code. SaveGroupClickListener receives the EditText so it can read the
+	 * The form is built in code. AddGroupClickListener receives the EditText so it can read the
 	 * entered name.
 	 */
 	static void showAddGroupDialog(NSWalletIconList list)
@@ -175,8 +175,8 @@ public class NSWalletIconList extends Activity
 		groupView.setOrientation(LinearLayout.VERTICAL);
 		groupView.addView(txtLabel);
 		groupView.addView(txtGroupName);
-		builder.setNegativeButton(R.string.nsw_cancel, new CancelGroupClickListener(list));
-		builder.setPositiveButton(R.string.nsw_save, new SaveGroupClickListener(list, txtGroupName));
+		builder.setNegativeButton(R.string.nsw_cancel, new RefreshDialogClickListener(list));
+		builder.setPositiveButton(R.string.nsw_save, new AddGroupClickListener(list, txtGroupName));
 		builder.setView(groupView);
 		builder.show();
 	}

@@ -48,7 +48,7 @@ final class NSWalletIconPickerCropTouchListener
 
             case 2:
                 if (zooming) {
-                    cropper.imageMatrix = cropper.cropImage.getImageMatrix();
+                    cropper.currentMatrix = cropper.cropView.getImageMatrix();
                     currentDistance = (float) Math.sqrt(Math.pow(startX - event.getX(1), 2D)
                             + Math.pow(startY - event.getY(1), 2D));
                     // The matrix is re-read and scaled again on every move event, so the factor
@@ -56,13 +56,13 @@ final class NSWalletIconPickerCropTouchListener
                     scale = 1.0F + 0.001F * (currentDistance - startDistance);
                     focusX = 0.5F * (startX + event.getX(1));
                     focusY = 0.5F * (startY + event.getY(1));
-                    (new Matrix()).set(cropper.imageMatrix);
-                    cropper.imageMatrix.postScale(scale, scale, focusX, focusY);
-                    cropper.adjustMatrix();
-                    cropper.cropImage.setImageMatrix(cropper.imageMatrix);
-                    cropper.cropImage.invalidate();
-                } else if (!cropper.isScrollLocked()) {
-                    cropper.cropImage.scrollBy((int) (startX - event.getX()),
+                    (new Matrix()).set(cropper.currentMatrix);
+                    cropper.currentMatrix.postScale(scale, scale, focusX, focusY);
+                    NSWalletIconPickerCropper.restoreMinScale(cropper);
+                    cropper.cropView.setImageMatrix(cropper.currentMatrix);
+                    cropper.cropView.invalidate();
+                } else if (!NSWalletIconPickerCropper.resetIfAtMinScale(cropper)) {
+                    cropper.cropView.scrollBy((int) (startX - event.getX()),
                             (int) (startY - event.getY()));
                     // Resetting the start point makes each scrollBy move only by the travel since
                     // the previous event.

@@ -13,6 +13,6 @@ final class RefreshDialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         // Runs after the dialog closes, unlike the close-only listeners.
-        NSWalletIconList.onIconDialogDone(iconList);
+        NSWalletIconList.hideKeyboard(iconList);
     }
 }

@@ -20,10 +20,10 @@ final class SwipeDragListener implements com.lanrara.nswallet.swipedraglist.Sele
             // the row's actions.
             if (flag)
             {
-                NSWalletIconList.confirmRemoveIcon(iconList, loc);
+                NSWalletIconList.confirmDeleteIcon(iconList, loc);
             } else
             {
-                iconList.showIconActions(loc);
+                iconList.showIconMenu(loc);
             }
         }
     }

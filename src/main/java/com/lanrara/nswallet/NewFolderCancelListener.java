@@ -1,0 +1,16 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+final class NewFolderCancelListener implements DialogInterface.OnClickListener {
+
+	final NSWalletFileBrowser browser;
+
+	NewFolderCancelListener(NSWalletFileBrowser browser2) {
+		this.browser = browser2;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.cancel();
+	}
+}

@@ -1,0 +1,18 @@
+package com.lanrara.nswallet;
+
+import android.content.DialogInterface;
+
+final class OverwriteConfirmListener implements DialogInterface.OnClickListener {
+
+	final NSWalletFileBrowser browser;
+	private final String fileName;
+
+	OverwriteConfirmListener(NSWalletFileBrowser browser2, String fileName) {
+		this.browser = browser2;
+		this.fileName = fileName;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		browser.confirmFileName(fileName);
+	}
+}
