@@ -4,14 +4,15 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class IconClickListener implements AdapterView.OnItemClickListener {
-    final NSWalletIconGrid grid;
 
-    IconClickListener(NSWalletIconGrid grid) {
-        this.grid = grid;
-    }
+	final NSWalletIconGrid grid;
 
-    @Override
-    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        NSWalletIconGrid.selectIcon(grid, position);
-    }
+	IconClickListener(NSWalletIconGrid grid) {
+		this.grid = grid;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		NSWalletIconGrid.selectIcon(grid, i);
+	}
 }

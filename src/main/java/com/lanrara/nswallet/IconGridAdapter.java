@@ -8,28 +8,25 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 /**
- * One grid cell per icon drawable id: the theme's folder icons, or the label icons.
+ * One grid item per icon drawable: the label icons ("icon_<name>_huge") for MODE_EXTENDED, the
+ * folder icons of the current theme otherwise. An item is its drawable id as an Integer.
  */
 public final class IconGridAdapter extends BaseAdapter {
-    private static final String[] LABEL_ICONS = { "labelmail2", "labelcalendar", "labelpass", "labeldoc", "labelworld",
-            "labelmanhead", "labelcreditcard", "labelpencil", "labelphone", "labelasterisk", "labelman", "labelcalendar2",
-            "labelclock", "labelnumber", "labelhome", "labelquestion", "labelinfo3" };
-
-    final NSWalletIconGrid grid;
-    private Integer[] icons;
+    private final static String[] labelIconNames = {"labelmail2", "labelcalendar", "labelpass", "labeldoc", "labelworld", "labelmanhead",
+        "labelcreditcard", "labelpencil", "labelphone", "labelasterisk", "labelman", "labelcalendar2", "labelclock", "labelnumber",
+        "labelhome", "labelquestion", "labelinfo3"};
+    final NSWalletIconGrid owner;
+    private final Integer[] icons;
 
     public IconGridAdapter(NSWalletIconGrid grid, int iconType) {
-        this.grid = grid;
-        if (iconType == IconConstants.MODE_ALTERNATE) {
-            // The same "themes" preference that selectIcon strips from the file name.
-            icons = ThemeManager.getThemeIcons(PreferenceManager.getDefaultSharedPreferences(grid.getApplicationContext())
-                    .getString("themes", "0"), grid);
-        }
-        else {
-            icons = new Integer[LABEL_ICONS.length];
+        this.owner = grid;
+        if (iconType == IconConstants.MODE_EXTENDED) {
+            icons = new Integer[labelIconNames.length];
             for (int i = 0; i < icons.length; i++) {
-                icons[i] = grid.getResources().getIdentifier("icon_" + LABEL_ICONS[i] + "_huge", "drawable", grid.getPackageName());
+                icons[i] = grid.getResources().getIdentifier("icon_" + labelIconNames[i] + "_huge", "drawable", grid.getPackageName());
             }
+        } else {
+            icons = ThemeManager.getThemeIcons(PreferenceManager.getDefaultSharedPreferences(grid.getApplicationContext()).getString("themes", "0"), grid);
         }
     }
 
@@ -50,7 +47,7 @@ public final class IconGridAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int n, View view, ViewGroup viewGroup) {
-        ImageView imageView = new ImageView(grid);
+        final ImageView imageView = new ImageView(this.owner);
         imageView.setImageResource(icons[n]);
         imageView.setLayoutParams(new GridView.LayoutParams(-2, -2));
         return imageView;
