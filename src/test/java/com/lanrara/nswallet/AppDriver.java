@@ -9,13 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrara.nswallet.pro.R;
+
 import java.util.ArrayList;
 import java.util.List;
-
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -42,6 +44,23 @@ final class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** First start from the launcher: creates the wallet with the given password and opens its main screen. */
+	static NSWalletMainScreen createWallet(String password) {
+		NSWalletLogin login = (NSWalletLogin) launch();
+		((EditText) login.findViewById(R.id.editPassword)).setText(password);
+		((EditText) login.findViewById(R.id.editPassConfirm)).setText(password);
+		login.findViewById(R.id.buttonLogin).performClick();
+		return follow(NSWalletMainScreen.class);
+	}
+
+	/** A later start from the launcher: logs in with the given password and opens the main screen. */
+	static NSWalletMainScreen logIn(String password) {
+		NSWalletLogin login = (NSWalletLogin) launch();
+		((EditText) login.findViewById(R.id.editPassword)).setText(password);
+		login.findViewById(R.id.buttonLogin).performClick();
+		return follow(NSWalletMainScreen.class);
 	}
 
 	/** Waits for the app to start an activity of the given type, and opens it. */
