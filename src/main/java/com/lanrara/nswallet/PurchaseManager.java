@@ -84,7 +84,7 @@ public final class PurchaseManager {
 					if (_serviceConnection == null) {
 						ensureConnection();
 					}
-					boolean bindedSuccess = context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), _serviceConnection, Context.BIND_AUTO_CREATE);
+					boolean bindedSuccess = context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), _serviceConnection, Context.BIND_AUTO_CREATE);
 					if (!bindedSuccess) {
 						throw new Exception("Unable to bind");
 					}
@@ -160,7 +160,7 @@ public final class PurchaseManager {
 				if (_serviceConnection == null) {
 					ensureConnection();
 				}
-				boolean bindedSuccess = AppInstance.getAppContext().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), _serviceConnection, Context.BIND_AUTO_CREATE);
+				boolean bindedSuccess = AppInstance.getAppContext().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), _serviceConnection, Context.BIND_AUTO_CREATE);
 				if (!bindedSuccess) {
 					throw new Exception("Unable to bind");
 				}
