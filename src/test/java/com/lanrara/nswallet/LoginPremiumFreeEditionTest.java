@@ -99,8 +99,7 @@ public class LoginPremiumFreeEditionTest {
 	public void theUsageOfferComesOnceMoreTwoMonthsLaterThenNever() {
 		enter(launch(), "pw");
 		long now = System.currentTimeMillis();
-		prefs().edit().putLong("start_app_using_for_marketing_action", now - 122 * DAY).putLong("start_last_more_than_six_month", now)
-				.putLong("using_more_than_two_four_month", now - 59 * DAY).commit();
+		prefs().edit().putLong("start_app_using_for_marketing_action", now - 122 * DAY).putLong("using_more_than_two_four_month", now - 59 * DAY).commit();
 		launch();
 		assertNull(showing());
 		prefs().edit().putLong("using_more_than_two_four_month", now - 61 * DAY).commit();
