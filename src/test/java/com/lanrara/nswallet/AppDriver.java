@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives the app under Robolectric as a user does: starts activities from intents (the launcher's
@@ -48,7 +50,7 @@ final class AppDriver {
 
 	/** First start from the launcher: creates the wallet with the given password and opens its main screen. */
 	static NSWalletMainScreen createWallet(String password) {
-		NSWalletLogin login = (NSWalletLogin) launch();
+		NSWalletLogin login = launchLogin();
 		((EditText) login.findViewById(R.id.editPassword)).setText(password);
 		((EditText) login.findViewById(R.id.editPassConfirm)).setText(password);
 		login.findViewById(R.id.buttonLogin).performClick();
@@ -57,10 +59,18 @@ final class AppDriver {
 
 	/** A later start from the launcher: logs in with the given password and opens the main screen. */
 	static NSWalletMainScreen logIn(String password) {
-		NSWalletLogin login = (NSWalletLogin) launch();
+		NSWalletLogin login = launchLogin();
 		((EditText) login.findViewById(R.id.editPassword)).setText(password);
 		login.findViewById(R.id.buttonLogin).performClick();
 		return follow(NSWalletMainScreen.class);
+	}
+
+	/** Starts the app from the launcher and waits until the login screen has finished its start-up work. */
+	static NSWalletLogin launchLogin() {
+		NSWalletLogin login = (NSWalletLogin) launch();
+		waitFor("the login screen", () -> login.findViewById(R.id.buttonLogin).getVisibility() == View.VISIBLE
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+		return login;
 	}
 
 	/** Waits for the app to start an activity of the given type, and opens it. */

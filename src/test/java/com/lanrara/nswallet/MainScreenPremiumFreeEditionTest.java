@@ -2,7 +2,7 @@ package com.lanrara.nswallet;
 
 import static com.lanrara.nswallet.PremiumSteps.assertAskedAndUnpaid;
 import static com.lanrara.nswallet.PremiumSteps.enter;
-import static com.lanrara.nswallet.PremiumSteps.launch;
+import static com.lanrara.nswallet.AppDriver.launchLogin;
 import static com.lanrara.nswallet.PremiumSteps.message;
 import static com.lanrara.nswallet.PremiumSteps.press;
 import static com.lanrara.nswallet.PremiumSteps.showing;
@@ -31,7 +31,7 @@ public class MainScreenPremiumFreeEditionTest {
 	@Before
 	public void openMainScreen() {
 		PremiumSteps.billing();
-		main = enter(launch(), "pw");
+		main = enter(launchLogin(), "pw");
 	}
 
 	@Test

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -21,7 +19,6 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The free edition's billing as its tests see it: the stand-in, handed to PurchaseManager's own bind. */
 final class PremiumSteps {
@@ -44,14 +41,6 @@ final class PremiumSteps {
 						return super.getBuyIntent(version, pkg, sku, type, payload);
 					}
 				});
-	}
-
-	/** Starts the app from the launcher and waits until the login screen has finished its start-up work. */
-	static NSWalletLogin launch() {
-		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
-		AppDriver.waitFor("the login screen", () -> login.findViewById(R.id.buttonLogin).getVisibility() == View.VISIBLE
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
-		return login;
 	}
 
 	/** Types the password (twice on a first start) on a started login screen and opens the main screen. */

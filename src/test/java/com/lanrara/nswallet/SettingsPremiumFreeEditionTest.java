@@ -2,7 +2,7 @@ package com.lanrara.nswallet;
 
 import static com.lanrara.nswallet.PremiumSteps.assertAskedAndUnpaid;
 import static com.lanrara.nswallet.PremiumSteps.enter;
-import static com.lanrara.nswallet.PremiumSteps.launch;
+import static com.lanrara.nswallet.AppDriver.launchLogin;
 import static com.lanrara.nswallet.PremiumSteps.message;
 import static com.lanrara.nswallet.PremiumSteps.prefs;
 import static com.lanrara.nswallet.PremiumSteps.press;
@@ -36,7 +36,7 @@ public class SettingsPremiumFreeEditionTest {
 	@Before
 	public void openSettings() {
 		PremiumSteps.billing();
-		NSWalletMainScreen main = enter(launch(), "pw");
+		NSWalletMainScreen main = enter(launchLogin(), "pw");
 		shadowOf(main).clickMenuItem(R.id.itemOptions);
 		settings = AppDriver.follow(Ac_Preference.class);
 	}
