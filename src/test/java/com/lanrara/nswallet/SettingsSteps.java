@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +35,23 @@ final class SettingsSteps {
 	static Ac_Preference open(NSWalletMainScreen main) {
 		shadowOf(main).clickMenuItem(R.id.itemOptions);
 		return AppDriver.follow(Ac_Preference.class);
+	}
+
+	/** Leaves the settings: the main screen comes back to the front. */
+	static void back(Activity settings, NSWalletMainScreen main) {
+		settings.finish();
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
+		AppDriver.settle();
+	}
+
+	/** The premium sub-screen's list, opened from the settings screen. */
+	static ListView premium(Activity settings) {
+		return subScreen(list(settings), "premium_screen");
+	}
+
+	static SharedPreferences prefs() {
+		return AppInstance.getDefaultPreferences();
 	}
 
 	static SettingsFragment fragment(Activity settings) {
