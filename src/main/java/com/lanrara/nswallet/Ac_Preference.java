@@ -2,6 +2,7 @@ package com.lanrara.nswallet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -19,6 +20,9 @@ public class Ac_Preference extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		ThemeManager.applyLanguage(getBaseContext());
+		// the theme's text colour is light on a dark background
+		if (Color.green(ThemeManager.getThemeColorPair()[1]) > 128)
+			setTheme(android.R.style.Theme_Holo);
 		super.onCreate(savedInstanceState);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		if (savedInstanceState == null)
