@@ -41,6 +41,10 @@ public class SettingsAppearanceTest {
 		SettingsSteps.press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("3", SettingsSteps.prefs().getString("themes", null));
 		assertTrue(AppDriver.rows(premium).contains("Theme Slate"));
+		SettingsSteps.tap(premium, "themes");
+		assertEquals(3, ((Gallery) SettingsSteps.dialog().findViewById(R.id.galleryTheme)).getSelectedItemPosition());
+		assertEquals("Slate", ((TextView) SettingsSteps.dialog().findViewById(R.id.textViewThemeName)).getText().toString());
+		SettingsSteps.press(DialogInterface.BUTTON_NEGATIVE);
 		SettingsSteps.back(settings, main);
 		ColorDrawable header = (ColorDrawable) main.findViewById(R.id.linearLayoutItemHeader).getBackground();
 		assertEquals(Color.rgb(115, 129, 137), header.getColor());

@@ -2,10 +2,14 @@ package com.lanrara.nswallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -66,5 +70,69 @@ public class SettingsScreenTest {
 		AppDriver.settle();
 		assertFalse(sub.isShowing());
 		assertFalse(settings.isFinishing());
+	}
+
+	@Test
+	public void backupLevelAndCountChosenAreStoredAndShown() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Ac_Preference settings = SettingsSteps.open(SettingsSteps.createWallet("pw"));
+		ListView list = SettingsSteps.list(settings);
+		SettingsSteps.tap(list, "backup_level");
+		SettingsSteps.choose(2);
+		SettingsSteps.tap(list, "backup_count");
+		SettingsSteps.choose(0);
+		assertEquals("2", SettingsSteps.prefs().getString("backup_level", null));
+		assertEquals("7", SettingsSteps.prefs().getString("backup_count", null));
+		List<String> rows = AppDriver.rows(list);
+		assertTrue(rows.toString(), rows.contains("Automatic backups Daily"));
+		assertTrue(rows.toString(), rows.contains("Keep backups Delete backups older than 7 days"));
+	}
+
+	@Test
+	public void theChosenBackupFolderIsStoredAndShown() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Ac_Preference settings = SettingsSteps.open(SettingsSteps.createWallet("pw"));
+		SettingsSteps.tap(SettingsSteps.list(settings), "backup_path");
+		Intent chooser = AppDriver.started(NSAlertDialog.class);
+		shadowOf(settings).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("path", "/sdcard/Keep"));
+		AppDriver.settle();
+		assertEquals("/sdcard/Keep", SettingsSteps.prefs().getString("backup_path", null));
+		assertEquals("/sdcard/Keep", settings.getSharedPreferences("nssync_path", 0).getString("nssync_path_value", null));
+		assertTrue(AppDriver.rows(SettingsSteps.list(settings)).contains("Backup folder /sdcard/Keep"));
+	}
+
+	@Test
+	public void syncBackupsWithoutTheCloudAppOffersItInTheStore() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Ac_Preference settings = SettingsSteps.open(SettingsSteps.createWallet("pw"));
+		SettingsSteps.tap(SettingsSteps.list(settings), "open_nssync");
+		Intent store = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.lanrara.nswallet.cloud", store.getDataString());
+	}
+
+	@Test
+	public void aLanguageIsAppliedAfterTheRestartAndOtherOffersTheTranslationMail() {
+		Ac_Preference settings = SettingsSteps.open(SettingsSteps.createWallet("pw"));
+		SettingsSteps.tap(SettingsSteps.list(settings), "select_language");
+		SettingsSteps.choose(2);
+		assertTrue(settings.isFinishing());
+		assertEquals("ru", SettingsSteps.prefs().getString("select_language", null));
+		Ac_Preference again = AppDriver.follow(Ac_Preference.class);
+		assertNotNull(AppDriver.started(NSWalletMainScreen.class));
+		assertTrue((AppDriver.started(NSWalletLogin.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertEquals("ru", again.getResources().getConfiguration().locale.getLanguage());
+		ListView list = SettingsSteps.list(again);
+		assertTrue(AppDriver.rows(list).contains("Language Russian"));
+		SettingsSteps.tap(list, "select_language");
+		SettingsSteps.choose(2);
+		assertFalse(again.isFinishing());
+		SettingsSteps.tap(list, "select_language");
+		SettingsSteps.choose(10);
+		SettingsSteps.press(DialogInterface.BUTTON_POSITIVE);
+		Intent mail = shadowOf(again).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("message/rfc822", mail.getType());
+		assertEquals("ru", SettingsSteps.prefs().getString("select_language", null));
 	}
 }

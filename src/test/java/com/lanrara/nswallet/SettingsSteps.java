@@ -85,6 +85,15 @@ final class SettingsSteps {
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	static String message() {
+		return String.valueOf(shadowOf(dialog()).getMessage());
+	}
+
+	/** Waits for a dialog with the given message, e.g. the end of a re-encryption. */
+	static void waitForMessage(Activity screen, int message) {
+		AppDriver.waitFor(screen.getString(message), () -> screen.getString(message).equals(message()));
+	}
+
 	/** Presses a button of the latest dialog (DialogInterface.BUTTON_POSITIVE, ...). */
 	static void press(int button) {
 		dialog().getButton(button).performClick();
