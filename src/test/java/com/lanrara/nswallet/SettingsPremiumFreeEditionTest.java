@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPremiumFreeEditionTest {
@@ -43,7 +42,7 @@ public class SettingsPremiumFreeEditionTest {
 
 	@Test
 	public void everyPremiumSettingAnswersAFreeUserWithThePremiumNoticeWhoseBuyAsksTheStore() {
-		ListView list = settings.findViewById(android.R.id.list);
+		ListView list = SettingsSteps.premium(settings);
 		AlertDialog themes = click(list, "themes");
 		((Gallery) themes.findViewById(R.id.galleryTheme)).setSelection(3);
 		press(themes, AlertDialog.BUTTON_POSITIVE);
@@ -66,8 +65,7 @@ public class SettingsPremiumFreeEditionTest {
 
 	@Test
 	public void thePremiumScreenCheckboxOffersPremiumAndBuyingAsksTheStore() {
-		click(settings.findViewById(android.R.id.list), "premium_screen");
-		ListView premiumList = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+		ListView premiumList = SettingsSteps.premium(settings);
 		AlertDialog offer = click(premiumList, "premium");
 		assertEquals(settings.getString(R.string.nsw_premium_msg), message(offer));
 		press(offer, AlertDialog.BUTTON_POSITIVE);
