@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanrara.nswallet.pro.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,6 +45,14 @@ final class BackupSteps {
 		return AppDriver.follow(Ac_Restore.class);
 	}
 
+	/** The backup screen as the login screen's menu opens it. */
+	static Ac_Restore fromLogin() {
+		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
+		AppDriver.waitFor("the login form", () -> !login.progressDialog.isShowing());
+		shadowOf(login).clickMenuItem(R.id.itemRestore);
+		return AppDriver.follow(Ac_Restore.class);
+	}
+
 	static File backupDir() {
 		return new File(BackupManager.getBackupPath());
 	}
@@ -68,6 +78,29 @@ final class BackupSteps {
 		return (T) dialog().findViewById(id);
 	}
 
+	/** The first view of the given type in the latest dialog (for views the app builds in code). */
+	static <T extends View> T find(Class<T> type) {
+		return find(dialog().getWindow().getDecorView(), type);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Checks the given way in the import choice dialog and starts the import. */
+	static void choose(int way) {
+		find(ListView.class).setItemChecked(way, true);
+		press(AlertDialog.BUTTON_POSITIVE);
+	}
+
 	static void press(int button) {
 		dialog().getButton(button).performClick();
 		AppDriver.settle();
@@ -78,6 +111,26 @@ final class BackupSteps {
 		int i = AppDriver.rows(list).indexOf(text);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		AppDriver.settle();
+	}
+
+	/** Picks a file in the file browser the host has just opened, starting in the file's folder. */
+	static void pick(Activity host, File file) {
+		NSWalletFileBrowser browser = AppDriver.follow(NSWalletFileBrowser.class);
+		tap(browser.folderList, file.getName());
+		browser.onSelection(null);
+		giveBack(host, browser);
+	}
+
+	/** An XML export of a wallet holding the folder Travel with the item Passport (number X123). */
+	static File travelXml() throws Exception {
+		String at = "create_timestamp=\"2020-01-01 10:00:00\" change_timestamp=\"2020-01-01 10:00:00\"";
+		File xml = new File(backupDir(), "travel.xml");
+		Files.write(xml.toPath(), ("<root _id=\"__ROOT__\" rand_id=\"abcdefghij\" app_version=\"2.0\">"
+				+ "<item name=\"Travel\" item_id=\"trvl0001\" parent_id=\"__ROOT__\" folder=\"true\" icon=\"\" " + at + "/>"
+				+ "<item name=\"Passport\" item_id=\"pass0001\" parent_id=\"trvl0001\" folder=\"false\" icon=\"\" " + at + ">"
+				+ "<field field_id=\"f001\" label=\"Number\" type=\"NOTE\" value_type=\"text\" value=\"X123\" icon=\"\" sort_weight=\"100\" change_timestamp=\"2020-01-01 10:00:00\"/>"
+				+ "</item></root>").getBytes("UTF-8"));
+		return xml;
 	}
 
 	/** Hands what a child activity (started for a result) set back to the activity that started it. */

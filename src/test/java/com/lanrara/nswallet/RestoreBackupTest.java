@@ -60,9 +60,7 @@ public class RestoreBackupTest {
 		notABackup(new File(elsewhere, "photos.zip"));
 		WalletStore.getInstance().findEntry("Later");
 
-		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
-		shadowOf(login).clickMenuItem(R.id.itemRestore);
-		restore = AppDriver.follow(Ac_Restore.class);
+		restore = BackupSteps.fromLogin();
 		shadowOf(restore).clickMenuItem(R.id.itemRestoreFromBackup);
 		NSWalletFileBrowser browser = AppDriver.follow(NSWalletFileBrowser.class);
 		BackupSteps.tap(browser.folderList, elsewhere.getParent());
