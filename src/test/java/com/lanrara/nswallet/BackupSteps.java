@@ -3,6 +3,7 @@ package com.lanrara.nswallet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
@@ -10,11 +11,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lanrara.nswallet.csv.Ac_csvImportCheck;
+import com.lanrara.nswallet.csv.Ac_csvImportFile;
+import com.lanrara.nswallet.csv.Ac_csvImportRules;
 import com.lanrara.nswallet.pro.R;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -131,6 +136,28 @@ final class BackupSteps {
 				+ "<field field_id=\"f001\" label=\"Number\" type=\"NOTE\" value_type=\"text\" value=\"X123\" icon=\"\" sort_weight=\"100\" change_timestamp=\"2020-01-01 10:00:00\"/>"
 				+ "</item></root>").getBytes("UTF-8"));
 		return xml;
+	}
+
+	/** A CSV file holding the item Hotel with two fields. */
+	static File hotelCsv() throws Exception {
+		File csv = new File(backupDir(), "hotel.csv");
+		Files.write(csv.toPath(), "Hotel\nLogin,guest\nPassword,secret9\n".getBytes("UTF-8"));
+		return csv;
+	}
+
+	/** Goes through the CSV import wizard the menu has just started, picking the given file. */
+	static void csvWizard(File csv) {
+		AppDriver.follow(Ac_csvImportRules.class).onButtonNext(null);
+		Ac_csvImportFile fileScreen = AppDriver.follow(Ac_csvImportFile.class);
+		pick(fileScreen, csv);
+		fileScreen.onButtonNext(null);
+		AppDriver.follow(Ac_csvImportCheck.class).onButtonNext(null);
+	}
+
+	/** Brings an activity to the front again (as when the one above it closes). */
+	static void resume(Activity activity) {
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnResume(activity);
+		AppDriver.settle();
 	}
 
 	/** Hands what a child activity (started for a result) set back to the activity that started it. */

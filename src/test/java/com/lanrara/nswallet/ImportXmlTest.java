@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -18,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportXmlTest {
@@ -77,8 +75,8 @@ public class ImportXmlTest {
 	}
 
 	/** The main screen's rows once it is back in front. */
-	private static List<String> rows(NSWalletMainScreen main) {
-		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnResume(main);
+	static List<String> rows(NSWalletMainScreen main) {
+		BackupSteps.resume(main);
 		return AppDriver.rows(main.findViewById(R.id.listViewMain));
 	}
 }
