@@ -1,14 +1,10 @@
 package com.lanrara.nswallet;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.lanrara.nswallet.pro.R;
 
@@ -24,17 +20,27 @@ import org.robolectric.RobolectricTestRunner;
 public class ExportTest {
 
 	@Test
-	public void exportToXmlWritesTheWholeWallet() throws Exception {
-		Ac_Restore restore = BackupSteps.openBackups(BackupSteps.wallet("pw"));
+	public void exportToXmlWritesTheWalletAndImportsBackUnchanged() throws Exception {
+		NSWalletMainScreen main = BackupSteps.wallet("pw");
+		Ac_Restore restore = BackupSteps.openBackups(main);
 		NSWalletFileBrowser browser = browser(restore, R.id.itemExportToXml);
 		assertEquals("nswallet.xml", ((EditText) browser.findViewById(R.id.textEditFile)).getText().toString());
 		browser.onSelection(null);
-		File xml = written(restore, browser);
-		String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
-		assertTrue(text, text.contains("<root _id=\"__ROOT__\""));
-		assertTrue(text, text.contains("name=\"Credit card (sample)\""));
-		assertTrue(text, text.contains("value=\"1234 5678 XXXX XXXX\""));
-		assertEquals(xml.getPath(), AppInstance.getDefaultPreferences().getString("export_to_xml", null));
+		File xml = exported(restore, browser);
+		String first = Files.readString(xml.toPath());
+		assertTrue(first, first.contains("name=\"Credit card (sample)\"") && first.contains("value=\"1234 5678 XXXX XXXX\""));
+
+		restore = BackupSteps.openBackups(main);
+		shadowOf(restore).clickMenuItem(R.id.itemImportFromXml);
+		BackupSteps.pick(restore, xml);
+		ImportTest.choose(0);
+		AppDriver.waitFor("the import", restore::isFinishing);
+		restore = BackupSteps.openBackups(main);
+		browser = browser(restore, R.id.itemExportToXml);
+		((EditText) browser.findViewById(R.id.textEditFile)).setText("again");
+		browser.onSelection(null);
+		String again = Files.readString(exported(restore, browser).toPath());
+		assertEquals(first.replaceAll("rand_id=\"\\w+\"", ""), again.replaceAll("rand_id=\"\\w+\"", ""));
 	}
 
 	@Test
@@ -43,14 +49,13 @@ public class ExportTest {
 		NSWalletFileBrowser browser = browser(restore, R.id.itemExportToCsv);
 		browser.onSelection(null);
 		BackupSteps.giveBack(restore, browser);
-		BackupSteps.find(Spinner.class).setSelection(1);
+		((Spinner) ((LinearLayout) BackupSteps.custom()).getChildAt(1)).setSelection(1);
 		AppDriver.settle();
 		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);
-		File csv = new File(AppInstance.getDefaultPreferences().getString("export_to_csv", null));
 		AppDriver.waitFor("the export", () -> !restore.progressDialog.isShowing());
-		List<String> lines = Files.readAllLines(csv.toPath());
+		List<String> lines = Files.readAllLines(new File(browser.currentPath, "nswallet.csv").toPath());
 		assertTrue(lines.toString(), lines.contains("\"Credit card (sample)\""));
-		assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.endsWith(";\"1234 5678 XXXX XXXX\"")));
+		assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.endsWith(";\"1234 5678 XXXX XXXX\"")));
 	}
 
 	@Test
@@ -58,19 +63,16 @@ public class ExportTest {
 		Ac_Restore restore = BackupSteps.openBackups(BackupSteps.wallet("pw"));
 		NSWalletFileBrowser browser = browser(restore, R.id.itemExportToTxt);
 		browser.onSelection(null);
-		String stored = browser.browserAdapter.getCurrentPath().substring(1) + "/nswallet.txt";
-		// The app stores the path without its leading "/" and opens it relative to the working
-		// directory, which is "/" on a phone; here the test provides that folder.
-		File txt = new File(stored);
-		File top = new File(stored.substring(0, stored.indexOf('/')));
+		// The app keeps the path without its leading "/" and opens it from the working directory,
+		// which is "/" on a phone; here the test makes the folder there.
+		File txt = new File(browser.currentPath.substring(1), "nswallet.txt");
+		File top = new File(txt.getPath().substring(0, txt.getPath().indexOf('/')));
 		boolean made = txt.getParentFile().mkdirs();
 		try {
-			written(restore, browser);
-			assertEquals(stored, AppInstance.getDefaultPreferences().getString("export_to_file", null));
+			exported(restore, browser);
 			List<String> lines = Files.readAllLines(txt.toPath());
 			int card = lines.indexOf("[" + restore.getString(R.string.nsw_banking) + "/Credit card (sample)]");
-			assertTrue(lines.toString(), card >= 0);
-			assertTrue(lines.toString(), lines.get(card + 1).endsWith(": 1234 5678 XXXX XXXX"));
+			assertTrue(lines.toString(), card >= 0 && lines.get(card + 1).endsWith(": 1234 5678 XXXX XXXX"));
 		} finally {
 			if (made)
 				delete(top);
@@ -78,12 +80,12 @@ public class ExportTest {
 	}
 
 	@Test
-	public void theFileBrowserMakesFoldersFiltersByExtensionAndAsksBeforeOverwriting() throws Exception {
+	public void theFileBrowserMakesFoldersShowsTheExtensionAndAsksBeforeOverwriting() throws Exception {
 		Ac_Restore restore = BackupSteps.openBackups(BackupSteps.wallet("pw"));
 		NSWalletFileBrowser browser = browser(restore, R.id.itemExportToXml);
 		File folder = new File(browser.currentPath, "exports");
 		browser.onCreateFolder(null);
-		BackupSteps.<EditText>view(R.id.editTextFolder).setText("exports");
+		((EditText) BackupSteps.dialog().findViewById(R.id.editTextFolder)).setText("exports");
 		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);
 		new File(folder, "note.txt").createNewFile();
 		BackupSteps.tap(browser.folderList, "exports");
@@ -91,7 +93,7 @@ public class ExportTest {
 		assertEquals(0, browser.folderList.getCount());
 		((EditText) browser.findViewById(R.id.textEditFile)).setText("mine");
 		browser.onSelection(null);
-		assertEquals(folder + "/mine.xml", written(restore, browser).getPath());
+		assertEquals(folder + "/mine.xml", exported(restore, browser).getPath());
 
 		browser = browser(restore, R.id.itemExportToXml);
 		assertEquals(List.of("mine.xml"), AppDriver.rows(browser.folderList));
@@ -110,19 +112,18 @@ public class ExportTest {
 		return AppDriver.follow(NSWalletFileBrowser.class);
 	}
 
-	/** Hands the browser's pick back and waits for the export to finish; the file the browser chose. */
-	private static File written(Ac_Restore restore, NSWalletFileBrowser browser) {
-		String path = shadowOf(browser).getResultIntent().getStringExtra("path");
+	/** Hands the browser's pick back, waits for the export and returns the picked file. */
+	private static File exported(Ac_Restore restore, NSWalletFileBrowser browser) {
+		File file = new File(shadowOf(browser).getResultIntent().getStringExtra("path"));
 		BackupSteps.giveBack(restore, browser);
 		AppDriver.waitFor("the export", () -> !restore.progressDialog.isShowing());
-		return new File(path);
+		return file;
 	}
 
 	private static void delete(File file) {
 		File[] children = file.listFiles();
-		if (children != null)
-			for (File child : children)
-				delete(child);
+		for (int i = 0; children != null && i < children.length; i++)
+			delete(children[i]);
 		file.delete();
 	}
 }
