@@ -27,16 +27,8 @@ final class BackupSteps {
 		return enter(password, false);
 	}
 
-	/** AppDriver's createWallet or logIn, typing only once the login screen's start-up work is done. */
 	static NSWalletMainScreen enter(String password, boolean create) {
-		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
-		View button = login.findViewById(R.id.buttonLogin);
-		AppDriver.waitFor("the login form", () -> button.getVisibility() == View.VISIBLE && !login.progressDialog.isShowing());
-		((EditText) login.findViewById(R.id.editPassword)).setText(password);
-		if (create)
-			((EditText) login.findViewById(R.id.editPassConfirm)).setText(password);
-		button.performClick();
-		return AppDriver.follow(NSWalletMainScreen.class);
+		return create ? AppDriver.createWallet(password) : AppDriver.logIn(password);
 	}
 
 	/** The root folders after logging in. */

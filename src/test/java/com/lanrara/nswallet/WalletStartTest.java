@@ -23,7 +23,7 @@ public class WalletStartTest {
 
 	@Test
 	public void firstStartCreatesTheWalletAndTheNextStartAsksForItsPassword() {
-		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
+		NSWalletLogin login = AppDriver.launchLogin();
 		EditText password = login.findViewById(R.id.editPassword);
 		EditText confirm = login.findViewById(R.id.editPassConfirm);
 		assertEquals(View.VISIBLE, confirm.getVisibility());
@@ -36,7 +36,7 @@ public class WalletStartTest {
 		assertTrue(rows.toString(), rows.contains(main.getString(R.string.nsw_banking)));
 		assertTrue(rows.toString(), rows.contains(main.getString(R.string.nsw_internet)));
 
-		NSWalletLogin again = (NSWalletLogin) AppDriver.launch();
+		NSWalletLogin again = AppDriver.launchLogin();
 		password = again.findViewById(R.id.editPassword);
 		assertEquals(View.GONE, again.findViewById(R.id.editPassConfirm).getVisibility());
 		password.setText("wrong");
