@@ -2276,6 +2276,7 @@ public final class WalletStore implements WalletService {
 	    	        while(f.hasNext()) {
 			    	    final CsvRecord field = (CsvRecord)f.next();
 			    	    if(field.isInvalid()) {
+			    	    	field.value = field.getNextMonthValue();
 				    	    field.typeCode = "NOTE";
 			    	    }
 		    	    	/* write fields */

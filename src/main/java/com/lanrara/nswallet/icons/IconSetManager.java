@@ -529,7 +529,7 @@ public final class IconSetManager
             // get icon groups
             NodeList groupNodes = iconset_doc.getElementsByTagName("icongroup");
             boolean isModified = false;
-            for (int i = 0; i < groupNodes.getLength(); i++)
+            for (int i = groupNodes.getLength() - 1; i >= 0; i--)
             {
                 Node groupNode = groupNodes.item(i);
                 if (!(groupNode instanceof Element)) continue;
