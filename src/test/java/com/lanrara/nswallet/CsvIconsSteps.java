@@ -18,6 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrara.nswallet.csv.CsvExporter;
+import com.lanrara.nswallet.icons.IconGroup;
+import com.lanrara.nswallet.icons.IconItem;
+import com.lanrara.nswallet.icons.IconSetManager;
 import com.lanrara.nswallet.pro.R;
 
 import java.io.File;
@@ -25,19 +28,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Steps shared by the CSV wizard and icon tests: taps by label, rows, menus and results handed back. */
+/** Steps of the CSV wizard and icon tests. */
 final class CsvIconsSteps {
 
-	/**
-	 * A phone with its storage mounted, on the main screen of a new wallet (no wizard state left from
-	 * an earlier test). As a user must, it waits for the login screen's backup search to end before typing.
-	 */
+	/** On a phone with mounted storage, a new wallet's main screen; typing waits for the backup search, as a user must. */
 	static NSWalletMainScreen newWallet() {
 		CsvExporter.getInstance().reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -51,7 +52,6 @@ final class CsvIconsSteps {
 		return AppDriver.follow(NSWalletMainScreen.class);
 	}
 
-	/** Writes a file of the given text into the folder, and returns it. */
 	static File write(File folder, String name, String text) throws IOException {
 		folder.mkdirs();
 		File file = new File(folder, name);
@@ -59,7 +59,34 @@ final class CsvIconsSteps {
 		return file;
 	}
 
-	/** A small red PNG image. */
+	/** Adds a custom group to iconset.xml, as the icon list does. */
+	static void group(int id, String name) {
+		IconGroup group = new IconGroup();
+		group.sortLevel = id;
+		group.names.put("en", name);
+		IconSetManager.addIconGroupToFile(group);
+	}
+
+	/** Adds a custom icon to iconset.xml with its PNG, as the icon list does; returns the PNG. */
+	static File icon(String id, int group, String name) throws IOException {
+		IconItem icon = new IconItem();
+		icon.name = id;
+		icon.size = group;
+		icon.path = "custom";
+		icon.attributes.put("en", name);
+		IconSetManager.addIconToFile(icon);
+		return png(new File(IconSetManager.getIconDirectory(), id + ".png"), 96, 96);
+	}
+
+	/** The icon of iconset.xml with the given id, whatever its group; null if none. */
+	static IconItem icon(String id) {
+		for (Object group : IconSetManager.loadIconGroups())
+			for (Object icon : ((IconGroup) group).icons)
+				if (((IconItem) icon).name.equals(id))
+					return (IconItem) icon;
+		return null;
+	}
+
 	static File png(File file, int width, int height) throws IOException {
 		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		image.eraseColor(Color.RED);
@@ -70,9 +97,13 @@ final class CsvIconsSteps {
 		return file;
 	}
 
-	/** Taps the visible view of the activity that shows the given label. */
 	static void tap(Activity activity, String label) {
 		tap(activity.getWindow().getDecorView(), label);
+	}
+
+	/** Taps the entry of the latest menu dialog (a row's options) that shows the given label. */
+	static void choose(String label) {
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
 	}
 
 	/** Taps the visible view under root that shows the given label; in a list, taps its row. */
@@ -94,26 +125,21 @@ final class CsvIconsSteps {
 		AppDriver.settle();
 	}
 
-	private static View find(View view, String label) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(label))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null)
-					return found;
-			}
-		return null;
+	/** The visible view under view that shows the given label. */
+	static View find(View view, String label) {
+		return find(view, found -> found instanceof TextView && ((TextView) found).getText().toString().equals(label));
 	}
 
 	/** The first text field under the view. */
 	static EditText edit(View view) {
-		if (view instanceof EditText)
-			return (EditText) view;
+		return (EditText) find(view, found -> found instanceof EditText);
+	}
+
+	private static View find(View view, Predicate<View> wanted) {
+		if (view.getVisibility() != View.VISIBLE || wanted.test(view))
+			return view.getVisibility() == View.VISIBLE ? view : null;
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = edit(((ViewGroup) view).getChildAt(i));
+			View found = find(((ViewGroup) view).getChildAt(i), wanted);
 			if (found != null)
 				return found;
 		}
@@ -142,22 +168,17 @@ final class CsvIconsSteps {
 		return menu;
 	}
 
-	/** Hands the result the finished activity set back to its caller, which then comes back to the front. */
+	/** Hands the finished activity's result to its caller, which comes back to the front. */
 	static void giveResult(Activity caller, Intent request, Activity finished) {
-		instrumentation().callActivityOnPause(caller);
 		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		instrumentation().callActivityOnResume(caller);
-		AppDriver.settle();
+		comeBack(caller);
 	}
 
 	/** The activity comes back to the front, as after a screen it started has closed. */
 	static void comeBack(Activity activity) {
-		instrumentation().callActivityOnPause(activity);
-		instrumentation().callActivityOnResume(activity);
+		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnResume(activity);
 		AppDriver.settle();
-	}
-
-	private static Instrumentation instrumentation() {
-		return ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
 	}
 }

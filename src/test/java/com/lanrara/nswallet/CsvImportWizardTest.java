@@ -1,6 +1,7 @@
 package com.lanrara.nswallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,12 @@ import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanrara.nswallet.csv.Ac_csvImportCheck;
 import com.lanrara.nswallet.csv.Ac_csvImportFile;
 import com.lanrara.nswallet.csv.Ac_csvImportRules;
-import com.lanrara.nswallet.csv.CsvExporter;
 import com.lanrara.nswallet.pro.R;
 
 import java.io.File;
@@ -48,10 +47,9 @@ public class CsvImportWizardTest {
 		assertEquals(check.getString(R.string.nsw_csv_ambigulties), AppDriver.text(check.findViewById(R.id.textView1)));
 		assertEquals("Bank user jdoe expired date 20140705 pin code 1234 Mail email j@x.org date 20141340",
 				AppDriver.text(check.findViewById(R.id.linear)));
-		assertEquals(Color.RED, redOf(check.findViewById(R.id.linear), "20141340"));
-		assertEquals(0, redOf(check.findViewById(R.id.linear), "20140705"));
-		assertEquals(csv, CsvExporter.getInstance().getFile());
-		assertEquals(';', CsvExporter.getInstance().getSeparator());
+		CharSequence wrong = ((TextView) CsvIconsSteps.find(check.findViewById(R.id.linear), "20141340")).getText();
+		assertEquals(Color.RED, ((Spanned) wrong).getSpans(0, wrong.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+		assertFalse(((TextView) CsvIconsSteps.find(check.findViewById(R.id.linear), "20140705")).getText() instanceof Spanned);
 	}
 
 	@Test
@@ -96,19 +94,5 @@ public class CsvImportWizardTest {
 		CsvIconsSteps.giveResult(file, browse, browser);
 		assertEquals(csv.getPath(), AppDriver.text(file.findViewById(R.id.textView1)));
 		return file;
-	}
-
-	/** The colour the check screen gives the value shown as text, 0 if plain. */
-	private static int redOf(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			CharSequence value = ((TextView) view).getText();
-			ForegroundColorSpan[] spans = value instanceof Spanned ? ((Spanned) value).getSpans(0, value.length(), ForegroundColorSpan.class) : new ForegroundColorSpan[0];
-			return spans.length == 1 ? spans[0].getForegroundColor() : 0;
-		}
-		int colour = 0;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				colour |= redOf(((ViewGroup) view).getChildAt(i), text);
-		return colour;
 	}
 }

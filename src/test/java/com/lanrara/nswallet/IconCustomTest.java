@@ -3,16 +3,17 @@ package com.lanrara.nswallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.lanrara.nswallet.icons.IconGroup;
 import com.lanrara.nswallet.icons.IconItem;
 import com.lanrara.nswallet.icons.IconSetManager;
 import com.lanrara.nswallet.icons.NSWalletIconList;
@@ -30,7 +30,6 @@ import com.lanrara.nswallet.pro.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,10 +48,7 @@ public class IconCustomTest {
 	public void iconIsCroppedFromAnImageOfTheBrowserAndFiledInTheChosenGroup() throws Exception {
 		NSWalletMainScreen main = CsvIconsSteps.newWallet();
 		File face = CsvIconsSteps.png(new File(Environment.getExternalStorageDirectory(), "Pictures/face.png"), 200, 120);
-		IconGroup mine = new IconGroup();
-		mine.sortLevel = 12;
-		mine.names.put("en", "Mine");
-		IconSetManager.addIconGroupToFile(mine);
+		CsvIconsSteps.group(12, "Mine");
 		NSWalletIconList icons = IconListTest.openIconList(main);
 		shadowOf(icons).clickMenuItem(R.id.itemNew);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -98,7 +95,7 @@ public class IconCustomTest {
 		((Spinner) options.findViewById(R.id.spinnerChooseGroup)).setSelection(9);
 		options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.settle();
-		IconItem saved = find(icon.getName().replace(".png", ""));
+		IconItem saved = CsvIconsSteps.icon(icon.getName().replace(".png", ""));
 		assertEquals(12, saved.size);
 		assertEquals("custom", saved.path);
 		assertEquals("My face", saved.attributes.get("en"));
@@ -109,18 +106,12 @@ public class IconCustomTest {
 	@Test
 	public void groupsAreAddedAndThenRemovedWithTheirIcons() throws Exception {
 		NSWalletIconList icons = IconListTest.openIconList(CsvIconsSteps.newWallet());
-		IconItem badge = new IconItem();
-		badge.name = "icon_badge";
-		badge.size = 10;
-		badge.path = "custom";
-		badge.attributes.put("en", "Badge");
-		IconSetManager.addIconToFile(badge);
-		File png = CsvIconsSteps.png(new File(IconSetManager.getIconDirectory(), "icon_badge.png"), 96, 96);
+		File png = CsvIconsSteps.icon("icon_badge", 10, "Badge");
 		addGroup(icons, "Work");
 		addGroup(icons, "Home");
 		List<String> rows = AppDriver.rows(icons.findViewById(R.id.listViewIcons));
 		assertEquals(rows.subList(rows.size() - 3, rows.size()), Arrays.asList("Work", "Home", "Badge"));
-		assertEquals(10, groups().get(10).sortLevel);
+		assertEquals(11, IconSetManager.loadIconGroups().size());
 
 		assertTrue(CsvIconsSteps.menu(icons).findItem(R.id.itemRemove) != null);
 		shadowOf(icons).clickMenuItem(R.id.itemRemove);
@@ -131,10 +122,52 @@ public class IconCustomTest {
 		AppDriver.settle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.settle();
-		assertEquals(9, groups().size());
+		assertEquals(9, IconSetManager.loadIconGroups().size());
 		assertFalse(png.exists());
 		assertEquals(130, AppDriver.rows(icons.findViewById(R.id.listViewIcons)).size());
 		assertTrue(CsvIconsSteps.menu(icons).findItem(R.id.itemRemove) == null);
+	}
+
+	@Test
+	public void customIconIsRenamedFromItsActionsAndDeletedBySwipe() throws Exception {
+		NSWalletMainScreen main = CsvIconsSteps.newWallet();
+		File png = CsvIconsSteps.icon("icon_badge", 0, "Badge");
+		NSWalletIconList icons = IconListTest.openIconList(main);
+		ListView list = icons.findViewById(R.id.listViewIcons);
+		assertEquals(View.GONE, CsvIconsSteps.row(list, "Home").findViewById(R.id.imageViewContext).getVisibility());
+
+		CsvIconsSteps.row(list, "Badge").findViewById(R.id.imageViewContext).performClick();
+		Dialog actions = ShadowDialog.getLatestDialog();
+		assertEquals("Badge", AppDriver.text(actions.findViewById(R.id.textViewHeaderBlock)));
+		CsvIconsSteps.tap(actions.getWindow().getDecorView(), "Rename");
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		CsvIconsSteps.edit(rename.findViewById(android.R.id.custom)).setText("Bank badge");
+		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.settle();
+		assertEquals("Bank badge", CsvIconsSteps.icon("icon_badge").attributes.get("en"));
+
+		CsvIconsSteps.row(list, "Bank badge").findViewById(R.id.imageViewContext).performClick();
+		CsvIconsSteps.choose("Delete");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppDriver.settle();
+		assertTrue(png.exists());
+
+		swipeLeft(list, CsvIconsSteps.row(list, "Bank badge"));
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(icons.getString(R.string.nsw_icon_delete), shadowOf(confirm).getMessage());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.settle();
+		assertNull(CsvIconsSteps.icon("icon_badge"));
+		assertFalse(png.exists());
+		assertFalse(AppDriver.rows(list).contains("Bank badge"));
+	}
+
+	private static void swipeLeft(ListView list, View row) {
+		float y = row.getTop() + row.getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y);
+		for (int step = 1; step <= 3; step++)
+			touch(list, MotionEvent.ACTION_MOVE, row.getWidth() - 10 - step * row.getWidth() / 5f, y);
+		touch(list, MotionEvent.ACTION_UP, row.getWidth() / 3f, y);
 	}
 
 	private static void addGroup(NSWalletIconList icons, String name) {
@@ -146,31 +179,17 @@ public class IconCustomTest {
 		AppDriver.settle();
 	}
 
-	static ArrayList<IconGroup> groups() {
-		return IconSetManager.loadIconGroups();
-	}
-
-	/** The icon of iconset.xml with the given id, whatever its group. */
-	static IconItem find(String id) {
-		for (IconGroup group : groups())
-			for (Object icon : group.icons)
-				if (((IconItem) icon).name.equals(id))
-					return (IconItem) icon;
-		return null;
-	}
-
 	private static void touch(View view, int action, float... xy) {
-		MotionEvent.PointerProperties[] pointers = new MotionEvent.PointerProperties[xy.length / 2];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
-		for (int i = 0; i < pointers.length; i++) {
-			pointers[i] = new MotionEvent.PointerProperties();
-			pointers[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
 		}
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, pointers.length, pointers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		AppDriver.settle();
 	}
 }

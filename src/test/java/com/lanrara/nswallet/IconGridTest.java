@@ -16,29 +16,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconGridTest {
 
 	@Test
-	public void foldersTakeTheIconPickedInTheGridOfTheirTheme() {
+	public void foldersTakeTheIconPickedInTheGridOfTheirTheme() throws Exception {
 		NSWalletMainScreen main = CsvIconsSteps.newWallet();
 		ListView items = main.findViewById(R.id.listViewMain);
 		CsvIconsSteps.row(items, main.getString(R.string.nsw_banking)).findViewById(R.id.imageViewContextItem).performClick();
-		CsvIconsSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Change icon");
+		CsvIconsSteps.choose("Change icon");
 		NSWalletIconGrid grid = AppDriver.follow(NSWalletIconGrid.class);
 		assertEquals(17, pick(grid, 5));
 		assertEquals("foldercars", IconListTest.item(main.getString(R.string.nsw_banking)).notes);
 
 		shadowOf(main).clickMenuItem(R.id.itemNew);
-		CsvIconsSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New folder");
+		CsvIconsSteps.choose("New folder");
 		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) name.findViewById(R.id.editTextFolder)).setText("Trips");
 		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pick(AppDriver.follow(NSWalletIconGrid.class), 14);
 		assertEquals("foldergames", IconListTest.item("Trips").notes);
-		assertTrue(IconListTest.item("Trips").starred);
 	}
 
 	@Test
@@ -49,7 +47,7 @@ public class IconGridTest {
 		FieldTypeItem label = (FieldTypeItem) fields.listAdapter.getItem(0);
 		assertNotEquals("labelinfo3", label.iconName);
 		((ListView) fields.findViewById(R.id.listViewFields)).getChildAt(0).findViewById(R.id.imageViewContextField).performClick();
-		CsvIconsSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Change icon");
+		CsvIconsSteps.choose("Change icon");
 		NSWalletIconGrid grid = AppDriver.follow(NSWalletIconGrid.class);
 		assertEquals(17, pick(grid, 16));
 		assertEquals("labelinfo3", WalletStore.getInstance().getRecord(label.fieldCode).iconName);

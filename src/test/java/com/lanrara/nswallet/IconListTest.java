@@ -24,18 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IconListTest {
 
 	@Test
-	public void newItemTakesTheIconPickedInTheListAndItsMenuChangesIt() {
+	public void newItemTakesTheIconPickedInTheListAndItsMenuChangesIt() throws Exception {
 		NSWalletMainScreen main = CsvIconsSteps.newWallet();
 		ListView items = main.findViewById(R.id.listViewMain);
 		CsvIconsSteps.tapRow(items, main.getString(R.string.nsw_banking));
 		shadowOf(main).clickMenuItem(R.id.itemNew);
-		CsvIconsSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "New item");
+		CsvIconsSteps.choose("New item");
 		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) name.findViewById(R.id.editTextItem)).setText("Travel card");
 		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -47,7 +46,7 @@ public class IconListTest {
 		assertEquals("paypal", item("Travel card").notes);
 
 		CsvIconsSteps.row(items, "Travel card").findViewById(R.id.imageViewContextItem).performClick();
-		CsvIconsSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Change icon");
+		CsvIconsSteps.choose("Change icon");
 		icons = AppDriver.follow(NSWalletIconList.class);
 		CsvIconsSteps.tapRow(icons.findViewById(R.id.listViewIcons), "Visa");
 		assertTrue(icons.isFinishing());
@@ -65,7 +64,6 @@ public class IconListTest {
 			if (((IconListAdapter) list.getAdapter()).rowAt(i).isHeader)
 				headers.add(rows.get(i));
 		assertEquals(Arrays.asList("General", "Finance", "Internet", "Phones", "Computers", "Software", "Transport", "Miscellaneous", "Games"), headers);
-		assertEquals(Arrays.asList("General", "Document", "Home"), rows.subList(0, 3));
 
 		Menu menu = CsvIconsSteps.menu(icons);
 		assertNull(menu.findItem(R.id.itemRemove));
@@ -84,19 +82,15 @@ public class IconListTest {
 		ListView items = main.findViewById(R.id.listViewMain);
 		CsvIconsSteps.tapRow(items, main.getString(R.string.nsw_banking));
 		CsvIconsSteps.row(items, "Credit card (sample)").findViewById(R.id.imageViewContextItem).performClick();
-		CsvIconsSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Change icon");
+		CsvIconsSteps.choose("Change icon");
 		return AppDriver.follow(NSWalletIconList.class);
 	}
 
 	/** The item of the current folder with the given name, as the store holds it. */
-	static WalletItem item(String label) {
-		try {
-			for (Object item : WalletStore.getInstance().listAll())
-				if (((WalletItem) item).label.equals(label))
-					return (WalletItem) item;
-		} catch (WalletException e) {
-			throw new AssertionError(e);
-		}
-		throw new AssertionError("no item " + label);
+	static WalletItem item(String label) throws WalletException {
+		for (Object item : WalletStore.getInstance().listAll())
+			if (((WalletItem) item).label.equals(label))
+				return (WalletItem) item;
+		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.lanrara.nswallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +15,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +30,8 @@ public class IconStoreTest {
 	public void startRestoresMissingIconsAndRepairsADamagedIconSetKeepingCustomIcons() throws Exception {
 		CsvIconsSteps.newWallet();
 		File icons = new File(IconSetManager.getIconDirectory());
-		IconGroup mine = new IconGroup();
-		mine.sortLevel = 9;
-		mine.names.put("en", "Mine");
-		IconSetManager.addIconGroupToFile(mine);
-		IconItem badge = new IconItem();
-		badge.name = "icon_badge";
-		badge.size = 9;
-		badge.path = "custom";
-		badge.attributes.put("en", "Badge");
-		IconSetManager.addIconToFile(badge);
-		CsvIconsSteps.png(new File(icons, "icon_badge.png"), 96, 96);
+		CsvIconsSteps.group(9, "Mine");
+		CsvIconsSteps.icon("icon_badge", 9, "Badge");
 		String[] lost = { "icon_visa", "icon_paypal", "icon_key", "icon_home", "icon_origin" };
 		for (String name : lost)
 			assertTrue(new File(icons, name + ".png").delete());
@@ -54,5 +49,13 @@ public class IconStoreTest {
 		assertEquals(5, groups.get(8).icons.size());
 		assertEquals("Mine", groups.get(9).names.get("en"));
 		assertEquals("icon_badge", ((IconItem) groups.get(9).icons.get(0)).name);
+
+		assertTrue(BackupManager.createBackup(0, null));
+		List<String> entries = new ArrayList<>();
+		try (ZipFile zip = new ZipFile(new File(BackupManager.defaultBackupPath()).listFiles()[0])) {
+			zip.stream().forEach(entry -> entries.add(entry.getName()));
+		}
+		assertTrue(entries.toString(), entries.containsAll(Arrays.asList("icons/iconset.xml", "icons/icon_badge.png")));
+		assertFalse(entries.contains("icons/icon_visa.png"));
 	}
 }
