@@ -43,13 +43,7 @@ final class CsvIconsSteps {
 		CsvExporter.getInstance().reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Environment.getExternalStorageDirectory().mkdirs();
-		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
-		EditText confirm = login.findViewById(R.id.editPassConfirm);
-		AppDriver.waitFor("the new wallet form", () -> confirm.getVisibility() == View.VISIBLE && !ShadowDialog.getLatestDialog().isShowing());
-		((EditText) login.findViewById(R.id.editPassword)).setText("s3cret");
-		confirm.setText("s3cret");
-		login.findViewById(R.id.buttonLogin).performClick();
-		return AppDriver.follow(NSWalletMainScreen.class);
+		return AppDriver.createWallet("s3cret");
 	}
 
 	static File write(File folder, String name, String text) throws IOException {
