@@ -1,0 +1,74 @@
+package com.lanrara.nswallet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lanrara.nswallet.cloud.CloudManager;
+import com.lanrara.nswallet.pro.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps the cloud edition's tests share. */
+final class CloudSteps {
+
+	/** Each test is a new process: the cloud manager is built again for this test's app. */
+	static void newProcess() throws Exception {
+		Field instance = CloudManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** First start: declines the cloud setup offer, creates the wallet and opens the main screen. */
+	static NSWalletMainScreen createWallet(String password) {
+		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppDriver.waitFor("the backup search", () -> !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) login.findViewById(R.id.editPassword)).setText(password);
+		((EditText) login.findViewById(R.id.editPassConfirm)).setText(password);
+		login.findViewById(R.id.buttonLogin).performClick();
+		return AppDriver.follow(NSWalletMainScreen.class);
+	}
+
+	/** The cloud settings screen as the app opens it for the user to configure a cloud. */
+	static Ac_Preference cloudSettings() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Ac_Preference.class);
+		return (Ac_Preference) AppDriver.start(intent.putExtra("cloud screen", "cloud screen"));
+	}
+
+	/** Taps the row of a list whose text starts with the given text. */
+	static void tap(ListView list, String text) {
+		int i = 0;
+		while (!AppDriver.rows(list).get(i).startsWith(text))
+			i++;
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		AppDriver.settle();
+	}
+
+	/** Links Dropbox on the cloud settings screen; its sign-in screen answers OK. */
+	static void linkDropbox(Activity settings, ListView list) {
+		tap(list, "Link to Dropbox");
+		Intent signIn = shadowOf(settings).getNextStartedActivityForResult().intent;
+		shadowOf(settings).receiveResult(signIn, Activity.RESULT_OK, null);
+		AppDriver.settle();
+	}
+
+	static File standIn(String path) {
+		return new File(Environment.getExternalStorageDirectory(), "CloudStandIn/" + path);
+	}
+
+	static void assertShows(ListView list, String row) {
+		assertTrue(AppDriver.rows(list).toString(), AppDriver.rows(list).contains(row));
+	}
+}
