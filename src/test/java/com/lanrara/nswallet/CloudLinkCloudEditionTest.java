@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class CloudLinkCloudEditionTest {
 
 	@Before
-	public void newProcess() throws Exception {
-		CloudSteps.newProcess();
+	public void freshStart() throws Exception {
+		CloudSteps.freshStart();
 	}
 
 	@Test

@@ -19,12 +19,14 @@ import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Steps the cloud edition's tests share. */
 final class CloudSteps {
 
-	/** Each test is a new process: the cloud manager is built again for this test's app. */
-	static void newProcess() throws Exception {
+	/** Each test is a new process on a device with its storage mounted: the cloud manager is built again. */
+	static void freshStart() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Field instance = CloudManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
