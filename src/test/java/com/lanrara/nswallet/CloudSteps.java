@@ -35,12 +35,20 @@ final class CloudSteps {
 	/** First start: declines the cloud setup offer, creates the wallet and opens the main screen. */
 	static NSWalletMainScreen createWallet(String password) {
 		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		cloudOffer(login).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppDriver.waitFor("the backup search", () -> !ShadowDialog.getLatestDialog().isShowing());
 		((EditText) login.findViewById(R.id.editPassword)).setText(password);
 		((EditText) login.findViewById(R.id.editPassConfirm)).setText(password);
 		login.findViewById(R.id.buttonLogin).performClick();
 		return AppDriver.follow(NSWalletMainScreen.class);
+	}
+
+	/** Waits for the first start's offer to set up a cloud. */
+	static AlertDialog cloudOffer(NSWalletLogin login) {
+		String offer = login.getString(R.string.nsw_configure_cloud);
+		AppDriver.waitFor("the cloud offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& offer.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The cloud settings screen as the app opens it for the user to configure a cloud. */
