@@ -100,10 +100,7 @@ public class CloudBackupCloudEditionTest {
 		File local = new File(BackupManager.getBackupPath()).listFiles()[0];
 		Files.copy(local.toPath(), CloudSteps.standIn("Dropbox/Backups/" + local.getName()).toPath());
 		ListView list = cloudTab(main);
-		WalletService store = WalletStore.getInstance();
-		for (Object item : store.listAll())
-			if ("Banking".equals(((WalletItem) item).label))
-				store.updateName(((WalletItem) item).title, "Renamed");
+		CloudSteps.renameFolder("Banking", "Renamed");
 
 		menu(list, 0).findViewById(R.id.menu2Backups).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -111,7 +108,7 @@ public class CloudBackupCloudEditionTest {
 				&& local.getName().equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppDriver.settle();
-		List<String> rows = AppDriver.rows((ListView) AppDriver.logIn("pw").findViewById(R.id.listViewMain));
+		List<String> rows = CloudSteps.folders(AppDriver.logIn("pw"));
 		assertTrue(rows.toString(), rows.contains("Banking") && !rows.contains("Renamed"));
 	}
 

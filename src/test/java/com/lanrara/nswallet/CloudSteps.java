@@ -15,6 +15,7 @@ import com.lanrara.nswallet.pro.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,5 +81,17 @@ final class CloudSteps {
 
 	static void assertShows(ListView list, String row) {
 		assertTrue(AppDriver.rows(list).toString(), AppDriver.rows(list).contains(row));
+	}
+
+	/** Renames a folder of the wallet's top level in the app's store. */
+	static void renameFolder(String name, String newName) throws Exception {
+		WalletService store = WalletStore.getInstance();
+		for (Object item : store.listAll())
+			if (name.equals(((WalletItem) item).label))
+				store.updateName(((WalletItem) item).title, newName);
+	}
+
+	static List<String> folders(NSWalletMainScreen main) {
+		return AppDriver.rows((ListView) main.findViewById(R.id.listViewMain));
 	}
 }

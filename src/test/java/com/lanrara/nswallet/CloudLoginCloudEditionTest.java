@@ -1,0 +1,58 @@
+package com.lanrara.nswallet;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudLoginCloudEditionTest {
+
+	@Before
+	public void freshStart() throws Exception {
+		CloudSteps.freshStart();
+	}
+
+	@Test
+	public void aFirstStartOffersTheLatestCloudBackupOnceTheCloudIsSetUpAndRestoresIt() throws Exception {
+		CloudSteps.createWallet("old");
+		CloudSteps.renameFolder("Banking", "Restored");
+		AppDriver.logIn("old");
+		File backup = new File(BackupManager.getBackupPath()).listFiles()[0];
+		CloudSteps.standIn("Dropbox/Backups").mkdirs();
+		Files.copy(backup.toPath(), CloudSteps.standIn("Dropbox/Backups/" + backup.getName()).toPath());
+		File earlier = CloudSteps.standIn("Dropbox/Backups/nswb-20990101-100000-manual.zip");
+		Files.write(earlier.toPath(), "earlier".getBytes());
+		earlier.setLastModified(backup.lastModified() - 60000);
+		Context app = RuntimeEnvironment.getApplication();
+		AppInstance.getDefaultPreferences().edit().clear().commit();
+		for (File file : app.getDir("nswallet", 0).listFiles())
+			file.delete();
+		CloudSteps.freshStart();
+
+		ActivityController<NSWalletLogin> start = Robolectric.buildActivity(NSWalletLogin.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+		CloudSteps.cloudOffer(start.get()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Ac_Preference settings = AppDriver.follow(Ac_Preference.class);
+		start.pause().stop();
+		CloudSteps.linkDropbox(settings, settings.findViewById(android.R.id.list));
+		start.restart().start().resume();
+		String offer = "A backup was found. Restore the wallet from " + backup.getName() + "?";
+		AppDriver.waitFor("the offer", () -> offer.equals(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.waitFor("the restart", () -> AppDriver.started(NSWalletLogin.class) != null);
+		assertTrue(CloudSteps.folders(AppDriver.logIn("old")).contains("Restored"));
+	}
+}
