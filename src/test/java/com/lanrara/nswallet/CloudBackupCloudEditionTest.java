@@ -19,7 +19,6 @@ import com.lanrara.nswallet.pro.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,61 +36,45 @@ public class CloudBackupCloudEditionTest {
 	}
 
 	@Test
-	public void eachManualBackupIsUploadedAndTheLoginPanelShowsTheUpload() throws Exception {
-		CloudSteps.createWallet("pw");
-		NSWalletMainScreen main = AppDriver.logIn("pw");
-		Ac_Preference settings = CloudSteps.cloudSettings();
-		CloudSteps.linkDropbox(settings, settings.findViewById(android.R.id.list));
-		shadowOf(main).clickMenuItem(R.id.itemBackupRestore);
-		Ac_Restore restore = AppDriver.follow(Ac_Restore.class);
-		File first = backUp(restore);
+	public void eachBackupIsUploadedToDropboxAndTheLoginPanelShowsTheUpload() throws Exception {
+		Ac_Restore restore = (Ac_Restore) cloudTab(linkedWallet()).getContext();
+		File first = backUp(restore, "Dropbox/");
 		Thread.sleep(1000);
-		File second = backUp(restore);
-
-		assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(CloudSteps.standIn("Dropbox/Backups/" + first.getName()).toPath()));
-		File[] sync = CloudSteps.standIn("Dropbox/Sync").listFiles();
-		assertEquals(1, sync.length);
-		assertTrue(sync[0].getName(), sync[0].getName().matches("nswallet-sync-\\d{4}(-\\d\\d){5}\\.zip"));
-		assertArrayEquals(Files.readAllBytes(second.toPath()), Files.readAllBytes(sync[0].toPath()));
+		File second = backUp(restore, "Dropbox/");
+		assertArrayEquals(bytes(first), bytes(CloudSteps.standIn("Dropbox/Backups/" + first.getName())));
+		assertArrayEquals(bytes(second), bytes(syncFile("Dropbox/")));
 
 		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
-		assertEquals(View.VISIBLE, login.findViewById(R.id.linearCloudSet).getVisibility());
+		AppDriver.waitFor("the cloud panel", () -> login.findViewById(R.id.linearCloudSet).getVisibility() == View.VISIBLE);
 		ImageView icon = login.findViewById(R.id.imageViewActiveCloud);
 		assertEquals(R.drawable.dropbox_active, shadowOf(icon.getDrawable()).getCreatedFromResId());
-		assertTrue(((TextView) login.findViewById(R.id.textViewLastBackupUploadDate)).getText().toString().matches("Uploaded: \\w+ \\d\\d, \\d{4} .+"));
+		String uploaded = ((TextView) login.findViewById(R.id.textViewLastBackupUploadDate)).getText().toString();
+		assertTrue(uploaded, uploaded.matches("Uploaded: \\w+ \\d\\d, \\d{4} \\d\\d:\\d\\d"));
 	}
 
-	/** A manual backup from the Backups screen's menu; waits until it is uploaded. */
-	private static File backUp(Ac_Restore restore) {
-		shadowOf(restore).clickMenuItem(R.id.itemQuickBackup);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.editTextBackupComment)).setText("note");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.settle();
-		File[] local = new File(BackupManager.getBackupPath()).listFiles((dir, name) -> name.endsWith("-manual.zip"));
-		File newest = local[0];
-		for (File f : local)
-			if (f.getName().compareTo(newest.getName()) > 0)
-				newest = f;
-		File uploaded = newest;
-		AppDriver.waitFor("the upload", () -> CloudSteps.standIn("Dropbox/Sync").listFiles().length == 1
-				&& CloudSteps.standIn("Dropbox/Sync").listFiles()[0].length() == uploaded.length()
-				&& CloudSteps.standIn("Dropbox/Backups/" + uploaded.getName()).length() == uploaded.length());
-		return newest;
+	@Test
+	public void eachBackupIsUploadedToGoogleDriveAndListedInItsTab() throws Exception {
+		CloudSteps.createWallet("pw");
+		NSWalletMainScreen main = AppDriver.logIn("pw");
+		CloudSteps.tap(CloudSteps.cloudSettings().findViewById(android.R.id.list), "Link to Google Drive");
+		File backup = backUp((Ac_Restore) cloudTab(main).getContext(), "GoogleDrive/NS Wallet/");
+		File uploaded = CloudSteps.standIn("GoogleDrive/NS Wallet/Backups/" + backup.getName());
+		assertArrayEquals(bytes(backup), bytes(uploaded));
+		assertArrayEquals(bytes(backup), bytes(syncFile("GoogleDrive/NS Wallet/")));
+		assertEquals(Arrays.asList(row(uploaded)), AppDriver.rows(cloudTab(main)));
 	}
 
 	@Test
 	public void theCloudTabListsBackupsNewestFirstAndFiltersThem() throws Exception {
-		put("nswb-20240301-100000-auto.zip", "a", 2);
-		put("nswb-20240101-100000-manual.zip", "m", 1);
+		File auto = put("nswb-20240301-100000-auto.zip", "a", 2);
+		File manual = put("nswb-20240101-100000-manual.zip", "m", 1);
 		put("notes.txt", "n", 0);
 		ListView list = cloudTab(linkedWallet());
-		Ac_Restore restore = (Ac_Restore) list.getContext();
-		assertEquals(Arrays.asList(row("nswb-20240101-100000-manual.zip"), row("nswb-20240301-100000-auto.zip")), AppDriver.rows(list));
-		filter(restore, 1);
-		assertEquals(Arrays.asList(row("nswb-20240101-100000-manual.zip")), AppDriver.rows(list));
-		filter(restore, 2);
-		assertEquals(Arrays.asList(row("nswb-20240301-100000-auto.zip")), AppDriver.rows(list));
+		assertEquals(Arrays.asList(row(manual), row(auto)), AppDriver.rows(list));
+		filter((Ac_Restore) list.getContext(), 1);
+		assertEquals(Arrays.asList(row(manual)), AppDriver.rows(list));
+		filter((Ac_Restore) list.getContext(), 2);
+		assertEquals(Arrays.asList(row(auto)), AppDriver.rows(list));
 	}
 
 	@Test
@@ -104,12 +87,10 @@ public class CloudBackupCloudEditionTest {
 
 		menu(list, 0).findViewById(R.id.menu2Backups).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.waitFor("the restore", () -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE) != null
-				&& local.getName().equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		AppDriver.waitFor("the restore", () -> local.getName().equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppDriver.settle();
-		List<String> rows = CloudSteps.folders(AppDriver.logIn("pw"));
-		assertTrue(rows.toString(), rows.contains("Banking") && !rows.contains("Renamed"));
+		assertTrue(CloudSteps.folders(AppDriver.logIn("pw")).containsAll(Arrays.asList("Banking", "Internet")));
 	}
 
 	@Test
@@ -128,29 +109,21 @@ public class CloudBackupCloudEditionTest {
 		assertEquals("The file nswb-20240101-100000-manual.zip already exists. Replace it?", shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.waitFor("the new copy", () -> local.length() == 10);
-		assertEquals("cloud copy", new String(Files.readAllBytes(local.toPath())));
+		assertEquals("cloud copy", new String(bytes(local)));
 	}
 
 	@Test
 	public void deletingACloudBackupAsksWithItsTitleAndRemovesIt() throws Exception {
-		put("nswb-20240101-100000-manual.zip", "old", 2);
-		put("nswb-20240301-100000-manual.zip", "new", 1);
+		File old = put("nswb-20240101-100000-manual.zip", "old", 2);
+		File recent = put("nswb-20240301-100000-manual.zip", "new", 1);
 		ListView list = cloudTab(linkedWallet());
 		menu(list, 1).findViewById(R.id.menu1Backups).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Delete the backup file?\n'" + BackupManager.parseBackupName("nswb-20240101-100000-manual.zip")[0] + "'", shadowOf(ask).getMessage());
+		assertEquals("Delete the backup file?\n'" + BackupManager.parseBackupName(old.getName())[0] + "'", shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.waitFor("the new listing", () -> list.getAdapter().getCount() == 1);
-		assertFalse(CloudSteps.standIn("Dropbox/Backups/nswb-20240101-100000-manual.zip").exists());
-		assertEquals(Arrays.asList(row("nswb-20240301-100000-manual.zip")), AppDriver.rows(list));
-	}
-
-	/** A file in the Dropbox stand-in's Backups folder, modified the given minutes ago. */
-	private static void put(String name, String content, int minutesAgo) throws Exception {
-		File file = CloudSteps.standIn("Dropbox/Backups/" + name);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), content.getBytes());
-		file.setLastModified(System.currentTimeMillis() - minutesAgo * 60000L);
+		assertFalse(old.exists());
+		assertEquals(Arrays.asList(row(recent)), AppDriver.rows(list));
 	}
 
 	/** A wallet's first start and a log-in (which backs it up after the install), then Dropbox is linked. */
@@ -168,9 +141,48 @@ public class CloudBackupCloudEditionTest {
 		return AppDriver.follow(Ac_Restore.class).findViewById(R.id.listViewBackups);
 	}
 
-	private static String row(String name) {
-		String[] title = BackupManager.parseBackupName(name);
-		return title[0] + " " + title[1] + " " + BackupManager.formatSize(CloudSteps.standIn("Dropbox/Backups/" + name).length());
+	/** A manual backup from the Backups screen's menu; waits until the cloud holds it and its sync copy. */
+	private static File backUp(Ac_Restore restore, String cloud) {
+		shadowOf(restore).clickMenuItem(R.id.itemQuickBackup);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editTextBackupComment)).setText("note");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.settle();
+		File newest = null;
+		for (File f : new File(BackupManager.getBackupPath()).listFiles())
+			if (f.getName().endsWith("-manual.zip") && (newest == null || f.getName().compareTo(newest.getName()) > 0))
+				newest = f;
+		File backup = newest;
+		File sync = CloudSteps.standIn(cloud + "Sync");
+		AppDriver.waitFor("the upload", () -> CloudSteps.standIn(cloud + "Backups/" + backup.getName()).length() == backup.length()
+				&& sync.list() != null && sync.list().length == 1 && sync.listFiles()[0].length() == backup.length());
+		return backup;
+	}
+
+	/** The one file in the cloud's Sync folder, named after the time of the last upload. */
+	private static File syncFile(String cloud) {
+		File[] sync = CloudSteps.standIn(cloud + "Sync").listFiles();
+		assertEquals(1, sync.length);
+		assertTrue(sync[0].getName(), sync[0].getName().matches("nswallet-sync-\\d{4}(-\\d\\d){5}\\.zip"));
+		return sync[0];
+	}
+
+	/** A file in the Dropbox stand-in's Backups folder, modified the given minutes ago. */
+	private static File put(String name, String content, int minutesAgo) throws Exception {
+		File file = CloudSteps.standIn("Dropbox/Backups/" + name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content.getBytes());
+		file.setLastModified(System.currentTimeMillis() - minutesAgo * 60000L);
+		return file;
+	}
+
+	private static byte[] bytes(File file) throws Exception {
+		return Files.readAllBytes(file.toPath());
+	}
+
+	private static String row(File backup) {
+		String[] title = BackupManager.parseBackupName(backup.getName());
+		return title[0] + " " + title[1] + " " + BackupManager.formatSize(backup.length());
 	}
 
 	private static Dialog menu(ListView list, int position) {

@@ -1,9 +1,14 @@
 package com.lanrara.nswallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lanrara.nswallet.pro.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,5 +59,17 @@ public class CloudLoginCloudEditionTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.waitFor("the restart", () -> AppDriver.started(NSWalletLogin.class) != null);
 		assertTrue(CloudSteps.folders(AppDriver.logIn("old")).contains("Restored"));
+	}
+
+	@Test
+	public void withoutACloudTheLoginPanelOpensTheCloudSettings() {
+		CloudSteps.createWallet("pw");
+		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
+		View notSet = login.findViewById(R.id.linearCloudNotSet);
+		AppDriver.waitFor("the cloud panel", () -> notSet.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, login.findViewById(R.id.linearCloudSet).getVisibility());
+		notSet.performClick();
+		ListView cloud = AppDriver.follow(Ac_Preference.class).findViewById(android.R.id.list);
+		CloudSteps.assertShows(cloud, "Link to Dropbox Not configured");
 	}
 }
