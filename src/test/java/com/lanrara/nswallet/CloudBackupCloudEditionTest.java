@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lanrara.nswallet.pro.R;
@@ -124,6 +125,14 @@ public class CloudBackupCloudEditionTest {
 		AppDriver.waitFor("the new listing", () -> list.getAdapter().getCount() == 1);
 		assertFalse(old.exists());
 		assertEquals(Arrays.asList(row(recent)), AppDriver.rows(list));
+	}
+
+	@Test
+	public void withoutACloudTheBackupsCloudTabOpensTheCloudSettings() {
+		shadowOf(CloudSteps.createWallet("pw")).clickMenuItem(R.id.itemBackupRestore);
+		((TabHost) AppDriver.follow(Ac_Restore.class).findViewById(R.id.tabHost)).setCurrentTab(1);
+		ListView cloud = AppDriver.follow(Ac_Preference.class).findViewById(android.R.id.list);
+		CloudSteps.assertShows(cloud, "Link to Dropbox Not configured");
 	}
 
 	/** A wallet's first start and a log-in (which backs it up after the install), then Dropbox is linked. */

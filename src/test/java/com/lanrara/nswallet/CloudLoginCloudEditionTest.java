@@ -2,6 +2,7 @@ package com.lanrara.nswallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -55,7 +56,7 @@ public class CloudLoginCloudEditionTest {
 		CloudSteps.linkDropbox(settings, settings.findViewById(android.R.id.list));
 		start.restart().start().resume();
 		String offer = "A backup was found. Restore the wallet from " + backup.getName() + "?";
-		AppDriver.waitFor("the offer", () -> offer.equals(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		AppDriver.waitFor("the offer", () -> offer.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.waitFor("the restart", () -> AppDriver.started(NSWalletLogin.class) != null);
 		assertTrue(CloudSteps.folders(AppDriver.logIn("old")).contains("Restored"));

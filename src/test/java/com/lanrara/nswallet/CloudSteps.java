@@ -94,4 +94,14 @@ final class CloudSteps {
 	static List<String> folders(NSWalletMainScreen main) {
 		return AppDriver.rows((ListView) main.findViewById(R.id.listViewMain));
 	}
+
+	/** In the free and pro editions: a new wallet's settings, whose "Sync backups" entry is tapped. */
+	static Intent tapSyncBackups() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(AppDriver.createWallet("pw")).clickMenuItem(R.id.itemOptions);
+		ListView settings = AppDriver.follow(Ac_Preference.class).findViewById(android.R.id.list);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		tap(settings, "Sync backups");
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
 }
