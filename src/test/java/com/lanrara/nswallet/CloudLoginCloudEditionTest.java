@@ -42,6 +42,7 @@ public class CloudLoginCloudEditionTest {
 		File earlier = CloudSteps.standIn("Dropbox/Backups/nswb-20990101-100000-manual.zip");
 		Files.write(earlier.toPath(), "earlier".getBytes());
 		earlier.setLastModified(backup.lastModified() - 60000);
+		// the app is installed again: its own data goes, the files on the external storage stay
 		Context app = RuntimeEnvironment.getApplication();
 		AppInstance.getDefaultPreferences().edit().clear().commit();
 		for (File file : app.getDir("nswallet", 0).listFiles())
