@@ -42,10 +42,16 @@ public class MainImportTest {
 
 		comeBack(main);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.linearLayoutImportFolderSelect).getVisibility());
-		tap(main, "Internet");
+		option(main, R.id.itemNew);
+		type(alert(), "Imports");
+		press(alert(), AlertDialog.BUTTON_POSITIVE);
+		comeBack(main);
+		tap(main, "Imports");
 		click(main.findViewById(R.id.buttonImport));
 		AppDriver.waitFor("import", () -> !main.progressDialog.isShowing());
-		assertTrue(stored().toString(), stored().containsAll(asList("Banking", "Internet", "Read me", "Support")));
+		assertEquals(asList("Banking", "Internet", "Read me"), stored());
+		tap(main, "Banking");
+		assertEquals(asList("Credit card (sample)"), rows(main));
 		assertEquals(View.GONE, main.findViewById(R.id.linearLayoutImportFolderSelect).getVisibility());
 		assertFalse(WalletStore.getInstance().isEnabled());
 	}

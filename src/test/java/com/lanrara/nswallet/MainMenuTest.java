@@ -49,7 +49,7 @@ public class MainMenuTest {
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.folder_block).getVisibility());
 		menu.cancel();
 		tap(main, "Credit card (sample)");
-		tap(main, "1234 5678");
+		tap(main, "Card number");
 		menu = ShadowDialog.getLatestDialog();
 		assertEquals("1234 5678 XXXX XXXX", AppDriver.text(menu.findViewById(R.id.textViewFieldValue)));
 		choose(menu, R.id.menu6fields);

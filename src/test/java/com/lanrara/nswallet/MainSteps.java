@@ -31,7 +31,11 @@ final class MainSteps {
 		try {
 			return AppDriver.createWallet("pw");
 		} catch (AssertionError slow) {
-			return AppDriver.follow(NSWalletMainScreen.class);
+			try {
+				return AppDriver.follow(NSWalletMainScreen.class);
+			} catch (AssertionError slower) {
+				return AppDriver.follow(NSWalletMainScreen.class);
+			}
 		}
 	}
 
@@ -44,8 +48,11 @@ final class MainSteps {
 	}
 
 	static View row(NSWalletMainScreen main, String text) {
-		ListView list = list(main);
-		List<String> rows = rows(main);
+		return row(list(main), text);
+	}
+
+	static View row(ListView list, String text) {
+		List<String> rows = AppDriver.rows(list);
 		for (int pos = 0; pos < rows.size(); pos++)
 			if (rows.get(pos).startsWith(text)) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -123,8 +130,11 @@ final class MainSteps {
 	}
 
 	static View swipe(NSWalletMainScreen main, String text, boolean left) {
-		ListView list = list(main);
-		View row = row(main, text);
+		return swipe(list(main), text, left);
+	}
+
+	static View swipe(ListView list, String text, boolean left) {
+		View row = row(list, text);
 		float y = row.getTop() + row.getHeight() / 2f, w = list.getWidth();
 		float from = left ? w * 0.9f : w * 0.1f, to = left ? w * 0.1f : w * 0.9f;
 		long t = SystemClock.uptimeMillis();
