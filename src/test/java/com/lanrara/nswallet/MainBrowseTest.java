@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
@@ -111,7 +112,8 @@ public class MainBrowseTest {
 		AlertDialog dialog = alert();
 		type(dialog, query);
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
-		AppDriver.waitFor("search", () -> alert() != dialog && !alert().isShowing() || WalletStore.getInstance().getSelectedEntry().title.equals("__SRCH__"));
+		AppDriver.waitFor("search", () -> alert() != dialog && !(alert() instanceof ProgressDialog)
+				|| WalletStore.getInstance().getSelectedEntry().title.equals("__SRCH__"));
 	}
 
 	@Test

@@ -135,20 +135,22 @@ public class MainEditTest {
 		NSWalletMainScreen main = open();
 		tap(main, "Internet");
 		headerMenu(main).cancel();
-		View row = swipe(main, "Support", false);
+		View row = swipe(main, "Support", true);
+		assertEquals("Delete the item 'Support'?", message(alert()));
+		assertTrue(row.getTranslationX() < 0);
+		press(alert(), AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(0, row.getTranslationX(), 0);
+		assertEquals(asList("Support"), stored());
+
+		row = swipe(main, "Support", false);
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu.isShowing());
 		assertEquals("Support", AppDriver.text(menu.findViewById(R.id.textViewHeaderBlock)));
-		assertTrue(row.getTranslationX() != 0);
+		assertTrue(row.getTranslationX() > 0);
 		menu.cancel();
 		AppDriver.settle();
 		assertEquals(0, row.getTranslationX(), 0);
 
-		row = swipe(main, "Support", true);
-		assertEquals("Delete the item 'Support'?", message(alert()));
-		press(alert(), AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(0, row.getTranslationX(), 0);
-		assertEquals(asList("Support"), stored());
 		swipe(main, "Support", true);
 		press(alert(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(asList(), stored());

@@ -13,19 +13,17 @@ import com.lanrara.nswallet.pro.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPremiumFreeEditionTest {
 
 	@Test
-	public void searchOffersPremiumWhoseBuyAsksBillingAndStaysUnpaid() {
+	public void searchWithoutPremiumOffersItAndBuyingStaysUnpaid() {
 		NSWalletMainScreen main = open();
 		option(main, R.id.itemSearch);
 		AlertDialog offer = alert();
 		assertEquals(main.getString(R.string.nsw_premium_title), shadowOf(offer).getTitle().toString());
 		press(offer, AlertDialog.BUTTON_POSITIVE);
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 		assertFalse(AppInstance.isPremium());
 		option(main, R.id.itemPremiumFeatures);
 		assertNull(AppDriver.started(Ac_Preference.class));

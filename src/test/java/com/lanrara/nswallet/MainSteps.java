@@ -6,6 +6,7 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,17 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 /** Steps on the main screen for the Main*Test classes: rows, taps, swipes, menus, dialogs. */
 final class MainSteps {
 
-	/** Creates the wallet from the launcher; a loaded machine may take more than one wait to open it. */
+	/** First start from the launcher, once the first-start form is up: creates the wallet and opens the main screen. */
 	static NSWalletMainScreen open() {
-		try {
-			return AppDriver.createWallet("pw");
-		} catch (AssertionError slow) {
-			try {
-				return AppDriver.follow(NSWalletMainScreen.class);
-			} catch (AssertionError slower) {
-				return AppDriver.follow(NSWalletMainScreen.class);
-			}
-		}
+		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
+		EditText confirm = login.findViewById(R.id.editPassConfirm);
+		AppDriver.waitFor("the first-start form", () -> confirm.getVisibility() == View.VISIBLE
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+		((EditText) login.findViewById(R.id.editPassword)).setText("pw");
+		confirm.setText("pw");
+		login.findViewById(R.id.buttonLogin).performClick();
+		return AppDriver.follow(NSWalletMainScreen.class);
 	}
 
 	static ListView list(NSWalletMainScreen main) {
