@@ -6,7 +6,6 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,14 +28,7 @@ final class MainSteps {
 
 	/** First start from the launcher, once the first-start form is up: creates the wallet and opens the main screen. */
 	static NSWalletMainScreen open() {
-		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
-		EditText confirm = login.findViewById(R.id.editPassConfirm);
-		AppDriver.waitFor("the first-start form", () -> confirm.getVisibility() == View.VISIBLE
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
-		((EditText) login.findViewById(R.id.editPassword)).setText("pw");
-		confirm.setText("pw");
-		login.findViewById(R.id.buttonLogin).performClick();
-		return AppDriver.follow(NSWalletMainScreen.class);
+		return AppDriver.createWallet("pw");
 	}
 
 	static ListView list(NSWalletMainScreen main) {
