@@ -121,6 +121,16 @@ public class LoginScreenTest {
 	}
 
 	@Test
+	public void aDueBackupIntoAMissingFolderIsReportedOnScreen() {
+		String gone = card + "/gone";
+		preferences.edit().putString("previous_version", "2.0").putString("backup_level", "2").putString("backup_path", gone).commit();
+		LoginSteps.open();
+		AppDriver.waitFor("the notice", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("'" + gone + "'"));
+		assertFalse(new File(gone).exists());
+	}
+
+	@Test
 	public void theSocialRowOpensThePages() {
 		NSWalletLogin login = LoginSteps.open();
 		assertEquals("http://www.facebook.com/examplesoft", opened(login, R.id.txtFacebookLogin).getDataString());
