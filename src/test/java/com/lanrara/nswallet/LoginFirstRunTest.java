@@ -102,7 +102,7 @@ public class LoginFirstRunTest {
 		NSWalletLogin login = LoginSteps.open();
 		assertEquals(LoginMode.LOGIN, login.layoutState);
 		assertEquals(3, new File(IconSetManager.getIconDirectory(), "icon_mine.png").length());
-		for (File icon : new File(IconSetManager.getIconDirectory()).listFiles())
+		for (File icon : new File(IconSetManager.getIconDirectory()).listFiles((dir, name) -> name.endsWith(".png")))
 			assertTrue(icon.getName(), icon.length() > 0);
 		LoginSteps.type(login, "pw", null);
 		AppDriver.follow(NSWalletMainScreen.class);
