@@ -34,9 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 final class AppDriver {
 
-	/** Starts the app from the launcher on a phone whose external storage is mounted. */
 	static Activity launch() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context context = RuntimeEnvironment.getApplication();
 		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 	}
@@ -69,8 +67,9 @@ final class AppDriver {
 		return follow(NSWalletMainScreen.class);
 	}
 
-	/** Starts the app from the launcher and waits until the login screen has finished its start-up work. */
+	/** Starts the app from the launcher, on a phone whose external storage is mounted, and waits until the login screen has finished its start-up work. */
 	static NSWalletLogin launchLogin() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		NSWalletLogin login = (NSWalletLogin) launch();
 		waitFor("the login screen", () -> login.findViewById(R.id.buttonLogin).getVisibility() == View.VISIBLE
 				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
