@@ -1,0 +1,218 @@
+package com.lanrara.nswallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.lanrara.nswallet.pro.R;
+
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FieldEditTest {
+
+	private static NSWalletFieldEdit addScreen(ActivityController<NSWalletMainScreen> main) {
+		shadowOf(main.get()).clickMenuItem(R.id.itemNew);
+		return FieldSteps.editor(main);
+	}
+
+	private static String last(List<String> list) {
+		return list.get(list.size() - 1);
+	}
+
+	@Test
+	public void addingAFieldStoresItUnderThePickedLabel() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		NSWalletFieldEdit edit = addScreen(main);
+		FieldListAdapter2 labels = edit.fieldTypeAdapter;
+		assertEquals(WalletStore.getInstance().getEntriesByType(0, true).size() + 1, labels.getCount());
+		assertEquals(edit.getString(R.string.nsw_new_label), AppDriver.text(labels.getView(labels.getCount() - 1, null, null)));
+		FieldSteps.pick(edit, "USER");
+		FieldSteps.input(edit).setText("alice");
+		FieldSteps.save(main, edit);
+		assertTrue(edit.isFinishing());
+		assertEquals("USER alice", last(FieldSteps.stored()));
+		assertEquals(main.get().getString(R.string.nsw_label_user) + " alice", last(AppDriver.rows(FieldSteps.list(main))));
+	}
+
+	@Test
+	public void eachValueTypeHasItsEditorAndDatesAndTimesKeepTheirValue() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		NSWalletFieldEdit edit = addScreen(main);
+		FieldSteps.pick(edit, "MAIL");
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.editFieldMail).getVisibility());
+		assertEquals(View.GONE, edit.findViewById(R.id.editFieldStandard).getVisibility());
+		FieldSteps.pick(edit, "PASS");
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.linearLayoutButtons).getVisibility());
+		FieldSteps.pick(edit, "TIME");
+		assertEquals(View.GONE, edit.findViewById(R.id.linearLayoutButtons).getVisibility());
+		((TimePicker) edit.findViewById(R.id.timePicker)).setCurrentHour(9);
+		((TimePicker) edit.findViewById(R.id.timePicker)).setCurrentMinute(5);
+		FieldSteps.save(main, edit);
+		assertEquals("TIME 0905", last(FieldSteps.stored()));
+		assertTrue(last(AppDriver.rows(FieldSteps.list(main))).endsWith(" 09:05"));
+
+		edit = addScreen(main);
+		FieldSteps.pick(edit, "DATE");
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.datePickerDate).getVisibility());
+		((DatePicker) edit.findViewById(R.id.datePickerDate)).updateDate(2024, 2, 5);
+		FieldSteps.save(main, edit);
+		assertEquals("DATE 20240205", last(FieldSteps.stored()));
+		String shown = DateFormat.getDateInstance(DateFormat.LONG).format(new Date(124, 2, 5));
+		FieldSteps.click(FieldSteps.menu(main, shown), R.id.menu6fields);
+		DatePicker date = FieldSteps.editor(main).findViewById(R.id.datePickerDate);
+		assertEquals("2024 2 5", date.getYear() + " " + date.getMonth() + " " + date.getDayOfMonth());
+	}
+
+	@Test
+	public void editingAFieldEnablesSaveOnlyOnceTheValueChanges() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		String note = main.get().getString(R.string.nsw_notehelp);
+		FieldSteps.click(FieldSteps.menu(main, "Welcome"), R.id.menu6fields);
+		NSWalletFieldEdit edit = FieldSteps.editor(main);
+		assertEquals(View.GONE, edit.findViewById(R.id.spinnerFieldType).getVisibility());
+		assertEquals(main.get().getString(R.string.nsw_label_note), AppDriver.text(edit.findViewById(R.id.textViewItemDescr)));
+		assertEquals(note, FieldSteps.input(edit).getText().toString());
+		View save = edit.findViewById(R.id.buttonSave);
+		assertFalse(save.isEnabled());
+		FieldSteps.input(edit).setText("Changed");
+		assertTrue(save.isEnabled());
+		FieldSteps.input(edit).setText(note);
+		assertFalse(save.isEnabled());
+		FieldSteps.input(edit).setText("Changed");
+		FieldSteps.save(main, edit);
+		assertEquals(List.of("NOTE Changed"), FieldSteps.stored());
+	}
+
+	@Test
+	public void anOldPasswordFieldTakesThePasswordReplacedByAnEdit() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		FieldSteps.addField(main, "PASS", "first");
+		NSWalletFieldEdit edit = addScreen(main);
+		FieldSteps.pick(edit, "OLDP");
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.textViewOldPass).getVisibility());
+		assertEquals(View.GONE, edit.findViewById(R.id.editFieldStandard).getVisibility());
+		FieldSteps.save(main, edit);
+		assertEquals("OLDP ", last(FieldSteps.stored()));
+
+		edit = addScreen(main);
+		FieldSteps.pick(edit, "OLDP");
+		edit.findViewById(R.id.buttonSave).performClick();
+		assertEquals(edit.getString(R.string.nsw_oldpass_exists), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(edit.isFinishing());
+		edit.onBackPressed();
+		FieldSteps.back(main);
+		assertEquals(3, FieldSteps.stored().size());
+
+		FieldSteps.click(FieldSteps.menu(main, "first"), R.id.menu6fields);
+		edit = FieldSteps.editor(main);
+		FieldSteps.input(edit).setText("second");
+		FieldSteps.save(main, edit);
+		assertEquals(List.of("PASS second", "OLDP first"), FieldSteps.stored().subList(1, 3));
+		AppDriver.text(FieldSteps.menu(main, main.get().getString(R.string.nsw_label_oldp)).findViewById(R.id.field_block));
+		assertFalse(main.get().contextDialog.findViewById(R.id.menu3fields).isEnabled());
+	}
+
+	@Test
+	public void aLabelCreatedWhileAddingAFieldGetsThePickedIconAndIsPreselected() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		shadowOf(main.get()).clickMenuItem(R.id.itemNew);
+		main.pause();
+		ActivityController<NSWalletFieldEdit> editor = FieldSteps.open(NSWalletFieldEdit.class);
+		NSWalletFieldEdit edit = editor.get();
+		((Spinner) edit.findViewById(R.id.spinnerFieldType)).setSelection(edit.fieldTypeAdapter.getCount() - 1);
+		AppDriver.settle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editTextLabel)).setText("Locker");
+		((Spinner) dialog.findViewById(R.id.spinnerValueType)).setSelection(3);
+		AppDriver.settle();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		editor.pause();
+		NSWalletIconGrid grid = FieldSteps.open(NSWalletIconGrid.class).get();
+		GridView icons = grid.findViewById(R.id.iconGrid);
+		icons.performItemClick(icons.getChildAt(2), 2, 2);
+		assertTrue(grid.isFinishing());
+		editor.resume();
+		AppDriver.settle();
+
+		FieldTypeItem label = (FieldTypeItem) ((Spinner) edit.findViewById(R.id.spinnerFieldType)).getSelectedItem();
+		assertEquals("Locker labelpass pass", label.label + " " + WalletStore.getInstance().getRecord(label.fieldCode).iconName + " " + label.description);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.linearLayoutButtons).getVisibility());
+		FieldSteps.input(edit).setText("hunter2");
+		FieldSteps.save(main, edit);
+		assertEquals(label.fieldCode + " hunter2", last(FieldSteps.stored()));
+	}
+
+	@Test
+	public void generatedPasswordsUseTheSetsOrKeepTheMakeupOfTheCurrentOne() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		NSWalletFieldEdit edit = addScreen(main);
+		FieldSteps.pick(edit, "PASS");
+		EditText input = FieldSteps.input(edit);
+		edit.findViewById(R.id.buttonAddFunc).performClick();
+		assertTrue(input.getText().toString(), input.getText().toString().matches("[ABCEFGHJKLMNPRSTUVWXYZabcdefghjkmnopqrstuvwxyz2-9]{12}"));
+
+		PreferenceManager.getDefaultSharedPreferences(edit).edit().putBoolean("passgen_smart", true).commit();
+		input.setText("Ab3!xy");
+		edit.findViewById(R.id.buttonAddFunc).performClick();
+		String smart = input.getText().toString();
+		assertEquals(smart, 6, smart.length());
+		assertEquals(smart, "1 3 1 1", smart.replaceAll("[^A-Z]", "").length() + " " + smart.replaceAll("[^a-z]", "").length() + " "
+				+ smart.replaceAll("[^0-9]", "").length() + " " + smart.replaceAll("[A-Za-z0-9]", "").length());
+	}
+
+	@Test
+	public void generatorSettingsSetLengthAndCharacterSets() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		NSWalletFieldEdit edit = addScreen(main);
+		FieldSteps.pick(edit, "PASS");
+		((ViewGroup) edit.findViewById(R.id.linearLayoutButtons)).getChildAt(1).performClick();
+		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+		TextView count = settings.findViewById(R.id.textViewCount);
+		assertEquals("12", count.getText().toString());
+		((SeekBar) settings.findViewById(R.id.seekBar)).setProgress(2);
+		assertEquals("5", count.getText().toString());
+		((CheckBox) settings.findViewById(R.id.checkBoxUpperCase)).setChecked(false);
+		((CheckBox) settings.findViewById(R.id.checkBoxPassLowercase)).setChecked(false);
+		CheckBox smart = settings.findViewById(R.id.checkBoxPassSmart);
+		smart.setChecked(true);
+		assertFalse(settings.findViewById(R.id.seekBar).isEnabled());
+		smart.setChecked(false);
+		assertTrue(settings.findViewById(R.id.CheckBoxPassDigits).isEnabled());
+		settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.settle();
+		edit.findViewById(R.id.buttonAddFunc).performClick();
+		assertTrue(FieldSteps.input(edit).getText().toString().matches("[2-9]{5}"));
+
+		((ViewGroup) edit.findViewById(R.id.linearLayoutButtons)).getChildAt(1).performClick();
+		settings = ShadowAlertDialog.getLatestAlertDialog();
+		((CheckBox) settings.findViewById(R.id.CheckBoxPassDigits)).setChecked(false);
+		settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.settle();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(edit).getBoolean("passgen_uppercase", false));
+		edit.findViewById(R.id.buttonAddFunc).performClick();
+		assertTrue(FieldSteps.input(edit).getText().toString().matches("[A-Z]{5}"));
+	}
+}

@@ -1,0 +1,174 @@
+package com.lanrara.nswallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.text.Spannable;
+import android.text.method.PasswordTransformationMethod;
+import android.text.style.BackgroundColorSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrara.nswallet.pro.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FieldItemTest {
+
+	private static String note(Context context) {
+		return "NOTE " + context.getString(R.string.nsw_notehelp);
+	}
+
+	@Test
+	public void openingAnItemShowsItsHeaderAndFields() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		NSWalletMainScreen screen = main.get();
+		assertEquals(screen.getString(R.string.nsw_readme), AppDriver.text(screen.findViewById(R.id.textItemBigHeader)));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.imageViewHeaderSettings).getVisibility());
+		assertEquals(List.of(screen.getString(R.string.nsw_label_note) + " " + screen.getString(R.string.nsw_notehelp)), AppDriver.rows(FieldSteps.list(main)));
+	}
+
+	@Test
+	public void fieldRowsShowLabelIconsMaskPasswordsAndHighlightTheSearchTerm() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("hide_password", true).commit();
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		FieldSteps.addField(main, "PASS", "Tiger42");
+		ListView list = FieldSteps.list(main);
+		View pass = list.getChildAt(1);
+		assertTrue(((TextView) pass.findViewById(R.id.textFieldName)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals(null, ((TextView) list.getChildAt(0).findViewById(R.id.textFieldName)).getTransformationMethod());
+		assertEquals(R.drawable.icon_labelpass_medium, shadowOf(((ImageView) pass.findViewById(R.id.imageField)).getDrawable()).getCreatedFromResId());
+
+		main.get().onBackPressed();
+		shadowOf(main.get()).clickMenuItem(R.id.itemSearch);
+		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(search).getView()).setText("tiger");
+		search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.waitFor("search results", () -> FieldSteps.list(main).getCount() == 1);
+		FieldSteps.tap(FieldSteps.list(main), main.get().getString(R.string.nsw_readme));
+		TextView value = FieldSteps.list(main).getChildAt(1).findViewById(R.id.textFieldName);
+		BackgroundColorSpan[] spans = ((Spannable) value.getText()).getSpans(0, 7, BackgroundColorSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(0, ((Spannable) value.getText()).getSpanStart(spans[0]));
+		assertEquals(5, ((Spannable) value.getText()).getSpanEnd(spans[0]));
+	}
+
+	@Test
+	public void fieldMenuOpensFromTheRowItsOptionsIconAndASwipeRight() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		Dialog menu = FieldSteps.menu(main, "Welcome");
+		assertTrue(menu.isShowing());
+		assertEquals(main.get().getString(R.string.nsw_notehelp), AppDriver.text(menu.findViewById(R.id.textViewFieldValue)));
+		assertEquals(View.GONE, menu.findViewById(R.id.special_block).getVisibility());
+		menu.dismiss();
+		FieldSteps.list(main).getChildAt(0).findViewById(R.id.imageViewContextField).performClick();
+		assertTrue(main.get().contextDialog.isShowing());
+		main.get().contextDialog.dismiss();
+		FieldSteps.swipe(FieldSteps.list(main), 0, 200);
+		assertTrue(main.get().contextDialog.isShowing());
+	}
+
+	@Test
+	public void fieldIsDeletedFromItsMenuOrBySwipingLeft() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		FieldSteps.addField(main, "USER", "alice");
+		FieldSteps.click(FieldSteps.menu(main, "alice"), R.id.menu1fields);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(confirm).getMessage().toString().contains("alice"));
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.settle();
+		assertEquals(List.of(note(main.get())), FieldSteps.stored());
+
+		FieldSteps.swipe(FieldSteps.list(main), 0, -200);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.settle();
+		assertEquals(List.of(), FieldSteps.stored());
+		assertEquals(main.get().getString(R.string.nsw_add_field), AppDriver.text(main.get().findViewById(R.id.textViewAdd)));
+	}
+
+	@Test
+	public void copyToClipboardPutsTheValueThere() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		FieldSteps.addField(main, "USER", "alice");
+		FieldSteps.click(FieldSteps.menu(main, "alice"), R.id.menu3fields);
+		ClipboardManager clipboard = (ClipboardManager) main.get().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("alice", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(clipboard.getPrimaryClip().toString(), PreferenceManager.getDefaultSharedPreferences(main.get()).getString("clipboard_content", null));
+	}
+
+	@Test
+	public void copiedFieldIsPastedIntoAnotherItem() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.createWallet();
+		WalletStore.getInstance().loadEntry("Mail");
+		FieldSteps.tap(FieldSteps.list(main), main.get().getString(R.string.nsw_readme));
+		FieldSteps.addField(main, "USER", "alice");
+		FieldSteps.click(FieldSteps.menu(main, "alice"), R.id.menu2fields);
+		assertEquals("alice", AppDriver.text(main.get().findViewById(R.id.textViewBottom)));
+		main.get().findViewById(R.id.imageViewBack).performClick();
+		FieldSteps.tap(FieldSteps.list(main), "Mail");
+		assertTrue(main.get().findViewById(R.id.buttonPaste).isEnabled());
+		main.get().findViewById(R.id.buttonPaste).performClick();
+		assertEquals(List.of("USER alice"), FieldSteps.stored());
+		assertEquals(View.GONE, main.get().findViewById(R.id.linearLayoutBottom).getVisibility());
+	}
+
+	@Test
+	public void linkPhoneAndMailFieldsOpenTheirApps() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		FieldSteps.addField(main, "LINK", "example.com");
+		FieldSteps.addField(main, "PHON", "5550100");
+		FieldSteps.addField(main, "MAIL", "a@example.com");
+		FieldSteps.click(FieldSteps.menu(main, "example.com"), R.id.menu5fields);
+		Intent view = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://example.com", view.getAction() + " " + view.getData());
+		FieldSteps.click(FieldSteps.menu(main, "5550100"), R.id.menu5fields);
+		Intent dial = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:5550100", dial.getAction() + " " + dial.getData());
+		FieldSteps.click(FieldSteps.menu(main, "a@example.com"), R.id.menu5fields);
+		Intent mail = shadowOf(main.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO + " mailto a@example.com", mail.getAction() + " " + mail.getScheme() + " " + mail.getData().getSchemeSpecificPart());
+	}
+
+	@Test
+	public void fieldsDraggedIntoANewOrderKeepItAfterLeavingTheItem() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		FieldSteps.addField(main, "USER", "alice");
+		FieldSteps.drag(FieldSteps.list(main), 1, 0);
+		assertTrue(AppDriver.rows(FieldSteps.list(main)).get(0).endsWith("alice"));
+		main.get().findViewById(R.id.imageViewBack).performClick();
+		FieldSteps.tap(FieldSteps.list(main), main.get().getString(R.string.nsw_readme));
+		List<String> rows = AppDriver.rows(FieldSteps.list(main));
+		assertTrue(rows.toString(), rows.get(0).endsWith("alice"));
+		assertEquals(List.of("USER alice", note(main.get())), FieldSteps.stored());
+	}
+
+	@Test
+	public void backKeyLeavesTheItemForItsFolder() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		main.get().onBackPressed();
+		AppDriver.settle();
+		assertEquals("/", AppDriver.text(main.get().findViewById(R.id.textViewPath)));
+		assertTrue(WalletStore.getInstance().isInitialized());
+		assertTrue(AppDriver.rows(FieldSteps.list(main)).contains(main.get().getString(R.string.nsw_readme)));
+		assertFalse(main.get().isFinishing());
+	}
+}
