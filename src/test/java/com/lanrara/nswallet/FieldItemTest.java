@@ -83,7 +83,7 @@ public class FieldItemTest {
 		FieldSteps.list(main).getChildAt(0).findViewById(R.id.imageViewContextField).performClick();
 		assertTrue(main.get().contextDialog.isShowing());
 		main.get().contextDialog.dismiss();
-		FieldSteps.swipe(FieldSteps.list(main), 0, 200);
+		FieldSteps.swipe(FieldSteps.list(main), "Welcome", 200);
 		assertTrue(main.get().contextDialog.isShowing());
 	}
 
@@ -98,7 +98,7 @@ public class FieldItemTest {
 		AppDriver.settle();
 		assertEquals(List.of(note(main.get())), FieldSteps.stored());
 
-		FieldSteps.swipe(FieldSteps.list(main), 0, -200);
+		FieldSteps.swipe(FieldSteps.list(main), "Welcome", -200);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.settle();
 		assertEquals(List.of(), FieldSteps.stored());

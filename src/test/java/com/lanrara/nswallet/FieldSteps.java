@@ -79,9 +79,17 @@ final class FieldSteps {
 		throw new AssertionError(text + " not in " + rows);
 	}
 
+	/** The row showing text, scrolled into view. */
+	static View view(ListView list, String text) {
+		int position = row(list, text);
+		list.setSelection(position);
+		AppDriver.settle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	static void tap(ListView list, String text) {
 		int position = row(list, text);
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+		list.performItemClick(view(list, text), position, list.getItemIdAtPosition(position));
 		AppDriver.settle();
 	}
 
@@ -96,8 +104,8 @@ final class FieldSteps {
 		AppDriver.settle();
 	}
 
-	static void swipe(ListView list, int position, float dx) {
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+	static void swipe(ListView list, String text, float dx) {
+		View row = view(list, text);
 		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
 		touch(list, MotionEvent.ACTION_DOWN, x, y);
 		touch(list, MotionEvent.ACTION_MOVE, x + dx / 2, y);

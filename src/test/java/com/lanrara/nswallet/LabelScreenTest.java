@@ -1,0 +1,180 @@
+package com.lanrara.nswallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.lanrara.nswallet.pro.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LabelScreenTest {
+
+	private static ActivityController<NSWalletFields> open(ActivityController<NSWalletMainScreen> main) {
+		shadowOf(main.get()).clickMenuItem(R.id.itemFields);
+		main.pause();
+		return FieldSteps.open(NSWalletFields.class);
+	}
+
+	private static ListView list(ActivityController<NSWalletFields> fields) {
+		return fields.get().findViewById(R.id.listViewFields);
+	}
+
+	/** Opens the context menu of the label row showing text from its options icon. */
+	private static Dialog menu(ActivityController<NSWalletFields> fields, String text) {
+		FieldSteps.view(list(fields), text).findViewById(R.id.imageViewContextField).performClick();
+		return fields.get().dialog;
+	}
+
+	private static AlertDialog ok(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.settle();
+		return dialog;
+	}
+
+	@Test
+	public void labelsScreenListsEveryLabelSortedWithItsIcon() {
+		ListView list = list(open(FieldSteps.createWallet()));
+		List<String> rows = AppDriver.rows(list), sorted = new ArrayList<>(rows);
+		sorted.sort(null);
+		assertEquals(18, rows.size());
+		assertEquals(sorted, rows);
+		View password = FieldSteps.view(list, list.getContext().getString(R.string.nsw_password));
+		assertEquals(R.drawable.icon_labelpass_medium, shadowOf(((ImageView) password.findViewById(R.id.imageField)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void filterShowsOwnOrBuiltInLabels() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.createWallet();
+		WalletStore.getInstance().convertText("Locker", "text");
+		ActivityController<NSWalletFields> fields = open(main);
+		shadowOf(fields.get()).clickMenuItem(R.id.itemFilter);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		AppDriver.settle();
+		assertEquals(List.of("Locker"), AppDriver.rows(list(fields)));
+		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(fields.get()).getInt("filter", 0));
+		shadowOf(fields.get()).clickMenuItem(R.id.itemFilter);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		AppDriver.settle();
+		assertEquals(18, list(fields).getCount());
+	}
+
+	@Test
+	public void resetRestoresTheBuiltInLabels() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.createWallet();
+		WalletStore.getInstance().addValue("PASS", "Secret");
+		WalletStore.getInstance().replaceValue("PASS", "labeldoc");
+		ActivityController<NSWalletFields> fields = open(main);
+		shadowOf(fields.get()).clickMenuItem(R.id.itemReset);
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		FieldTypeItem pass = WalletStore.getInstance().getRecord("PASS");
+		assertEquals(fields.get().getString(R.string.nsw_password) + " labelpass", pass.label + " " + pass.iconName);
+		assertTrue(AppDriver.rows(list(fields)).contains(pass.label));
+	}
+
+	@Test
+	public void addedLabelIsListedWithItsValueType() {
+		ActivityController<NSWalletFields> fields = open(FieldSteps.createWallet());
+		shadowOf(fields.get()).clickMenuItem(R.id.itemAddField);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.editTextLabel)).setText("Locker");
+		((Spinner) dialog.findViewById(R.id.spinnerValueType)).setSelection(4);
+		AppDriver.settle();
+		ok(dialog);
+		assertTrue(AppDriver.rows(list(fields)).contains("Locker"));
+		FieldTypeItem added = (FieldTypeItem) list(fields).getItemAtPosition(FieldSteps.row(list(fields), "Locker"));
+		assertEquals("link false", added.description + " " + added.readOnly);
+	}
+
+	@Test
+	public void labelMenuOpensFromItsIconAndASwipeRightAndKeepsBuiltInLabels() {
+		ActivityController<NSWalletFields> fields = open(FieldSteps.createWallet());
+		String password = fields.get().getString(R.string.nsw_password);
+		Dialog menu = menu(fields, password);
+		assertTrue(menu.isShowing());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.labels_block).getVisibility());
+		assertEquals(password, AppDriver.text(menu.findViewById(R.id.textViewHeaderBlock)));
+		assertFalse(menu.findViewById(R.id.menu1Labels).isEnabled());
+		menu.dismiss();
+		FieldSteps.swipe(list(fields), "Address", 200);
+		assertTrue(fields.get().dialog.isShowing());
+		fields.get().dialog.dismiss();
+
+		Dialog before = ShadowDialog.getLatestDialog();
+		FieldSteps.swipe(list(fields), password, -200);
+		assertEquals(before, ShadowDialog.getLatestDialog());
+		assertEquals(0f, FieldSteps.view(list(fields), password).getTranslationX(), 0);
+		assertEquals(18, list(fields).getCount());
+	}
+
+	@Test
+	public void labelIsDeletedOnlyWhenNoFieldUsesIt() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.createWallet();
+		String used = WalletStore.getInstance().convertText("Locker", "text"), free = WalletStore.getInstance().convertText("Spare", "text");
+		FieldSteps.tap(FieldSteps.list(main), main.get().getString(R.string.nsw_readme));
+		FieldSteps.addField(main, used, "box 12");
+		ActivityController<NSWalletFields> fields = open(main);
+		FieldSteps.click(menu(fields, "Locker"), R.id.menu1Labels);
+		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(fields.get().getString(R.string.nsw_information), shadowOf(info).getTitle().toString());
+		info.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(AppDriver.rows(list(fields)).contains("Locker"));
+
+		FieldSteps.swipe(list(fields), "Spare", -200);
+		ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(AppDriver.rows(list(fields)).contains("Spare"));
+		assertNull(WalletStore.getInstance().getRecord(free));
+	}
+
+	@Test
+	public void renamedLabelShowsItsNewName() {
+		ActivityController<NSWalletFields> fields = open(FieldSteps.createWallet());
+		String password = fields.get().getString(R.string.nsw_password);
+		FieldSteps.click(menu(fields, password), R.id.menu2Labels);
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		EditText name = rename.findViewById(R.id.editTextLabel);
+		assertEquals(password, name.getText().toString());
+		assertEquals(View.GONE, rename.findViewById(R.id.spinnerValueType).getVisibility());
+		name.setText("Passphrase");
+		ok(rename);
+		assertEquals("Passphrase", WalletStore.getInstance().getRecord("PASS").label);
+		assertTrue(AppDriver.rows(list(fields)).contains("Passphrase"));
+	}
+
+	@Test
+	public void labelIconIsChangedFromTheIconGrid() {
+		ActivityController<NSWalletFields> fields = open(FieldSteps.createWallet());
+		FieldSteps.click(menu(fields, fields.get().getString(R.string.nsw_password)), R.id.menu3Labels);
+		fields.pause();
+		NSWalletIconGrid grid = FieldSteps.open(NSWalletIconGrid.class).get();
+		GridView icons = grid.findViewById(R.id.iconGrid);
+		icons.performItemClick(icons.getChildAt(0), 0, 0);
+		assertTrue(grid.isFinishing());
+		fields.resume();
+		AppDriver.settle();
+		assertEquals("labelmail2", WalletStore.getInstance().getRecord("PASS").iconName);
+		View row = FieldSteps.view(list(fields), fields.get().getString(R.string.nsw_password));
+		assertEquals(R.drawable.icon_labelmail2_medium, shadowOf(((ImageView) row.findViewById(R.id.imageField)).getDrawable()).getCreatedFromResId());
+	}
+}
