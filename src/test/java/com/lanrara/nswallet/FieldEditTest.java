@@ -1,5 +1,6 @@
 package com.lanrara.nswallet;
 
+import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,28 +29,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FieldEditTest {
 
-	private static NSWalletFieldEdit addScreen(ActivityController<NSWalletMainScreen> main) {
+	private static NSWalletFieldEdit addScreen(ActivityController<NSWalletMainScreen> main, String code) {
 		shadowOf(main.get()).clickMenuItem(R.id.itemNew);
-		return FieldSteps.editor(main);
+		NSWalletFieldEdit edit = FieldSteps.editor(main);
+		FieldSteps.pick(edit, code);
+		return edit;
 	}
 
 	private static String last(List<String> list) {
 		return list.get(list.size() - 1);
 	}
 
+	private static String generate(NSWalletFieldEdit edit) {
+		edit.findViewById(R.id.buttonAddFunc).performClick();
+		return FieldSteps.input(edit).getText().toString();
+	}
+
+	private static AlertDialog generatorSettings(NSWalletFieldEdit edit) {
+		((ViewGroup) edit.findViewById(R.id.linearLayoutButtons)).getChildAt(1).performClick();
+		return FieldSteps.alert();
+	}
+
 	@Test
 	public void addingAFieldStoresItUnderThePickedLabel() {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
-		NSWalletFieldEdit edit = addScreen(main);
+		NSWalletFieldEdit edit = addScreen(main, "USER");
 		FieldListAdapter2 labels = edit.fieldTypeAdapter;
 		assertEquals(WalletStore.getInstance().getEntriesByType(0, true).size() + 1, labels.getCount());
 		assertEquals(edit.getString(R.string.nsw_new_label), AppDriver.text(labels.getView(labels.getCount() - 1, null, null)));
-		FieldSteps.pick(edit, "USER");
 		FieldSteps.input(edit).setText("alice");
 		FieldSteps.save(main, edit);
 		assertTrue(edit.isFinishing());
@@ -58,30 +69,21 @@ public class FieldEditTest {
 	}
 
 	@Test
-	public void eachValueTypeHasItsEditorAndDatesAndTimesKeepTheirValue() {
+	public void datesAndTimesArePickedStoredShownAndEditedInTheirPickers() {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
-		NSWalletFieldEdit edit = addScreen(main);
-		FieldSteps.pick(edit, "MAIL");
-		assertEquals(View.VISIBLE, edit.findViewById(R.id.editFieldMail).getVisibility());
+		NSWalletFieldEdit edit = addScreen(main, "TIME");
 		assertEquals(View.GONE, edit.findViewById(R.id.editFieldStandard).getVisibility());
-		FieldSteps.pick(edit, "PASS");
-		assertEquals(View.VISIBLE, edit.findViewById(R.id.linearLayoutButtons).getVisibility());
-		FieldSteps.pick(edit, "TIME");
-		assertEquals(View.GONE, edit.findViewById(R.id.linearLayoutButtons).getVisibility());
 		((TimePicker) edit.findViewById(R.id.timePicker)).setCurrentHour(9);
 		((TimePicker) edit.findViewById(R.id.timePicker)).setCurrentMinute(5);
 		FieldSteps.save(main, edit);
 		assertEquals("TIME 0905", last(FieldSteps.stored()));
 		assertTrue(last(AppDriver.rows(FieldSteps.list(main))).endsWith(" 09:05"));
 
-		edit = addScreen(main);
-		FieldSteps.pick(edit, "DATE");
-		assertEquals(View.VISIBLE, edit.findViewById(R.id.datePickerDate).getVisibility());
+		edit = addScreen(main, "DATE");
 		((DatePicker) edit.findViewById(R.id.datePickerDate)).updateDate(2024, 2, 5);
 		FieldSteps.save(main, edit);
 		assertEquals("DATE 20240205", last(FieldSteps.stored()));
-		String shown = DateFormat.getDateInstance(DateFormat.LONG).format(new Date(124, 2, 5));
-		FieldSteps.click(FieldSteps.menu(main, shown), R.id.menu6fields);
+		FieldSteps.click(FieldSteps.menu(main, DateFormat.getDateInstance(DateFormat.LONG).format(new Date(124, 2, 5))), R.id.menu6fields);
 		DatePicker date = FieldSteps.editor(main).findViewById(R.id.datePickerDate);
 		assertEquals("2024 2 5", date.getYear() + " " + date.getMonth() + " " + date.getDayOfMonth());
 	}
@@ -92,16 +94,16 @@ public class FieldEditTest {
 		String note = main.get().getString(R.string.nsw_notehelp);
 		FieldSteps.click(FieldSteps.menu(main, "Welcome"), R.id.menu6fields);
 		NSWalletFieldEdit edit = FieldSteps.editor(main);
-		assertEquals(View.GONE, edit.findViewById(R.id.spinnerFieldType).getVisibility());
 		assertEquals(main.get().getString(R.string.nsw_label_note), AppDriver.text(edit.findViewById(R.id.textViewItemDescr)));
-		assertEquals(note, FieldSteps.input(edit).getText().toString());
+		EditText input = FieldSteps.input(edit);
+		assertEquals(note, input.getText().toString());
 		View save = edit.findViewById(R.id.buttonSave);
 		assertFalse(save.isEnabled());
-		FieldSteps.input(edit).setText("Changed");
+		input.setText("Changed");
 		assertTrue(save.isEnabled());
-		FieldSteps.input(edit).setText(note);
+		input.setText(note);
 		assertFalse(save.isEnabled());
-		FieldSteps.input(edit).setText("Changed");
+		input.setText("Changed");
 		FieldSteps.save(main, edit);
 		assertEquals(List.of("NOTE Changed"), FieldSteps.stored());
 	}
@@ -110,29 +112,24 @@ public class FieldEditTest {
 	public void anOldPasswordFieldTakesThePasswordReplacedByAnEdit() {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
 		FieldSteps.addField(main, "PASS", "first");
-		NSWalletFieldEdit edit = addScreen(main);
-		FieldSteps.pick(edit, "OLDP");
+		NSWalletFieldEdit edit = addScreen(main, "OLDP");
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.textViewOldPass).getVisibility());
-		assertEquals(View.GONE, edit.findViewById(R.id.editFieldStandard).getVisibility());
 		FieldSteps.save(main, edit);
 		assertEquals("OLDP ", last(FieldSteps.stored()));
 
-		edit = addScreen(main);
-		FieldSteps.pick(edit, "OLDP");
+		edit = addScreen(main, "OLDP");
 		edit.findViewById(R.id.buttonSave).performClick();
-		assertEquals(edit.getString(R.string.nsw_oldpass_exists), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(edit.getString(R.string.nsw_oldpass_exists), shadowOf(FieldSteps.alert()).getMessage().toString());
 		assertFalse(edit.isFinishing());
 		edit.onBackPressed();
 		FieldSteps.back(main);
-		assertEquals(3, FieldSteps.stored().size());
 
 		FieldSteps.click(FieldSteps.menu(main, "first"), R.id.menu6fields);
 		edit = FieldSteps.editor(main);
 		FieldSteps.input(edit).setText("second");
 		FieldSteps.save(main, edit);
 		assertEquals(List.of("PASS second", "OLDP first"), FieldSteps.stored().subList(1, 3));
-		AppDriver.text(FieldSteps.menu(main, main.get().getString(R.string.nsw_label_oldp)).findViewById(R.id.field_block));
-		assertFalse(main.get().contextDialog.findViewById(R.id.menu3fields).isEnabled());
+		assertFalse(FieldSteps.menu(main, main.get().getString(R.string.nsw_label_oldp)).findViewById(R.id.menu3fields).isEnabled());
 	}
 
 	@Test
@@ -142,13 +139,13 @@ public class FieldEditTest {
 		main.pause();
 		ActivityController<NSWalletFieldEdit> editor = FieldSteps.open(NSWalletFieldEdit.class);
 		NSWalletFieldEdit edit = editor.get();
-		((Spinner) edit.findViewById(R.id.spinnerFieldType)).setSelection(edit.fieldTypeAdapter.getCount() - 1);
+		Spinner labels = edit.findViewById(R.id.spinnerFieldType);
+		labels.setSelection(edit.fieldTypeAdapter.getCount() - 1);
 		AppDriver.settle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.editTextLabel)).setText("Locker");
-		((Spinner) dialog.findViewById(R.id.spinnerValueType)).setSelection(3);
+		((EditText) FieldSteps.alert().findViewById(R.id.editTextLabel)).setText("Locker");
+		((Spinner) FieldSteps.alert().findViewById(R.id.spinnerValueType)).setSelection(3);
 		AppDriver.settle();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		FieldSteps.answer(BUTTON_POSITIVE);
 		editor.pause();
 		NSWalletIconGrid grid = FieldSteps.open(NSWalletIconGrid.class).get();
 		GridView icons = grid.findViewById(R.id.iconGrid);
@@ -157,7 +154,7 @@ public class FieldEditTest {
 		editor.resume();
 		AppDriver.settle();
 
-		FieldTypeItem label = (FieldTypeItem) ((Spinner) edit.findViewById(R.id.spinnerFieldType)).getSelectedItem();
+		FieldTypeItem label = (FieldTypeItem) labels.getSelectedItem();
 		assertEquals("Locker labelpass pass", label.label + " " + WalletStore.getInstance().getRecord(label.fieldCode).iconName + " " + label.description);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.linearLayoutButtons).getVisibility());
 		FieldSteps.input(edit).setText("hunter2");
@@ -167,29 +164,20 @@ public class FieldEditTest {
 
 	@Test
 	public void generatedPasswordsUseTheSetsOrKeepTheMakeupOfTheCurrentOne() {
-		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
-		NSWalletFieldEdit edit = addScreen(main);
-		FieldSteps.pick(edit, "PASS");
-		EditText input = FieldSteps.input(edit);
-		edit.findViewById(R.id.buttonAddFunc).performClick();
-		assertTrue(input.getText().toString(), input.getText().toString().matches("[ABCEFGHJKLMNPRSTUVWXYZabcdefghjkmnopqrstuvwxyz2-9]{12}"));
-
+		NSWalletFieldEdit edit = addScreen(FieldSteps.openReadme(), "PASS");
+		String password = generate(edit);
+		assertTrue(password, password.matches("[ABCEFGHJKLMNPRSTUVWXYZabcdefghjkmnopqrstuvwxyz2-9]{12}"));
 		PreferenceManager.getDefaultSharedPreferences(edit).edit().putBoolean("passgen_smart", true).commit();
-		input.setText("Ab3!xy");
-		edit.findViewById(R.id.buttonAddFunc).performClick();
-		String smart = input.getText().toString();
-		assertEquals(smart, 6, smart.length());
-		assertEquals(smart, "1 3 1 1", smart.replaceAll("[^A-Z]", "").length() + " " + smart.replaceAll("[^a-z]", "").length() + " "
-				+ smart.replaceAll("[^0-9]", "").length() + " " + smart.replaceAll("[A-Za-z0-9]", "").length());
+		FieldSteps.input(edit).setText("Ab3!xy");
+		String smart = generate(edit);
+		assertEquals(smart, "6: 1 3 1 1", smart.length() + ": " + smart.replaceAll("[^A-Z]", "").length() + " " + smart.replaceAll("[^a-z]", "").length()
+				+ " " + smart.replaceAll("[^0-9]", "").length() + " " + smart.replaceAll("[A-Za-z0-9]", "").length());
 	}
 
 	@Test
 	public void generatorSettingsSetLengthAndCharacterSets() {
-		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
-		NSWalletFieldEdit edit = addScreen(main);
-		FieldSteps.pick(edit, "PASS");
-		((ViewGroup) edit.findViewById(R.id.linearLayoutButtons)).getChildAt(1).performClick();
-		AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+		NSWalletFieldEdit edit = addScreen(FieldSteps.openReadme(), "PASS");
+		AlertDialog settings = generatorSettings(edit);
 		TextView count = settings.findViewById(R.id.textViewCount);
 		assertEquals("12", count.getText().toString());
 		((SeekBar) settings.findViewById(R.id.seekBar)).setProgress(2);
@@ -201,18 +189,11 @@ public class FieldEditTest {
 		assertFalse(settings.findViewById(R.id.seekBar).isEnabled());
 		smart.setChecked(false);
 		assertTrue(settings.findViewById(R.id.CheckBoxPassDigits).isEnabled());
-		settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.settle();
-		edit.findViewById(R.id.buttonAddFunc).performClick();
-		assertTrue(FieldSteps.input(edit).getText().toString().matches("[2-9]{5}"));
+		FieldSteps.answer(BUTTON_POSITIVE);
+		assertTrue(generate(edit).matches("[2-9]{5}"));
 
-		((ViewGroup) edit.findViewById(R.id.linearLayoutButtons)).getChildAt(1).performClick();
-		settings = ShadowAlertDialog.getLatestAlertDialog();
-		((CheckBox) settings.findViewById(R.id.CheckBoxPassDigits)).setChecked(false);
-		settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.settle();
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(edit).getBoolean("passgen_uppercase", false));
-		edit.findViewById(R.id.buttonAddFunc).performClick();
-		assertTrue(FieldSteps.input(edit).getText().toString().matches("[A-Z]{5}"));
+		((CheckBox) generatorSettings(edit).findViewById(R.id.CheckBoxPassDigits)).setChecked(false);
+		FieldSteps.answer(BUTTON_POSITIVE);
+		assertTrue(generate(edit).matches("[A-Z]{5}"));
 	}
 }

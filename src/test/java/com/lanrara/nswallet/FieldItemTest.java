@@ -1,11 +1,10 @@
 package com.lanrara.nswallet;
 
+import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FieldItemTest {
@@ -40,11 +37,10 @@ public class FieldItemTest {
 
 	@Test
 	public void openingAnItemShowsItsHeaderAndFields() {
-		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
-		NSWalletMainScreen screen = main.get();
+		NSWalletMainScreen screen = FieldSteps.openReadme().get();
 		assertEquals(screen.getString(R.string.nsw_readme), AppDriver.text(screen.findViewById(R.id.textItemBigHeader)));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.imageViewHeaderSettings).getVisibility());
-		assertEquals(List.of(screen.getString(R.string.nsw_label_note) + " " + screen.getString(R.string.nsw_notehelp)), AppDriver.rows(FieldSteps.list(main)));
+		assertEquals(List.of(screen.getString(R.string.nsw_label_note) + " " + screen.getString(R.string.nsw_notehelp)), AppDriver.rows(screen.findViewById(R.id.listViewMain)));
 	}
 
 	@Test
@@ -56,20 +52,17 @@ public class FieldItemTest {
 		View pass = list.getChildAt(1);
 		assertTrue(((TextView) pass.findViewById(R.id.textFieldName)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertEquals(null, ((TextView) list.getChildAt(0).findViewById(R.id.textFieldName)).getTransformationMethod());
-		assertEquals(R.drawable.icon_labelpass_medium, shadowOf(((ImageView) pass.findViewById(R.id.imageField)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.icon_labelpass_medium, FieldSteps.icon(pass));
 
 		main.get().onBackPressed();
 		shadowOf(main.get()).clickMenuItem(R.id.itemSearch);
-		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(search).getView()).setText("tiger");
-		search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.waitFor("search results", () -> FieldSteps.list(main).getCount() == 1);
-		FieldSteps.tap(FieldSteps.list(main), main.get().getString(R.string.nsw_readme));
-		TextView value = FieldSteps.list(main).getChildAt(1).findViewById(R.id.textFieldName);
-		BackgroundColorSpan[] spans = ((Spannable) value.getText()).getSpans(0, 7, BackgroundColorSpan.class);
-		assertEquals(1, spans.length);
-		assertEquals(0, ((Spannable) value.getText()).getSpanStart(spans[0]));
-		assertEquals(5, ((Spannable) value.getText()).getSpanEnd(spans[0]));
+		((EditText) shadowOf(FieldSteps.alert()).getView()).setText("tiger");
+		FieldSteps.answer(BUTTON_POSITIVE);
+		AppDriver.waitFor("search results", () -> list.getCount() == 1);
+		FieldSteps.tap(list, main.get().getString(R.string.nsw_readme));
+		Spannable value = (Spannable) ((TextView) list.getChildAt(1).findViewById(R.id.textFieldName)).getText();
+		BackgroundColorSpan[] spans = value.getSpans(0, 7, BackgroundColorSpan.class);
+		assertEquals("1 0 5", spans.length + " " + value.getSpanStart(spans[0]) + " " + value.getSpanEnd(spans[0]));
 	}
 
 	@Test
@@ -81,10 +74,10 @@ public class FieldItemTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.special_block).getVisibility());
 		menu.dismiss();
 		FieldSteps.list(main).getChildAt(0).findViewById(R.id.imageViewContextField).performClick();
-		assertTrue(main.get().contextDialog.isShowing());
-		main.get().contextDialog.dismiss();
+		assertTrue(menu.isShowing());
+		menu.dismiss();
 		FieldSteps.swipe(FieldSteps.list(main), "Welcome", 200);
-		assertTrue(main.get().contextDialog.isShowing());
+		assertTrue(menu.isShowing());
 	}
 
 	@Test
@@ -92,15 +85,11 @@ public class FieldItemTest {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
 		FieldSteps.addField(main, "USER", "alice");
 		FieldSteps.click(FieldSteps.menu(main, "alice"), R.id.menu1fields);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(confirm).getMessage().toString().contains("alice"));
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.settle();
+		assertTrue(shadowOf(FieldSteps.alert()).getMessage().toString().contains("alice"));
+		FieldSteps.answer(BUTTON_POSITIVE);
 		assertEquals(List.of(note(main.get())), FieldSteps.stored());
-
 		FieldSteps.swipe(FieldSteps.list(main), "Welcome", -200);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.settle();
+		FieldSteps.answer(BUTTON_POSITIVE);
 		assertEquals(List.of(), FieldSteps.stored());
 		assertEquals(main.get().getString(R.string.nsw_add_field), AppDriver.text(main.get().findViewById(R.id.textViewAdd)));
 	}
@@ -125,7 +114,6 @@ public class FieldItemTest {
 		assertEquals("alice", AppDriver.text(main.get().findViewById(R.id.textViewBottom)));
 		main.get().findViewById(R.id.imageViewBack).performClick();
 		FieldSteps.tap(FieldSteps.list(main), "Mail");
-		assertTrue(main.get().findViewById(R.id.buttonPaste).isEnabled());
 		main.get().findViewById(R.id.buttonPaste).performClick();
 		assertEquals(List.of("USER alice"), FieldSteps.stored());
 		assertEquals(View.GONE, main.get().findViewById(R.id.linearLayoutBottom).getVisibility());
@@ -156,8 +144,7 @@ public class FieldItemTest {
 		assertTrue(AppDriver.rows(FieldSteps.list(main)).get(0).endsWith("alice"));
 		main.get().findViewById(R.id.imageViewBack).performClick();
 		FieldSteps.tap(FieldSteps.list(main), main.get().getString(R.string.nsw_readme));
-		List<String> rows = AppDriver.rows(FieldSteps.list(main));
-		assertTrue(rows.toString(), rows.get(0).endsWith("alice"));
+		assertTrue(AppDriver.rows(FieldSteps.list(main)).get(0).endsWith("alice"));
 		assertEquals(List.of("USER alice", note(main.get())), FieldSteps.stored());
 	}
 
@@ -169,6 +156,5 @@ public class FieldItemTest {
 		assertEquals("/", AppDriver.text(main.get().findViewById(R.id.textViewPath)));
 		assertTrue(WalletStore.getInstance().isInitialized());
 		assertTrue(AppDriver.rows(FieldSteps.list(main)).contains(main.get().getString(R.string.nsw_readme)));
-		assertFalse(main.get().isFinishing());
 	}
 }

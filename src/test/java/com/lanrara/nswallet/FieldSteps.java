@@ -3,6 +3,7 @@ package com.lanrara.nswallet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -23,6 +25,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Steps on the item screen, the field editor and the labels screen; keeps each screen's controller to pause and resume it. */
 final class FieldSteps {
@@ -71,6 +74,10 @@ final class FieldSteps {
 		return main.get().findViewById(R.id.listViewMain);
 	}
 
+	static int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.imageField)).getDrawable()).getCreatedFromResId();
+	}
+
 	static int row(ListView list, String text) {
 		List<String> rows = AppDriver.rows(list);
 		for (int i = 0; i < rows.size(); i++)
@@ -97,6 +104,16 @@ final class FieldSteps {
 	static Dialog menu(ActivityController<NSWalletMainScreen> main, String text) {
 		tap(list(main), text);
 		return main.get().contextDialog;
+	}
+
+	static AlertDialog alert() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Taps the latest alert's button. */
+	static void answer(int button) {
+		alert().getButton(button).performClick();
+		AppDriver.settle();
 	}
 
 	static void click(Dialog dialog, int id) {

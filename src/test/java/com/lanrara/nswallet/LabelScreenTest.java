@@ -1,5 +1,6 @@
 package com.lanrara.nswallet;
 
+import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +40,15 @@ public class LabelScreenTest {
 		return fields.get().findViewById(R.id.listViewFields);
 	}
 
-	/** Opens the context menu of the label row showing text from its options icon. */
 	private static Dialog menu(ActivityController<NSWalletFields> fields, String text) {
 		FieldSteps.view(list(fields), text).findViewById(R.id.imageViewContextField).performClick();
 		return fields.get().dialog;
 	}
 
-	private static AlertDialog ok(AlertDialog dialog) {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	private static void choose(ActivityController<NSWalletFields> fields, int filter) {
+		shadowOf(fields.get()).clickMenuItem(R.id.itemFilter);
+		FieldSteps.alert().getListView().performItemClick(null, filter, filter);
 		AppDriver.settle();
-		return dialog;
 	}
 
 	@Test
@@ -61,7 +59,7 @@ public class LabelScreenTest {
 		assertEquals(18, rows.size());
 		assertEquals(sorted, rows);
 		View password = FieldSteps.view(list, list.getContext().getString(R.string.nsw_password));
-		assertEquals(R.drawable.icon_labelpass_medium, shadowOf(((ImageView) password.findViewById(R.id.imageField)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.icon_labelpass_medium, FieldSteps.icon(password));
 	}
 
 	@Test
@@ -69,14 +67,10 @@ public class LabelScreenTest {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.createWallet();
 		WalletStore.getInstance().convertText("Locker", "text");
 		ActivityController<NSWalletFields> fields = open(main);
-		shadowOf(fields.get()).clickMenuItem(R.id.itemFilter);
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-		AppDriver.settle();
+		choose(fields, 1);
 		assertEquals(List.of("Locker"), AppDriver.rows(list(fields)));
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(fields.get()).getInt("filter", 0));
-		shadowOf(fields.get()).clickMenuItem(R.id.itemFilter);
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
-		AppDriver.settle();
+		choose(fields, 2);
 		assertEquals(18, list(fields).getCount());
 	}
 
@@ -87,7 +81,7 @@ public class LabelScreenTest {
 		WalletStore.getInstance().replaceValue("PASS", "labeldoc");
 		ActivityController<NSWalletFields> fields = open(main);
 		shadowOf(fields.get()).clickMenuItem(R.id.itemReset);
-		ok(ShadowAlertDialog.getLatestAlertDialog());
+		FieldSteps.answer(BUTTON_POSITIVE);
 		FieldTypeItem pass = WalletStore.getInstance().getRecord("PASS");
 		assertEquals(fields.get().getString(R.string.nsw_password) + " labelpass", pass.label + " " + pass.iconName);
 		assertTrue(AppDriver.rows(list(fields)).contains(pass.label));
@@ -97,11 +91,11 @@ public class LabelScreenTest {
 	public void addedLabelIsListedWithItsValueType() {
 		ActivityController<NSWalletFields> fields = open(FieldSteps.createWallet());
 		shadowOf(fields.get()).clickMenuItem(R.id.itemAddField);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = FieldSteps.alert();
 		((EditText) dialog.findViewById(R.id.editTextLabel)).setText("Locker");
 		((Spinner) dialog.findViewById(R.id.spinnerValueType)).setSelection(4);
 		AppDriver.settle();
-		ok(dialog);
+		FieldSteps.answer(BUTTON_POSITIVE);
 		assertTrue(AppDriver.rows(list(fields)).contains("Locker"));
 		FieldTypeItem added = (FieldTypeItem) list(fields).getItemAtPosition(FieldSteps.row(list(fields), "Locker"));
 		assertEquals("link false", added.description + " " + added.readOnly);
@@ -136,13 +130,12 @@ public class LabelScreenTest {
 		FieldSteps.addField(main, used, "box 12");
 		ActivityController<NSWalletFields> fields = open(main);
 		FieldSteps.click(menu(fields, "Locker"), R.id.menu1Labels);
-		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(fields.get().getString(R.string.nsw_information), shadowOf(info).getTitle().toString());
-		info.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(fields.get().getString(R.string.nsw_information), shadowOf(FieldSteps.alert()).getTitle().toString());
+		FieldSteps.answer(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(AppDriver.rows(list(fields)).contains("Locker"));
 
 		FieldSteps.swipe(list(fields), "Spare", -200);
-		ok(ShadowAlertDialog.getLatestAlertDialog());
+		FieldSteps.answer(BUTTON_POSITIVE);
 		assertFalse(AppDriver.rows(list(fields)).contains("Spare"));
 		assertNull(WalletStore.getInstance().getRecord(free));
 	}
@@ -152,12 +145,12 @@ public class LabelScreenTest {
 		ActivityController<NSWalletFields> fields = open(FieldSteps.createWallet());
 		String password = fields.get().getString(R.string.nsw_password);
 		FieldSteps.click(menu(fields, password), R.id.menu2Labels);
-		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog rename = FieldSteps.alert();
 		EditText name = rename.findViewById(R.id.editTextLabel);
 		assertEquals(password, name.getText().toString());
 		assertEquals(View.GONE, rename.findViewById(R.id.spinnerValueType).getVisibility());
 		name.setText("Passphrase");
-		ok(rename);
+		FieldSteps.answer(BUTTON_POSITIVE);
 		assertEquals("Passphrase", WalletStore.getInstance().getRecord("PASS").label);
 		assertTrue(AppDriver.rows(list(fields)).contains("Passphrase"));
 	}
@@ -175,6 +168,6 @@ public class LabelScreenTest {
 		AppDriver.settle();
 		assertEquals("labelmail2", WalletStore.getInstance().getRecord("PASS").iconName);
 		View row = FieldSteps.view(list(fields), fields.get().getString(R.string.nsw_password));
-		assertEquals(R.drawable.icon_labelmail2_medium, shadowOf(((ImageView) row.findViewById(R.id.imageField)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.icon_labelmail2_medium, FieldSteps.icon(row));
 	}
 }
