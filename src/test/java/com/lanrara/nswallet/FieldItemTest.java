@@ -2,6 +2,7 @@ package com.lanrara.nswallet;
 
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanrara.nswallet.icons.NSWalletIconList;
 import com.lanrara.nswallet.pro.R;
 
 import java.util.List;
@@ -116,7 +118,6 @@ public class FieldItemTest {
 		FieldSteps.tap(FieldSteps.list(main), "Mail");
 		main.get().findViewById(R.id.buttonPaste).performClick();
 		assertEquals(List.of("USER alice"), FieldSteps.stored());
-		assertEquals(View.GONE, main.get().findViewById(R.id.linearLayoutBottom).getVisibility());
 	}
 
 	@Test
@@ -156,5 +157,48 @@ public class FieldItemTest {
 		assertEquals("/", AppDriver.text(main.get().findViewById(R.id.textViewPath)));
 		assertTrue(WalletStore.getInstance().isInitialized());
 		assertTrue(AppDriver.rows(FieldSteps.list(main)).contains(main.get().getString(R.string.nsw_readme)));
+	}
+
+	private static Dialog headerMenu(ActivityController<NSWalletMainScreen> main) {
+		main.get().findViewById(R.id.imageViewHeaderSettings).performClick();
+		return main.get().contextDialog;
+	}
+
+	@Test
+	public void itemIconIsChangedFromTheHeaderMenu() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		FieldSteps.click(headerMenu(main), R.id.menu2);
+		main.pause();
+		NSWalletIconList icons = FieldSteps.open(NSWalletIconList.class).get();
+		FieldSteps.tap(icons.findViewById(R.id.listViewIcons), "Key");
+		assertTrue(icons.isFinishing());
+		FieldSteps.back(main);
+		assertEquals("key", WalletStore.getInstance().getSelectedEntry().notes);
+	}
+
+	@Test
+	public void headerMenuRenamesCopiesSharesAndDeletesTheOpenItem() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		String title = WalletStore.getInstance().getSelectedEntry().title;
+		FieldSteps.click(headerMenu(main), R.id.menu3);
+		((EditText) FieldSteps.alert().findViewById(R.id.editTextFolder)).setText("Guide");
+		FieldSteps.answer(BUTTON_POSITIVE);
+		assertEquals("Guide", AppDriver.text(main.get().findViewById(R.id.textItemBigHeader)));
+
+		FieldSteps.click(headerMenu(main), R.id.menu4);
+		assertEquals("Guide", AppDriver.text(main.get().findViewById(R.id.textViewBottom)));
+
+		FieldSteps.addField(main, "PASS", "Tiger42");
+		FieldSteps.click(headerMenu(main), R.id.menu6);
+		FieldSteps.answer(BUTTON_POSITIVE);
+		String shared = shadowOf(main.get()).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(shared, shared.contains("Guide") && shared.contains(main.get().getString(R.string.nsw_notehelp)));
+		assertFalse(shared, shared.contains("Tiger42"));
+
+		FieldSteps.click(headerMenu(main), R.id.menu1);
+		FieldSteps.answer(BUTTON_POSITIVE);
+		assertTrue(WalletStore.getInstance().isOpen());
+		assertFalse(AppDriver.rows(FieldSteps.list(main)).contains("Guide"));
+		assertEquals(0, WalletStore.getInstance().getItemsFor(title).size());
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.Spinner;
 
 import com.lanrara.nswallet.pro.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,19 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Steps on the item screen, the field editor and the labels screen; keeps each screen's controller to pause and resume it. */
+/** Steps on the item screen, field editor and labels screen, keeping each screen's controller to pause and resume it. */
 final class FieldSteps {
 
 	static ActivityController<NSWalletMainScreen> createWallet() {
-		try {
-			// Each test starts as a new process would: the store's static database of the test before is closed.
-			Field database = WalletStore.class.getDeclaredField("database");
-			database.setAccessible(true);
-			database.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
+		// The first start searches for backups behind a progress dialog before it takes a password.
 		AppDriver.waitFor("login screen", () -> login.findViewById(R.id.editPassConfirm).getVisibility() == View.VISIBLE && !login.progressDialog.isShowing());
 		((EditText) login.findViewById(R.id.editPassword)).setText("pw");
 		((EditText) login.findViewById(R.id.editPassConfirm)).setText("pw");

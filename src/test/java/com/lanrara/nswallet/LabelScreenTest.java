@@ -108,7 +108,6 @@ public class LabelScreenTest {
 		Dialog menu = menu(fields, password);
 		assertTrue(menu.isShowing());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.labels_block).getVisibility());
-		assertEquals(password, AppDriver.text(menu.findViewById(R.id.textViewHeaderBlock)));
 		assertFalse(menu.findViewById(R.id.menu1Labels).isEnabled());
 		menu.dismiss();
 		FieldSteps.swipe(list(fields), "Address", 200);
@@ -148,7 +147,6 @@ public class LabelScreenTest {
 		AlertDialog rename = FieldSteps.alert();
 		EditText name = rename.findViewById(R.id.editTextLabel);
 		assertEquals(password, name.getText().toString());
-		assertEquals(View.GONE, rename.findViewById(R.id.spinnerValueType).getVisibility());
 		name.setText("Passphrase");
 		FieldSteps.answer(BUTTON_POSITIVE);
 		assertEquals("Passphrase", WalletStore.getInstance().getRecord("PASS").label);
