@@ -30,9 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 final class FieldSteps {
 
 	static ActivityController<NSWalletMainScreen> createWallet() {
-		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
-		// The first start searches for backups behind a progress dialog before it takes a password.
-		AppDriver.waitFor("login screen", () -> login.findViewById(R.id.editPassConfirm).getVisibility() == View.VISIBLE && !login.progressDialog.isShowing());
+		NSWalletLogin login = AppDriver.launchLogin();
 		((EditText) login.findViewById(R.id.editPassword)).setText("pw");
 		((EditText) login.findViewById(R.id.editPassConfirm)).setText("pw");
 		login.findViewById(R.id.buttonLogin).performClick();
