@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -76,9 +75,7 @@ public class Ac_PasswordChange extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		ThemeManager.applyLanguage(getBaseContext());
-		// the theme's text colour is light on a dark background
-		if (Color.green(ThemeManager.getThemeColorPair()[1]) > 128)
-			setTheme(android.R.style.Theme_Holo);
+		ThemeManager.applyBaseTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password_change);
 	}

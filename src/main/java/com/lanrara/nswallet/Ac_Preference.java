@@ -2,7 +2,6 @@ package com.lanrara.nswallet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -20,9 +19,7 @@ public class Ac_Preference extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		ThemeManager.applyLanguage(getBaseContext());
-		// the theme's text colour is light on a dark background
-		if (Color.green(ThemeManager.getThemeColorPair()[1]) > 128)
-			setTheme(android.R.style.Theme_Holo);
+		ThemeManager.applyBaseTheme(this);
 		super.onCreate(savedInstanceState);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		if (savedInstanceState == null)

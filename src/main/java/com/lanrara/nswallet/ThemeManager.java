@@ -578,6 +578,12 @@ public final class ThemeManager {
 		context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
 	}
 	
+	// screens of framework widgets take its dark theme where the theme's text colour is light
+	public static void applyBaseTheme(Activity activity){
+		if (Color.green(getThemeColorPair()[1]) > 128)
+			activity.setTheme(android.R.style.Theme_Holo);
+	}
+
 	public static int getHeaderColor(){
 		return themeColors[getCurrentTheme()][headerIndex];
 	}

@@ -3,8 +3,9 @@ package com.dropbox.sync.android;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public final class DbxFile {
     private final DbxFileSystem fileSystem;
@@ -21,18 +22,7 @@ public final class DbxFile {
         if (steal && source.renameTo(file)) {
             return;
         }
-        FileInputStream in = new FileInputStream(source);
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
+        Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     public FileInputStream getReadStream() throws IOException {

@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public final class k {
     final File file;
@@ -29,17 +31,8 @@ public final class k {
 
     void copyTo(File target) throws IOException {
         target.getParentFile().mkdirs();
-        InputStream in = b();
-        OutputStream out = new FileOutputStream(target);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-            out.close();
+        try (InputStream in = b()) {
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 }
