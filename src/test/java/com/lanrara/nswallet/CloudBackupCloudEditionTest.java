@@ -3,6 +3,7 @@ package com.lanrara.nswallet;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class CloudBackupCloudEditionTest {
 		AppDriver.waitFor("the restore", () -> local.getName().equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppDriver.settle();
+		assertNotNull("closing the result goes back to the login", AppDriver.started(NSWalletLogin.class));
 		assertTrue(CloudSteps.folders(AppDriver.logIn("pw")).containsAll(Arrays.asList("Banking", "Internet")));
 	}
 
