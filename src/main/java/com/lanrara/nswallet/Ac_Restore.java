@@ -265,15 +265,10 @@ public class Ac_Restore extends Activity
 						String path = data.getStringExtra("path");
 						if (path != null && path.length() > 0)
 						{
-							// One leading slash is stripped before the path is stored, e.g.
-							// "/sdcard/w.txt" is saved as "sdcard/w.txt". The XML case stores its
-							// path as given.
-							String exportPath = path.startsWith("/") ? path.substring(1) : path;
-							
 							// remember the chosen path
 							SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 							SharedPreferences.Editor editor = preferences.edit();
-							editor.putString("export_to_file", exportPath);
+							editor.putString("export_to_file", path);
 							editor.commit();
 							
 							progressDialog = new ProgressDialog(Ac_Restore.this);
@@ -403,6 +398,7 @@ public class Ac_Restore extends Activity
 					{
 						final File file = new File(path);
 						CsvExporter.getInstance().setFile(file);
+						CsvExporter.getInstance().setExportMode();
 
 						AlertDialog.Builder alertDlg = new AlertDialog.Builder(this);
 						LinearLayout layout = new LinearLayout(this);

@@ -705,6 +705,7 @@ public class NSWalletLogin extends Activity {
 				login.confirmField2.setVisibility(View.VISIBLE);
 			}
 			login.setupLoginButton();
+			login.updateMessageView(true);
 			login.setCloudVisible(AppInstance.isCloud());
 		} else if (login.layoutState == LoginMode.LOGIN) {
 			logDebug("LAYOUT_STATES.LOGIN");

@@ -1069,6 +1069,7 @@ public class NSWalletMainScreen extends Activity{
     final void logout()
     {
         returningFromChild = true;
+        notifyFieldAdapter();
         boolean exit_from_app = AppInstance.getDefaultPreferences().getBoolean("exit_from_app", false);
         if(exit_from_app)
         {
@@ -1690,6 +1691,7 @@ public class NSWalletMainScreen extends Activity{
     @Override
     protected void onPause() {
         logDebug("ON PAUSE");
+        notifyFieldAdapter();
         // Idle logout is skipped while this screen opens one of its own child screens. Every such
         // path sets returningFromChild first, and onResume clears it again.
         if (returningFromChild == false)
@@ -1708,7 +1710,6 @@ public class NSWalletMainScreen extends Activity{
                 lastPauseTime = new Date();
             }
         }
-        notifyFieldAdapter();
         super.onPause();
     }
 

@@ -2668,7 +2668,7 @@ public final class WalletStore implements WalletService {
     				else {
 			            /* set full path of the item */
 			        	this.currentFolder = this.getItemById(id);
-			        	this.currentPath = "/" + this.getEntryName(this.currentFolder) + this.currentFolder.label + "/";
+			        	this.currentPath = (this.currentFolder.owner.equals("__ROOT__") ? "" : "/") + this.getEntryName(this.currentFolder) + this.currentFolder.label + "/";
     				}
 				}
 			}
@@ -2787,6 +2787,11 @@ public final class WalletStore implements WalletService {
 		    WalletStore.database.setTransactionSuccessful();
 		    BackupManager.markDataChanged();
 			WalletStore.rootCacheDirty = true;
+			/* the open item keeps its place in the path under the new name */
+			if(this.currentFolder.title.equals(idNSWallet)) {
+				this.removeLastPathSegment();
+				this.currentPath += (this.currentFolder.label = newNSWallet) + "/";
+			}
         }
         catch(Exception e) {
             Log.e("nswallet", "NSWalletMain.changeName: " + e.getMessage());

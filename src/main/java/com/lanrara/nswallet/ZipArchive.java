@@ -164,7 +164,7 @@ public final class ZipArchive {
 	private static String parseEocdComment(byte[] buffer, int length) {
 		byte[] eocdSignature = {80, 75, 5, 6};
 		int limit = Math.min(buffer.length, length);
-		int index = limit - eocdSignature.length - 22;
+		int index = limit - 22;
 		for (; index >= 0; --index) {
 			boolean matched = true;
 			for (int i = 0; i < eocdSignature.length; ++i) {

@@ -27,11 +27,11 @@ public class BackupListTest {
 	public void aManualBackupWithACommentIsListed() {
 		Ac_Restore restore = BackupSteps.openBackups(BackupSteps.wallet("pw"));
 		shadowOf(restore).clickMenuItem(R.id.itemQuickBackup);
-		((EditText) BackupSteps.dialog().findViewById(R.id.editTextBackupComment)).setText("before trip");
+		((EditText) BackupSteps.dialog().findViewById(R.id.editTextBackupComment)).setText("Tax");
 		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(restore.getString(R.string.nsw_backup_done), BackupSteps.message());
 		BackupSteps.press(AlertDialog.BUTTON_NEGATIVE);
-		assertTrue(AppDriver.rows(list(restore)).get(0).contains("before trip"));
+		assertTrue(AppDriver.rows(list(restore)).get(0).contains("Tax"));
 		assertTrue(BackupSteps.zips("manual")[0].getName().matches("nswb-\\d{8}-\\d{6}-manual\\.zip"));
 	}
 

@@ -47,14 +47,17 @@ public class ExportTest {
 	public void exportToCsvWritesTheItemsWithTheChosenDelimiter() throws Exception {
 		Ac_Restore restore = BackupSteps.openBackups(BackupSteps.wallet("pw"));
 		NSWalletFileBrowser browser = browser(restore, R.id.itemExportToCsv);
+		File csv = Files.writeString(new File(browser.currentPath, "nswallet.csv").toPath(), "old\n").toFile();
 		browser.onSelection(null);
+		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);
 		BackupSteps.giveBack(restore, browser);
+		BackupSteps.resume(restore);
 		((Spinner) ((LinearLayout) BackupSteps.custom()).getChildAt(1)).setSelection(1);
 		AppDriver.settle();
 		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);
 		AppDriver.waitFor("the export", () -> !restore.progressDialog.isShowing());
-		List<String> lines = Files.readAllLines(new File(browser.currentPath, "nswallet.csv").toPath());
-		assertTrue(lines.toString(), lines.contains("\"Credit card (sample)\""));
+		List<String> lines = Files.readAllLines(csv.toPath());
+		assertTrue(lines.toString(), lines.contains("\"Credit card (sample)\"") && !lines.contains("old"));
 		assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.endsWith(";\"1234 5678 XXXX XXXX\"")));
 	}
 
@@ -63,20 +66,9 @@ public class ExportTest {
 		Ac_Restore restore = BackupSteps.openBackups(BackupSteps.wallet("pw"));
 		NSWalletFileBrowser browser = browser(restore, R.id.itemExportToTxt);
 		browser.onSelection(null);
-		// The app keeps the path without its leading "/" and opens it from the working directory,
-		// which is "/" on a phone; here the test makes the folder there.
-		File txt = new File(browser.currentPath.substring(1), "nswallet.txt");
-		File top = new File(txt.getPath().substring(0, txt.getPath().indexOf('/')));
-		boolean made = txt.getParentFile().mkdirs();
-		try {
-			exported(restore, browser);
-			List<String> lines = Files.readAllLines(txt.toPath());
-			int card = lines.indexOf("[" + restore.getString(R.string.nsw_banking) + "/Credit card (sample)]");
-			assertTrue(lines.toString(), card >= 0 && lines.get(card + 1).endsWith(": 1234 5678 XXXX XXXX"));
-		} finally {
-			if (made)
-				delete(top);
-		}
+		List<String> lines = Files.readAllLines(exported(restore, browser).toPath());
+		int card = lines.indexOf("[" + restore.getString(R.string.nsw_banking) + "/Credit card (sample)]");
+		assertTrue(lines.toString(), card >= 0 && lines.get(card + 1).endsWith(": 1234 5678 XXXX XXXX"));
 	}
 
 	@Test
@@ -118,12 +110,5 @@ public class ExportTest {
 		BackupSteps.giveBack(restore, browser);
 		AppDriver.waitFor("the export", () -> !restore.progressDialog.isShowing());
 		return file;
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++)
-			delete(children[i]);
-		file.delete();
 	}
 }

@@ -150,6 +150,17 @@ public class FieldItemTest {
 	}
 
 	@Test
+	public void fieldOrderIsKeptWhenLoggingOutFromTheItem() {
+		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
+		FieldSteps.addField(main, "USER", "alice");
+		FieldSteps.drag(FieldSteps.list(main), 1, 0);
+		shadowOf(main.get()).clickMenuItem(R.id.itemLogout);
+		NSWalletMainScreen again = AppDriver.logIn("pw");
+		MainSteps.tap(again, again.getString(R.string.nsw_readme));
+		assertEquals(List.of("USER alice", note(again)), FieldSteps.stored());
+	}
+
+	@Test
 	public void backKeyLeavesTheItemForItsFolder() {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
 		main.get().onBackPressed();
@@ -184,6 +195,7 @@ public class FieldItemTest {
 		((EditText) FieldSteps.alert().findViewById(R.id.editTextFolder)).setText("Guide");
 		FieldSteps.answer(BUTTON_POSITIVE);
 		assertEquals("Guide", AppDriver.text(main.get().findViewById(R.id.textItemBigHeader)));
+		assertEquals("/Guide/", AppDriver.text(main.get().findViewById(R.id.textViewPath)));
 
 		FieldSteps.click(headerMenu(main), R.id.menu4);
 		assertEquals("Guide", AppDriver.text(main.get().findViewById(R.id.textViewBottom)));
@@ -199,6 +211,7 @@ public class FieldItemTest {
 		FieldSteps.answer(BUTTON_POSITIVE);
 		assertTrue(WalletStore.getInstance().isOpen());
 		assertFalse(AppDriver.rows(FieldSteps.list(main)).contains("Guide"));
+		assertEquals("/", AppDriver.text(main.get().findViewById(R.id.textViewPath)));
 		assertEquals(0, WalletStore.getInstance().getItemsFor(title).size());
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanrara.nswallet.icons.IconSetManager;
 import com.lanrara.nswallet.pro.R;
@@ -37,6 +38,9 @@ public class LoginFirstRunTest {
 	@Test
 	public void createRefusesAnEmptyOrUnconfirmedPassword() throws Exception {
 		NSWalletLogin login = LoginSteps.open();
+		TextView message = login.findViewById(R.id.textViewMessage);
+		assertTrue(message.isShown());
+		assertEquals(login.getString(R.string.nsw_first_time), message.getText().toString());
 		EditText password = login.findViewById(R.id.editPassword);
 		EditText confirm = login.findViewById(R.id.editPassConfirm);
 		LoginSteps.type(login, "", "");

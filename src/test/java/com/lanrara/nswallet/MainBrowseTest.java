@@ -145,6 +145,11 @@ public class MainBrowseTest {
 	@Test
 	public void searchHitMenuGoesToTheLocationAndCopiesTheItem() {
 		NSWalletMainScreen main = start(false, false, false);
+		search(main, "read me");
+		choose(menuFor(main, "Read me"), R.id.menu6search);
+		assertEquals("/Read me/", path(main));
+		click(main.findViewById(R.id.imageViewBack));
+		assertEquals("/", path(main));
 		search(main, "credit");
 		choose(menuFor(main, "Credit card (sample)"), R.id.menu4search);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.linearLayoutBottom).getVisibility());
