@@ -15,10 +15,13 @@ import com.lanrara.nswallet.cloud.CloudVersionException;
  */
 public class Ac_Preference extends Activity
 {
+	private boolean textLight;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		ThemeManager.applyLanguage(getBaseContext());
+		textLight = ThemeManager.isTextLight();
 		ThemeManager.applyBaseTheme(this);
 		super.onCreate(savedInstanceState);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -30,6 +33,9 @@ public class Ac_Preference extends Activity
 	protected void onResume()
 	{
 		super.onResume();
+		// a theme chosen here since onCreate may need the other base theme
+		if (textLight != ThemeManager.isTextLight())
+			recreate();
 		ThemeManager.applyThemeToActivity(getApplicationContext(), this);
 	}
 

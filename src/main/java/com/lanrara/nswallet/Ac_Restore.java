@@ -406,7 +406,7 @@ public class Ac_Restore extends Activity
 						layout.setOrientation(LinearLayout.VERTICAL);
 						
 						TextView lblDelimeter = new TextView(this);
-						lblDelimeter.setTextAppearance(getApplicationContext(), android.R.style.TextAppearance_Medium);
+						lblDelimeter.setTextAppearance(this, android.R.style.TextAppearance_Medium);
 						lblDelimeter.setPadding(10, 10, 10, 10);
 						
 						Spinner spnDelimeters = new Spinner(this);

@@ -140,7 +140,7 @@ public class NSWalletAbout extends Activity {
 		// The language is applied before super.onCreate and setContentView, so the layout is
 		// inflated with it.
 		ThemeManager.applyLanguage(getBaseContext());
-		
+		ThemeManager.applyBaseTheme(this);
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.about);

@@ -326,6 +326,7 @@ public class NSWalletFieldEdit extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		ThemeManager.applyBaseTheme(this);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main_editfield);

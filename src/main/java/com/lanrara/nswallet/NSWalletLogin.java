@@ -952,7 +952,7 @@ public class NSWalletLogin extends Activity {
 		}
 		ThemeManager.applyLanguage(getBaseContext());
 		logDebug("setLocale done\t");
-
+		ThemeManager.applyBaseTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_screen);
 		// The cloud fragment is looked up by tag first, then by layout id.

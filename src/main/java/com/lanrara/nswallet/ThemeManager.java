@@ -580,8 +580,12 @@ public final class ThemeManager {
 	
 	// screens of framework widgets take its dark theme where the theme's text colour is light
 	public static void applyBaseTheme(Activity activity){
-		if (Color.green(getThemeColorPair()[1]) > 128)
+		if (isTextLight())
 			activity.setTheme(android.R.style.Theme_Holo);
+	}
+
+	public static boolean isTextLight(){
+		return Color.green(getThemeColorPair()[1]) > 128;
 	}
 
 	public static int getHeaderColor(){

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.widget.*;
 
 import com.lanrara.nswallet.pro.R;
@@ -52,6 +53,7 @@ public class ExportTest {
 		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);
 		BackupSteps.giveBack(restore, browser);
 		BackupSteps.resume(restore);
+		assertTrue(Color.green(((TextView) ((LinearLayout) BackupSteps.custom()).getChildAt(0)).getCurrentTextColor()) < 128);
 		((Spinner) ((LinearLayout) BackupSteps.custom()).getChildAt(1)).setSelection(1);
 		AppDriver.settle();
 		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);

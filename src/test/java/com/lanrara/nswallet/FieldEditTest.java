@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,8 @@ public class FieldEditTest {
 		assertEquals(WalletStore.getInstance().getEntriesByType(0, true).size() + 1, labels.getCount());
 		assertEquals(edit.getString(R.string.nsw_new_label), AppDriver.text(labels.getView(labels.getCount() - 1, null, null)));
 		FieldSteps.input(edit).setText("alice");
+		// the default theme's window is dark: the value reads in light text
+		assertTrue(Color.green(FieldSteps.input(edit).getCurrentTextColor()) > 128);
 		FieldSteps.save(main, edit);
 		assertEquals("USER alice", last(FieldSteps.stored()));
 		assertEquals(main.get().getString(R.string.nsw_label_user) + " alice", last(AppDriver.rows(FieldSteps.list(main))));

@@ -3,6 +3,7 @@ package com.lanrara.nswallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAppearanceTest {
@@ -48,6 +50,21 @@ public class SettingsAppearanceTest {
 		SettingsSteps.back(settings, main);
 		ColorDrawable header = (ColorDrawable) main.findViewById(R.id.linearLayoutItemHeader).getBackground();
 		assertEquals(Color.rgb(115, 129, 137), header.getColor());
+	}
+
+	@Test
+	public void settingsTakeTheLightBaseThemeWhenATealThemeReplacesBlack() {
+		shadowOf(SettingsSteps.createWallet("pw")).clickMenuItem(R.id.itemOptions);
+		ActivityController<Ac_Preference> settings = FieldSteps.open(Ac_Preference.class);
+		SettingsSteps.tap(SettingsSteps.premium(settings.get()), "themes");
+		((Gallery) SettingsSteps.dialog().findViewById(R.id.galleryTheme)).setSelection(1);
+		AppDriver.settle();
+		SettingsSteps.press(DialogInterface.BUTTON_POSITIVE);
+		settings.pause().resume();
+		AppDriver.settle();
+		ListView list = SettingsSteps.list(settings.get());
+		TextView title = list.getAdapter().getView(0, null, list).findViewById(android.R.id.title);
+		assertTrue(Color.green(title.getCurrentTextColor()) < 128);
 	}
 
 	@Test
