@@ -15,8 +15,10 @@ final class ClearBackupListener implements DialogInterface.OnClickListener {
 			
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Forgets the detected backup and closes; nothing is restored.
+		// Forgets the detected backup and closes; nothing is restored, and the store is opened
+		// for a new wallet.
 		login.smartBackup = null;
+		NSWalletLogin.askForStorageDestination(login);
 		dialog.cancel();
 	}
 	

@@ -22,7 +22,7 @@ final class SyncChoiceListener implements DialogInterface.OnClickListener {
 		dialog.cancel();
 		NSWalletLogin.askForStorageDestination(login);
 		// Position 0 downloads the latest cloud copy, 1 opens restore, 2 discards the backup and
-		// refreshes.
+		// leaves the new-wallet form, whose store is opened above.
 		switch (list.getCheckedItemPosition()) {
 		case 0: {
 			NSWalletLogin.showProgressDialog(login, R.string.nsw_downloading);
@@ -43,7 +43,6 @@ final class SyncChoiceListener implements DialogInterface.OnClickListener {
 		}
 		case 2: {
 			login.smartBackup = null;
-			NSWalletLogin.relaunch(login);
 			break;
 		}
 		}

@@ -1,18 +1,22 @@
 package com.lanrara.nswallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanrara.nswallet.pro.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +65,45 @@ public class CloudLoginCloudEditionTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.waitFor("the restart", () -> AppDriver.started(NSWalletLogin.class) != null);
 		assertTrue(CloudSteps.folders(AppDriver.logIn("old")).contains("Restored"));
+	}
+
+	/** A new phone whose Dropbox holds a backup another phone uploaded: the first start links Dropbox and offers it. */
+	private static NSWalletLogin cloudBackupOffered() throws Exception {
+		CloudSteps.standIn("Dropbox/Backups").mkdirs();
+		Files.write(CloudSteps.standIn("Dropbox/Backups/nswb-20990101-100000-manual.zip").toPath(), "from another phone".getBytes());
+		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
+		CloudSteps.cloudOffer(login).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Ac_Preference settings = AppDriver.follow(Ac_Preference.class);
+		CloudSteps.linkDropbox(settings, settings.findViewById(android.R.id.list));
+		BackupSteps.resume(login);
+		AppDriver.waitFor("the offer", () -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("nswb-20990101"));
+		return login;
+	}
+
+	private static void createWalletOn(NSWalletLogin login) {
+		AppDriver.settle();
+		assertNull(AppDriver.started(NSWalletLogin.class));
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		((EditText) login.findViewById(R.id.editPassword)).setText("pw");
+		((EditText) login.findViewById(R.id.editPassConfirm)).setText("pw");
+		login.findViewById(R.id.buttonLogin).performClick();
+		assertTrue(CloudSteps.folders(AppDriver.follow(NSWalletMainScreen.class)).containsAll(Arrays.asList("Banking", "Internet")));
+	}
+
+	@Test
+	public void startingWithANewWalletInsteadOfTheCloudBackupCreatesIt() throws Exception {
+		NSWalletLogin login = cloudBackupOffered();
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		CloudSteps.tap((ListView) shadowOf(offer).getView(), login.getString(R.string.nsw_smart_btn_negative));
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		createWalletOn(login);
+	}
+
+	@Test
+	public void cancellingTheCloudBackupOfferCreatesANewWallet() throws Exception {
+		NSWalletLogin login = cloudBackupOffered();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		createWalletOn(login);
 	}
 
 	@Test

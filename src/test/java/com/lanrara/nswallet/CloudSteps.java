@@ -25,12 +25,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Steps the cloud edition's tests share. */
 final class CloudSteps {
 
-	/** Each test is a new process on a device with its storage mounted: the cloud manager is built again. */
+	/** Each test is a new process on a device with its storage mounted: the cloud manager and the store are built again. */
 	static void freshStart() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field instance = CloudManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		for (Field instance : new Field[] { CloudManager.class.getDeclaredField("instance"), WalletStore.class.getDeclaredField("instance") }) {
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	/** First start: declines the cloud setup offer, creates the wallet and opens the main screen. */
