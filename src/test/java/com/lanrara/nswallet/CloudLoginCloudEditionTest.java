@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanrara.nswallet.pro.R;
@@ -53,6 +52,15 @@ public class CloudLoginCloudEditionTest {
 			file.delete();
 		CloudSteps.freshStart();
 
+		offerAfterLinkingDropbox(backup.getName());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.waitFor("the restart", () -> AppDriver.started(NSWalletLogin.class) != null);
+		assertTrue(CloudSteps.folders(AppDriver.logIn("old")).contains("Restored"));
+	}
+
+	/** First start: the user sets up the cloud, links Dropbox and comes back to the login, which offers the named backup. */
+	private static NSWalletLogin offerAfterLinkingDropbox(String backupName) {
+		Context app = RuntimeEnvironment.getApplication();
 		ActivityController<NSWalletLogin> start = Robolectric.buildActivity(NSWalletLogin.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 		CloudSteps.cloudOffer(start.get()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -60,33 +68,23 @@ public class CloudLoginCloudEditionTest {
 		start.pause().stop();
 		CloudSteps.linkDropbox(settings, settings.findViewById(android.R.id.list));
 		start.restart().start().resume();
-		String offer = "A backup was found. Restore the wallet from " + backup.getName() + "?";
+		String offer = "A backup was found. Restore the wallet from " + backupName + "?";
 		AppDriver.waitFor("the offer", () -> offer.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.waitFor("the restart", () -> AppDriver.started(NSWalletLogin.class) != null);
-		assertTrue(CloudSteps.folders(AppDriver.logIn("old")).contains("Restored"));
+		return start.get();
 	}
 
-	/** A new phone whose Dropbox holds a backup another phone uploaded: the first start links Dropbox and offers it. */
+	/** A new phone whose Dropbox holds a backup another phone uploaded: the first start offers it. */
 	private static NSWalletLogin cloudBackupOffered() throws Exception {
 		CloudSteps.standIn("Dropbox/Backups").mkdirs();
 		Files.write(CloudSteps.standIn("Dropbox/Backups/nswb-20990101-100000-manual.zip").toPath(), "from another phone".getBytes());
-		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
-		CloudSteps.cloudOffer(login).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Ac_Preference settings = AppDriver.follow(Ac_Preference.class);
-		CloudSteps.linkDropbox(settings, settings.findViewById(android.R.id.list));
-		BackupSteps.resume(login);
-		AppDriver.waitFor("the offer", () -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("nswb-20990101"));
-		return login;
+		return offerAfterLinkingDropbox("nswb-20990101-100000-manual.zip");
 	}
 
 	private static void createWalletOn(NSWalletLogin login) {
 		AppDriver.settle();
 		assertNull(AppDriver.started(NSWalletLogin.class));
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		((EditText) login.findViewById(R.id.editPassword)).setText("pw");
-		((EditText) login.findViewById(R.id.editPassConfirm)).setText("pw");
-		login.findViewById(R.id.buttonLogin).performClick();
+		LoginSteps.type(login, "pw", "pw");
 		assertTrue(CloudSteps.folders(AppDriver.follow(NSWalletMainScreen.class)).containsAll(Arrays.asList("Banking", "Internet")));
 	}
 
