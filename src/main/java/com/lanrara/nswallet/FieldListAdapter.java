@@ -55,6 +55,7 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 			}
 		} catch (WalletException e) {
 			e.printStackTrace();
+			indexes = null;
 		}
 
 		return indexes;

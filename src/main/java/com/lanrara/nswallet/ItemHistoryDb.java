@@ -90,6 +90,7 @@ public final class ItemHistoryDb {
 	}
 	
 	private void reloadCursor() {
+		cursor.close();
 		cursor = queryItems();
 	}
 	
@@ -156,6 +157,7 @@ public final class ItemHistoryDb {
 					"item_id=?", new String[] { existingItem.getTitle() });
 			reloadCursor();
 		}
+		cursor.close();
 	}
 	
 	/**
@@ -239,6 +241,7 @@ public final class ItemHistoryDb {
 		Cursor cursor = db.query("searchitems", SEARCH_COLUMNS, null, null, null, null, null);
 		// True when at least one search row exists.
 		result = (cursor.getCount() > 0);
+		cursor.close();
 		return result;
 	}
 	

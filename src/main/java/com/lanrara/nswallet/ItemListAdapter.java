@@ -64,6 +64,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			}
 		} catch (WalletException e) {
 			e.printStackTrace();
+			indexes = null;
 		}
 
 		return indexes;
@@ -134,6 +135,11 @@ public final class ItemListAdapter extends BaseAdapter {
 					ThemeManager.styleErrorText(itemTextView);
 				}
 				
+				// a reused row shows no path unless one is set below
+				if (pathTextView != null) {
+					pathTextView.setVisibility(View.GONE);
+				}
+
 				// show path of favorite / recent / search
 				if ((data.owner.equals("__MOST__") || data.owner.equals("__RCNT__") || data.owner.equals("__SRCH__")) && pathTextView != null) {
 					pathTextView.setVisibility(View.VISIBLE);

@@ -1183,8 +1183,8 @@ public class NSWalletLogin extends Activity {
 						iconDirectory = new File(IconSetManager.getIconDirectory());
 						IconSetManager.copyRecursive(oldIconDirectory,iconDirectory);
 						// Before KitKat, the old icons and every file in the old data folder are
-						// deleted after copying.
-						if (!BackupManager.isKitKatOrNewer()) {
+						// deleted once the data file was copied.
+						if (!BackupManager.isKitKatOrNewer() && currentStorage == 2) {
 							if (IconSetManager.cleanupIcons()) {
 								if (oldIconDirectory.listFiles()!=null) {
 									for (File icon:oldIconDirectory.listFiles()) {

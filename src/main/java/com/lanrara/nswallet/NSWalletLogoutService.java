@@ -55,8 +55,10 @@ public class NSWalletLogoutService extends Service {
 		intervalMillis = Integer.parseInt(prefs.getString("logout_interval", "600")) * 1000;
 		running = true;
 		
-        // A delay of 0 runs the first task at once. Each onStart adds another task to the same
-        // timer, and onDestroy cancels them all.
+        // A delay of 0 runs the first task at once. Each onStart replaces the earlier task, so the
+        // countdown starts again, and onDestroy cancels it.
+        timer.cancel();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new LogoutTimerTask(this), 0, intervalMillis);
     		
 		super.onStart(intent, startId);

@@ -52,6 +52,7 @@ final class PasswordChangeTask implements Runnable {
                     this.owner.handler.sendMessage(obtainMessage);
                 } catch (DataFileUnavailableException ex) {
                     ex.printStackTrace();
+                    AppInstance.restartApp();
                 }
             }
         } catch (WalletException ex2) {

@@ -483,7 +483,7 @@ public final class WalletStore implements WalletService {
                 	final CsvRecord field = (CsvRecord)x.next();
                 	displayValue = field.getDisplayValue();
                 	if(displayValue.toLowerCase().contains(query.toLowerCase())) {
-                	    Log.d("OLOLOG search", "fields value " + field.getDisplayValue() + " contain " + query);
+                	    Log.d("OLOLOG search", "fields value of " + temp.label + " contain " + query);
                 		searchField = true;
                 	}
                 	if(searchField && !searchItem) {
@@ -995,6 +995,11 @@ public final class WalletStore implements WalletService {
 	    }
             
         WalletStore.database.endTransaction();
+        if(!success) {
+        	/* rolled back: the old key and count stay in force */
+        	this.passwordHash = oldHash;
+        	this.reencryptionCount = oldCount;
+        }
         
         return success;
     }
@@ -1846,7 +1851,8 @@ public final class WalletStore implements WalletService {
 		        final Iterator im = this.importedItems.iterator();
                 while(im.hasNext()) {
                 	final WalletItem folder = (WalletItem)im.next();
-	        		if(folder.starred) {
+	        		/* ids are regenerated and parents moved once, after the last imported item */
+	        		if(!im.hasNext()) {
 		        		if(this.hasConflicts) {
 			        		/* new ids for all imported items */
 		        			Iterator is = this.importedItems.iterator();
@@ -3061,6 +3067,8 @@ public final class WalletStore implements WalletService {
         catch (Exception e) {
             Log.e("nswallet", "NSWalletMain.hasActiveChildren: " + e.getMessage());
         }
+        if(cursor != null && !cursor.isClosed())
+        	cursor.close();
         return has;
 	}
 

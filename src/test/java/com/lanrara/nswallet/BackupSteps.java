@@ -122,6 +122,12 @@ final class BackupSteps {
 				+ " type=\"NOTE\" value=\"X123\" sort_weight=\"100\" " + at + "/></item></root>");
 	}
 
+	/** An XML export of a wallet with no folders: the item Passport at the top. */
+	static File passportXml() throws Exception {
+		return write("passport.xml", "<root _id=\"__ROOT__\" rand_id=\"abcdefghij\"><item icon=\"\" name=\"Passport\" item_id=\"pass0001\""
+				+ " parent_id=\"__ROOT__\" folder=\"false\" create_timestamp=\"2020-01-01 10:00:00\" change_timestamp=\"2020-01-01 10:00:00\"/></root>");
+	}
+
 	static File hotelCsv() throws Exception {
 		return write("hotel.csv", "Hotel\nLogin,guest\nPassword,secret9\n");
 	}

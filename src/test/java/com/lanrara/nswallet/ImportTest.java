@@ -44,6 +44,16 @@ public class ImportTest {
 	}
 
 	@Test
+	public void xmlWithoutFoldersGoesIntoTheSeparateFolder() throws Exception {
+		NSWalletMainScreen main = BackupSteps.wallet("pw");
+		AppDriver.waitFor("the import", importXml(main, BackupSteps.passportXml(), 1)::isFinishing);
+		List<String> rows = rows(main);
+		assertFalse(rows.toString(), rows.contains("Passport"));
+		BackupSteps.tap(main.findViewById(R.id.listViewMain), main.getString(R.string.nsw_separate_folder_xml));
+		assertEquals(List.of("Passport"), AppDriver.rows(main.findViewById(R.id.listViewMain)));
+	}
+
+	@Test
 	public void xmlGoesToAFolderChosenOnTheMainScreen() throws Exception {
 		NSWalletMainScreen main = BackupSteps.wallet("pw");
 		AppDriver.waitFor("the import screen to close", importXml(main, 2)::isFinishing);
@@ -86,7 +96,10 @@ public class ImportTest {
 	}
 
 	private static Ac_Restore importXml(NSWalletMainScreen main, int way) throws Exception {
-		File xml = BackupSteps.travelXml();
+		return importXml(main, BackupSteps.travelXml(), way);
+	}
+
+	private static Ac_Restore importXml(NSWalletMainScreen main, File xml, int way) throws Exception {
 		Ac_Restore restore = BackupSteps.openBackups(main);
 		shadowOf(restore).clickMenuItem(R.id.itemImportFromXml);
 		BackupSteps.pick(restore, xml);

@@ -21,6 +21,7 @@ import com.lanrara.nswallet.pro.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainBrowseTest {
@@ -135,6 +136,7 @@ public class MainBrowseTest {
 		NSWalletMainScreen main = start(false, false, false);
 		search(main, "SUPPORT@");
 		assertEquals(asList("Support Internet/"), rows(main));
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("support@sample-wallet.example")));
 		option(main, R.id.itemSearch);
 		search(main, "Banking");
 		assertEquals(main.getString(R.string.nsw_no_search_results), message(alert()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,6 +49,32 @@ public class PasswordChangeTest {
 		AppDriver.waitFor("refusal", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(login.getString(R.string.nsw_exception_wrong_password), ShadowToast.getTextOfLatestToast());
 		assertNull(AppDriver.started(NSWalletMainScreen.class));
+	}
+
+	@Test
+	public void aChangeThatFailsOnADamagedValueLeavesTheWalletReadable() throws Exception {
+		NSWalletMainScreen main = SettingsSteps.createWallet("pw");
+		// the key comes from the password's hash only under brute-force protection
+		SettingsSteps.showBruteForceLevels(main);
+		Ac_Preference settings = SettingsSteps.open(main);
+		SettingsSteps.tap(SettingsSteps.list(settings), "nsw_bruteforce_protection");
+		SettingsSteps.choose(1);
+		SettingsSteps.press(DialogInterface.BUTTON_POSITIVE);
+		SettingsSteps.waitForMessage(settings, R.string.nsw_brute_force_protection_changed);
+		SettingsSteps.press(DialogInterface.BUTTON_NEGATIVE);
+		// one field value that no password decrypts stops the re-encryption halfway
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(BackupManager.getInternalDataFile().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE nswallet_fields SET value = zeroblob(32) WHERE rowid = (SELECT MAX(rowid) FROM nswallet_fields)");
+		db.close();
+		SettingsSteps.tap(SettingsSteps.list(settings), "nsw_change_password");
+		Ac_PasswordChange screen = AppDriver.follow(Ac_PasswordChange.class);
+		type(screen, "pw", "new", "new");
+		AppDriver.waitFor("the change to end", () -> !screen.progressDialog.isShowing());
+		assertFalse(screen.isFinishing());
+		screen.finish();
+		SettingsSteps.back(settings, main);
+		List<String> folders = AppDriver.rows((ListView) main.findViewById(R.id.listViewMain));
+		assertTrue(folders.toString(), folders.contains(main.getString(R.string.nsw_banking)));
 	}
 
 	private static void type(Ac_PasswordChange screen, String old, String password, String confirm) {

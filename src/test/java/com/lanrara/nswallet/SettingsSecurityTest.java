@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanrara.nswallet.pro.R;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,11 +72,7 @@ public class SettingsSecurityTest {
 	@Test
 	public void bruteForceLevelsReEncryptTheWalletAndLoginStillWorks() throws Exception {
 		NSWalletMainScreen main = SettingsSteps.createWallet("pw");
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "newPassChange.txt").createNewFile());
-		shadowOf(main).clickMenuItem(R.id.itemAbout);
-		NSWalletAbout about = AppDriver.follow(NSWalletAbout.class);
-		for (int i = 0; i < 5; i++)
-			about.findViewById(R.id.TextView02).performClick();
+		SettingsSteps.showBruteForceLevels(main);
 		Ac_Preference settings = SettingsSteps.open(main);
 		int[] levels = {50000, 5000, 0};
 		int[] rows = {3, 1, 0};

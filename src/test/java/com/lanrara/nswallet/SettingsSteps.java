@@ -1,5 +1,6 @@
 package com.lanrara.nswallet;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanrara.nswallet.pro.R;
+
+import java.io.File;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +33,15 @@ final class SettingsSteps {
 		confirm.setText(password);
 		login.findViewById(R.id.buttonLogin).performClick();
 		return AppDriver.follow(NSWalletMainScreen.class);
+	}
+
+	/** The brute-force setting shows once the marker file is on the card and the about text is tapped five times. */
+	static void showBruteForceLevels(NSWalletMainScreen main) throws Exception {
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "newPassChange.txt").createNewFile());
+		shadowOf(main).clickMenuItem(R.id.itemAbout);
+		NSWalletAbout about = AppDriver.follow(NSWalletAbout.class);
+		for (int i = 0; i < 5; i++)
+			about.findViewById(R.id.TextView02).performClick();
 	}
 
 	/** Main screen menu Options: the settings screen opens. */
