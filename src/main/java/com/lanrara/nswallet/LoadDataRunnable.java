@@ -12,7 +12,9 @@ final class LoadDataRunnable implements Runnable {
 		try {
 			WalletStore.getInstance().save(this.screen.handler);
 		} catch (WalletException e) {
+			// the store is gone, as in the other background runs: start again from the login
 			e.printStackTrace();
+			AppInstance.restartApp();
 		}
 	}
 }
