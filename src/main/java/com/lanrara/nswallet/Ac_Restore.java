@@ -442,8 +442,8 @@ public class Ac_Restore extends Activity
 		case 888:
 			try
 			{
-				// The picked CSV file only matters if it exists. showImportChoice then reads the
-				// file again from CsvExporter.
+				// The picked CSV file only matters if it exists. It goes to CsvExporter, where
+				// showImportChoice reads it.
 				String path = data.getStringExtra("path");
 				
 				csvImportFile = new File(path);
@@ -452,6 +452,7 @@ public class Ac_Restore extends Activity
 				{
 					if (csvImportFile != null && csvImportFile.exists())
 					{
+						CsvExporter.getInstance().setFile(csvImportFile);
 						showImportChoice();
 					}
 				}

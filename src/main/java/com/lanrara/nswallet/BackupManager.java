@@ -199,9 +199,10 @@ public final class BackupManager {
 				if (line != null && AppInstance.getAppContext() != null) {
 					SharedPreferences preferences = AppInstance.getDefaultPreferences();
 					// The key is the text before the first "=" and the value is the text up to the
-					// next one. For example, "a=b=c" stores "b". Only "true" or "false" become
-					// booleans; every other value, numbers included, is stored as a string.
-					String[] parts = line.split("=");
+					// next one. For example, "a=b=c" stores "b" and "a=" stores "". Only "true" or
+					// "false" become booleans; every other value, numbers included, is stored as a
+					// string.
+					String[] parts = line.split("=", -1);
 					String key = parts[0];
 					String value = parts[1];
 					if (key != null && key.length() != 0 && value != null) {
@@ -749,7 +750,7 @@ public final class BackupManager {
         	} else {
         		// normal dir
         		File arrFiles[] = fileDir.listFiles();
-        		for (int i = 0; i < arrFiles.length; i++) {
+        		for (int i = 0; arrFiles != null && i < arrFiles.length; i++) {
         			File file = arrFiles[i];
         			if(file.isDirectory() && !file.isHidden())  { dirList.add(file.getName()); }
         		}

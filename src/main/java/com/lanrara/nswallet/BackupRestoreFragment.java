@@ -133,9 +133,12 @@ public final class BackupRestoreFragment extends Fragment {
 					if (BackupManager.restoreBackup(be.name)) {
 						// backup was restored
 						showRestoreResult(be.name);
+					} else {
+						showRestoreResult(getString(R.string.nsw_restore_failed));
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					showRestoreResult(getString(R.string.nsw_restore_failed));
 				}
 			} catch (Exception e2) {
 				e2.printStackTrace();

@@ -541,9 +541,10 @@ public final class RestoreBackupFragment extends Fragment
     	}
     	else
     	{
+    		ProgressDialog dialog = null;
     		try
     		{
-    			ProgressDialog dialog = new ProgressDialog(getActivity());
+    			dialog = new ProgressDialog(getActivity());
     			dialog.setMessage(getString(R.string.nsw_downloading));
     			dialog.setIndeterminate(true);
     			// Neither back nor an outside touch closes it, so only code can dismiss it.
@@ -566,7 +567,7 @@ public final class RestoreBackupFragment extends Fragment
     		}
     		catch(CloudVersionException ex)
     		{
-    			
+    			dialog.dismiss();
     		}
     	}
     }
@@ -692,12 +693,12 @@ public final class RestoreBackupFragment extends Fragment
 					title = cloudName;					
 				}
 				
-				// If getProviderName throws, the cloud tab is added without an indicator.
 				cloudSpec.setIndicator(title);
 			}
 			catch(CloudVersionException ex)
 			{
-				
+				// If getProviderName throws, the cloud tab is added with a blank indicator.
+				cloudSpec.setIndicator(title);
 			}		
 			
 			tabHost.addTab(spec);

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.ListView;
 
+import com.lanrara.nswallet.pro.R;
+
 final class RestoreChoiceListener implements DialogInterface.OnClickListener {
 	
 	final NSWalletLogin login;
@@ -23,13 +25,16 @@ final class RestoreChoiceListener implements DialogInterface.OnClickListener {
 			try {
 				final Boolean result = BackupManager.restoreBackup(
 						login.smartBackup.name);
-				// Only a successful restore is tracked.
+				// The message names the restored backup, or says that the restore failed.
 				if (result) {
 					NSWalletLogin.showRestoreMessage(login, login.smartBackup.name);
+				} else {
+					NSWalletLogin.showRestoreMessage(login, login.getString(R.string.nsw_restore_failed));
 				}
 			} catch (Exception e) {
 				Log.getStackTraceString(e);
 				e.printStackTrace();
+				NSWalletLogin.showRestoreMessage(login, login.getString(R.string.nsw_restore_failed));
 			}
 			break;
 		}

@@ -2,9 +2,11 @@ package com.lanrara.nswallet;
 
 import android.content.DialogInterface;
 
+import com.lanrara.nswallet.pro.R;
+
 /**
- * Restores the entry captured when the confirmation was built. The result dialog appears only when
- * restoreBackup returns true.
+ * Restores the entry captured when the confirmation was built. The result dialog names the entry,
+ * or says that the restore failed.
  */
 final class RestoreConfirmListener implements DialogInterface.OnClickListener {
 	final BackupRestoreFragment owner;
@@ -20,9 +22,12 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener {
 		try {
 			if (BackupManager.restoreBackup(be.name)) {
 				owner.showRestoreResult(be.name);
+			} else {
+				owner.showRestoreResult(owner.getString(R.string.nsw_restore_failed));
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			owner.showRestoreResult(owner.getString(R.string.nsw_restore_failed));
 		}
 	}
 }

@@ -132,10 +132,13 @@ public final class RestoreCsvFragment extends Fragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 888 is handled and resultCode is not checked; an empty or missing path
-        // leaves the shown text as it was.
+        // Only request 888 is handled and resultCode is not checked; an empty or missing path,
+        // or no result at all, leaves the shown text as it was.
         switch (requestCode) {
             case 888:
+                if (data == null) {
+                    return;
+                }
                 this.importPath = data.getStringExtra("path");
                 if (this.textViewPath == null) {
                     this.textViewPath = (TextView) getActivity().findViewById(R.id.textViewPath);

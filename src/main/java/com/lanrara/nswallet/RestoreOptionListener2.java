@@ -37,13 +37,15 @@ final class RestoreOptionListener2 implements View.OnClickListener {
 				builder.show();
 			} else {
 				try {
-					// The result dialog appears only on success. A false result or an exception
-					// shows nothing.
+					// The result dialog names the backup, or says that the restore failed.
 					if (BackupManager.restoreBackup(be.name)) {
 						owner.showRestoreResult(be.name);
+					} else {
+						owner.showRestoreResult(owner.getString(R.string.nsw_restore_failed));
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					owner.showRestoreResult(owner.getString(R.string.nsw_restore_failed));
 				}
 			}
 			// The context menu closes straight away, while the confirmation dialog stays open.

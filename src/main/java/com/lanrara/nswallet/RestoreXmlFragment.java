@@ -184,9 +184,12 @@ public final class RestoreXmlFragment extends Fragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 666 from openXmlBrowser is handled and resultCode is not checked; an empty
-        // or missing path leaves the shown text as it was.
+        // or missing path, or no result at all, leaves the shown text as it was.
         switch (requestCode) {
             case 666:
+                if (data == null) {
+                    return;
+                }
                 this.importPath = data.getStringExtra("path");
                 if (this.textViewPath == null) {
                     this.textViewPath = (TextView) getActivity().findViewById(R.id.textViewPath);

@@ -39,6 +39,17 @@ public class RestoreTest {
 	}
 
 	@Test
+	public void aDamagedListedBackupSaysItWasNotRestored() throws Exception {
+		Ac_Restore restore = backedUp("cut");
+		cut(BackupSteps.zips("manual")[0]);
+		ListView list = restore.findViewById(R.id.listViewBackups);
+		BackupSteps.tap(list, AppDriver.rows(list).get(0));
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu2Backups).performClick();
+		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(restore.getString(R.string.nsw_restore_failed), BackupSteps.message());
+	}
+
+	@Test
 	public void theLoginMenuRestoresABackupPickedInTheFileBrowser() throws Exception {
 		backedUp("moved");
 		File elsewhere = new File(BackupSteps.backupDir().getParentFile(), "elsewhere");
@@ -82,13 +93,7 @@ public class RestoreTest {
 
 	@Test
 	public void aFreshInstallOffersTheLatestBackupAndRestoresIt() throws Exception {
-		backedUp("kept");
-		WalletStore.getInstance().sync();
-		BackupManager.getInternalDataFile().delete();
-		AppInstance.getDefaultPreferences().edit().clear().commit();
-		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
-		AppDriver.waitFor("the offer", () -> BackupSteps.dialog() != null && BackupSteps.message().endsWith("-manual.zip?"));
-		assertTrue(BackupSteps.message().startsWith(login.getString(R.string.nsw_smart_msg)));
+		NSWalletLogin login = offered(false);
 		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);
 		BackupSteps.press(AlertDialog.BUTTON_NEGATIVE);
 		assertNotNull(AppDriver.started(NSWalletLogin.class));
@@ -102,6 +107,10 @@ public class RestoreTest {
 		Ac_Restore restore = BackupSteps.fromLogin();
 		shadowOf(restore).clickMenuItem(R.id.itemImportFromXml);
 		BackupSteps.pick(restore, xml);
+		restore.findViewById(R.id.textViewPath).performClick();
+		NSWalletFileBrowser browser = AppDriver.follow(NSWalletFileBrowser.class);
+		browser.onBackPressed();
+		BackupSteps.giveBack(restore, browser);
 		restoreWith(restore, xml, "neww");
 		assertEquals(restore.getString(R.string.nsw_pass_confirm_failed), ShadowToast.getTextOfLatestToast());
 		restoreWith(restore, xml, "new");
@@ -126,6 +135,34 @@ public class RestoreTest {
 		assertTrue(restore.isFinishing());
 		List<String> rows = BackupSteps.folders("new");
 		assertTrue(rows.toString(), rows.contains("Hotel") && !rows.contains(restore.getString(R.string.nsw_banking)));
+	}
+
+	@Test
+	public void aDamagedOfferedBackupSaysItWasNotRestored() throws Exception {
+		NSWalletLogin login = offered(true);
+		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(login.getString(R.string.nsw_restore_failed), BackupSteps.message());
+	}
+
+	/** A fresh install (no wallet, no settings) after a manual backup, once the login offers that backup. */
+	private static NSWalletLogin offered(boolean damaged) throws Exception {
+		backedUp("kept");
+		if (damaged)
+			cut(BackupSteps.zips("manual")[0]);
+		WalletStore.getInstance().sync();
+		BackupManager.getInternalDataFile().delete();
+		AppInstance.getDefaultPreferences().edit().clear().commit();
+		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();
+		AppDriver.waitFor("the offer", () -> BackupSteps.dialog() != null && BackupSteps.message().endsWith("-manual.zip?"));
+		assertTrue(BackupSteps.message().startsWith(login.getString(R.string.nsw_smart_msg)));
+		return login;
+	}
+
+	/** Cuts a backup off after its first bytes, as an interrupted copy leaves it. */
+	private static void cut(File zip) throws Exception {
+		try (RandomAccessFile file = new RandomAccessFile(zip, "rw")) {
+			file.setLength(300);
+		}
 	}
 
 	/** A wallet with a manual backup and, after it, a new folder Later. */
