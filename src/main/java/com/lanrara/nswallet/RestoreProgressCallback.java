@@ -28,10 +28,10 @@ final class RestoreProgressCallback implements SyncCallback {
     }
 
     /**
-     * Completion needs no work here; the dialog is closed in onSuccess.
+     * A transfer that failed reports only completion, and the dialog closes then too.
      */
     @Override
     public final void onComplete() {
-        return;
+        onSuccess(null);
     }
 }

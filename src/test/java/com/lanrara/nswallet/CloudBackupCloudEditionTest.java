@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,12 +72,14 @@ public class CloudBackupCloudEditionTest {
 		File auto = put("nswb-20240301-100000-auto.zip", "a", 2);
 		File manual = put("nswb-20240101-100000-manual.zip", "m", 1);
 		put("notes.txt", "n", 0);
+		File renamed = put("nswb-copy of my wallet.zip", "r", 3);
+		String renamedRow = renamed.getName() + " " + BackupManager.formatSize(1);
 		ListView list = cloudTab(linkedWallet());
-		assertEquals(Arrays.asList(row(manual), row(auto)), AppDriver.rows(list));
+		assertEquals(Arrays.asList(row(manual), row(auto), renamedRow), AppDriver.rows(list));
 		filter((Ac_Restore) list.getContext(), 1);
 		assertEquals(Arrays.asList(row(manual)), AppDriver.rows(list));
 		filter((Ac_Restore) list.getContext(), 2);
-		assertEquals(Arrays.asList(row(auto)), AppDriver.rows(list));
+		assertEquals(Arrays.asList(row(auto), renamedRow), AppDriver.rows(list));
 	}
 
 	@Test
@@ -112,6 +115,13 @@ public class CloudBackupCloudEditionTest {
 		assertEquals("The file nswb-20240101-100000-manual.zip already exists. Replace it?", shadowOf(ask).getMessage());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppDriver.waitFor("the new copy", () -> local.length() == 10);
+		assertEquals("cloud copy", new String(bytes(local)));
+
+		CloudSteps.standIn("Dropbox/Backups/" + local.getName()).delete();
+		menu(list, 0).findViewById(R.id.menu3Backups).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.waitFor("the failed download to close its dialog",
+				() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("cloud copy", new String(bytes(local)));
 	}
 

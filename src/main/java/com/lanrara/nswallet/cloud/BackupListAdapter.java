@@ -175,7 +175,13 @@ public final class BackupListAdapter extends BaseAdapter {
 
 		com.google.android.gms.drive.u file = getBackup(position);
 
-		String parsedBackupName[] = BackupManager.parseBackupName(file.e());
+		// A name that does not parse, kept as automatic by applyFilter, shows as it is.
+		String parsedBackupName[] = {file.e(), ""};
+		try {
+			parsedBackupName = BackupManager.parseBackupName(file.e());
+		} catch ( Exception e ) {
+			e.printStackTrace();
+		}
 
 		if ( iconView != null ) {
 			// The icon is tagged with the row position so a handler on it can tell which backup
@@ -198,6 +204,6 @@ public final class BackupListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 }

@@ -148,7 +148,7 @@ public final class BackupListAdapter2 extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -180,7 +180,13 @@ public final class BackupListAdapter2 extends BaseAdapter {
     	}
 
         DbxFileInfo fi = getFile(position);
-        String[] data = BackupManager.parseBackupName(fi.path.getName());
+        // A name that does not parse, kept as automatic by setFilter, shows as it is.
+        String[] data = {fi.path.getName(), ""};
+        try {
+            data = BackupManager.parseBackupName(fi.path.getName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (contextMenu != null) {
             // The position is stored on the menu icon, so a handler on that icon can tell which
             // row it belongs to.

@@ -38,13 +38,16 @@ final class DownloadToCacheTask implements Runnable {
                 FileOutputStream out = new FileOutputStream(temp);
                 DropboxProvider.access$1500(in, out);
                 dbxFile.close();
-                // onSuccess is the only callback here; it gets the remote file name.
+                // onSuccess gets the remote file name; a failed copy calls onComplete instead.
                 callback.onSuccess(pathBackup.getName());
             }catch (DbxException e) {
+                callback.onComplete();
                 e.printStackTrace();
             } catch (IOException e) {
+                callback.onComplete();
                 e.printStackTrace();
             } catch (Exception e) {
+                callback.onComplete();
                 e.printStackTrace();
             }
         }

@@ -23,8 +23,7 @@ final class DriveDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        // Failures are only printed and onComplete is never called here, so callers get onSuccess
-        // or nothing.
+        // Callers get onSuccess, or onComplete when the download fails.
         try {
             DriveId id = DriveId.a(driveId);
             com.google.android.gms.drive.l driveFile = com.google.android.gms.drive.a_2.h.a(provider.client, id);
@@ -45,6 +44,7 @@ final class DriveDownloadTask implements Runnable {
             callback.onSuccess(s);
         }
         catch (Exception exception) {
+            callback.onComplete();
             exception.printStackTrace();
         }
     }

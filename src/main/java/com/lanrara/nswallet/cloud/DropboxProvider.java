@@ -259,6 +259,7 @@ public final class DropboxProvider implements CloudProvider {
             // list.
             ExecutorService executor = Executors.newFixedThreadPool(1);
             Future future = executor.submit(new ListFolderTask((DropboxProvider)this));
+            executor.shutdown();
             files = (List) future.get();
         } catch (Exception e) {
             e.printStackTrace();

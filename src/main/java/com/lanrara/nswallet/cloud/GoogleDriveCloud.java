@@ -238,6 +238,7 @@ public final class GoogleDriveCloud implements CloudProvider {
 													.b(client, (DriveId) future.get());
 			contents = (com.google.android.gms.drive.j)
 			 	executor.submit(new QueryFolderContentsTask(this, query)).get();
+			executor.shutdown();
 			iter = contents.a().iterator();
 			
 			List<com.google.android.gms.drive.u> backupList =

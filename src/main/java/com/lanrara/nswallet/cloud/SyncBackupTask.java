@@ -145,7 +145,9 @@ final class SyncBackupTask implements Runnable {
 				syncFile.a(owner.client, remoteSyncFileContents.a());
 				CloudManager.log("drive syncBackup write content to sync file");
 
-				listBuffer.a();
+				if ( listBuffer != null ) {
+					listBuffer.a();
+				}
 				try {
 					// Reached only when both uploads returned without throwing, so a failed run
 					// never updates the sync time.

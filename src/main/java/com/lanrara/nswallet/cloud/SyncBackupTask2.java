@@ -44,9 +44,12 @@ final class SyncBackupTask2 implements Runnable {
                 CloudManager.log("dropbox syncBackup create blank remote file");
                 // Passing false leaves the local file in place, because it is read again below for
                 // the sync file.
-                dbxFileTemp.writeFromExistingFile(file, false);
-                CloudManager.log("dropbox syncBackup write content to remote file");
-                dbxFileTemp.close();
+                try {
+                    dbxFileTemp.writeFromExistingFile(file, false);
+                    CloudManager.log("dropbox syncBackup write content to remote file");
+                } finally {
+                    dbxFileTemp.close();
+                }
                 CloudManager.log("dropbox syncBackup close remote file");
 
                 // An existing latest backup is first moved onto the sync path, then opened and
@@ -62,9 +65,12 @@ final class SyncBackupTask2 implements Runnable {
                     dbxFileSync = owner.fileSystem.create(backupPath);
                     CloudManager.log("dropbox syncBackup create sync file");
                 }
-                dbxFileSync.writeFromExistingFile(file, false);
-                CloudManager.log("dropbox syncBackup write content to sync file");
-                dbxFileSync.close();
+                try {
+                    dbxFileSync.writeFromExistingFile(file, false);
+                    CloudManager.log("dropbox syncBackup write content to sync file");
+                } finally {
+                    dbxFileSync.close();
+                }
                 CloudManager.log("dropbox syncBackup close sync file");
 
                 // The sync time is recorded only after both remote files were written and closed

@@ -1,7 +1,7 @@
 package com.lanrara.nswallet.cloud;
 
 /**
- * Not every task calls onComplete; Drive downloads report only onSuccess.
+ * Not every task calls onComplete; downloads to the backup folder call it only when they fail.
  */
 public interface SyncCallback {
     void onSuccess(String fileName);
