@@ -1162,7 +1162,7 @@ public final class WalletStore implements WalletService {
 		}
 		
 		String fieldName = field.fieldType.trim();
-		if(fieldName.length() > 0 && fieldName.charAt(0) == '"' && fieldName.charAt(fieldName.length() - 1) == '"') {
+		if(fieldName.length() > 1 && fieldName.charAt(0) == '"' && fieldName.charAt(fieldName.length() - 1) == '"') {
 			fieldName = fieldName.substring(1, fieldName.length() - 1);
 		}
 		field.fieldType = fieldName;
@@ -1542,7 +1542,7 @@ public final class WalletStore implements WalletService {
 	private static String trimQuotes(final String fieldType) {
 		
 		String field = fieldType.trim();
-		if(field.length() > 0 && field.charAt(0) == '"' && field.charAt(field.length() - 1) == '"') {
+		if(field.length() > 1 && field.charAt(0) == '"' && field.charAt(field.length() - 1) == '"') {
 			field = field.substring(1, field.length() - 1);
 		}
 

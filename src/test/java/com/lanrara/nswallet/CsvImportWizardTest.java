@@ -55,11 +55,12 @@ public class CsvImportWizardTest {
 	@Test
 	public void rulesCanBeReadFromTheCheckAndBackStepsThroughTheWizard() throws Exception {
 		NSWalletMainScreen main = CsvIconsSteps.newWallet();
-		File csv = CsvIconsSteps.write(new File(BackupManager.defaultBackupPath()), "site.csv", "Site\nuser,jdoe\npassword,f@#36Ty\n");
+		File csv = CsvIconsSteps.write(new File(BackupManager.defaultBackupPath()), "site.csv", "Site\nuser,jdoe\npassword,f@#36Ty\nnote,\"\n");
 		CsvIconsSteps.tap(openWizard(main), "Next");
 		CsvIconsSteps.tap(pickFile(csv), "Next");
 		Ac_csvImportCheck check = AppDriver.follow(Ac_csvImportCheck.class);
 		assertEquals(check.getString(R.string.nsw_csv_correct), AppDriver.text(check.findViewById(R.id.textView1)));
+		assertTrue(AppDriver.text(check.findViewById(R.id.linear)).endsWith("note \""));
 
 		CsvIconsSteps.tap(check, "Read the rules");
 		Ac_csvImportRules readOnly = AppDriver.follow(Ac_csvImportRules.class);

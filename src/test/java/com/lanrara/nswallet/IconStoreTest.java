@@ -57,5 +57,13 @@ public class IconStoreTest {
 		}
 		assertTrue(entries.toString(), entries.containsAll(Arrays.asList("icons/iconset.xml", "icons/icon_badge.png")));
 		assertFalse(entries.contains("icons/icon_visa.png"));
+
+		byte[] whole = Files.readAllBytes(iconset.toPath());
+		Files.write(iconset.toPath(), Arrays.copyOf(whole, whole.length / 2));
+		for (String name : lost)
+			assertTrue(new File(icons, name + ".png").delete());
+		NSWalletLogin again = (NSWalletLogin) AppDriver.launch();
+		AppDriver.waitFor("the login form", () -> again.findViewById(R.id.editPassword).getVisibility() == View.VISIBLE);
+		assertEquals(9, IconSetManager.loadIconGroups().size());
 	}
 }

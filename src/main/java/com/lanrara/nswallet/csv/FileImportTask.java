@@ -16,8 +16,8 @@ final class FileImportTask implements Runnable
 	{
 		try
 		{
-			// Exporter state changes only when the import returns true. The finish message below
-			// is sent either way.
+			// Exporter state changes only when the import returns true. The finish message is
+			// sent either way, and after a failure too.
 			if(WalletStore.getInstance().importFileWithKey(fileScreen.selectedFile, fileScreen.delimiter))
 			{
 				CsvExporter.getInstance().setFile(fileScreen.selectedFile);
@@ -30,6 +30,11 @@ final class FileImportTask implements Runnable
 			msg.what=1;
 			fileScreen.handler.sendMessage(msg);	
 		}
-		catch(Exception e) {e.printStackTrace();}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			// a failed import ends the wait too, as a refused file does
+			fileScreen.handler.sendEmptyMessage(1);
+		}
 	}
 }

@@ -312,7 +312,7 @@ public final class IconListAdapter extends BaseAdapter {
 
     @Override
     public final boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

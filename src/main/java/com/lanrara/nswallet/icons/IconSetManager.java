@@ -413,6 +413,8 @@ public final class IconSetManager
         catch (Exception e)
         {
             e.printStackTrace();
+            // a file that does not parse leaves no set, not the one loaded before
+            iconSet = null;
         }
         return icon_groups;
     }
@@ -980,12 +982,13 @@ public final class IconSetManager
                         if (!file.exists()) paths.add(path);
                     }
                     File file = new File(iconsDir, "iconset.xml");
-                    // A missing iconset.xml is queued for restore; an existing one is parsed and
-                    // checked for damage.
+                    // A missing iconset.xml, or one that does not parse, is queued for restore; one
+                    // that parses is checked for damage.
                     if (!file.exists()) paths.add(file.getName());
                     else
                     {
                         loadIconGroups();
+                        if (iconSet == null) paths.add(file.getName());
                         verifyIconSet();
                     }
                     // .nomedia keeps the media scanner from indexing the icon files.

@@ -19,6 +19,7 @@ final class NSWalletIconPickerCropTouchListener
     float startDistance;
     float startX;
     float startY;
+    final Matrix startMatrix = new Matrix();
     boolean zooming;
 
     NSWalletIconPickerCropTouchListener(NSWalletIconPickerCropper cropper) {
@@ -44,6 +45,7 @@ final class NSWalletIconPickerCropTouchListener
                 // position.
                 startDistance = (float) Math.sqrt(Math.pow(startX - event.getX(1), 2D)
                         + Math.pow(startY - event.getY(1), 2D));
+                startMatrix.set(cropper.cropView.getImageMatrix());
                 break;
 
             case 2:
@@ -51,12 +53,12 @@ final class NSWalletIconPickerCropTouchListener
                     cropper.currentMatrix = cropper.cropView.getImageMatrix();
                     currentDistance = (float) Math.sqrt(Math.pow(startX - event.getX(1), 2D)
                             + Math.pow(startY - event.getY(1), 2D));
-                    // The matrix is re-read and scaled again on every move event, so the factor
-                    // compounds: 100 px wider than at start gives 1.1 per event.
+                    // Each move scales the matrix the pinch started with, so 100 px wider than at
+                    // start gives 1.1 however many events arrive.
                     scale = 1.0F + 0.001F * (currentDistance - startDistance);
                     focusX = 0.5F * (startX + event.getX(1));
                     focusY = 0.5F * (startY + event.getY(1));
-                    (new Matrix()).set(cropper.currentMatrix);
+                    cropper.currentMatrix.set(startMatrix);
                     cropper.currentMatrix.postScale(scale, scale, focusX, focusY);
                     NSWalletIconPickerCropper.restoreMinScale(cropper);
                     cropper.cropView.setImageMatrix(cropper.currentMatrix);
