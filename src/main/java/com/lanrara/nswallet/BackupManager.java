@@ -501,11 +501,13 @@ public final class BackupManager {
         // backup wallet before restore process
 		createBackup(2, null);
 		String extractDir = dataFile.getParentFile().getAbsolutePath();
-   	 	// The data file must be deleted before extraction into its directory. If deletion fails,
-   	 	// nothing is extracted and false is returned.
-   	 	if (dataFile.delete()) {
+   	 	// The data file is moved aside before extraction into its directory, and put back when the
+   	 	// extraction fails. If the move fails, nothing is extracted and false is returned.
+   	 	File keptFile = new File(dataFile.getAbsolutePath() + ".old");
+   	 	if (dataFile.renameTo(keptFile)) {
             String zipResult = ZipArchive.extractZip(password, extractDir);
-            if (zipResult.equals("SUCCESS")) { result = true; }
+            if (zipResult.equals("SUCCESS")) { result = true; keptFile.delete(); }
+            else { keptFile.renameTo(dataFile); }
    	 	}
        return result;
     }

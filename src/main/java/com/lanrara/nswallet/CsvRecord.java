@@ -105,8 +105,9 @@ public final class CsvRecord implements Comparable {
 				String day = value.substring(6, 8);
 				String monthValue = "";
 
-				// Padding keeps two digits, e.g. month digits 10 give 09.
-				if (month < 10) {
+				// Padding keeps two digits, e.g. month digits 10 give 09; month digits 00 give -1,
+				// which isInvalid rejects and getNextMonthValue turns back into 00.
+				if (month >= 0 && month < 10) {
 					monthValue = "0" + month;
 				} else {
 					monthValue = String.valueOf(month);

@@ -40,12 +40,12 @@ public class CsvRulesTest {
 		WalletService store = WalletStore.getInstance();
 		File dir = new File(BackupManager.defaultBackupPath());
 		store.importFileWithKey(CsvIconsSteps.write(dir, "in.csv",
-				"\"Bank\"\n\"E-Mail\";\"a;b@x.org\"\n\"Expired Date\";\"20140105\"\n\"date\";\"20141305\"\n\"Shoe size\";\"say \"\"hi\"\"\"\n"), ';');
+				"\"Bank\"\n\"E-Mail\";\"a;b@x.org\"\n\"Expired Date\";\"20140105\"\n\"date\";\"20141305\"\n\"date\";\"20140005\"\n\"Shoe size\";\"say \"\"hi\"\"\"\n"), ';');
 		store.verify(null);
 		File out = new File(dir, "out.csv");
 		assertTrue(store.exportFile(out, ';'));
 		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-		assertTrue(text, text.contains("\"Bank\"\n\"email\";\"a;b@x.org\"\n\"expired date\";\"20140105\"\n\"note\";\"20141305\"\n\"Shoe size\";\"say \"\"hi\"\"\"\n"));
+		assertTrue(text, text.contains("\"Bank\"\n\"email\";\"a;b@x.org\"\n\"expired date\";\"20140105\"\n\"note\";\"20141305\"\n\"note\";\"20140005\"\n\"Shoe size\";\"say \"\"hi\"\"\"\n"));
 	}
 
 	private static String items(ArrayList items) {

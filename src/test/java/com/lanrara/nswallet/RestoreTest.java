@@ -47,6 +47,7 @@ public class RestoreTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.menu2Backups).performClick();
 		BackupSteps.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(restore.getString(R.string.nsw_restore_failed), BackupSteps.message());
+		assertTrue(BackupSteps.folders("pw").contains("Later"));
 	}
 
 	@Test
