@@ -12,42 +12,42 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class CryptoUtils {
-	public static String md5Repeated(String strBase, int method) {
-		if (method <= 0) {
+	public static String md5Repeated(String strBase, int count) {
+		if (count <= 0) {
 			return strBase;
 		}
 		String strNext = md5Hex(strBase);
-		for (int i = 1; i < method; i++) {
+		for (int i = 1; i < count; i++) {
 			strNext = md5Hex(strNext);
 		}
 		return strNext;
 	}
 
-	public static String decryptAes(byte[] stringToDecrypt, String defaultKey, int method, String key) throws WrongPasswordException {
-		byte[] serpentKey = new byte[32];
+	public static String decryptAes(byte[] stringToDecrypt, String defaultKey, int count, String passwordHash) throws WrongPasswordException {
+		byte[] aesKey = new byte[32];
 		byte[] iv = new byte[16];
 		boolean wrongMd5 = false;
-		String key2 = "";
+		String keyText;
 		String decrypted = null;
-		if (defaultKey.equals(key2)) {
+		if (defaultKey.equals("")) {
 			throw new WrongPasswordException();
 		}
 		while (defaultKey.length() < 32) {
-			defaultKey = new StringBuilder(String.valueOf(defaultKey)).append(defaultKey).toString();
+			defaultKey = defaultKey + defaultKey;
 		}
-		if (key == null || key.equals(key2)) {
-			key2 = md5Repeated(defaultKey, method);
-		} else if (method <= 0) {
-			key2 = defaultKey;
+		if (passwordHash == null || passwordHash.equals("")) {
+			keyText = md5Repeated(defaultKey, count);
+		} else if (count <= 0) {
+			keyText = defaultKey;
 		} else {
-			key2 = key;
+			keyText = passwordHash;
 		}
 		try {
 			for (int i = 0; i < 32; i++) {
-				serpentKey[i] = key2.getBytes("UTF8")[i];
+				aesKey[i] = keyText.getBytes("UTF8")[i];
 			}
 			Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			c.init(2, new SecretKeySpec(serpentKey, "AES"), new IvParameterSpec(iv));
+			c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(iv));
 			decrypted = new String(c.doFinal(stringToDecrypt), "UTF8");
 			// the plaintext starts with the md5 hex of the rest
 			String md5 = decrypted.substring(0, 32);
@@ -68,31 +68,30 @@ public final class CryptoUtils {
 	}
 
 	private static void logSecurityError(String error) {
-		String logMessage = new StringBuilder("security - ").append(error).toString();
 	}
 
-	public static byte[] encryptAes(String stringToEncrypt, String defaultKey, int method, String key) {
+	public static byte[] encryptAes(String stringToEncrypt, String defaultKey, int count, String passwordHash) {
 		byte[] encryptedData = null;
-		byte[] serpentKey = new byte[32];
+		byte[] aesKey = new byte[32];
 		byte[] iv = new byte[16];
-		String stringToEncrypt2 = new StringBuilder(String.valueOf(md5Hex(stringToEncrypt))).append(stringToEncrypt).toString();
+		String hashedText = md5Hex(stringToEncrypt) + stringToEncrypt;
 		while (defaultKey.length() < 32) {
-			defaultKey = new StringBuilder(String.valueOf(defaultKey)).append(defaultKey).toString();
+			defaultKey = defaultKey + defaultKey;
 		}
-		if (key != null && !key.equals("")) {
-			defaultKey = method <= 0 ? defaultKey : key;
-		} else if (method > 0) {
-			defaultKey = md5Repeated(defaultKey, method);
+		if (passwordHash != null && !passwordHash.equals("")) {
+			defaultKey = count <= 0 ? defaultKey : passwordHash;
+		} else if (count > 0) {
+			defaultKey = md5Repeated(defaultKey, count);
 		}
 		try {
-			byte[] pwd = stringToEncrypt2.getBytes("UTF8");
+			byte[] plainBytes = hashedText.getBytes("UTF8");
 			byte[] keyBytes = defaultKey.getBytes("UTF8");
 			for (int i = 0; i < 32; i++) {
-				serpentKey[i] = keyBytes[i];
+				aesKey[i] = keyBytes[i];
 			}
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(1, new SecretKeySpec(serpentKey, "AES"), new IvParameterSpec(iv));
-			encryptedData = cipher.doFinal(pwd);
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(iv));
+			encryptedData = cipher.doFinal(plainBytes);
 		} catch (Exception e) {
 			Log.e("NSWalletMain.EncryptStringAES", e.toString());
 		}
