@@ -123,11 +123,9 @@ public final class BackupManager {
 						} else {
 							// filter image files
 							if (file.isFile() && !file.isHidden()) {
-								if (file.isFile() && !file.isHidden()) {
-									for (String extpart: IconConstants.IMAGE_EXTENSIONS) {
-										if (file.getName().endsWith(extpart)) {
-											result.add(file);
-										}
+								for (String extpart: IconConstants.IMAGE_EXTENSIONS) {
+									if (file.getName().endsWith(extpart)) {
+										result.add(file);
 									}
 								}
 							}
@@ -232,10 +230,10 @@ public final class BackupManager {
 	/**
 	 * Create a backup zip in the backup directory
 	 * @param backupType 0 - manual, 1 - auto, 2 - before restore
-	 * @param password
+	 * @param comment the zip comment, or null
 	 * @return true if the backup was written
 	 */
-	public static boolean createBackup(int backupType, final String password) {
+	public static boolean createBackup(int backupType, final String comment) {
 		try {
 		SharedPreferences preferences;
 		File dataFile = null;
@@ -291,25 +289,25 @@ public final class BackupManager {
         pruneOldBackups(backupPath);
         
         String bundleName = "nswb-";
-		Date coolDate = new Date();
-		String year = Integer.toString(coolDate.getYear() + 1900);
-		String month = Integer.toString(coolDate.getMonth() + 1);
+		Date now = new Date();
+		String year = Integer.toString(now.getYear() + 1900);
+		String month = Integer.toString(now.getMonth() + 1);
 		if (month.length() < 2) {
 			month = "0" + month;
 		}
-		String day = Integer.toString(coolDate.getDate());
+		String day = Integer.toString(now.getDate());
 		if (day.length() < 2) {
 			day = "0" + day;
 		}
-		String hour = Integer.toString(coolDate.getHours());
+		String hour = Integer.toString(now.getHours());
 		if (hour.length() < 2) {
 			hour = "0" + hour;
 		}
-		String min = Integer.toString(coolDate.getMinutes());
+		String min = Integer.toString(now.getMinutes());
 		if (min.length() < 2) {
 			min = "0" + min;
 		}
-		String sec = Integer.toString(coolDate.getSeconds());
+		String sec = Integer.toString(now.getSeconds());
 		if (sec.length() < 2) {
 			sec = "0" + sec;
 		}
@@ -376,7 +374,7 @@ public final class BackupManager {
 		// make zip file
 		String[] filesToZipArray = new String[filesToZip.size()];
 		filesToZipArray = (String[]) filesToZip.toArray(filesToZipArray); 
-		String zipResult = ZipArchive.createZip(filesToZipArray, backupFile, password);
+		String zipResult = ZipArchive.createZip(filesToZipArray, backupFile, comment);
 		// The temporary config files are removed whether or not zipping succeeded. This happens
 		// before the result is checked, so a failed zip leaves no stray files behind.
 		if (configAndroidFile.exists()) {
@@ -475,7 +473,7 @@ public final class BackupManager {
 	/**
 	 * Restore backup from specified file
 	 */
-	public static boolean restoreBackup(String password) throws DataFileUnavailableException {
+	public static boolean restoreBackup(String backupPath) throws DataFileUnavailableException {
         boolean result = false;
 		if (!hasWritableStorage()) {
 			return false;
@@ -505,7 +503,7 @@ public final class BackupManager {
    	 	// extraction fails. If the move fails, nothing is extracted and false is returned.
    	 	File keptFile = new File(dataFile.getAbsolutePath() + ".old");
    	 	if (dataFile.renameTo(keptFile)) {
-            String zipResult = ZipArchive.extractZip(password, extractDir);
+            String zipResult = ZipArchive.extractZip(backupPath, extractDir);
             if (zipResult.equals("SUCCESS")) { result = true; keptFile.delete(); }
             else { keptFile.renameTo(dataFile); }
    	 	}
@@ -717,11 +715,9 @@ public final class BackupManager {
     	// Null or empty paths are rejected. An existing path returns true even when it is a file
     	// rather than a directory.
     	if (dirpath==null || dirpath.equalsIgnoreCase("")) return false;
-    	if(dirpath.startsWith("/")) {
-    	}
-    	File dira = new File(dirpath);
-    	if (!dira.exists()) {
-    		if (dira.mkdirs()) {
+    	File dir = new File(dirpath);
+    	if (!dir.exists()) {
+    		if (dir.mkdirs()) {
     			return true;
     		} else {
     			return false;
@@ -793,7 +789,7 @@ public final class BackupManager {
 	        // backup_count is a number of days kept as a string. With the default "30", the
 	        // threshold is now minus 30*86400000 = 2,592,000,000 ms. That product exceeds
 	        // Integer.MAX_VALUE, which is why the long literals are used.
-	        long threshold = System.currentTimeMillis() - (long)(bkpCount*24l*60l*60l*1000l); // how old to delete
+	        long threshold = System.currentTimeMillis() - bkpCount*24l*60l*60l*1000l; // how old to delete
 	        File latest = null;
 	        long latestTime = 0l;
 	        // the newest auto/restore backup is always kept
@@ -900,8 +896,7 @@ public final class BackupManager {
 		try {
 			scanner = new Scanner(new File("/system/etc/vold.fstab"));
 			while (scanner != null && scanner.hasNext()) {
-				String line = null;
-				line = scanner.nextLine();
+				String line = scanner.nextLine();
 				if (line != null) {
 					// Only dev_mount lines are used, and the third space-separated field is the
 					// mount path. A ":" suffix is cut off, and paths containing "usb" are skipped.
@@ -992,9 +987,6 @@ public final class BackupManager {
 		
 		// filter non-writable dirs
 		allStorages = filterWritableDirs(allStorages);
-
-		for (String path: (ArrayList<String>)allStorages) {
-		}
 
 		return allStorages;
 	}
