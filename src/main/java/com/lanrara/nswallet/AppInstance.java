@@ -61,8 +61,7 @@ public class AppInstance extends Application
         	ClipData clpData = clpMngr.getPrimaryClip();
         	if (clpData != null)
         	{
-	        	CharSequence cseqClip = clpData.toString();
-	        	boolean weOwnIt = cseqClip.toString().equals(clipboardContent);
+	        	boolean weOwnIt = clpData.toString().equals(clipboardContent);
 	        	
 	        	boolean cleanClipboard = PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("clean_clipboard", false);
 	        	
@@ -85,9 +84,9 @@ public class AppInstance extends Application
 
 		if (appContext != null)
 		{		
-			Intent mStartActivity = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
-			mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			appContext.startActivity(mStartActivity);
+			Intent launchIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			appContext.startActivity(launchIntent);
 		}
 	}
 
