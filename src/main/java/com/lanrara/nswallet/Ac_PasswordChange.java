@@ -51,7 +51,7 @@ public class Ac_PasswordChange extends Activity
 		dialog.show();
 	}
 
-	static void reopenPasswordChange(Ac_PasswordChange activity)
+	static void clearPasswordFields(Ac_PasswordChange activity)
 	{
 		((EditText) activity.findViewById(R.id.editOldPassword)).setText("");
 		((EditText) activity.findViewById(R.id.editPassword)).setText("");

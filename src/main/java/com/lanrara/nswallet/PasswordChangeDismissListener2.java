@@ -15,10 +15,10 @@ final class PasswordChangeDismissListener2
 
   @Override
   public final void onDismiss(DialogInterface dialog) {
-    // A non-null message reopens the password change screen. Without a message the activity
-    // finishes.
+    // After an error message the password fields are cleared for another try. Without a message
+    // the activity finishes.
     if (message != null) {
-      Ac_PasswordChange.reopenPasswordChange(passwordChange);
+      Ac_PasswordChange.clearPasswordFields(passwordChange);
     } else {
       passwordChange.finish();
     }
