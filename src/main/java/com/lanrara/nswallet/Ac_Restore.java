@@ -117,7 +117,6 @@ public class Ac_Restore extends Activity
 
 	private static void logScreen(String msg)
 	{
-		String logMsg = "login screen " + msg;
 	}
 	
 	/**
@@ -198,7 +197,7 @@ public class Ac_Restore extends Activity
 	 * This and the following static helpers take the activity as a parameter, so the dialog
 	 * listener classes can call them.
 	 */
-	static void runTaskWithProgress(Ac_Restore activity)
+	static void startCsvExport(Ac_Restore activity)
 	{
 		activity.progressDialog = new ProgressDialog(activity);
 		activity.progressDialog.setMessage(activity.getString(R.string.nsw_please_wait));
@@ -734,12 +733,11 @@ public class Ac_Restore extends Activity
 							}
 							else
 							{
-								int posValue = R.string.nsw_ok;
 								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								builder.setTitle("NS Wallet");
 								String message = getString(R.string.nsw_file_confirm_msg1) + " " + file.getName() + " " + getString(R.string.nsw_is_not_backup_file);
 								builder.setMessage(message);
-								builder.setPositiveButton(posValue, new RestoreCloseListener(this));
+								builder.setPositiveButton(R.string.nsw_ok, new RestoreCloseListener(this));
 								builder.setCancelable(false);
 								builder.show();
 							}	

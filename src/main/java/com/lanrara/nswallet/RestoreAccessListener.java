@@ -10,6 +10,6 @@ final class RestoreAccessListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		Ac_Restore.runTaskWithProgress(restore);
+		Ac_Restore.startCsvExport(restore);
 	}
 }
