@@ -67,7 +67,6 @@ public final class BackupRestoreFragment extends Fragment {
 	
 	static void debugLog(String message) {
 		Log.d("OLOLOG", message);
-		String tagged = "restore_fr " + message;
 	}
 	
 	/**
@@ -210,11 +209,11 @@ public final class BackupRestoreFragment extends Fragment {
 		// Both quick backup items take the same path.
 		if (item.getItemId() == R.id.itemQuickBackup || item.getItemId() == R.id.itemQuickBackupDuplication) {
 			String path = getBackupPath();
-			File path2 = new File(path);
+			File backupDir = new File(path);
 
 			// A backup is offered only when the configured folder exists. Otherwise the user is
 			// asked to choose another folder.
-			if (path2.exists()) {
+			if (backupDir.exists()) {
 				final View v = LayoutInflater.from(getActivity()).inflate(R.layout.nsw_backup, null);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
