@@ -142,7 +142,7 @@ public final class BackupListAdapter extends BaseAdapter {
             Color.argb(37, 255, 255, 255));
 			}
 		} else {
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
     if (icon != null) {

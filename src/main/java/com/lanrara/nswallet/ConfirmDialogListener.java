@@ -12,8 +12,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        // Runs the owning fragment's password-change confirmation when this dialog button is
-        // pressed.
+        // Once the warning is confirmed, the password tip dialog opens.
         owner.showPasswordTipDialog();
     }
 

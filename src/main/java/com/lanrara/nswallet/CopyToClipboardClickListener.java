@@ -15,9 +15,9 @@ final class CopyToClipboardClickListener implements View.OnClickListener {
 	public final void onClick(View item) {
 		try {
 			if (!WalletStore.getInstance().isInitialized()) {
-  		        CsvRecord c = screen.fieldAdapter.getFieldAt(screen.contextPosition);
+  		        CsvRecord field = screen.fieldAdapter.getFieldAt(screen.contextPosition);
   				// The record's typeCode becomes the clip label and its value the clip text.
-  				ClipData clip = ClipData.newPlainText(c.typeCode, c.value);
+  				ClipData clip = ClipData.newPlainText(field.typeCode, field.value);
   				screen.clipboardManager.setPrimaryClip(clip);
 			// commit() writes the preference synchronously on this thread.
 			NSWalletMainScreen.getDefaultPrefs(screen).edit().putString("clipboard_content", screen.clipboardManager.getPrimaryClip().toString()).commit();
