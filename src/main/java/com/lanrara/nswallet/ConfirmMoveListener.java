@@ -9,10 +9,10 @@ final class ConfirmMoveListener implements DialogInterface.OnClickListener {
 	private final WalletItem category;
 	private final ArrayList items;
 
-	ConfirmMoveListener(NSWalletMainScreen nSWalletMainScreen, WalletItem category2, ArrayList items2) {
+	ConfirmMoveListener(NSWalletMainScreen nSWalletMainScreen, WalletItem category, ArrayList items) {
 		this.screen = nSWalletMainScreen;
-		this.category = category2;
-		this.items = items2;
+		this.category = category;
+		this.items = items;
 	}
 
 	@Override

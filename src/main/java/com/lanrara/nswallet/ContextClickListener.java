@@ -10,7 +10,7 @@ final class ContextClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
-		this.screen.onContextClick(arg0);
+	public final void onClick(View view) {
+		this.screen.onContextClick(view);
 	}
 }

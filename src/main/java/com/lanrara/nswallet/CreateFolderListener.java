@@ -11,9 +11,9 @@ final class CreateFolderListener implements DialogInterface.OnClickListener {
 	final NSAlertDialog dialog;
 	private final View view;
 
-	CreateFolderListener(NSAlertDialog dialog2, View view1) {
-		this.dialog = dialog2;
-		this.view = view1;
+	CreateFolderListener(NSAlertDialog dialog, View view) {
+		this.dialog = dialog;
+		this.view = view;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {

@@ -12,10 +12,10 @@ final class CreateFolderListener2 implements DialogInterface.OnClickListener {
 	private final View view;
 	private final String folderName;
 
-	CreateFolderListener2(NSWalletMainScreen nSWalletMainScreen, View view2, String folderName2) {
+	CreateFolderListener2(NSWalletMainScreen nSWalletMainScreen, View view, String folderName) {
 		this.screen = nSWalletMainScreen;
-		this.view = view2;
-		this.folderName = folderName2;
+		this.view = view;
+		this.folderName = folderName;
 	}
 
 	@Override

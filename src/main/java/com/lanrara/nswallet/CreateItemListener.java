@@ -13,9 +13,9 @@ final class CreateItemListener implements DialogInterface.OnClickListener {
 	final NSWalletMainScreen screen;
 	private final View view;
 
-	CreateItemListener(NSWalletMainScreen nSWalletMainScreen, View view2) {
+	CreateItemListener(NSWalletMainScreen nSWalletMainScreen, View view) {
 		this.screen = nSWalletMainScreen;
-		this.view = view2;
+		this.view = view;
 	}
 
 	@Override
