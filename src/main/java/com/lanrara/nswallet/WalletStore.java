@@ -867,11 +867,11 @@ public final class WalletStore implements WalletService {
      * transaction.
      * 
      * @param newPassword new password.
-     * @param newEmail new number of re-encryption.
+     * @param newCount new number of re-encryption.
      * 
      * @return true in case of success, otherwise returns false.
      */
-    private boolean changePassword(final String newPassword, final int newEmail){
+    private boolean changePassword(final String newPassword, final int newCount){
     
     	boolean success = false;
         Cursor cursor = null;
@@ -883,7 +883,7 @@ public final class WalletStore implements WalletService {
     	String fid;
     	final int oldCount = getCount();
     	final String oldHash = this.passwordHash;
-    	this.passwordHash = CryptoUtils.md5Repeated(newPassword, newEmail);
+    	this.passwordHash = CryptoUtils.md5Repeated(newPassword, newCount);
         WalletStore.database.beginTransaction();
         
 		Message msgObj = null;
@@ -908,7 +908,7 @@ public final class WalletStore implements WalletService {
 	            cursor2.moveToNext();
 	            if(!cursor2.isAfterLast()) {
 	            	/* recrypt item name */
-		    		keyIV = CryptoUtils.encryptAes(CryptoUtils.decryptAes(cursor2.getBlob(cursor2.getColumnIndex("name")), this.password, oldCount, oldHash), newPassword, newEmail, this.passwordHash);
+		    		keyIV = CryptoUtils.encryptAes(CryptoUtils.decryptAes(cursor2.getBlob(cursor2.getColumnIndex("name")), this.password, oldCount, oldHash), newPassword, newCount, this.passwordHash);
 	            	ContentValues values = new ContentValues();
             		values.put("name", keyIV);
             		WalletStore.database.update("nswallet_items", values, "item_id=?", new String[]{ id });
@@ -937,7 +937,7 @@ public final class WalletStore implements WalletService {
 	            cursor2.moveToNext();
 	            if(!cursor2.isAfterLast()) {
 	    			/* recrypt field value */
-		    		keyIV = CryptoUtils.encryptAes(CryptoUtils.decryptAes(cursor2.getBlob(cursor2.getColumnIndex("value")), this.password, oldCount, oldHash), newPassword, newEmail, this.passwordHash);
+		    		keyIV = CryptoUtils.encryptAes(CryptoUtils.decryptAes(cursor2.getBlob(cursor2.getColumnIndex("value")), this.password, oldCount, oldHash), newPassword, newCount, this.passwordHash);
 	            	ContentValues values = new ContentValues();
             		values.put("value", keyIV);
             		WalletStore.database.update("nswallet_fields", values, "item_id=? and field_id=?", new String[]{ id, fid });
@@ -955,9 +955,9 @@ public final class WalletStore implements WalletService {
 				}
             }
 	        final ContentValues values = new ContentValues();
-			values.put("email", "" + newEmail);
+			values.put("email", "" + newCount);
 			WalletStore.database.update("nswallet_properties", values, "database_id=?", new String[] { this.databaseId });
-            this.reencryptionCount = newEmail;
+            this.reencryptionCount = newCount;
             this.password = newPassword;
             if(fieldCursor != null && !fieldCursor.isClosed()) {
 	        	fieldCursor.close();
