@@ -22,18 +22,18 @@ public final class ZipArchive {
 	
 	private static String[] filesToZip;
 	
-	public static String extractZip(String ap, String od) {
-		archivePath = ap;
-		extractDir = od;
+	public static String extractZip(String zipPath, String outputDir) {
+		archivePath = zipPath;
+		extractDir = outputDir;
 		File d = new File(extractDir);
 		d.mkdirs();
 		ensureDirectory("");
 		return extractArchive();
 	}
 	
-	public static String createZip(String[] ff, String ap, String comment) {
-		filesToZip = ff;
-		archivePath = ap;
+	public static String createZip(String[] files, String zipPath, String comment) {
+		filesToZip = files;
+		archivePath = zipPath;
 		zipComment = comment;
 		try {
 			FileOutputStream dest = new FileOutputStream(archivePath);
