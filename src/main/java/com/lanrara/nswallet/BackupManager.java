@@ -261,7 +261,7 @@ public final class BackupManager {
 		// backup wallet data to zip-file
 		try {
 			// get data file
-			switch (WalletStore.getInstance().getSize()) {
+			switch (WalletStore.getInstance().getStorageType()) {
 				case 1: // external storage
 					dataFile = getExternalDataFile();
 					break;
@@ -484,7 +484,7 @@ public final class BackupManager {
 		File dataFile = null;
         try {
         	// get data file
-			switch (WalletStore.getInstance().getSize()) {
+			switch (WalletStore.getInstance().getStorageType()) {
 				case 1: // external storage
 					dataFile = getExternalDataFile();
 					break;

@@ -107,9 +107,9 @@ public final class RestoreXmlFragment extends Fragment {
                             File dataFile = null;
                             int sdcard_policy;
                             try {
-                                // getSize serves as the storage policy: 0 fails, 1 picks the
+                                // getStorageType serves as the storage policy: 0 fails, 1 picks the
                                 // external data file, 2 the internal one.
-                                sdcard_policy = WalletStore.getInstance().getSize();
+                                sdcard_policy = WalletStore.getInstance().getStorageType();
                                 if (sdcard_policy == 0) {
                                     showRestoreResult(false, this.importPath);
                                     return;

@@ -101,7 +101,7 @@ public interface WalletService {
   public void rename(String name);
   public boolean hasPassword();
   public void setSecret(String value);
-  public int getSize();
+  public int getStorageType();
   public void sync();
   public boolean isChanged();
   public boolean isDirty();

@@ -3808,7 +3808,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final int getSize() {
+	public final int getStorageType() {
 		
 		return this.storageType;
 	}
