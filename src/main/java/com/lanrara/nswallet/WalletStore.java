@@ -738,7 +738,6 @@ public final class WalletStore implements WalletService {
 		
 		boolean result;
         try {
-        	SQLiteDatabase sqlite = null;
 			File file = null;
 
         	final WalletStore instance = new WalletStore();
@@ -840,7 +839,6 @@ public final class WalletStore implements WalletService {
 	        	/* load id of database */
 	    		instance.loadDatabaseId();
         	}
-			sqlite = WalletStore.database;
 			/* save default language */
             instance.lang = BackupManager.getSupportedLanguage();
             instance.currentPath = "/";
@@ -1440,15 +1438,9 @@ public final class WalletStore implements WalletService {
         
        	WalletItem folder = null;
 	    Cursor cursor = null;
-	    String path;
-	    boolean isOpen = false;
 	    Date lDate;
 	    int digit = 1;
 	    
-        if(itemId.equals("__ROOT__")) {
-       		isOpen = true;
-       	}
-        
         final String sql = "SELECT * FROM nswallet_items WHERE item_id=? ;";
 		try {
             cursor = WalletStore.database.rawQuery(sql, new String[] { itemId });
@@ -1482,9 +1474,6 @@ public final class WalletStore implements WalletService {
 		if(cursor != null && !cursor.isClosed()) {
 			cursor.close();
         }
-		if(itemId.equals("__ROOT__")) {
-			path = "nsWalletItem == null " + (folder == null);
-		}
 	    /* return item structure */
 		return folder;
 	}
@@ -3393,8 +3382,6 @@ public final class WalletStore implements WalletService {
 	@Override
 	public final void setName(final String nswallet) {
 
-        String value9 = "isRootEmpty " + Boolean.toString(this.isChanged());
-		
 		if(this.isChanged()) {
 			    WalletStore.database.beginTransaction();
 		        
@@ -3856,7 +3843,6 @@ public final class WalletStore implements WalletService {
 		    if(cursor != null && !cursor.isClosed())
 			    cursor.close();
 	    }
-        String value = "isRootEmpty() done with " + Boolean.toString(empty);
         return empty;
 	}
 	
