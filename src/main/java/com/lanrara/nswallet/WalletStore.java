@@ -651,10 +651,10 @@ public final class WalletStore implements WalletService {
 	 * @param type 4 char field type code.
 	 * @param label human readable label name.
 	 * @param icon icon name of the label.
-	 * @param title value type of the label.
+	 * @param valueType value type of the label.
 	 * @param overwrite if true overwrites existing label with same type, otherwise only logs the failure.
 	 */
-    private void addLabel(final String type, final String label, final String icon, final String title, final boolean overwrite){
+    private void addLabel(final String type, final String label, final String icon, final String valueType, final boolean overwrite){
     	
         final Date date = new Date();
         final ContentValues values = new ContentValues();
@@ -665,7 +665,7 @@ public final class WalletStore implements WalletService {
 			values.put("field_type", type);
 			values.put("label_name", label);
 			values.put("icon", icon);
-			values.put("value_type", title);
+			values.put("value_type", valueType);
 			values.put("system", "1");
 			values.put("deleted", "0");
 			values.put("change_timestamp", DateFormats.utcFormat.format(date));
@@ -1151,8 +1151,8 @@ public final class WalletStore implements WalletService {
 	private CsvRecord classifyCsvField(final CsvRecord field) {
 		
 		String recognizedType;
-		String[] flowerIndicators;
-		String[] keyword2;
+		String[] joinedNames;
+		String[] words;
 		
 		if(!field.getTypeCode().equals("__WRONG_CSV_TYPE__")) {
 			field.typeCode = field.getTypeCode();
@@ -1184,7 +1184,7 @@ public final class WalletStore implements WalletService {
 						{ "answer", "anser" }, 
 						{ "question", "qestion" },	
 			};
-			flowerIndicators = new String[] {
+			joinedNames = new String[] {
 					"expireddate",
 					"pincode",
 					"oldpassword",
@@ -1192,11 +1192,11 @@ public final class WalletStore implements WalletService {
 					"secretquestion",
 					"secretanswer",	
 			};
-			keyword2 = lowerName.split("\\s+");
+			words = lowerName.split("\\s+");
 			recognizedType = null;
-			if(keyword2.length == 1) {
-		    	for(int i = 0; i < flowerIndicators.length; i++) {
-		    		if(keyword2[0].equals(flowerIndicators[i])) {
+			if(words.length == 1) {
+		    	for(int i = 0; i < joinedNames.length; i++) {
+		    		if(words[0].equals(joinedNames[i])) {
 		    			switch(i) {
 		    				case 0:
 		    					/* exact match for expire date */
@@ -1229,7 +1229,7 @@ public final class WalletStore implements WalletService {
 	    		if(recognizedType == null) {
 		    		recognized: for(int i = 0; i < keyword.length; i++) {
 		    			for(int j = 1; j < keyword[i].length; j++) {
-		    				if(keyword2[0].contains(keyword[i][j]) || keyword[i][j].contains(keyword2[0])) {
+		    				if(words[0].contains(keyword[i][j]) || keyword[i][j].contains(words[0])) {
 		    					/* take the canonical name */
 		    					recognizedType = keyword[i][0];
 		    					break recognized;
@@ -1239,10 +1239,10 @@ public final class WalletStore implements WalletService {
 	    		}
 			}
 			if(recognizedType == null) {
-				identify: for(int index = 0; index < keyword2.length; index++) {
+				identify: for(int index = 0; index < words.length; index++) {
 		    		for(int i = 0; i < keyword.length; i++) {
 		    			for(int j = 0; j < keyword[i].length; j++) {
-		    				if(keyword2[index].contains(keyword[i][j]) || keyword[i][j].contains(keyword2[index])) {
+		    				if(words[index].contains(keyword[i][j]) || keyword[i][j].contains(words[index])) {
 		    					/* take the canonical name */
 		    					recognizedType = keyword[i][0];
 		    					break identify;
@@ -1687,7 +1687,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final String convertText(final String labelName, final String title) {
+	public final String convertText(final String labelName, final String valueType) {
     	
     	final String id = BackupManager.randomString(4);
 
@@ -1700,7 +1700,7 @@ public final class WalletStore implements WalletService {
 				
 				values.put("field_type", id);
 				values.put("label_name", labelName);
-				values.put("value_type", title);
+				values.put("value_type", valueType);
 				values.put("deleted", 0);
 				values.put("system", 0);
 				values.put("icon", "labeldoc");
@@ -1809,10 +1809,10 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void addEntry(final WalletItem q) {
+	public final void addEntry(final WalletItem entry) {
 		
 		this.moveMode = false;
-		this.setPending(q);
+		this.setPending(entry);
 	}
 
 	@Override
@@ -2074,7 +2074,7 @@ public final class WalletStore implements WalletService {
 			reader = new CSVReader(
 			        new InputStreamReader(new FileInputStream(file), "UTF-8"), delimiter, '\0');
 
-			int unrelated = 0;
+			int quoted = 0;
 			int total = 0;
 			final List lines = new ArrayList();
 			lines.addAll(reader.readAll());
@@ -2084,10 +2084,10 @@ public final class WalletStore implements WalletService {
 				if(record.length == 2) {
 					total++;
 					if(record[0].startsWith("\""))
-						unrelated++;
+						quoted++;
 				}
 			}
-			if(total == unrelated) {
+			if(total == quoted) {
 				reader = new CSVReader(
 				        new InputStreamReader(new FileInputStream(file), "UTF-8"), delimiter, '"');
 		    }
@@ -2168,22 +2168,22 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean writeRecord(final String pass, final int number, final Object h) {
+	public final boolean writeRecord(final String password, final int count, final Object handler) {
 
-	    if(h != null)
-	    	this.handler = (Handler)h;
+	    if(handler != null)
+	    	this.handler = (Handler)handler;
             
-        return this.changePassword(pass, number);
+        return this.changePassword(password, count);
 	}
 
 	@Override
-	public final boolean writeRecords(final ArrayList items, final ArrayList labels, final Object h) {
+	public final boolean writeRecords(final ArrayList items, final ArrayList labels, final Object handler) {
     			    
 		Message msgObj = null;
 
 		int count = 0;
-	    if(h != null)
-	    	this.handler = (Handler)h;
+	    if(handler != null)
+	    	this.handler = (Handler)handler;
 	    if(this.handler != null)
 	        msgObj = this.handler.obtainMessage();
 	    
@@ -2309,10 +2309,10 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void removeEntry(final WalletItem q) {
+	public final void removeEntry(final WalletItem entry) {
 		
 		this.moveMode = true;
-		this.setPending(q);
+		this.setPending(entry);
 	}
 
 	@Override
@@ -2403,10 +2403,10 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void updateEntry(final WalletItem q) {
+	public final void updateEntry(final WalletItem entry) {
 		
-		final ListEntry object = new ListEntry(q.title);
-		object.setPath(this.getEntryName(q));
+		final ListEntry object = new ListEntry(entry.title);
+		object.setPath(this.getEntryName(entry));
 		WalletStore.usageTracker.recordItemClick(object);
 	}
 
@@ -2508,14 +2508,14 @@ public final class WalletStore implements WalletService {
 						item.entries = new ArrayList();
 				        this.importedItems.add(item);
 						if(node.hasChildNodes()) {
-			    	        NodeList keys = node.getChildNodes();
-			    	        for(int j = 0; j < keys.getLength(); j++) {
-			    			    node = keys.item(j);
+			    	        NodeList fieldNodes = node.getChildNodes();
+			    	        for(int j = 0; j < fieldNodes.getLength(); j++) {
+			    			    node = fieldNodes.item(j);
 			    			    if(node instanceof Element) {
 							        /* parse field */
-			    	            	final CsvRecord key = WalletStore.parseField(node);
+			    	            	final CsvRecord field = WalletStore.parseField(node);
 			    	            	fields = item.entries;
-			    	            	fields.add(key);
+			    	            	fields.add(field);
 			    			    }
 			    	        }
 			    	    }
@@ -2593,10 +2593,10 @@ public final class WalletStore implements WalletService {
 			this.xmlDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			final String versionName = AppInstance.getAppContext().getPackageManager().getPackageInfo(AppInstance.getAppContext().getPackageName(), 0).versionName;
     	    /* root node */
-			WalletItem o = new WalletItem();
-			o.title = "__ROOT__";
-			o.label = "root";
-	        final Element rootNode = this.xmlDocument.createElement(o.label);
+			WalletItem root = new WalletItem();
+			root.title = "__ROOT__";
+			root.label = "root";
+	        final Element rootNode = this.xmlDocument.createElement(root.label);
 	        rootNode.setAttribute("_id", "__ROOT__");
 	        /* generate random export id */
 	    	String randId = "";
@@ -2612,7 +2612,7 @@ public final class WalletStore implements WalletService {
 	        rootNode.setAttribute("rand_id", randId);  
 	        rootNode.setAttribute("app_version", versionName);
 	        this.xmlDocument.appendChild(rootNode);
-	    	this.writeItemsXml(o, rootNode);
+	    	this.writeItemsXml(root, rootNode);
 	    	this.writeCustomLabels(rootNode);
 	    	/* write database id */
 	    	Cursor cursor = WalletStore.database.query("nswallet_properties", new String[]{ "database_id" }, null, null, null, null, null);
@@ -2731,9 +2731,9 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final String getEntryName(final WalletItem q) {
+	public final String getEntryName(final WalletItem entry) {
 		
-		WalletItem child = this.getItemById(q.title);
+		WalletItem child = this.getItemById(entry.title);
 		WalletItem target;
 		StringBuilder pathStr = new StringBuilder();
 		if(child.owner.equals("__ROOT__")) {
@@ -2762,12 +2762,12 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void updateName(final String idNSWallet, final String newNSWallet) {
+	public final void updateName(final String itemId, final String name) {
 
 		WalletStore.database.beginTransaction();
         
         try {
-			final byte[] blob = instance.loadBytes(newNSWallet);
+			final byte[] blob = instance.loadBytes(name);
 	        
 			final ContentValues values = new ContentValues();
 		    final Date date = new Date();
@@ -2775,7 +2775,7 @@ public final class WalletStore implements WalletService {
 	        /* change name */
             values.put("name", blob);
 			values.put("change_timestamp", DateFormats.utcFormat.format(date));
-            WalletStore.database.update("nswallet_items", values, "item_id=?", new String[]{ idNSWallet });
+            WalletStore.database.update("nswallet_items", values, "item_id=?", new String[]{ itemId });
 				   
 			this.updateTimestamp(date);
 		
@@ -2783,9 +2783,9 @@ public final class WalletStore implements WalletService {
 		    BackupManager.markDataChanged();
 			WalletStore.rootCacheDirty = true;
 			/* the open item keeps its place in the path under the new name */
-			if(this.currentFolder.title.equals(idNSWallet)) {
+			if(this.currentFolder.title.equals(itemId)) {
 				this.removeLastPathSegment();
-				this.currentPath += (this.currentFolder.label = newNSWallet) + "/";
+				this.currentPath += (this.currentFolder.label = name) + "/";
 			}
         }
         catch(Exception e) {
@@ -2803,9 +2803,9 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void selectEntry(final WalletItem q) {
+	public final void selectEntry(final WalletItem entry) {
 		
-		this.targetItem = q;
+		this.targetItem = entry;
 	}
 
 	@Override
@@ -2947,9 +2947,9 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void openEntry(WalletItem q) {
+	public final void openEntry(WalletItem entry) {
 		
-		this.importRoot = q;
+		this.importRoot = entry;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -3011,10 +3011,10 @@ public final class WalletStore implements WalletService {
 				field.source = cursor.getString(cursor.getColumnIndex("field_id"));
 				field.value = this.decryptText(cursor.getBlob(cursor.getColumnIndex("value")));
 				field.typeCode = cursor.getString(cursor.getColumnIndex("type"));
-		    	final FieldTypeItem key = this.getRecord(field.typeCode);
-				field.fallbackType = key.label;
-				field.extra = key.iconName;
-				field.type = key.description;
+		    	final FieldTypeItem fieldType = this.getRecord(field.typeCode);
+				field.fallbackType = fieldType.label;
+				field.extra = fieldType.iconName;
+				field.type = fieldType.description;
 				field.order = cursor.getInt(cursor.getColumnIndex("sort_weight"));
 				final Date dat = DateFormats.utcFormat.parse(cursor.getString(cursor.getColumnIndex("change_timestamp")));
 				if(dat != null)
@@ -3320,8 +3320,8 @@ public final class WalletStore implements WalletService {
         try {
         	this.password = password;
             final Date date = new Date();
-            final String nswallet = BackupManager.randomString(64);
-            final byte[] blob = instance.loadBytes(nswallet);
+            final String rootName = BackupManager.randomString(64);
+            final byte[] blob = instance.loadBytes(rootName);
 			final ContentValues values = new ContentValues();
             
 			values.put("item_id", "__ROOT__");
@@ -3380,16 +3380,16 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void setName(final String nswallet) {
+	public final void setName(final String password) {
 
 		if(this.isChanged()) {
 			    WalletStore.database.beginTransaction();
 		        
 		        try {
-		        	this.password = nswallet;
+		        	this.password = password;
 		            final Date date = new Date();
-		            final String nswallet0 = BackupManager.randomString(64);
-		            byte[] nswalletIV = instance.loadBytes(nswallet0);
+		            final String rootName = BackupManager.randomString(64);
+		            byte[] nswalletIV = instance.loadBytes(rootName);
 					final ContentValues values = new ContentValues();
 		            
 					values.put("item_id", "__ROOT__");
@@ -3730,13 +3730,13 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void rename(final String key) {
+	public final void rename(final String query) {
 	
 		final WalletItem item = new WalletItem();
 		item.title = "__ROOT__";
 		
 		WalletStore.usageTracker.clearSearches();
-		this.searchItems(item, key);
+		this.searchItems(item, query);
 		return;
 	}
 
@@ -3746,7 +3746,7 @@ public final class WalletStore implements WalletService {
 		final String fp = AppInstance.getDefaultPreferences().getString("export_to_file", null);
 		final String separator = System.getProperty("line.separator");
 	    
-    	boolean akmed = false;
+    	boolean hasFolder = false;
 		final ArrayList secrets = this.getChildren(itemId);
 		final Iterator k = secrets.iterator(); 
 	    while(k.hasNext()) {
@@ -3772,10 +3772,10 @@ public final class WalletStore implements WalletService {
 			}
 			else {
 	        	if(secret.starred)
-	        		akmed = true;
+	        		hasFolder = true;
 			}
 	    }
-	    if(akmed) {
+	    if(hasFolder) {
 	        final Iterator l = secrets.iterator(); 
 	        while(l.hasNext()) {
 	        	final WalletItem secret = (WalletItem)l.next();
