@@ -37,10 +37,10 @@ public final class ThemeGalleryAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int n, View view, ViewGroup viewGroup) {
-        // A new ImageView is built on every call. -2 is WRAP_CONTENT for both width and height.
+        // A new ImageView is built on every call, wrapping its content in both width and height.
         final ImageView imageView = new ImageView(this.context);
         imageView.setImageResource(ThemeManager.previewImages[n]);
-        imageView.setLayoutParams(new Gallery.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return imageView;
     }
 }

@@ -134,7 +134,7 @@ public final class ThemeManager {
 	 * Index 5 is the header text color in the current theme's row.
 	 */
 	public static int getTextColor(){
-		return themeColors[getCurrentTheme()][5];
+		return themeColors[getCurrentTheme()][headerTextIndex];
 	}
 	
 	/**

@@ -29,13 +29,13 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        // A fresh non-cancelable horizontal progress dialog (style 1) with a range of 0 to 100. It
+        // A fresh non-cancelable horizontal progress dialog with a range of 0 to 100. It
         // is shown only when the worker starts.
         this.owner.progressDialog = new ProgressDialog(this.owner);
         this.owner.progressDialog.setMax(100);
         this.owner.progressDialog.setCancelable(false);
         this.owner.progressDialog.setMessage(this.owner.getString(R.string.nsw_importing_xml));
-        this.owner.progressDialog.setProgressStyle(1);
+        this.owner.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.owner.progressDialog.setProgress(0);
         this.owner.progressDialog.setIcon(R.drawable.nswalletlogo_medium);
         // The worker is created for every mode but started only in modes 0 and 1. A Thread can be
@@ -47,7 +47,7 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
                     // If the store rejects the file, a short toast is shown and nothing else
                     // happens.
                     if (!WalletStore.getInstance().importFile(this.owner.xmlImportFile)) {
-                        Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, 0).show();
+                        Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, Toast.LENGTH_SHORT).show();
                     }
                     else {
                         // After a successful import the store's undo runs. The worker starts only
@@ -67,7 +67,7 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
             case 1: {
                 try {
                     if (!WalletStore.getInstance().importFile(this.owner.xmlImportFile)) {
-                        Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, 0).show();
+                        Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, Toast.LENGTH_SHORT).show();
                     }
                     else {
                         // Mode 1 goes on only if the separate XML folder entry is found; if it is
@@ -100,7 +100,7 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
             case 2: {
                 try {
                     if (!WalletStore.getInstance().importFile(this.owner.xmlImportFile)) {
-                        Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, 0).show();
+                        Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, Toast.LENGTH_SHORT).show();
                     }
                     else {
                         // Mode 2 opens a new empty item, deletes the import file and closes the
