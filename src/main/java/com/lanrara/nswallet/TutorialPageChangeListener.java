@@ -10,18 +10,18 @@ final class TutorialPageChangeListener implements ViewPager.OnPageChangeListener
 		this.tutorial = tutorial;
 	}
 
-	public final void onPageSelected(int val) {
-		tutorial.startPage = val;
+	public final void onPageSelected(int position) {
+		tutorial.startPage = position;
 	}
 
 	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
-	public final void onPageScrollStateChanged(int position) {
+	public final void onPageScrollStateChanged(int state) {
 
-		if (tutorial.endPage == 1 && position == 0 && tutorial.startPage == 5) {
+		if (tutorial.endPage == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE && tutorial.startPage == 5) {
 			tutorial.finish();
 		}
-		tutorial.endPage = position;
+		tutorial.endPage = state;
 	}
 }
