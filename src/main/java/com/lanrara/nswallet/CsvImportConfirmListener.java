@@ -11,9 +11,9 @@ final class CsvImportConfirmListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Runs the store's undo, then starts the import. A WalletException skips the import.
+        // Clears the store's data except the root, then starts the import. A WalletException skips the import.
         try {
-            WalletStore.getInstance().undo();
+            WalletStore.getInstance().clearDataExceptRoot();
             Ac_Restore.startCsvImport(this.owner);
         }
         catch (WalletException ex) {

@@ -22,7 +22,7 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 			// its source.
 			if ((!WalletStore.getInstance().isInitialized()) && (!screen.contextFromHeader)) {
 				CsvRecord c = screen.fieldAdapter.getFieldAt(position);
-				WalletStore.getInstance().removeFolder(c.source);
+				WalletStore.getInstance().deleteField(c.source);
 				screen.loadList();
 			} else {
 				WalletItem entry = screen.getSelectedItem();
@@ -31,7 +31,7 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 				if (entry.starred && WalletStore.getInstance().isAvailable(entry.title)) {
 					NSWalletMainScreen.showMessageDialog(screen, screen.getResources().getString(R.string.nsw_cannot_delete_not_empty_folder));
 				} else {
-					WalletStore.getInstance().setDefault(entry.title);
+					WalletStore.getInstance().deleteItem(entry.title);
 					if (screen.contextFromHeader) {
 						// The return value is not used.
 						WalletStore.getInstance().isBusy();

@@ -17,7 +17,7 @@ final class DeleteFieldListener implements DialogInterface.OnClickListener {
     try {
       // Read-only fields are left alone, and in that case the dialog is not cancelled either.
       if (item.readOnly) return;
-      WalletStore.getInstance().setHint(item.fieldCode);
+      WalletStore.getInstance().deleteLabel(item.fieldCode);
 
       // Rebuilds the list so the change becomes visible.
       fields.setupListView();

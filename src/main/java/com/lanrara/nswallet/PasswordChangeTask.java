@@ -20,7 +20,7 @@ final class PasswordChangeTask implements Runnable {
         try {
             String password = this.password;
             if (this.password == null) {
-                password = WalletStore.getInstance().getHint();
+                password = WalletStore.getInstance().getPassword();
             }
             
             int count = this.count;

@@ -94,9 +94,9 @@ public final class RestoreCsvFragment extends Fragment {
                             e.printStackTrace();
                         }
                         try {
-                            // redo and touch must both succeed before the dialog and thread start;
+                            // clearData and touch must both succeed before the dialog and thread start;
                             // a WalletException shows the failure result instead.
-                            WalletStore.getInstance().redo();
+                            WalletStore.getInstance().clearData();
                             WalletStore.getInstance().touch(confirmPassword);
                             this.progressDialog = new ProgressDialog(getActivity());
                             // 100 is only a starting maximum; message 2 from the import replaces

@@ -14,7 +14,7 @@ final class RestoreFileRunnable implements Runnable {
 
     public final void run() {
         try {
-            WalletStore.getInstance().eraseFile(file);
+            WalletStore.getInstance().exportXml(file);
             restore.progressDialog.dismiss();
             return;
         } catch (WalletException e) {

@@ -18,7 +18,7 @@ final class RestorePasswordRunnable implements Runnable {
             String pwd;
             // A null password falls back to the store's hint.
             if (this.password == null) {
-                pwd = WalletStore.getInstance().getHint();
+                pwd = WalletStore.getInstance().getPassword();
             }
             else {
                 pwd = this.password;

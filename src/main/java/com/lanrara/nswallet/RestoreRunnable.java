@@ -9,8 +9,8 @@ final class RestoreRunnable implements Runnable {
 
     public final void run() {
         try {
-            WalletStore.getInstance().refresh();
-            WalletStore.getInstance().setSecret("__ROOT__");
+            WalletStore.getInstance().clearTxtExport();
+            WalletStore.getInstance().exportTxt("__ROOT__");
             restore.progressDialog.dismiss();
             return;
         } catch (WalletException walletexception) {

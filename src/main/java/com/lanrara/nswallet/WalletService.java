@@ -13,7 +13,7 @@ import java.util.Date;
 public interface WalletService {
 
   public ArrayList getAllItems();
-  public void refresh();
+  public void clearTxtExport();
   public CsvRecord getCurrentItem();
   public WalletItem getSelectedEntry();
   public WalletItem getParentEntry();
@@ -41,7 +41,7 @@ public interface WalletService {
   public boolean writeRecords(ArrayList input, ArrayList output, Object options);
   public void removeItem(CsvRecord item);
   public void removeEntry(WalletItem entry);
-  public void deleteFile(File file);
+  public void setPendingXmlImport(File file);
   /**
    * Pairs with importFileWithKey, since both take the key as one char.
    */
@@ -56,7 +56,7 @@ public interface WalletService {
   public boolean canRead(File file);
   public void clearAll();
   public void moveEntry(WalletItem entry);
-  public void eraseFile(File file);
+  public void exportXml(File file);
   public void eraseKey(String key);
   public void replaceValue(String key, String value);
   public boolean isEmpty();
@@ -76,13 +76,13 @@ public interface WalletService {
   public boolean isInitialized();
   public boolean isAvailable(String id);
   public void flush();
-  public void removeFolder(String key);
+  public void deleteField(String fieldId);
   public boolean isOpen();
   public boolean containsKey(String term);
   public boolean isSynced();
-  public void setHint(String value);
-  public String getHint();
-  public void setDefault(String term);
+  public void deleteLabel(String fieldType);
+  public String getPassword();
+  public void deleteItem(String itemId);
   public boolean isBusy();
   /**
    * Returns the raw contents found at the given path as bytes.
@@ -100,13 +100,13 @@ public interface WalletService {
   public ArrayList listFolders();
   public void rename(String name);
   public boolean hasPassword();
-  public void setSecret(String value);
+  public void exportTxt(String itemId);
   public int getStorageType();
   public void sync();
   public boolean isChanged();
   public boolean isDirty();
-  public void undo();
-  public void redo();
+  public void clearDataExceptRoot();
+  public void clearData();
   public boolean isSupported();
 	
 }

@@ -1602,7 +1602,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void clearTxtExport() {
         
 		try {
 			final String payload = AppInstance.getDefaultPreferences().getString("export_to_file", null);
@@ -2316,7 +2316,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void deleteFile(final File file) {
+	public final void setPendingXmlImport(final File file) {
 		
 		this.importFile = file;
 	}
@@ -2587,7 +2587,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void eraseFile(final File file) {
+	public final void exportXml(final File file) {
 		
 		try {
 			this.xmlDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -3079,7 +3079,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void removeFolder(final String id) {
+	public final void deleteField(final String id) {
 		
 		WalletStore.database.beginTransaction();
             
@@ -3139,7 +3139,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void setHint(final String id) {
+	public final void deleteLabel(final String id) {
 		
 		WalletStore.database.beginTransaction();
             
@@ -3171,13 +3171,13 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final String getHint() {
+	public final String getPassword() {
 	
 		return this.password;
 	}
 
 	@Override
-	public final void setDefault(final String itemId) {
+	public final void deleteItem(final String itemId) {
 		
 		WalletStore.database.beginTransaction();
 	            
@@ -3741,7 +3741,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void setSecret(final String itemId) {
+	public final void exportTxt(final String itemId) {
 			    	     
 		final String fp = AppInstance.getDefaultPreferences().getString("export_to_file", null);
 		final String separator = System.getProperty("line.separator");
@@ -3781,7 +3781,7 @@ public final class WalletStore implements WalletService {
 	        	final WalletItem secret = (WalletItem)l.next();
 	        	if(secret.starred)
 	        		/* recursive enumeration of directories */
-	        		this.setSecret(secret.title);
+	        		this.exportTxt(secret.title);
 	        }
 	    }
 
@@ -3853,7 +3853,7 @@ public final class WalletStore implements WalletService {
     }
 
 	@Override
-	public final void undo() {
+	public final void clearDataExceptRoot() {
         
 	    /* clear database except the root item */
     	try {
@@ -3870,7 +3870,7 @@ public final class WalletStore implements WalletService {
     }
 
 	@Override
-	public final void redo() {
+	public final void clearData() {
         
 	    /* clear database */
     	try {

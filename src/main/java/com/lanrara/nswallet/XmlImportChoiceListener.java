@@ -50,9 +50,9 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
                         Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        // After a successful import the store's undo runs. The worker starts only
-                        // when canRead returns false.
-                        WalletStore.getInstance().undo();
+                        // After a successful import the store's data except the root is cleared.
+                        // The worker starts only when canRead returns false.
+                        WalletStore.getInstance().clearDataExceptRoot();
                         if (!WalletStore.getInstance().canRead(this.owner.xmlImportFile)) {
                             this.owner.progressDialog.show();
                             this.owner.workerThread.start();
@@ -103,10 +103,10 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
                         Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        // Mode 2 opens a new empty item, deletes the import file and closes the
-                        // activity without a worker.
+                        // Mode 2 sets an empty import root, keeps the file as the pending XML
+                        // import and closes the activity without a worker.
                         WalletStore.getInstance().openEntry(new WalletItem());
-                        WalletStore.getInstance().deleteFile(this.owner.xmlImportFile);
+                        WalletStore.getInstance().setPendingXmlImport(this.owner.xmlImportFile);
                         this.owner.finish();
                     }
                 }

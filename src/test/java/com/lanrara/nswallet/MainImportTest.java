@@ -28,7 +28,7 @@ public class MainImportTest {
 	public void xmlImportGoesIntoTheFolderChosenOnTheMainScreen() {
 		NSWalletMainScreen main = open();
 		File xml = new File(main.getCacheDir(), "wallet.xml");
-		WalletStore.getInstance().eraseFile(xml);
+		WalletStore.getInstance().exportXml(xml);
 		option(main, R.id.itemBackupRestore);
 		Ac_Restore restore = AppDriver.follow(Ac_Restore.class);
 		shadowOf(restore).clickMenuItem(R.id.itemImportFromXml);
