@@ -33,9 +33,9 @@ public interface WalletService {
   public void setEnabled(boolean enabled);
   public boolean importFile(File file);
   /**
-   * Takes a single char as the key, unlike importFile, which takes none.
+   * Reads a CSV file split by the given delimiter, unlike importFile, which checks an XML file.
    */
-  public boolean importFileWithKey(File file, char keyValue);
+  public boolean importFileWithKey(File file, char delimiter);
   public boolean checkPassword(String password);
   public boolean writeRecord(String type, int length, Object options);
   public boolean writeRecords(ArrayList input, ArrayList output, Object options);
@@ -43,9 +43,9 @@ public interface WalletService {
   public void removeEntry(WalletItem entry);
   public void setPendingXmlImport(File file);
   /**
-   * Pairs with importFileWithKey, since both take the key as one char.
+   * Writes the CSV export; pairs with importFileWithKey, since both take the delimiter as one char.
    */
-  public boolean exportFile(File file, char keyValue);
+  public boolean exportFile(File file, char delimiter);
   public void saveSetting(String id, String value);
   public boolean verify(Object on);
   public boolean hasEntry(String term);
@@ -85,18 +85,18 @@ public interface WalletService {
   public void deleteItem(String itemId);
   public boolean isBusy();
   /**
-   * Returns the raw contents found at the given path as bytes.
+   * Returns the text encrypted with the master password, as stored in the database.
    */
-  public byte[] loadBytes(String path);
+  public byte[] loadBytes(String text);
   public Date getLastModified();
   public void touch(String item);
   public int getCount();
   public void setName(String value);
   public ArrayList listAll();
   /**
-   * Looks a value up by the search string and returns it as plain text.
+   * Looks the value type of a label up by its field type code ("text" when none is found).
    */
-  public String getDecryptedValue(String search);
+  public String getDecryptedValue(String typeCode);
   public ArrayList listFolders();
   public void rename(String name);
   public boolean hasPassword();
