@@ -64,7 +64,7 @@ final class ImportChoiceListener implements DialogInterface.OnClickListener {
                     // Mode 2 opens a new empty item, secures the CSV file, prepares the import and
                     // closes the activity. A WalletException leaves the activity open.
                     WalletStore.getInstance().openEntry(new WalletItem());
-                    WalletStore.getInstance().secureFile(this.owner.csvImportFile);
+                    WalletStore.getInstance().setPendingCsvImport(this.owner.csvImportFile);
                     CsvExporter.getInstance().setExportMode();
                     this.owner.finish();
                 }

@@ -60,7 +60,7 @@ public interface WalletService {
   public void eraseKey(String key);
   public void replaceValue(String key, String value);
   public boolean isEmpty();
-  public void secureFile(File file);
+  public void setPendingCsvImport(File file);
   public WalletItem findEntry(String key);
   public void addValue(String key, String value);
   public String getEntryName(WalletItem entry);

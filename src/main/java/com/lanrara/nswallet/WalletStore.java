@@ -2756,7 +2756,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void secureFile(final File file) {
+	public final void setPendingCsvImport(final File file) {
 		
 		this.exportFile = file;
 	}
