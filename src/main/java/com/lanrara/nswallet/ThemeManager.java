@@ -290,7 +290,7 @@ public final class ThemeManager {
 				int txtSocialColor;
 				// Theme 1 alone gets black social-link text and its own premium button drawable.
 				// Every other theme uses white.
-				Boolean currTheme1 = (Integer.valueOf(getCurrentTheme()) == 1);
+				Boolean currTheme1 = (getCurrentTheme() == 1);
 				if(currTheme1){
 					txtSocialColor = Color.BLACK;
 				} else {
@@ -417,7 +417,7 @@ public final class ThemeManager {
 	 * Themes 7, 9 and 10 get the light options icon; all others get the dark one.
 	 */
 	public static void styleOptionsIcon(ImageView optionsIcon){
-		int currentTheme = Integer.valueOf(getCurrentTheme());
+		int currentTheme = getCurrentTheme();
 		
 		if((currentTheme == 7) || (currentTheme == 9) || (currentTheme == 10))
 			optionsIcon.setImageResource(R.drawable.list_options_icon_light);
@@ -540,7 +540,7 @@ public final class ThemeManager {
 	}
 	
 	private static void styleLoginEditText(EditText pass){
-		int currTheme = Integer.valueOf(getCurrentTheme());
+		int currTheme = getCurrentTheme();
 		
 		if(currTheme == 1){
 			pass.setBackgroundResource(R.drawable.edittext_login_background);
