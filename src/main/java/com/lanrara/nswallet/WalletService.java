@@ -13,7 +13,7 @@ import java.util.Date;
 public interface WalletService {
 
   public ArrayList getAllItems();
-  public void refresh();
+  public void clearTxtExport();
   public CsvRecord getCurrentItem();
   public WalletItem getSelectedEntry();
   public WalletItem getParentEntry();
@@ -33,19 +33,19 @@ public interface WalletService {
   public void setEnabled(boolean enabled);
   public boolean importFile(File file);
   /**
-   * Takes a single char as the key, unlike importFile, which takes none.
+   * Reads a CSV file split by the given delimiter, unlike importFile, which checks an XML file.
    */
-  public boolean importFileWithKey(File file, char keyValue);
+  public boolean importFileWithKey(File file, char delimiter);
   public boolean checkPassword(String password);
   public boolean writeRecord(String type, int length, Object options);
   public boolean writeRecords(ArrayList input, ArrayList output, Object options);
   public void removeItem(CsvRecord item);
   public void removeEntry(WalletItem entry);
-  public void deleteFile(File file);
+  public void setPendingXmlImport(File file);
   /**
-   * Pairs with importFileWithKey, since both take the key as one char.
+   * Writes the CSV export; pairs with importFileWithKey, since both take the delimiter as one char.
    */
-  public boolean exportFile(File file, char keyValue);
+  public boolean exportFile(File file, char delimiter);
   public void saveSetting(String id, String value);
   public boolean verify(Object on);
   public boolean hasEntry(String term);
@@ -56,11 +56,11 @@ public interface WalletService {
   public boolean canRead(File file);
   public void clearAll();
   public void moveEntry(WalletItem entry);
-  public void eraseFile(File file);
+  public void exportXml(File file);
   public void eraseKey(String key);
   public void replaceValue(String key, String value);
   public boolean isEmpty();
-  public void secureFile(File file);
+  public void setPendingCsvImport(File file);
   public WalletItem findEntry(String key);
   public void addValue(String key, String value);
   public String getEntryName(WalletItem entry);
@@ -76,37 +76,37 @@ public interface WalletService {
   public boolean isInitialized();
   public boolean isAvailable(String id);
   public void flush();
-  public void removeFolder(String key);
+  public void deleteField(String fieldId);
   public boolean isOpen();
   public boolean containsKey(String term);
   public boolean isSynced();
-  public void setHint(String value);
-  public String getHint();
-  public void setDefault(String term);
+  public void deleteLabel(String fieldType);
+  public String getPassword();
+  public void deleteItem(String itemId);
   public boolean isBusy();
   /**
-   * Returns the raw contents found at the given path as bytes.
+   * Returns the text encrypted with the master password, as stored in the database.
    */
-  public byte[] loadBytes(String path);
+  public byte[] loadBytes(String text);
   public Date getLastModified();
   public void touch(String item);
   public int getCount();
   public void setName(String value);
   public ArrayList listAll();
   /**
-   * Looks a value up by the search string and returns it as plain text.
+   * Looks the value type of a label up by its field type code ("text" when none is found).
    */
-  public String getDecryptedValue(String search);
+  public String getDecryptedValue(String typeCode);
   public ArrayList listFolders();
   public void rename(String name);
   public boolean hasPassword();
-  public void setSecret(String value);
-  public int getSize();
+  public void exportTxt(String itemId);
+  public int getStorageType();
   public void sync();
   public boolean isChanged();
   public boolean isDirty();
-  public void undo();
-  public void redo();
+  public void clearDataExceptRoot();
+  public void clearData();
   public boolean isSupported();
 	
 }
