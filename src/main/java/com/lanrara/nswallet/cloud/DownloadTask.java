@@ -39,7 +39,7 @@ final class DownloadTask implements Runnable {
 
                 FileInputStream in = dbxFile.getReadStream();
                 FileOutputStream out = new FileOutputStream(temp);
-                DropboxProvider.access$1500(in, out);
+                DropboxProvider.copyStream(in, out);
                 dbxFile.close();
                 // onSuccess reports the file name before the restore runs. onComplete fires after
                 // the temp file is deleted, or from any catch.

@@ -36,7 +36,7 @@ final class DownloadToCacheTask implements Runnable {
                 File temp = new File(BackupManager.getBackupPath() + File.separator + dbxFile.getPath().getName());
                 FileInputStream in = dbxFile.getReadStream();
                 FileOutputStream out = new FileOutputStream(temp);
-                DropboxProvider.access$1500(in, out);
+                DropboxProvider.copyStream(in, out);
                 dbxFile.close();
                 // onSuccess gets the remote file name; a failed copy calls onComplete instead.
                 callback.onSuccess(pathBackup.getName());

@@ -59,7 +59,7 @@ public final class DropboxProvider implements CloudProvider {
     }
 
     // copies the input stream to the output stream and closes both
-    static void access$1500(FileInputStream input, FileOutputStream output) {
+    static void copyStream(FileInputStream input, FileOutputStream output) {
         try {
             // Copies in 1024-byte chunks until read returns -1, then closes both streams in any
             // case. Errors are only printed, so the caller cannot tell a partial copy from a full
@@ -90,7 +90,7 @@ public final class DropboxProvider implements CloudProvider {
     }
 
     // new time-stamped file path in the sync folder
-    static DbxPath access$1800(DropboxProvider provider) {
+    static DbxPath getSyncFilePath(DropboxProvider provider) {
         // The name uses local time and the device locale down to seconds, so two calls within the
         // same second give the same path.
         String fileName = "nswallet-sync-"

@@ -55,7 +55,7 @@ final class SyncBackupTask2 implements Runnable {
                 // An existing latest backup is first moved onto the sync path, then opened and
                 // overwritten. Otherwise the sync file is created fresh.
                 DbxPath dbxFileSyncPath = owner.getLatestBackupPath();
-                DbxPath backupPath = DropboxProvider.access$1800(owner);
+                DbxPath backupPath = DropboxProvider.getSyncFilePath(owner);
                 if (dbxFileSyncPath != null) {
                     owner.fileSystem.move(dbxFileSyncPath, backupPath);
                     CloudManager.log("dropbox syncBackup rename existed sync file");
