@@ -158,7 +158,7 @@ public final class DropboxProvider implements CloudProvider {
         return folderPath;
     }
 
-    final DbxPath getLatestBackupPath() {
+    final DbxPath getLatestSyncFilePath() {
         List files = null;
         try {
             files = fileSystem.listFolder(ensureSyncFolder());
@@ -252,7 +252,7 @@ public final class DropboxProvider implements CloudProvider {
         }
     }
 
-    private List listSyncFiles() {
+    private List listBackupFiles() {
         List files = new ArrayList();
         try {
             // Blocks the calling thread until ListFolderTask returns; any failure yields an empty
@@ -281,7 +281,7 @@ public final class DropboxProvider implements CloudProvider {
         try {
             // list must be a BackupListAdapter2; anything else is caught and printed.
             BackupListAdapter2 adapter = (BackupListAdapter2)list;
-            adapter.setFiles(listSyncFiles());
+            adapter.setFiles(listBackupFiles());
             fileSystem.addPathListener(new PathChangeListener((DropboxProvider)this, adapter), ensureBackupsFolder(),
                     DbxFileSystem.PathListener.Mode.PATH_OR_CHILD);
         } catch (Exception e) {
@@ -330,7 +330,7 @@ public final class DropboxProvider implements CloudProvider {
 
     @Override
     public String getLatestBackupName() {
-        List files = listSyncFiles();
+        List files = listBackupFiles();
         if (files == null || (files != null && files.size() == 0)) {
             return null;
         } else {

@@ -54,7 +54,7 @@ final class SyncBackupTask2 implements Runnable {
 
                 // An existing latest backup is first moved onto the sync path, then opened and
                 // overwritten. Otherwise the sync file is created fresh.
-                DbxPath dbxFileSyncPath = owner.getLatestBackupPath();
+                DbxPath dbxFileSyncPath = owner.getLatestSyncFilePath();
                 DbxPath backupPath = DropboxProvider.getSyncFilePath(owner);
                 if (dbxFileSyncPath != null) {
                     owner.fileSystem.move(dbxFileSyncPath, backupPath);
