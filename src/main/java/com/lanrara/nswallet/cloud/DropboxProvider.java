@@ -50,7 +50,7 @@ public final class DropboxProvider implements CloudProvider {
         } catch (DbxAccountManager.ConfigurationMismatchException e) {
             e.printStackTrace();
         }
-        this.linkCallback = new SyncStartStopListener((DropboxProvider)this);
+        this.linkCallback = new SyncStartStopListener(this);
         this.state = new CloudState();
 
         // isActive fills state from preferences so activate sees the current ready flag.
@@ -114,7 +114,7 @@ public final class DropboxProvider implements CloudProvider {
 
                 DbxAccount account = accountManager.getLinkedAccount();
                 // Each call to activate adds another listener to the account.
-                account.addListener(new AccountChangeListener((DropboxProvider)this));
+                account.addListener(new AccountChangeListener(this));
                 DbxAccountInfo dbInfo = account.getAccountInfo();
                 // Without account info, the previous accountName is kept.
                 if (dbInfo != null) {
@@ -258,7 +258,7 @@ public final class DropboxProvider implements CloudProvider {
             // Blocks the calling thread until ListFolderTask returns; any failure yields an empty
             // list.
             ExecutorService executor = Executors.newFixedThreadPool(1);
-            Future future = executor.submit(new ListFolderTask((DropboxProvider)this));
+            Future future = executor.submit(new ListFolderTask(this));
             executor.shutdown();
             files = (List) future.get();
         } catch (Exception e) {
@@ -282,7 +282,7 @@ public final class DropboxProvider implements CloudProvider {
             // list must be a BackupListAdapter2; anything else is caught and printed.
             BackupListAdapter2 adapter = (BackupListAdapter2)list;
             adapter.setFiles(listBackupFiles());
-            fileSystem.addPathListener(new PathChangeListener((DropboxProvider)this, adapter), ensureBackupsFolder(),
+            fileSystem.addPathListener(new PathChangeListener(this, adapter), ensureBackupsFolder(),
                     DbxFileSystem.PathListener.Mode.PATH_OR_CHILD);
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,12 +291,12 @@ public final class DropboxProvider implements CloudProvider {
 
     @Override
     public void backupFile(String fileName) {
-        new Thread(new SyncBackupTask2((DropboxProvider)this, fileName)).start();
+        new Thread(new SyncBackupTask2(this, fileName)).start();
     }
 
     @Override
     public void downloadFile(String fileName, SyncCallback callback) {
-        new Thread(new DownloadTask((DropboxProvider)this, fileName, callback)).start();
+        new Thread(new DownloadTask(this, fileName, callback)).start();
     }
 
     @Override
@@ -320,7 +320,7 @@ public final class DropboxProvider implements CloudProvider {
 
     @Override
     public void uploadFile(String fileName, SyncCallback callback) {
-        new Thread(new DownloadToCacheTask((DropboxProvider)this, fileName, callback)).start();
+        new Thread(new DownloadToCacheTask(this, fileName, callback)).start();
     }
 
     @Override
