@@ -557,12 +557,12 @@ public final class RestoreBackupFragment extends Fragment
     			{
     				if(dropboxBackups!=null)
     				{
-    					dropboxBackups.downloadFile(selectedPosition, new BackupUnzipCallback(this, dialog));
+    					dropboxBackups.restoreFile(selectedPosition, new BackupUnzipCallback(this, dialog));
     				}
     			}
     			else if(CloudManager.getInstance().isDriveActive())
     			{
-    				driveBackups.downloadBackup(selectedPosition, new RestoreUnzipCallback(this, dialog));
+    				driveBackups.restoreBackup(selectedPosition, new RestoreUnzipCallback(this, dialog));
     			}
     		}
     		catch(CloudVersionException ex)

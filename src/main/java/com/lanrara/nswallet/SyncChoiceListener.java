@@ -28,7 +28,7 @@ final class SyncChoiceListener implements DialogInterface.OnClickListener {
 			NSWalletLogin.showProgressDialog(login, R.string.nsw_downloading);
 			try {
 				final CloudManager cloud = CloudManager.getInstance();
-				cloud.downloadLatest(new CloudDownloadCallback(this));
+				cloud.restoreLatest(new CloudDownloadCallback(this));
 			} catch (CloudVersionException version) { 
 				login.dismissProgress();
 			} catch (Exception ex) {

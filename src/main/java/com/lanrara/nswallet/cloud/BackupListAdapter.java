@@ -80,10 +80,10 @@ public final class BackupListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void downloadBackup(int pos, SyncCallback syncCallback) {
+	public void restoreBackup(int pos, SyncCallback syncCallback) {
 		com.google.android.gms.drive.u backupFile = getBackup(pos);
 		try {
-			CloudManager.getInstance().downloadFile(
+			CloudManager.getInstance().restoreFile(
 				backupFile.b().a(), syncCallback);
 		} catch ( CloudVersionException e ) {}
 	}

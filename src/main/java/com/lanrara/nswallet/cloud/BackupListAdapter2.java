@@ -80,12 +80,12 @@ public final class BackupListAdapter2 extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void downloadFile(int position, SyncCallback callback) {
+    public void restoreFile(int position, SyncCallback callback) {
         // If this is not the cloud version, the download is skipped and the callback is never
         // called.
         DbxFileInfo fi = getFile(position);
         try {
-            CloudManager.getInstance().downloadFile(fi.path.toString(), callback);
+            CloudManager.getInstance().restoreFile(fi.path.toString(), callback);
         } catch (CloudVersionException e) {
         }
     }

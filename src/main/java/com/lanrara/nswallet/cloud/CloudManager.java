@@ -113,9 +113,9 @@ public final class CloudManager {
         }
     }
 
-    public void downloadFile(String fileName, SyncCallback callback) {
+    public void restoreFile(String fileName, SyncCallback callback) {
         if (activeProvider != null) {
-            activeProvider.downloadFile(fileName, callback);
+            activeProvider.restoreFile(fileName, callback);
         }
     }
 
@@ -123,9 +123,9 @@ public final class CloudManager {
         dropboxProvider.unlinkAccount(callback);
     }
 
-    public void downloadLatest(SyncCallback callback) {
+    public void restoreLatest(SyncCallback callback) {
         if (activeProvider != null) {
-            activeProvider.downloadLatest(callback);
+            activeProvider.restoreLatest(callback);
         }
     }
 

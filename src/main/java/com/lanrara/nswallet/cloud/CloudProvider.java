@@ -9,12 +9,12 @@ public interface CloudProvider {
 
     public void backupFile(String path);
 
-    public void downloadFile(String fileName, SyncCallback callback);
+    public void restoreFile(String fileName, SyncCallback callback);
 
     /**
      * For Dropbox this uses the file cached by getLatestBackupName, so that must run first.
      */
-    public void downloadLatest(SyncCallback callback);
+    public void restoreLatest(SyncCallback callback);
 
     public void deleteFile(String fileName);
 

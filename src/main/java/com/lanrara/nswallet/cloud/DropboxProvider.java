@@ -240,7 +240,7 @@ public final class DropboxProvider implements CloudProvider {
     }
 
     @Override
-    public void downloadLatest(SyncCallback callback) {
+    public void restoreLatest(SyncCallback callback) {
         // Only getLatestBackupName sets latestFile. Before that the callback gets "Fail" and no
         // onComplete.
         if (latestFile == null) {
@@ -248,7 +248,7 @@ public final class DropboxProvider implements CloudProvider {
                 callback.onSuccess("Fail");
             }
         } else {
-            downloadFile(latestFile.path.toString(), callback);
+            restoreFile(latestFile.path.toString(), callback);
         }
     }
 
@@ -295,7 +295,7 @@ public final class DropboxProvider implements CloudProvider {
     }
 
     @Override
-    public void downloadFile(String fileName, SyncCallback callback) {
+    public void restoreFile(String fileName, SyncCallback callback) {
         new Thread(new DownloadTask(this, fileName, callback)).start();
     }
 
@@ -334,7 +334,7 @@ public final class DropboxProvider implements CloudProvider {
         if (files == null || (files != null && files.size() == 0)) {
             return null;
         } else {
-            // Sorts newest first, and the head is cached for downloadLatest.
+            // Sorts newest first, and the head is cached for restoreLatest.
             Collections.sort(files, new DropboxDateComparator());
             latestFile = (DbxFileInfo)files.get(0);
             return latestFile.path.getName();

@@ -321,13 +321,13 @@ public final class GoogleDriveCloud implements CloudProvider {
 	 * onSuccess("Fail") and nothing is downloaded.
 	 */
 	@Override
-	public void downloadLatest(SyncCallback callback) {
+	public void restoreLatest(SyncCallback callback) {
 		if ( selectedBackup == null ) {
 			if ( callback != null ) {
 				callback.onSuccess("Fail");
 			}
 		} else {
-			downloadFile(selectedBackup.b().a(), callback);
+			restoreFile(selectedBackup.b().a(), callback);
 		}
 	}
 
@@ -361,8 +361,8 @@ public final class GoogleDriveCloud implements CloudProvider {
 	}
 
 	@Override
-	public void downloadFile(String backupFilePath, SyncCallback syncCallback) {
-		new Thread(new DriveRestoreTask(this, backupFilePath, syncCallback)).start();
+	public void restoreFile(String driveId, SyncCallback syncCallback) {
+		new Thread(new DriveRestoreTask(this, driveId, syncCallback)).start();
 	}
 
 	@Override
@@ -385,7 +385,7 @@ public final class GoogleDriveCloud implements CloudProvider {
 
 	/**
 	 * Returns null when nothing is listed. Otherwise it sorts with DriveDateComparator and
-	 * remembers the first entry as selectedBackup for downloadLatest.
+	 * remembers the first entry as selectedBackup for restoreLatest.
 	 */
 	@Override
 	public String getLatestBackupName() {
