@@ -33,7 +33,7 @@ implements android.content.DialogInterface.OnClickListener
 
 		try
 		{
-			CloudManager.getInstance().uploadFile(downloadPath, new BackupProgressCallback(this, progressDialog));
+			CloudManager.getInstance().downloadFile(downloadPath, new BackupProgressCallback(this, progressDialog));
 		}
 		catch(CloudVersionException ex)
 		{										

@@ -119,7 +119,7 @@ implements android.view.View.OnClickListener
 
 						try
 						{
-							CloudManager.getInstance().uploadFile(remoteFile, new RestoreProgressCallback(this, dialog));
+							CloudManager.getInstance().downloadFile(remoteFile, new RestoreProgressCallback(this, dialog));
 						}
 						catch(CloudVersionException ex)
 						{										

@@ -158,9 +158,9 @@ public final class CloudManager {
         }
     }
 
-    public void uploadFile(String fileName, SyncCallback callback) {
+    public void downloadFile(String fileName, SyncCallback callback) {
         if (activeProvider != null) {
-            activeProvider.uploadFile(fileName, callback);
+            activeProvider.downloadFile(fileName, callback);
         }
     }
 

@@ -18,7 +18,7 @@ public interface CloudProvider {
 
     public void deleteFile(String fileName);
 
-    public void uploadFile(String fileName, SyncCallback callback);
+    public void downloadFile(String fileName, SyncCallback callback);
 
     // get name of the latest backup
     public String getLatestBackupName();

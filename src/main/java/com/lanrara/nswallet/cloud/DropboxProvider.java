@@ -319,7 +319,7 @@ public final class DropboxProvider implements CloudProvider {
     }
 
     @Override
-    public void uploadFile(String fileName, SyncCallback callback) {
+    public void downloadFile(String fileName, SyncCallback callback) {
         new Thread(new DownloadToCacheTask(this, fileName, callback)).start();
     }
 

@@ -374,8 +374,8 @@ public final class GoogleDriveCloud implements CloudProvider {
 	public void deleteFile(String backupName) {}
 
 	@Override
-	public void uploadFile(String backupName, SyncCallback callback) {
-		new Thread( new DriveDownloadTask(this, backupName, callback)).start();
+	public void downloadFile(String driveId, SyncCallback callback) {
+		new Thread( new DriveDownloadTask(this, driveId, callback)).start();
 	}
 
 	@Override
