@@ -6,8 +6,8 @@ final class AccountChangeListener implements DbxAccount.Listener {
 
     final DropboxProvider owner;
 
-	AccountChangeListener(final DropboxProvider owner2) {
-        this.owner = owner2;
+	AccountChangeListener(final DropboxProvider owner) {
+        this.owner = owner;
     }
 
 	/**

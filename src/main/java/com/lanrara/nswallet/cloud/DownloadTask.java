@@ -21,8 +21,8 @@ final class DownloadTask implements Runnable {
     private final String path;
     private final SyncCallback callback;
 
-	DownloadTask(final DropboxProvider owner2, final String path, final SyncCallback callback) {
-        this.owner = owner2;
+	DownloadTask(final DropboxProvider owner, final String path, final SyncCallback callback) {
+        this.owner = owner;
         this.path = path;
         this.callback = callback;
     }

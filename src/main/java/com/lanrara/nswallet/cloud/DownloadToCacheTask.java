@@ -20,8 +20,8 @@ final class DownloadToCacheTask implements Runnable {
     private final String path;
     private final SyncCallback callback;
 
-    DownloadToCacheTask(final DropboxProvider owner2, final String path, final SyncCallback callback) {
-        this.owner = owner2;
+    DownloadToCacheTask(final DropboxProvider owner, final String path, final SyncCallback callback) {
+        this.owner = owner;
         this.path = path;
         this.callback = callback;
     }

@@ -5,10 +5,10 @@ package com.lanrara.nswallet.cloud;
  */
 final class DriveLinkCallback implements LinkCallback {
 
-    final CloudManager manager2;
+    final CloudManager manager;
 
     DriveLinkCallback(CloudManager manager) {
-        this.manager2 = manager;
+        this.manager = manager;
     }
 
     @Override

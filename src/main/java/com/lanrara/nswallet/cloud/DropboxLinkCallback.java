@@ -5,10 +5,10 @@ package com.lanrara.nswallet.cloud;
  */
 final class DropboxLinkCallback implements LinkCallback {
 
-    final CloudManager manager2;
+    final CloudManager manager;
 
     DropboxLinkCallback(CloudManager manager) {
-        this.manager2 = manager;
+        this.manager = manager;
     }
 
     @Override

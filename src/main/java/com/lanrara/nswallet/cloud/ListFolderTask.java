@@ -8,8 +8,8 @@ final class ListFolderTask implements Callable {
 
     final DropboxProvider owner;
 
-	ListFolderTask(final DropboxProvider owner2) {
-        this.owner = owner2;
+	ListFolderTask(final DropboxProvider owner) {
+        this.owner = owner;
     }
 
 	/**

@@ -12,8 +12,8 @@ final class PathChangeListener implements DbxFileSystem.PathListener {
     final DropboxProvider owner;
     private final BackupListAdapter2 callback;
 
-	PathChangeListener(final DropboxProvider owner2, final BackupListAdapter2 callback) {
-        this.owner = owner2;
+	PathChangeListener(final DropboxProvider owner, final BackupListAdapter2 callback) {
+        this.owner = owner;
         this.callback = callback;
     }
 

@@ -20,8 +20,8 @@ final class SyncBackupTask2 implements Runnable {
     final DropboxProvider owner;
     private final String fileName;
 
-    SyncBackupTask2(final DropboxProvider owner2, final String fileName) {
-        this.owner = owner2;
+    SyncBackupTask2(final DropboxProvider owner, final String fileName) {
+        this.owner = owner;
         this.fileName = fileName;
     }
 

@@ -7,8 +7,8 @@ final class SyncStartStopListener implements LinkCallback {
 
     final DropboxProvider owner;
 
-	SyncStartStopListener(final DropboxProvider owner2) {
-        this.owner = owner2;
+	SyncStartStopListener(final DropboxProvider owner) {
+        this.owner = owner;
     }
 
 	@Override

@@ -7,8 +7,8 @@ final class SyncStateListener implements CloudStatusListener {
 
     final DropboxProvider owner;
 
-	SyncStateListener(final DropboxProvider owner2) {
-        this.owner = owner2;
+	SyncStateListener(final DropboxProvider owner) {
+        this.owner = owner;
     }
 
 	@Override
