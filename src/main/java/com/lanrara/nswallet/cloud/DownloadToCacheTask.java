@@ -33,9 +33,9 @@ final class DownloadToCacheTask implements Runnable {
             DbxPath pathBackup = new DbxPath(this.path);
             try {
                 DbxFile dbxFile = owner.fileSystem.open(pathBackup);
-                File temp = new File(BackupManager.getBackupPath() + File.separator + dbxFile.getPath().getName());
+                File localFile = new File(BackupManager.getBackupPath() + File.separator + dbxFile.getPath().getName());
                 FileInputStream in = dbxFile.getReadStream();
-                FileOutputStream out = new FileOutputStream(temp);
+                FileOutputStream out = new FileOutputStream(localFile);
                 DropboxProvider.copyStream(in, out);
                 dbxFile.close();
                 // onSuccess gets the remote file name; a failed copy calls onComplete instead.

@@ -28,20 +28,20 @@ final class DriveDownloadTask implements Runnable {
             DriveId id = DriveId.a(driveId);
             com.google.android.gms.drive.l driveFile = com.google.android.gms.drive.a_2.h.a(provider.client, id);
             com.google.android.gms.drive.k contents = ((com.google.android.gms.drive.h) driveFile.b(provider.client).a()).a();
-            String s = ((com.google.android.gms.drive.r) driveFile.c(provider.client).a()).a().e();
+            String fileName = ((com.google.android.gms.drive.r) driveFile.c(provider.client).a()).a().e();
             // The trailing separator joins the folder and the remote name; the name itself is used
             // unchanged.
             String dir = (new StringBuilder(String.valueOf(BackupManager.getBackupPath()))).append(File.separator).toString();
-            String s1 = (new StringBuilder(dir)).append(s).toString();
-            File file = new File(s1);
+            String filePath = (new StringBuilder(dir)).append(fileName).toString();
+            File file = new File(filePath);
             // Refuse names that resolve outside the backup folder, such as ones with "..", before
             // anything is written.
             if (!isInsideFolder(new File(dir), file)) {
-                throw new IOException("File name leaves the backup folder: " + s);
+                throw new IOException("File name leaves the backup folder: " + fileName);
             }
             InputStream inputstream = contents.b();
             GoogleDriveCloud.copyStreamToFile(file, inputstream);
-            callback.onSuccess(s);
+            callback.onSuccess(fileName);
         }
         catch (Exception exception) {
             callback.onComplete();

@@ -12,5 +12,5 @@ final class DriveLinkStatusListener implements CloudStatusListener {
 	}
 
 	@Override
-	public final void onStatusChanged(boolean flag, CloudType type) {}
+	public final void onStatusChanged(boolean connected, CloudType type) {}
 }

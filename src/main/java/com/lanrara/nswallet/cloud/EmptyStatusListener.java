@@ -12,7 +12,7 @@ final class EmptyStatusListener implements CloudStatusListener {
     }
 
     @Override
-    public void onStatusChanged(boolean conected, CloudType linkState) {
+    public void onStatusChanged(boolean connected, CloudType cloudType) {
         // do nothing
     }
 }

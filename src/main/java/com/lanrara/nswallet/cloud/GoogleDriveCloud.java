@@ -356,8 +356,8 @@ public final class GoogleDriveCloud implements CloudProvider {
 	}
 
 	@Override
-	public void backupFile(String backupPath) {
-		new Thread(new SyncBackupTask(this, backupPath)).start();
+	public void backupFile(String backupName) {
+		new Thread(new SyncBackupTask(this, backupName)).start();
 	}
 
 	@Override

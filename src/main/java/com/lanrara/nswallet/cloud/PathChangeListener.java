@@ -10,11 +10,11 @@ import java.util.List;
 final class PathChangeListener implements DbxFileSystem.PathListener {
 
     final DropboxProvider owner;
-    private final BackupListAdapter2 callback;
+    private final BackupListAdapter2 adapter;
 
-	PathChangeListener(final DropboxProvider owner, final BackupListAdapter2 callback) {
+	PathChangeListener(final DropboxProvider owner, final BackupListAdapter2 adapter) {
         this.owner = owner;
-        this.callback = callback;
+        this.adapter = adapter;
     }
 
 	/**
@@ -26,7 +26,7 @@ final class PathChangeListener implements DbxFileSystem.PathListener {
 		List<DbxFileInfo> listFolder;
 		try {
 			listFolder = fs.listFolder(owner.ensureBackupsFolder());
-			callback.setFiles(listFolder);
+			adapter.setFiles(listFolder);
 
 		} catch (DbxException e) {
 			e.printStackTrace();

@@ -3,7 +3,7 @@ package com.lanrara.nswallet.cloud;
 import java.util.concurrent.Callable;
 
 /**
- * Lists a folder for listBackupFiles. It returns null when responcebuffer.b().e() is false and
+ * Lists a folder for listBackupFiles. It returns null when listResult.b().e() is false and
  * otherwise returns the result itself.
  */
 final class QueryFolderContentsTask implements Callable {
@@ -12,21 +12,21 @@ final class QueryFolderContentsTask implements Callable {
 
 	private final com.google.android.gms.drive.n folderQuery;
 
-	QueryFolderContentsTask(GoogleDriveCloud googledrivecloud, com.google.android.gms.drive.n n1) {
+	QueryFolderContentsTask(GoogleDriveCloud googledrivecloud, com.google.android.gms.drive.n folder) {
 		owner = googledrivecloud;
-		folderQuery = n1;
+		folderQuery = folder;
 	}
 
 	@Override
 	public final Object call() {
-		com.google.android.gms.drive.j responcebuffer = 
+		com.google.android.gms.drive.j listResult = 
 			(com.google.android.gms.drive.j) 
 			folderQuery.a(owner.client).a();
-		if ( ! ( responcebuffer.b() )
+		if ( ! ( listResult.b() )
 			.e() ) {
 			return null;
 		} else {
-			return responcebuffer;
+			return listResult;
 		}
 	}
 }

@@ -21,9 +21,9 @@ final class SyncBackupTask implements Runnable {
 
 	private final String backupName;
 
-	SyncBackupTask(GoogleDriveCloud googledrivecloud, String s) {
+	SyncBackupTask(GoogleDriveCloud googledrivecloud, String backupName) {
 		owner = googledrivecloud;
-		backupName = s;
+		this.backupName = backupName;
 	}
 
 	@Override

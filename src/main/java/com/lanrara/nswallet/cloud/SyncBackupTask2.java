@@ -29,7 +29,7 @@ final class SyncBackupTask2 implements Runnable {
     public final void run() {
         try {
             File file;
-            DbxFile dbxFileTemp;
+            DbxFile remoteBackup;
             DbxFile dbxFileSync;
             CloudManager.log("dropbox syncBackup");
             String filePath = BackupManager.getBackupPath() + File.separator + this.fileName;
@@ -40,29 +40,29 @@ final class SyncBackupTask2 implements Runnable {
                 CloudManager.log("dropbox syncBackup local file exists");
                 DbxPath pathBackup = new DbxPath(owner.ensureBackupsFolder(), this.fileName);
 
-                dbxFileTemp = owner.fileSystem.create(pathBackup);
+                remoteBackup = owner.fileSystem.create(pathBackup);
                 CloudManager.log("dropbox syncBackup create blank remote file");
                 // Passing false leaves the local file in place, because it is read again below for
                 // the sync file.
                 try {
-                    dbxFileTemp.writeFromExistingFile(file, false);
+                    remoteBackup.writeFromExistingFile(file, false);
                     CloudManager.log("dropbox syncBackup write content to remote file");
                 } finally {
-                    dbxFileTemp.close();
+                    remoteBackup.close();
                 }
                 CloudManager.log("dropbox syncBackup close remote file");
 
-                // An existing latest backup is first moved onto the sync path, then opened and
+                // An existing sync file is first moved onto the sync path, then opened and
                 // overwritten. Otherwise the sync file is created fresh.
-                DbxPath dbxFileSyncPath = owner.getLatestSyncFilePath();
-                DbxPath backupPath = DropboxProvider.getSyncFilePath(owner);
-                if (dbxFileSyncPath != null) {
-                    owner.fileSystem.move(dbxFileSyncPath, backupPath);
+                DbxPath latestSyncPath = owner.getLatestSyncFilePath();
+                DbxPath syncPath = DropboxProvider.getSyncFilePath(owner);
+                if (latestSyncPath != null) {
+                    owner.fileSystem.move(latestSyncPath, syncPath);
                     CloudManager.log("dropbox syncBackup rename existed sync file");
-                    dbxFileSync = owner.fileSystem.open(backupPath);
+                    dbxFileSync = owner.fileSystem.open(syncPath);
                     CloudManager.log("dropbox syncBackup open sync file for write");
                 } else {
-                    dbxFileSync = owner.fileSystem.create(backupPath);
+                    dbxFileSync = owner.fileSystem.create(syncPath);
                     CloudManager.log("dropbox syncBackup create sync file");
                 }
                 try {
