@@ -44,7 +44,6 @@ public final class CloudManager {
     }
 
     public static void log(String message) {
-        String cleanMessage = "cloud " + message;
     }
 
     public static void markSyncTime() {
