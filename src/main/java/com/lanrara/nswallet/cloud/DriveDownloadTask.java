@@ -31,8 +31,8 @@ final class DriveDownloadTask implements Runnable {
             String fileName = ((com.google.android.gms.drive.r) driveFile.c(provider.client).a()).a().e();
             // The trailing separator joins the folder and the remote name; the name itself is used
             // unchanged.
-            String dir = (new StringBuilder(String.valueOf(BackupManager.getBackupPath()))).append(File.separator).toString();
-            String filePath = (new StringBuilder(dir)).append(fileName).toString();
+            String dir = BackupManager.getBackupPath() + File.separator;
+            String filePath = dir + fileName;
             File file = new File(filePath);
             // Refuse names that resolve outside the backup folder, such as ones with "..", before
             // anything is written.

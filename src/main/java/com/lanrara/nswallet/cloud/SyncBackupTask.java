@@ -31,12 +31,10 @@ final class SyncBackupTask implements Runnable {
 		CloudManager.log("drive syncBackup");
 		// The sync file name carries the local time to the second, formatted with the default
 		// locale.
-		String syncFileLocalName = String.valueOf(
-			new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", 
-				Locale.getDefault()).format(new Date()));
+		String syncFileLocalName = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", 
+				Locale.getDefault()).format(new Date());
 		syncFileLocalName = "nswallet-sync-"+syncFileLocalName+".zip";
-		String path = new StringBuilder(String.valueOf(BackupManager.getBackupPath()))
-			.append(File.separator).append(backupName).toString();
+		String path = BackupManager.getBackupPath() + File.separator + backupName;
 		File backupFile = new File(path);
 		// If the local file is missing, the task ends without uploading anything or notifying
 		// anyone.
