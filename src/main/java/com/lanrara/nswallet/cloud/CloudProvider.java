@@ -5,9 +5,9 @@ package com.lanrara.nswallet.cloud;
  */
 public interface CloudProvider {
     // attach backup file list adapter to this cloud
-    public void attachListing(Object listFragment);
+    public void attachListing(Object listAdapter);
 
-    public void backupFile(String path);
+    public void backupFile(String fileName);
 
     public void restoreFile(String fileName, SyncCallback callback);
 
