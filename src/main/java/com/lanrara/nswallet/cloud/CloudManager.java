@@ -44,7 +44,6 @@ public final class CloudManager {
     }
 
     public static void log(String message) {
-        String cleanMessage = "cloud " + message;
     }
 
     public static void markSyncTime() {
@@ -113,9 +112,9 @@ public final class CloudManager {
         }
     }
 
-    public void downloadFile(String fileName, SyncCallback callback) {
+    public void restoreFile(String fileName, SyncCallback callback) {
         if (activeProvider != null) {
-            activeProvider.downloadFile(fileName, callback);
+            activeProvider.restoreFile(fileName, callback);
         }
     }
 
@@ -123,9 +122,9 @@ public final class CloudManager {
         dropboxProvider.unlinkAccount(callback);
     }
 
-    public void downloadLatest(SyncCallback callback) {
+    public void restoreLatest(SyncCallback callback) {
         if (activeProvider != null) {
-            activeProvider.downloadLatest(callback);
+            activeProvider.restoreLatest(callback);
         }
     }
 
@@ -158,9 +157,9 @@ public final class CloudManager {
         }
     }
 
-    public void uploadFile(String fileName, SyncCallback callback) {
+    public void downloadFile(String fileName, SyncCallback callback) {
         if (activeProvider != null) {
-            activeProvider.uploadFile(fileName, callback);
+            activeProvider.downloadFile(fileName, callback);
         }
     }
 

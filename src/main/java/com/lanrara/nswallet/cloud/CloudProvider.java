@@ -5,20 +5,20 @@ package com.lanrara.nswallet.cloud;
  */
 public interface CloudProvider {
     // attach backup file list adapter to this cloud
-    public void attachListing(Object listFragment);
+    public void attachListing(Object listAdapter);
 
-    public void backupFile(String path);
+    public void backupFile(String fileName);
 
-    public void downloadFile(String fileName, SyncCallback callback);
+    public void restoreFile(String fileName, SyncCallback callback);
 
     /**
      * For Dropbox this uses the file cached by getLatestBackupName, so that must run first.
      */
-    public void downloadLatest(SyncCallback callback);
+    public void restoreLatest(SyncCallback callback);
 
     public void deleteFile(String fileName);
 
-    public void uploadFile(String fileName, SyncCallback callback);
+    public void downloadFile(String fileName, SyncCallback callback);
 
     // get name of the latest backup
     public String getLatestBackupName();

@@ -21,8 +21,8 @@ final class DownloadTask implements Runnable {
     private final String path;
     private final SyncCallback callback;
 
-	DownloadTask(final DropboxProvider owner2, final String path, final SyncCallback callback) {
-        this.owner = owner2;
+	DownloadTask(final DropboxProvider owner, final String path, final SyncCallback callback) {
+        this.owner = owner;
         this.path = path;
         this.callback = callback;
     }
@@ -39,7 +39,7 @@ final class DownloadTask implements Runnable {
 
                 FileInputStream in = dbxFile.getReadStream();
                 FileOutputStream out = new FileOutputStream(temp);
-                DropboxProvider.access$1500(in, out);
+                DropboxProvider.copyStream(in, out);
                 dbxFile.close();
                 // onSuccess reports the file name before the restore runs. onComplete fires after
                 // the temp file is deleted, or from any catch.

@@ -20,8 +20,8 @@ final class DownloadToCacheTask implements Runnable {
     private final String path;
     private final SyncCallback callback;
 
-    DownloadToCacheTask(final DropboxProvider owner2, final String path, final SyncCallback callback) {
-        this.owner = owner2;
+    DownloadToCacheTask(final DropboxProvider owner, final String path, final SyncCallback callback) {
+        this.owner = owner;
         this.path = path;
         this.callback = callback;
     }
@@ -33,10 +33,10 @@ final class DownloadToCacheTask implements Runnable {
             DbxPath pathBackup = new DbxPath(this.path);
             try {
                 DbxFile dbxFile = owner.fileSystem.open(pathBackup);
-                File temp = new File(BackupManager.getBackupPath() + File.separator + dbxFile.getPath().getName());
+                File localFile = new File(BackupManager.getBackupPath() + File.separator + dbxFile.getPath().getName());
                 FileInputStream in = dbxFile.getReadStream();
-                FileOutputStream out = new FileOutputStream(temp);
-                DropboxProvider.access$1500(in, out);
+                FileOutputStream out = new FileOutputStream(localFile);
+                DropboxProvider.copyStream(in, out);
                 dbxFile.close();
                 // onSuccess gets the remote file name; a failed copy calls onComplete instead.
                 callback.onSuccess(pathBackup.getName());

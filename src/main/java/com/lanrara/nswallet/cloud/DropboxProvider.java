@@ -50,7 +50,7 @@ public final class DropboxProvider implements CloudProvider {
         } catch (DbxAccountManager.ConfigurationMismatchException e) {
             e.printStackTrace();
         }
-        this.linkCallback = new SyncStartStopListener((DropboxProvider)this);
+        this.linkCallback = new SyncStartStopListener(this);
         this.state = new CloudState();
 
         // isActive fills state from preferences so activate sees the current ready flag.
@@ -59,7 +59,7 @@ public final class DropboxProvider implements CloudProvider {
     }
 
     // copies the input stream to the output stream and closes both
-    static void access$1500(FileInputStream input, FileOutputStream output) {
+    static void copyStream(FileInputStream input, FileOutputStream output) {
         try {
             // Copies in 1024-byte chunks until read returns -1, then closes both streams in any
             // case. Errors are only printed, so the caller cannot tell a partial copy from a full
@@ -90,7 +90,7 @@ public final class DropboxProvider implements CloudProvider {
     }
 
     // new time-stamped file path in the sync folder
-    static DbxPath access$1800(DropboxProvider provider) {
+    static DbxPath getSyncFilePath(DropboxProvider provider) {
         // The name uses local time and the device locale down to seconds, so two calls within the
         // same second give the same path.
         String fileName = "nswallet-sync-"
@@ -114,7 +114,7 @@ public final class DropboxProvider implements CloudProvider {
 
                 DbxAccount account = accountManager.getLinkedAccount();
                 // Each call to activate adds another listener to the account.
-                account.addListener(new AccountChangeListener((DropboxProvider)this));
+                account.addListener(new AccountChangeListener(this));
                 DbxAccountInfo dbInfo = account.getAccountInfo();
                 // Without account info, the previous accountName is kept.
                 if (dbInfo != null) {
@@ -158,7 +158,7 @@ public final class DropboxProvider implements CloudProvider {
         return folderPath;
     }
 
-    final DbxPath getLatestBackupPath() {
+    final DbxPath getLatestSyncFilePath() {
         List files = null;
         try {
             files = fileSystem.listFolder(ensureSyncFolder());
@@ -240,7 +240,7 @@ public final class DropboxProvider implements CloudProvider {
     }
 
     @Override
-    public void downloadLatest(SyncCallback callback) {
+    public void restoreLatest(SyncCallback callback) {
         // Only getLatestBackupName sets latestFile. Before that the callback gets "Fail" and no
         // onComplete.
         if (latestFile == null) {
@@ -248,17 +248,17 @@ public final class DropboxProvider implements CloudProvider {
                 callback.onSuccess("Fail");
             }
         } else {
-            downloadFile(latestFile.path.toString(), callback);
+            restoreFile(latestFile.path.toString(), callback);
         }
     }
 
-    private List listSyncFiles() {
+    private List listBackupFiles() {
         List files = new ArrayList();
         try {
             // Blocks the calling thread until ListFolderTask returns; any failure yields an empty
             // list.
             ExecutorService executor = Executors.newFixedThreadPool(1);
-            Future future = executor.submit(new ListFolderTask((DropboxProvider)this));
+            Future future = executor.submit(new ListFolderTask(this));
             executor.shutdown();
             files = (List) future.get();
         } catch (Exception e) {
@@ -281,8 +281,8 @@ public final class DropboxProvider implements CloudProvider {
         try {
             // list must be a BackupListAdapter2; anything else is caught and printed.
             BackupListAdapter2 adapter = (BackupListAdapter2)list;
-            adapter.setFiles(listSyncFiles());
-            fileSystem.addPathListener(new PathChangeListener((DropboxProvider)this, adapter), ensureBackupsFolder(),
+            adapter.setFiles(listBackupFiles());
+            fileSystem.addPathListener(new PathChangeListener(this, adapter), ensureBackupsFolder(),
                     DbxFileSystem.PathListener.Mode.PATH_OR_CHILD);
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,12 +291,12 @@ public final class DropboxProvider implements CloudProvider {
 
     @Override
     public void backupFile(String fileName) {
-        new Thread(new SyncBackupTask2((DropboxProvider)this, fileName)).start();
+        new Thread(new SyncBackupTask2(this, fileName)).start();
     }
 
     @Override
-    public void downloadFile(String fileName, SyncCallback callback) {
-        new Thread(new DownloadTask((DropboxProvider)this, fileName, callback)).start();
+    public void restoreFile(String fileName, SyncCallback callback) {
+        new Thread(new DownloadTask(this, fileName, callback)).start();
     }
 
     @Override
@@ -319,8 +319,8 @@ public final class DropboxProvider implements CloudProvider {
     }
 
     @Override
-    public void uploadFile(String fileName, SyncCallback callback) {
-        new Thread(new DownloadToCacheTask((DropboxProvider)this, fileName, callback)).start();
+    public void downloadFile(String fileName, SyncCallback callback) {
+        new Thread(new DownloadToCacheTask(this, fileName, callback)).start();
     }
 
     @Override
@@ -330,11 +330,11 @@ public final class DropboxProvider implements CloudProvider {
 
     @Override
     public String getLatestBackupName() {
-        List files = listSyncFiles();
+        List files = listBackupFiles();
         if (files == null || (files != null && files.size() == 0)) {
             return null;
         } else {
-            // Sorts newest first, and the head is cached for downloadLatest.
+            // Sorts newest first, and the head is cached for restoreLatest.
             Collections.sort(files, new DropboxDateComparator());
             latestFile = (DbxFileInfo)files.get(0);
             return latestFile.path.getName();
