@@ -5,16 +5,16 @@ import android.util.Log;
 
 final class SaveAndRefreshTask extends AsyncTask {
 	final SaveFolderClickListener screenHolder;
-	private final String fileName;
+	private final String searchText;
 
-	SaveAndRefreshTask(SaveFolderClickListener screenHolder2, String fileName2) {
-		this.screenHolder = screenHolder2;
-		this.fileName = fileName2;
+	SaveAndRefreshTask(SaveFolderClickListener screenHolder, String searchText) {
+		this.screenHolder = screenHolder;
+		this.searchText = searchText;
 	}
 
-	private Void persistData() {
+	private Void search() {
 		try {
-			WalletStore.getInstance().rename(this.fileName);
+			WalletStore.getInstance().rename(this.searchText);
 			return null;
 		} catch (WalletException e) {
 			Log.getStackTraceString(e);
@@ -25,7 +25,7 @@ final class SaveAndRefreshTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... arg0) {
-		return persistData();
+		return search();
 	}
 
 	@Override

@@ -17,14 +17,14 @@ final class SaveFolderClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		try {
-			// The name is trimmed, so "  Work " saves as "Work" and a blank name only reloads the
+			// The text is trimmed, so "  Work " searches for "Work" and a blank text only reloads the
 			// list.
-			String folderName = input.getText().toString().trim();
-			if (!folderName.equals("")) {
+			String searchText = input.getText().toString().trim();
+			if (!searchText.equals("")) {
 				NSWalletMainScreen.showSearchProgress(screen);
-				// The progress dialog shows first on this thread, and the save itself then runs in
+				// The progress dialog shows first on this thread, and the search itself then runs in
 				// the task.
-				SaveAndRefreshTask task = new SaveAndRefreshTask(SaveFolderClickListener.this, folderName);
+				SaveAndRefreshTask task = new SaveAndRefreshTask(SaveFolderClickListener.this, searchText);
 				task.execute(new Void[] { null });
 			} else {
 				screen.loadList();
