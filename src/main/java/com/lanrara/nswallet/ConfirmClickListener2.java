@@ -18,7 +18,7 @@ final class ConfirmClickListener2 implements View.OnClickListener {
         // Without an adapter no path can be resolved, so the click is ignored and the menu stays
         // open.
         if (this.fragment.backupAdapter != null) {
-            String path = this.fragment.getBackupPathAt(this.fragment.selectedPosition);
+            String path = this.fragment.getBackupTitleAt(this.fragment.selectedPosition);
             // Start mode 1 asks for confirmation first; any other mode restores.
             if (this.fragment.startMode == 1) {
                 this.fragment.showRestoreConfirmation(path);

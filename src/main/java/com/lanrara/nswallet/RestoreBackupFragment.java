@@ -366,7 +366,7 @@ public final class RestoreBackupFragment extends Fragment
     	
     	try
     	{
-    		String title = getBackupPathAt(position);
+    		String title = getBackupTitleAt(position);
     		headerIcon.setImageResource(R.drawable.backup_list_icon);
     		headerText.setText(title);
     		
@@ -463,7 +463,7 @@ public final class RestoreBackupFragment extends Fragment
 			
 			try
 			{
-				String text = getResources().getString(R.string.nsw_delete_backup_file)+"\n'"+getBackupPathAt(position)+"'";
+				String text = getResources().getString(R.string.nsw_delete_backup_file)+"\n'"+getBackupTitleAt(position)+"'";
 				builder.setMessage(text);
 			}
 			catch(Exception ex)
@@ -734,9 +734,9 @@ public final class RestoreBackupFragment extends Fragment
 	 * Display name of the row at index in the current tab. Never returns null; gives "" when no
 	 * adapter, no entry, or the lookup throws.
 	 */
-	String getBackupPathAt(int index)
+	String getBackupTitleAt(int index)
 	{
-		String backupPath = "";
+		String title = "";
 		
 		try
 		{
@@ -744,11 +744,11 @@ public final class RestoreBackupFragment extends Fragment
 			{
 				if(this.backupAdapter!=null)
 				{
-					BackupEntry restore = (BackupEntry)this.backupAdapter.getItem(index);
+					BackupEntry entry = (BackupEntry)this.backupAdapter.getItem(index);
 					
-					if(restore!=null)
+					if(entry!=null)
 					{
-						backupPath = restore.title;
+						title = entry.title;
 					}
 				}			
 			}
@@ -761,14 +761,14 @@ public final class RestoreBackupFragment extends Fragment
 				{
 					if(dropboxBackups!=null)
 					{
-						backupPath = dropboxBackups.getBackupName(index);
+						title = dropboxBackups.getBackupName(index);
 					}
 				}
 				else if(gdrive)
 				{
 					if(driveBackups!=null)
 					{
-						backupPath = driveBackups.getBackupTitle(index);
+						title = driveBackups.getBackupTitle(index);
 					}
 				}
 			}
@@ -778,12 +778,12 @@ public final class RestoreBackupFragment extends Fragment
 			e.printStackTrace();
 		}
 		
-		if(backupPath==null)
+		if(title==null)
 		{
-			backupPath = "";
+			title = "";
 		}
 		
-		return backupPath;		
+		return title;		
 	}
 	
 	
