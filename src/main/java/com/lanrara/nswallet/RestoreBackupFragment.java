@@ -49,7 +49,7 @@ public final class RestoreBackupFragment extends Fragment
 	private TextView pathView;
 	private TabHost tabHost;
 	
-	// 0 = local backups tab, 1 = cloud backups tab
+	// 0 = opened from the login screen, 1 = opened from the main screen
 	int startMode;
 	/**
 	 * 0 means the local tab is current, 1 the cloud tab; set in onResume and read by every action
