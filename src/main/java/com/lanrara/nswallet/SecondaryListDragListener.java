@@ -15,15 +15,15 @@ final class SecondaryListDragListener implements SelectionCallback {
 	}
 
 	@Override
-	public final void onSwipe(int[] arg0, boolean arg1) {
+	public final void onSwipe(int[] positions, boolean swipeMode) {
 		int itemPosition = 0;
 		try {
 			if (this.screen.fieldAdapter != null) {
-				int length = arg0.length;
+				int length = positions.length;
 				for (int index = 0; index < length; index++) {
-					itemPosition = arg0[index];
+					itemPosition = positions[index];
 				}
-				if (!arg1) {
+				if (!swipeMode) {
 					NSWalletMainScreen.showContextMenuFor(this.screen, itemPosition);
 				} else {
 					NSWalletMainScreen.confirmDelete(this.screen, itemPosition);
