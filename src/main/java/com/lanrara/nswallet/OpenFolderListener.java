@@ -12,16 +12,16 @@ final class OpenFolderListener implements DialogInterface.OnClickListener {
 	final NSWalletMainScreen screen;
 	private final View view;
 
-	OpenFolderListener(NSWalletMainScreen nSWalletMainScreen, View view2) {
+	OpenFolderListener(NSWalletMainScreen nSWalletMainScreen, View view) {
 		this.screen = nSWalletMainScreen;
-		this.view = view2;
+		this.view = view;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int whichButton) {
 		try {
-			String itemName = ((EditText) this.view.findViewById(R.id.editTextFolder)).getText().toString();
-			WalletStore.getInstance().selectEntry(WalletStore.getInstance().findEntry(itemName));
+			String folderName = ((EditText) this.view.findViewById(R.id.editTextFolder)).getText().toString();
+			WalletStore.getInstance().selectEntry(WalletStore.getInstance().findEntry(folderName));
 			NSWalletMainScreen.markReturningFromChild(this.screen);
 			Intent i = new Intent(this.screen.getApplicationContext(), NSWalletIconGrid.class);
 			i.putExtra("extra_icontype", IconConstants.MODE_ALTERNATE);

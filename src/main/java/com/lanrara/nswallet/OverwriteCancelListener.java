@@ -6,8 +6,8 @@ final class OverwriteCancelListener implements DialogInterface.OnClickListener {
 
 	final NSWalletFileBrowser browser;
 
-	OverwriteCancelListener(NSWalletFileBrowser browser2) {
-		this.browser = browser2;
+	OverwriteCancelListener(NSWalletFileBrowser browser) {
+		this.browser = browser;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {

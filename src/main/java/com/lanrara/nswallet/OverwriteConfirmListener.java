@@ -7,8 +7,8 @@ final class OverwriteConfirmListener implements DialogInterface.OnClickListener 
 	final NSWalletFileBrowser browser;
 	private final String fileName;
 
-	OverwriteConfirmListener(NSWalletFileBrowser browser2, String fileName) {
-		this.browser = browser2;
+	OverwriteConfirmListener(NSWalletFileBrowser browser, String fileName) {
+		this.browser = browser;
 		this.fileName = fileName;
 	}
 

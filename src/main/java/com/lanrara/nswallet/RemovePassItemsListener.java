@@ -10,10 +10,10 @@ final class RemovePassItemsListener implements DialogInterface.OnClickListener {
 	private final ArrayList items;
 	private final WalletItem category;
 
-	RemovePassItemsListener(NSWalletMainScreen nSWalletMainScreen, ArrayList items2, WalletItem category2) {
+	RemovePassItemsListener(NSWalletMainScreen nSWalletMainScreen, ArrayList items, WalletItem category) {
 		this.screen = nSWalletMainScreen;
-		this.items = items2;
-		this.category = category2;
+		this.items = items;
+		this.category = category;
 	}
 
 	@Override
