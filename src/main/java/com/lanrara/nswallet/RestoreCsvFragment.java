@@ -84,8 +84,8 @@ public final class RestoreCsvFragment extends Fragment {
                 // With no chosen file, or one that no longer exists, nothing happens and no
                 // message is shown.
                 if (!(CsvExporter.getInstance().getFile() == null || !CsvExporter.getInstance().getFile().exists())) {
-                    File backupFile = CsvExporter.getInstance().getFile();
-                    if (backupFile.exists()) {
+                    File csvFile = CsvExporter.getInstance().getFile();
+                    if (csvFile.exists()) {
                         // A backup is attempted first; a failure is only printed and the import
                         // goes on.
                         try {
@@ -114,10 +114,10 @@ public final class RestoreCsvFragment extends Fragment {
                             new Thread(new CsvRestoreRunnable(this)).start();
                         } catch (WalletException e2) {
                             e2.printStackTrace();
-                            showRestoreResult(false, backupFile.getPath());
+                            showRestoreResult(false, csvFile.getPath());
                         }
                     } else {
-                        showRestoreResult(false, backupFile.getPath());
+                        showRestoreResult(false, csvFile.getPath());
                     }
                 }
             } else {

@@ -90,10 +90,10 @@ public final class RestoreXmlFragment extends Fragment {
             } else if (confirmPassword.equals(password)) {
                 // With no path chosen, nothing happens and no message is shown.
                 if (this.importPath != null && this.importPath.length() > 0) {
-                    File backupFile = new File(this.importPath);
+                    File xmlFile = new File(this.importPath);
                     // The file must exist and be accepted by importFile before the wallet is
                     // touched; otherwise the failure result is shown.
-                    if (backupFile.exists() && WalletStore.getInstance().importFile(backupFile)) {
+                    if (xmlFile.exists() && WalletStore.getInstance().importFile(xmlFile)) {
                         try {
                             // A backup is attempted first; a failure is only printed and the
                             // import goes on.
@@ -153,7 +153,7 @@ public final class RestoreXmlFragment extends Fragment {
                         WalletStore.getInstance().touch(password);
                         // The dialog and import thread start only when canRead returns false;
                         // otherwise nothing further is shown.
-                        if (!WalletStore.getInstance().canRead(backupFile)) {
+                        if (!WalletStore.getInstance().canRead(xmlFile)) {
                             this.progressDialog = new ProgressDialog(getActivity());
                             this.progressDialog.setMax(100);
                             // Not cancelable, so it closes only through handler messages.
