@@ -79,7 +79,7 @@ public final class RestoreCsvFragment extends Fragment {
             // An empty password is refused before the comparison, so two empty fields never pass.
             if (password.equals("")) {
                 this.passwordField.startAnimation(shake);
-                Toast.makeText(getActivity(), R.string.nsw_pass_empty, 0).show();
+                Toast.makeText(getActivity(), R.string.nsw_pass_empty, Toast.LENGTH_SHORT).show();
             } else if (confirmPassword.equals(password)) {
                 // With no chosen file, or one that no longer exists, nothing happens and no
                 // message is shown.
@@ -104,7 +104,7 @@ public final class RestoreCsvFragment extends Fragment {
                             this.progressDialog.setMax(100);
                             // Not cancelable, so it closes only through handler messages 1 or 3.
                             this.progressDialog.setCancelable(false);
-                            this.progressDialog.setProgressStyle(1);
+                            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             this.progressDialog.setProgress(0);
                             this.progressDialog.setIcon(R.drawable.nswalletlogo_medium);
                             this.progressDialog.setMessage(getString(R.string.nsw_importing_csv));
@@ -123,7 +123,7 @@ public final class RestoreCsvFragment extends Fragment {
             } else {
                 this.passwordField.startAnimation(shake);
                 this.passConfirmField.startAnimation(shake);
-                Toast.makeText(getActivity(), R.string.nsw_pass_confirm_failed, 0).show();
+                Toast.makeText(getActivity(), R.string.nsw_pass_confirm_failed, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e3) {
             e3.printStackTrace();

@@ -86,7 +86,7 @@ public final class RestoreXmlFragment extends Fragment {
             // An empty password is refused before the comparison, so two empty fields never pass.
             if (password.equals("")) {
                 this.passwordField.startAnimation(shake);
-                Toast.makeText(getActivity(), R.string.nsw_pass_empty, 0).show();
+                Toast.makeText(getActivity(), R.string.nsw_pass_empty, Toast.LENGTH_SHORT).show();
             } else if (confirmPassword.equals(password)) {
                 // With no path chosen, nothing happens and no message is shown.
                 if (this.importPath != null && this.importPath.length() > 0) {
@@ -158,7 +158,7 @@ public final class RestoreXmlFragment extends Fragment {
                             this.progressDialog.setMax(100);
                             // Not cancelable, so it closes only through handler messages.
                             this.progressDialog.setCancelable(false);
-                            this.progressDialog.setProgressStyle(1);
+                            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             this.progressDialog.setProgress(0);
                             this.progressDialog.setIcon(R.drawable.nswalletlogo_medium);
                             this.progressDialog.setMessage(getString(R.string.nsw_importing_xml));
@@ -174,7 +174,7 @@ public final class RestoreXmlFragment extends Fragment {
             } else {
                 this.passwordField.startAnimation(shake);
                 this.passConfirmField.startAnimation(shake);
-                Toast.makeText(getActivity(), R.string.nsw_pass_confirm_failed, 0).show();
+                Toast.makeText(getActivity(), R.string.nsw_pass_confirm_failed, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e32) {
             e32.printStackTrace();
