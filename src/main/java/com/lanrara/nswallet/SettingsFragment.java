@@ -531,7 +531,7 @@ public final class SettingsFragment extends PreferenceFragment
         prefsScreen = (PreferenceScreen) findPreference("prefs_screen");
         premiumScreen = (PreferenceScreen) findPreference("premium_screen");
         
-        themesPref = (Preference) findPreference("themes");
+        themesPref = findPreference("themes");
         themesPref.setOnPreferenceClickListener(new ThemesClickListener(this));
         
         premiumPref = (CheckBoxPreference) findPreference("premium");
@@ -560,28 +560,28 @@ public final class SettingsFragment extends PreferenceFragment
         updatePasswordTipTitle();
         passwordTipPref.setOnPreferenceClickListener(new PremiumPreferenceClickListener(this));
         
-        changePasswordPref = (Preference) findPreference("nsw_change_password");
+        changePasswordPref = findPreference("nsw_change_password");
         changePasswordPref.setOnPreferenceClickListener(new ChangePasswordClickListener(this));
         
-        bruteForcePref = (Preference) findPreference("nsw_bruteforce_protection");
+        bruteForcePref = findPreference("nsw_bruteforce_protection");
         bruteForcePref.setOnPreferenceClickListener(new BruteForceClickListener(this));
         
         // backup settings
         backupCategory = (PreferenceCategory) findPreference("backup_category");
-        backupLevelPref = (Preference) findPreference("backup_level");
+        backupLevelPref = findPreference("backup_level");
         // Passing null makes these read the stored value instead of a newly chosen one.
         updateBackupLevel(null);
         backupLevelPref.setOnPreferenceChangeListener(new BackupLevelChangeListener(this));
         
-        backupCountPref = (Preference) findPreference("backup_count");
+        backupCountPref = findPreference("backup_count");
         updateBackupCount(null);
         backupCountPref.setOnPreferenceChangeListener( new BackupCountChangeListener(this));
         
-        backupPathPref = (Preference) findPreference("backup_path");
+        backupPathPref = findPreference("backup_path");
         updateBackupPathSummary();
         backupPathPref.setOnPreferenceClickListener(new BackupPathClickListener(this));
         
-        openNssyncPref = (Preference) findPreference("open_nssync");
+        openNssyncPref = findPreference("open_nssync");
         openNssyncPref.setOnPreferenceClickListener(new OpenNssyncClickListener(this));
         
         selectLanguagePref = (ListPreference) findPreference("select_language");
@@ -593,8 +593,8 @@ public final class SettingsFragment extends PreferenceFragment
         
         cloudScreen = (PreferenceScreen) findPreference("cloud_screen");
         cloudCategory = (PreferenceCategory) findPreference("cloud_category");
-        dropboxPrefs = (Preference) findPreference("dropbox_prefs");
-        googleDrivePrefs = (Preference) findPreference("google_drive_prefs");
+        dropboxPrefs = findPreference("dropbox_prefs");
+        googleDrivePrefs = findPreference("google_drive_prefs");
         updateCloudPrefs();
         
         // One non-cancelable progress dialog is shared by both cloud click listeners and by their
