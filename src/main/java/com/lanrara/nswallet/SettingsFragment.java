@@ -292,7 +292,6 @@ public final class SettingsFragment extends PreferenceFragment
 		// reports completion through the handler. Progress runs from 0 to 100.
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setCancelable(false);
-		getString(R.string.nsw_pass_changing);
 		String message = getString(R.string.nsw_brute_force_protection_changing);
 		progressDialog.setMessage(message);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
