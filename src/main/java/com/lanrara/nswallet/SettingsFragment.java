@@ -604,9 +604,9 @@ public final class SettingsFragment extends PreferenceFragment
         progress.setCancelable(false);
 		progress.setCanceledOnTouchOutside(false);
         CloudDialogDismissListener dismissListener = new CloudDialogDismissListener(this, progress);
-        GoogleDriveDismissListener driverDismissListener = new GoogleDriveDismissListener(this, progress);
+        GoogleDriveDismissListener driveDismissListener = new GoogleDriveDismissListener(this, progress);
 		dropboxPrefs.setOnPreferenceClickListener(new DropboxClickListener(this, progress, dismissListener));
-		googleDrivePrefs.setOnPreferenceClickListener(new GoogleDriveClickListener(this, progress, driverDismissListener));
+		googleDrivePrefs.setOnPreferenceClickListener(new GoogleDriveClickListener(this, progress, driveDismissListener));
 		
 		// Builds that are not cloud builds drop the whole cloud category.
 		if (AppInstance.isCloud() == false) {
@@ -701,12 +701,12 @@ public final class SettingsFragment extends PreferenceFragment
 			premiumPref.setEnabled(true);
 		}
 		
-		String[] temaDescriptions = getResources().getStringArray(R.array.themeNames);
+		String[] themeNames = getResources().getStringArray(R.array.themeNames);
 		String value = prefs.getString("themes", "0");
 		// The same stored theme index as the dialog uses. It must be numeric and within
 		// themeNames.
 		int index = Integer.valueOf(value).intValue();
-		String currentThemeSummary = temaDescriptions[index];
+		String currentThemeSummary = themeNames[index];
 		themesPref.setSummary(currentThemeSummary);
 		
 		PreferenceCategory securityCategory = (PreferenceCategory) findPreference("security_category");
