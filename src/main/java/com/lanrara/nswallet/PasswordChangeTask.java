@@ -15,8 +15,8 @@ final class PasswordChangeTask implements Runnable {
 
     @Override
     public final void run() {
-        // A null password falls back to the store's hint, and a count of -1 falls back to the
-        // store's count. The constructor always leaves password null.
+        // A null password falls back to the store's current password, and a count of -1 falls
+        // back to the store's count. The constructor always leaves password null.
         try {
             String password = this.password;
             if (this.password == null) {
@@ -45,7 +45,7 @@ final class PasswordChangeTask implements Runnable {
                     
                     Message obtainMessage = this.owner.handler.obtainMessage();
                     obtainMessage.what = 4;
-                    // Message 5 marks a run that used the hint; 4 marks one given a password.
+                    // Message 5 marks a run on the current password; 4 marks one given a password.
                     if (this.password == null) {
                         obtainMessage.what = 5;
                     }

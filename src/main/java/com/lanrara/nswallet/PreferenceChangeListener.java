@@ -3,8 +3,8 @@ package com.lanrara.nswallet;
 import android.preference.Preference;
 
 /**
- * Decides whether the switch preference may change: users without premium get
- * a notice, and enabling it while the wallet has entries shows a warning.
+ * Decides whether the auto-login preference may change: users without premium get
+ * a notice, and enabling it while brute-force protection is on shows a warning.
  */
 final class PreferenceChangeListener implements Preference.OnPreferenceChangeListener {
     final SettingsFragment fragment;
@@ -32,7 +32,7 @@ final class PreferenceChangeListener implements Preference.OnPreferenceChangeLis
             } catch (WalletException e) {
                 e.printStackTrace();
             }
-            // Enabling while the wallet has entries is refused and a warning shown.
+            // Enabling while brute-force protection is on is refused and a warning shown.
             if (count > 0) {
                 this.fragment.showDeactivateBruteForceDialog();
             } else {

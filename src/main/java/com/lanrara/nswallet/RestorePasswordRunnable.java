@@ -16,7 +16,7 @@ final class RestorePasswordRunnable implements Runnable {
     public final void run() {
         try {
             String pwd;
-            // A null password falls back to the store's hint.
+            // A null password falls back to the store's current password.
             if (this.password == null) {
                 pwd = WalletStore.getInstance().getHint();
             }
