@@ -18,9 +18,7 @@ final class PassGenLengthListener implements SeekBar.OnSeekBarChangeListener {
       int progress,
       boolean fromUser) {
     // The bar starts at zero, so the shown length is progress plus 3, e.g. progress 5 shows 8.
-    lengthLabel.setText(new StringBuilder(
-        String.valueOf(progress + 3)) // minimum length: 3
-        .toString());
+    lengthLabel.setText(String.valueOf(progress + 3)); // minimum length: 3
   }
 
   @Override
