@@ -79,13 +79,13 @@ public final class RestoreCsvFragment extends Fragment {
             // An empty password is refused before the comparison, so two empty fields never pass.
             if (password.equals("")) {
                 this.passwordField.startAnimation(shake);
-                Toast.makeText(getActivity(), R.string.nsw_pass_empty, 0).show();
+                Toast.makeText(getActivity(), R.string.nsw_pass_empty, Toast.LENGTH_SHORT).show();
             } else if (confirmPassword.equals(password)) {
                 // With no chosen file, or one that no longer exists, nothing happens and no
                 // message is shown.
                 if (!(CsvExporter.getInstance().getFile() == null || !CsvExporter.getInstance().getFile().exists())) {
-                    File backupFile = CsvExporter.getInstance().getFile();
-                    if (backupFile.exists()) {
+                    File csvFile = CsvExporter.getInstance().getFile();
+                    if (csvFile.exists()) {
                         // A backup is attempted first; a failure is only printed and the import
                         // goes on.
                         try {
@@ -104,7 +104,7 @@ public final class RestoreCsvFragment extends Fragment {
                             this.progressDialog.setMax(100);
                             // Not cancelable, so it closes only through handler messages 1 or 3.
                             this.progressDialog.setCancelable(false);
-                            this.progressDialog.setProgressStyle(1);
+                            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             this.progressDialog.setProgress(0);
                             this.progressDialog.setIcon(R.drawable.nswalletlogo_medium);
                             this.progressDialog.setMessage(getString(R.string.nsw_importing_csv));
@@ -114,16 +114,16 @@ public final class RestoreCsvFragment extends Fragment {
                             new Thread(new CsvRestoreRunnable(this)).start();
                         } catch (WalletException e2) {
                             e2.printStackTrace();
-                            showRestoreResult(false, backupFile.getPath());
+                            showRestoreResult(false, csvFile.getPath());
                         }
                     } else {
-                        showRestoreResult(false, backupFile.getPath());
+                        showRestoreResult(false, csvFile.getPath());
                     }
                 }
             } else {
                 this.passwordField.startAnimation(shake);
                 this.passConfirmField.startAnimation(shake);
-                Toast.makeText(getActivity(), R.string.nsw_pass_confirm_failed, 0).show();
+                Toast.makeText(getActivity(), R.string.nsw_pass_confirm_failed, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e3) {
             e3.printStackTrace();

@@ -292,7 +292,6 @@ public final class SettingsFragment extends PreferenceFragment
 		// reports completion through the handler. Progress runs from 0 to 100.
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setCancelable(false);
-		getString(R.string.nsw_pass_changing);
 		String message = getString(R.string.nsw_brute_force_protection_changing);
 		progressDialog.setMessage(message);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -531,7 +530,7 @@ public final class SettingsFragment extends PreferenceFragment
         prefsScreen = (PreferenceScreen) findPreference("prefs_screen");
         premiumScreen = (PreferenceScreen) findPreference("premium_screen");
         
-        themesPref = (Preference) findPreference("themes");
+        themesPref = findPreference("themes");
         themesPref.setOnPreferenceClickListener(new ThemesClickListener(this));
         
         premiumPref = (CheckBoxPreference) findPreference("premium");
@@ -560,28 +559,28 @@ public final class SettingsFragment extends PreferenceFragment
         updatePasswordTipTitle();
         passwordTipPref.setOnPreferenceClickListener(new PremiumPreferenceClickListener(this));
         
-        changePasswordPref = (Preference) findPreference("nsw_change_password");
+        changePasswordPref = findPreference("nsw_change_password");
         changePasswordPref.setOnPreferenceClickListener(new ChangePasswordClickListener(this));
         
-        bruteForcePref = (Preference) findPreference("nsw_bruteforce_protection");
+        bruteForcePref = findPreference("nsw_bruteforce_protection");
         bruteForcePref.setOnPreferenceClickListener(new BruteForceClickListener(this));
         
         // backup settings
         backupCategory = (PreferenceCategory) findPreference("backup_category");
-        backupLevelPref = (Preference) findPreference("backup_level");
+        backupLevelPref = findPreference("backup_level");
         // Passing null makes these read the stored value instead of a newly chosen one.
         updateBackupLevel(null);
         backupLevelPref.setOnPreferenceChangeListener(new BackupLevelChangeListener(this));
         
-        backupCountPref = (Preference) findPreference("backup_count");
+        backupCountPref = findPreference("backup_count");
         updateBackupCount(null);
         backupCountPref.setOnPreferenceChangeListener( new BackupCountChangeListener(this));
         
-        backupPathPref = (Preference) findPreference("backup_path");
+        backupPathPref = findPreference("backup_path");
         updateBackupPathSummary();
         backupPathPref.setOnPreferenceClickListener(new BackupPathClickListener(this));
         
-        openNssyncPref = (Preference) findPreference("open_nssync");
+        openNssyncPref = findPreference("open_nssync");
         openNssyncPref.setOnPreferenceClickListener(new OpenNssyncClickListener(this));
         
         selectLanguagePref = (ListPreference) findPreference("select_language");
@@ -593,8 +592,8 @@ public final class SettingsFragment extends PreferenceFragment
         
         cloudScreen = (PreferenceScreen) findPreference("cloud_screen");
         cloudCategory = (PreferenceCategory) findPreference("cloud_category");
-        dropboxPrefs = (Preference) findPreference("dropbox_prefs");
-        googleDrivePrefs = (Preference) findPreference("google_drive_prefs");
+        dropboxPrefs = findPreference("dropbox_prefs");
+        googleDrivePrefs = findPreference("google_drive_prefs");
         updateCloudPrefs();
         
         // One non-cancelable progress dialog is shared by both cloud click listeners and by their
@@ -605,9 +604,9 @@ public final class SettingsFragment extends PreferenceFragment
         progress.setCancelable(false);
 		progress.setCanceledOnTouchOutside(false);
         CloudDialogDismissListener dismissListener = new CloudDialogDismissListener(this, progress);
-        GoogleDriveDismissListener driverDismissListener = new GoogleDriveDismissListener(this, progress);
+        GoogleDriveDismissListener driveDismissListener = new GoogleDriveDismissListener(this, progress);
 		dropboxPrefs.setOnPreferenceClickListener(new DropboxClickListener(this, progress, dismissListener));
-		googleDrivePrefs.setOnPreferenceClickListener(new GoogleDriveClickListener(this, progress, driverDismissListener));
+		googleDrivePrefs.setOnPreferenceClickListener(new GoogleDriveClickListener(this, progress, driveDismissListener));
 		
 		// Builds that are not cloud builds drop the whole cloud category.
 		if (AppInstance.isCloud() == false) {
@@ -702,12 +701,12 @@ public final class SettingsFragment extends PreferenceFragment
 			premiumPref.setEnabled(true);
 		}
 		
-		String[] temaDescriptions = getResources().getStringArray(R.array.themeNames);
+		String[] themeNames = getResources().getStringArray(R.array.themeNames);
 		String value = prefs.getString("themes", "0");
 		// The same stored theme index as the dialog uses. It must be numeric and within
 		// themeNames.
 		int index = Integer.valueOf(value).intValue();
-		String currentThemeSummary = temaDescriptions[index];
+		String currentThemeSummary = themeNames[index];
 		themesPref.setSummary(currentThemeSummary);
 		
 		PreferenceCategory securityCategory = (PreferenceCategory) findPreference("security_category");
