@@ -15,13 +15,13 @@ final class ConfirmClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Without an adapter no path can be resolved, so the click is ignored and the menu stays
+        // Without an adapter no title can be resolved, so the click is ignored and the menu stays
         // open.
         if (this.fragment.backupAdapter != null) {
-            String path = this.fragment.getBackupTitleAt(this.fragment.selectedPosition);
+            String title = this.fragment.getBackupTitleAt(this.fragment.selectedPosition);
             // Start mode 1 asks for confirmation first; any other mode restores.
             if (this.fragment.startMode == 1) {
-                this.fragment.showRestoreConfirmation(path);
+                this.fragment.showRestoreConfirmation(title);
             } else {
                 this.fragment.restoreSelectedBackup();
             }
