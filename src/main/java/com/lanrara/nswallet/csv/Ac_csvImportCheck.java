@@ -105,7 +105,7 @@ public class Ac_csvImportCheck extends Activity {
 	 * Closes import screen.
 	 */
 	private void closeScreen(){
-    	// Finishing alone is not enough: previousStep moves the exporter back so the wizard shows
+    	// Finishing alone is not enough: goBack moves the exporter back so the wizard shows
     	// the earlier screen, with a leftward slide.
     	this.finish();
     	CsvExporter.getInstance().goBack();
