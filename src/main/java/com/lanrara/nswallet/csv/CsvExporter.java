@@ -65,15 +65,15 @@ public final class CsvExporter
 		activity=act;
 		startRulesScreen();
 	}
-	public final void setFile(File par1)
+	public final void setFile(File file)
 	{
 		// Choosing a new file discards any cached layout.
 		layout=null;
-		file=par1;
+		this.file=file;
 	}
-	public final void setRows(ArrayList par1)
+	public final void setRows(ArrayList rows)
 	{
-		rows=par1;
+		this.rows=rows;
 	}
 	/**
 	 * Steps go RULES, then FILE, then CHECK. Advancing from CHECK does nothing.
@@ -93,9 +93,9 @@ public final class CsvExporter
 			
 		}
 	}
-	public final void setEntries(ArrayList par1)
+	public final void setEntries(ArrayList entries)
 	{
-		entries=par1;
+		this.entries=entries;
 	}
 	/**
 	 * Moves one step back by relaunching the previous screen. It does nothing at RULES.

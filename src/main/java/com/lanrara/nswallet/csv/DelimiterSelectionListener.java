@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 final class DelimiterSelectionListener implements AdapterView.OnItemSelectedListener
 {
 	final Ac_csvImportFile fileScreen;
-	DelimiterSelectionListener(Ac_csvImportFile par1)
+	DelimiterSelectionListener(Ac_csvImportFile fileScreen)
 	{
-		fileScreen=par1;
+		this.fileScreen=fileScreen;
 	}
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)

@@ -7,9 +7,9 @@ import com.lanrara.nswallet.WalletStore;
 final class FileImportTask implements Runnable 
 {
 	final Ac_csvImportFile fileScreen;
-	FileImportTask(Ac_csvImportFile par1)
+	FileImportTask(Ac_csvImportFile fileScreen)
 	{
-		fileScreen=par1;
+		this.fileScreen=fileScreen;
 	}
 	@Override
 	public final void run()

@@ -8,8 +8,8 @@ final class ImportCheckHandler extends Handler {
 
     final Ac_csvImportCheck owner;
 
-	ImportCheckHandler(final Ac_csvImportCheck owner2) {
-        this.owner = owner2;
+	ImportCheckHandler(final Ac_csvImportCheck owner) {
+        this.owner = owner;
     }
 
 	/**

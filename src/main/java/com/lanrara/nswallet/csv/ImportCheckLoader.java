@@ -6,9 +6,9 @@ import com.lanrara.nswallet.WalletItem;
 final class ImportCheckLoader implements Runnable
 {
 	final Ac_csvImportCheck checkScreen;
-	ImportCheckLoader(Ac_csvImportCheck par1)
+	ImportCheckLoader(Ac_csvImportCheck checkScreen)
 	{
-		checkScreen=par1;
+		this.checkScreen=checkScreen;
 	}
 	@Override
 	public final void run() 

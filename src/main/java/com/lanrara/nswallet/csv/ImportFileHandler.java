@@ -8,9 +8,9 @@ import com.lanrara.nswallet.pro.R;
 final class ImportFileHandler extends Handler 
 {
 	final Ac_csvImportFile fileScreen;
-	ImportFileHandler(Ac_csvImportFile par1)
+	ImportFileHandler(Ac_csvImportFile fileScreen)
 	{
-		fileScreen=par1;
+		this.fileScreen=fileScreen;
 	}
 	@Override
 	public final void handleMessage(Message msg) 
