@@ -46,8 +46,8 @@ final class EditNameClickListener implements android.view.View.OnClickListener {
 
         nameLayout.setOrientation(LinearLayout.VERTICAL);
 
-        ((LinearLayout) nameLayout).addView(nameHint);
-        ((LinearLayout) nameLayout).addView(nameEdit);
+        nameLayout.addView(nameHint);
+        nameLayout.addView(nameEdit);
 
         builder.setNegativeButton(R.string.nsw_cancel, new CancelEditDialogListener(this));
         builder.setPositiveButton(R.string.nsw_save, new SaveNameClickListener(this, iconitem, nameEdit));

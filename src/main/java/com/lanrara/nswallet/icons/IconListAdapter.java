@@ -197,10 +197,10 @@ public final class IconListAdapter extends BaseAdapter {
                 for (Object key : matchMap.keySet()) {
 
                     if (!key.equals("search")) {
-                        matchStrings.add((String) matchMap.get((String) key));
+                        matchStrings.add((String) matchMap.get(key));
                     } else {
 
-                        String searchString = (String) matchMap.get((String) key);
+                        String searchString = (String) matchMap.get(key);
 
                         if (searchString != null && searchString.length() > 0) {
 

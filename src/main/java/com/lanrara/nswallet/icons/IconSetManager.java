@@ -161,7 +161,7 @@ public final class IconSetManager
             Bitmap bitmap = bitDraw.getBitmap();
             // Fixed 60x60 with filtering; the aspect ratio is not kept.
             BitmapDrawable thumbnail = new BitmapDrawable(WalletStore.getResources(), Bitmap.createScaledBitmap(bitmap, 60, 60, true));
-            drawable = (Drawable)thumbnail;
+            drawable = thumbnail;
         }
         catch (Exception e)
         {
@@ -188,7 +188,7 @@ public final class IconSetManager
             BitmapDrawable bitDraw = (BitmapDrawable)drawable;
             Bitmap bitmap = bitDraw.getBitmap();
             BitmapDrawable thumb = new BitmapDrawable(WalletStore.getResources(), Bitmap.createScaledBitmap(bitmap, 60, 60, true));
-            thumbnail = (Drawable)thumb;
+            thumbnail = thumb;
         }
         catch (Exception e)
         {
@@ -220,7 +220,7 @@ public final class IconSetManager
             BitmapDrawable bitDraw = (BitmapDrawable)drawable;
             Bitmap bitmap = bitDraw.getBitmap();
             BitmapDrawable thumb = new BitmapDrawable(WalletStore.getResources(), Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true));
-            thumbnail = (Drawable)thumb;
+            thumbnail = thumb;
         }
         catch (Exception e)
         {
@@ -249,7 +249,7 @@ public final class IconSetManager
             if (!(iconNodes.item(i) instanceof Element)) continue;
 
             Element iconNode = (Element)iconNodes.item(i);
-            String nodeName = (String)iconNode.getNodeName();
+            String nodeName = iconNode.getNodeName();
             if (nodeName.equals("id")) icnItem.name = iconNode.getFirstChild().getNodeValue();
             else if (nodeName.equals("name"))
             {
@@ -260,7 +260,7 @@ public final class IconSetManager
                     {
                         if (!(langNodes.item(j) instanceof Element)) continue;
                         Element lang = (Element)langNodes.item(j);
-                        String langName = (String)lang.getNodeName();
+                        String langName = lang.getNodeName();
                         // An empty language element is stored as "", unlike in parseIconGroup.
                         String value = lang.hasChildNodes() ? lang.getFirstChild().getNodeValue() : "";
                         icnItem.attributes.put(langName, value);
@@ -288,7 +288,7 @@ public final class IconSetManager
         {
             if (!(groupNodes.item(i) instanceof Element)) continue;
             Element groupNode = (Element)groupNodes.item(i);
-            String groupName = (String)groupNode.getNodeName();
+            String groupName = groupNode.getNodeName();
             // <id> is the numeric sort level. Every other child element is read as a name
             // container keyed by language tag.
             if (groupName.equals("id")) grop.sortLevel = Integer.valueOf(groupNode.getFirstChild().getNodeValue());
@@ -301,7 +301,7 @@ public final class IconSetManager
                     {
                         if (!(langNodes.item(j) instanceof Element)) continue;
                         Element lang = (Element)langNodes.item(j);
-                        String langName = (String)lang.getNodeName();
+                        String langName = lang.getNodeName();
                         // An empty language element throws here, and the caller's catch abandons
                         // the whole load.
                         String value = lang.getFirstChild().getNodeValue();
@@ -320,7 +320,7 @@ public final class IconSetManager
      */
     public static String getIconDirectory()
     {
-        Context context = (Context)AppInstance.getAppContext();
+        Context context = AppInstance.getAppContext();
         // Requires the app context; the directory is created on demand at every call.
         File dir = context.getDir("nswallet", Context.MODE_PRIVATE);
         File icons_dir = new File(dir, "icons");
@@ -615,7 +615,7 @@ public final class IconSetManager
         {
             File file = new File(source_file);
             // A missing file is a silent no-op.
-            if (file.exists()) extractArchive((InputStream)new FileInputStream(file));
+            if (file.exists()) extractArchive(new FileInputStream(file));
         }
         catch (Exception e)
         {
@@ -974,7 +974,7 @@ public final class IconSetManager
                     int i = 0, length = array.length;
                     while (i < length)
                     {
-                        String file_name = (String)array[i++];
+                        String file_name = array[i++];
                         // ICON_NAMES entries are looked up with ".png" appended, directly in the
                         // icons directory.
                         String path = new StringBuilder(file_name).append(".png").toString();
@@ -1134,7 +1134,7 @@ public final class IconSetManager
         String appVersion = null;
         try
         {
-            Context app_context = (Context)AppInstance.getAppContext();
+            Context app_context = AppInstance.getAppContext();
             PackageManager pm = app_context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(app_context.getPackageName(), 0);
             appVersion = pi.versionName;
