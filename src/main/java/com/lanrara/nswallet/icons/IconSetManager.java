@@ -336,7 +336,7 @@ public final class IconSetManager
     public static String getIconPath(String iconName)
     {
         // Files follow icon_<name>.png. Example: "abc" gives ".../icons/icon_abc.png".
-        String full_path = new StringBuilder(getIconDirectory()).append("/").append("icon_").append(iconName).append(".png").toString();
+        String full_path = getIconDirectory() + "/" + "icon_" + iconName + ".png";
         File filePath = new File(full_path);
         return filePath.exists() && filePath.canRead() ? full_path : null;
     }
@@ -348,7 +348,7 @@ public final class IconSetManager
      */
     public static ArrayList loadIconGroups()
     {
-        File iconset_file = new File(new StringBuilder(getIconDirectory()).append("/").append("iconset.xml").toString());
+        File iconset_file = new File(getIconDirectory() + "/" + "iconset.xml");
         ArrayList icon_groups = null;
         try
         {
@@ -460,7 +460,7 @@ public final class IconSetManager
                 langElem.setTextContent(pair.getValue());
                 nameElem.appendChild(langElem);
             }
-            groupElem.setTextContent(new StringBuilder().append(icon.size).toString());
+            groupElem.setTextContent(String.valueOf(icon.size));
             typeElem.setTextContent(icon.path);
             // Child order matches what parseIconEntry reads: id, name, group, type.
             iconElem.appendChild(idElem);
@@ -501,7 +501,7 @@ public final class IconSetManager
             Element idElem = iconset_doc.createElement("id");
             Element nameElem = iconset_doc.createElement("name");
             Element enElem = iconset_doc.createElement("en");
-            idElem.setTextContent(new StringBuilder().append(group.sortLevel).toString());
+            idElem.setTextContent(String.valueOf(group.sortLevel));
             // Only the English name is written; other languages in names are not stored.
             enElem.setTextContent((String)group.names.get("en"));
             nameElem.appendChild(enElem);
@@ -775,7 +775,7 @@ public final class IconSetManager
         Document iconset_doc = null;
         try
         {
-            File iconset_file = new File(new StringBuilder(getIconDirectory()).append("/").append("iconset.xml").toString());
+            File iconset_file = new File(getIconDirectory() + "/" + "iconset.xml");
             // Absent or unreadable file gives null; every caller must handle that.
             if (iconset_file.exists() && iconset_file.canRead())
             {
@@ -810,7 +810,7 @@ public final class IconSetManager
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "3");
             transformer.setOutputProperty(OutputKeys.METHOD, "xml");
             // Replaces the whole iconset.xml.
-            StreamResult result = new StreamResult(new StringBuilder(getIconDirectory()).append("/").append("iconset.xml").toString());
+            StreamResult result = new StreamResult(getIconDirectory() + "/" + "iconset.xml");
             transformer.transform(new DOMSource(doc), result);
         }
         catch (TransformerConfigurationException e)
@@ -977,7 +977,7 @@ public final class IconSetManager
                         String file_name = array[i++];
                         // ICON_NAMES entries are looked up with ".png" appended, directly in the
                         // icons directory.
-                        String path = new StringBuilder(file_name).append(".png").toString();
+                        String path = file_name + ".png";
                         File file = new File(iconsDir, path);
                         if (!file.exists()) paths.add(path);
                     }
@@ -1164,7 +1164,7 @@ public final class IconSetManager
         while (fileExists)
         {
             fileName = BackupManager.randomString(5);
-            String full_path = new StringBuilder(getIconDirectory()).append("/").append("icon_").append(fileName).append(".png").toString();
+            String full_path = getIconDirectory() + "/" + "icon_" + fileName + ".png";
             File filePath = new File(full_path);
             fileExists = filePath.exists();
         }
