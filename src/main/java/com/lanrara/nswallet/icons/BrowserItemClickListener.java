@@ -36,7 +36,6 @@ final class BrowserItemClickListener implements android.widget.AdapterView.OnIte
                 browser.fileAdapter.open(i);
                 browser.pathText = (TextView) browser.findViewById(R.id.TextViewPathIcons);
                 browser.currentPath = browser.fileAdapter.getCurrentPath();
-                String path = browser.currentPath;
                 browser.pathText.setText(browser.currentPath);
                 browser.updateIcon();
             }

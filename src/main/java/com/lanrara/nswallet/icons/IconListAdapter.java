@@ -252,8 +252,6 @@ public final class IconListAdapter extends BaseAdapter {
         ArrayList result = new ArrayList();
 
         for (IconGroup group : (ArrayList<IconGroup>)groups) {
-            HashMap attr = group.names;
-            attr.get("en");
             if (group.sortLevel >= 9)
                 result.add(group);
         }

@@ -1082,13 +1082,11 @@ public final class IconSetManager
                 File _file = new File(getIconDirectory());
                 File file = new File(_file, "iconset.xml");
                 paths.add(file.getName());
-                boolean updates = false;
-                String msg = null;
                 // Restoring overwrites iconset.xml from the archive. The custom groups and icons
                 // are re-added only afterwards, from the copy held in iconSet, so this order
                 // matters.
-                updates = restoreIcons(paths);
-                msg = updates ? "success" : "failed";
+                boolean updates = restoreIcons(paths);
+                String msg = updates ? "success" : "failed";
                 Log.e("nswallet", "iconset.xml restoring - " + msg);
 
                 // find custom icons
