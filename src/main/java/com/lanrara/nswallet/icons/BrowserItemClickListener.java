@@ -26,8 +26,7 @@ final class BrowserItemClickListener implements android.widget.AdapterView.OnIte
                 browser.selectedFile = browser.fileAdapter.getFile(i);
                 // show a preview of the chosen image
                 browser.previewImage.scrollTo(0, 0);
-                // 0 is View.VISIBLE.
-                browser.previewImage.setVisibility(0);
+                browser.previewImage.setVisibility(View.VISIBLE);
                 Bitmap bitmap = IconSetManager.scaleBitmap(IconSetManager.loadSampledBitmap(
                         Uri.fromFile(browser.selectedFile), browser.getApplicationContext()));
                 browser.previewImage.setImageBitmap(bitmap);

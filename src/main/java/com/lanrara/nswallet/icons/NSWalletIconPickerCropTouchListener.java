@@ -28,18 +28,17 @@ final class NSWalletIconPickerCropTouchListener
     }
 
     public final boolean onTouch(View view, MotionEvent event) {
-        // Masking drops the pointer index, so codes are 0 down, 1 up, 2 move, 5 second pointer
-        // down, 6 pointer up.
-        switch (event.getAction() & 0xff) {
+        // Masking drops the pointer index.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             default:
                 break;
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 startX = event.getX();
                 startY = event.getY();
                 break;
 
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 zooming = true;
                 // Distance is measured from the first finger's down point, not its current
                 // position.
@@ -48,7 +47,7 @@ final class NSWalletIconPickerCropTouchListener
                 startMatrix.set(cropper.cropView.getImageMatrix());
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (zooming) {
                     cropper.currentMatrix = cropper.cropView.getImageMatrix();
                     currentDistance = (float) Math.sqrt(Math.pow(startX - event.getX(1), 2D)
@@ -73,8 +72,8 @@ final class NSWalletIconPickerCropTouchListener
                 }
                 break;
 
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 zooming = false;
                 break;
         }

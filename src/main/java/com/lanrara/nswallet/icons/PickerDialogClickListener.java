@@ -22,7 +22,7 @@ final class PickerDialogClickListener
             // return a Uri under request code 0.
             case 0:
                 intent = new Intent(
-                        "android.intent.action.PICK",
+                        Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 break;
 
