@@ -358,7 +358,7 @@ public final class IconListAdapter extends BaseAdapter {
             textViewNormalText.setTextColor(ThemeManager.getThemeColorPair()[1]);
 
             // Default icons get no options icon. They are also refused by
-            // SwipeDragListener.isSwipeable.
+            // SwipeDragListener.canSwipe.
             if (this.rowAt(position).isDefault)
                 imageViewContext.setVisibility(View.GONE);
             else

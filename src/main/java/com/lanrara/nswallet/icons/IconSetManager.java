@@ -52,8 +52,8 @@ import org.w3c.dom.NodeList;
 public final class IconSetManager
 {
     /**
-     * Set only when loadIconGroups parses the whole file; read by verifyIconSet. It stays null
-     * until one parse succeeds, and a failed parse keeps the previous value.
+     * Set only when loadIconGroups parses the whole file; read by cleanupIcons and verifyIconSet.
+     * It stays null until one parse succeeds, and a failed parse sets it back to null.
      */
     private static IconSet iconSet;
 
