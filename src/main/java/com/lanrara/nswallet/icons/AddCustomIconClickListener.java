@@ -10,11 +10,11 @@ final class AddCustomIconClickListener implements DialogInterface.OnClickListene
     private final Spinner sizeSpinner;
     final NSWalletIconList iconList;
 
-    AddCustomIconClickListener(NSWalletIconList list, EditText edittext, Spinner spinner, String s) {
+    AddCustomIconClickListener(NSWalletIconList list, EditText edittext, Spinner spinner, String iconName) {
         iconList = list;
         nameEdit = edittext;
         sizeSpinner = spinner;
-        iconName = s;
+        this.iconName = iconName;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class GroupMultiChoiceListener implements DialogInterface.OnMultiChoiceCli
     private final ArrayList groups;
     final NSWalletIconList iconList;
 
-    GroupMultiChoiceListener(NSWalletIconList list, ArrayList arraylist, ArrayList arraylist1) {
+    GroupMultiChoiceListener(NSWalletIconList list, ArrayList selectedGroups, ArrayList groups) {
         iconList = list;
-        selectedGroups = arraylist;
-        groups = arraylist1;
+        this.selectedGroups = selectedGroups;
+        this.groups = groups;
     }
 
     @Override

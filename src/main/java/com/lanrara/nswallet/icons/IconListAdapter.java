@@ -127,9 +127,9 @@ public final class IconListAdapter extends BaseAdapter {
 
             if (!row.isHeader && !row.isDefault) {
 
-                IconItem icon1 = (IconItem) row.data;
+                IconItem rowIcon = (IconItem) row.data;
 
-                if (icon.size == icon1.size && icon.name.equals(icon1.name)) {
+                if (icon.size == rowIcon.size && icon.name.equals(rowIcon.name)) {
                     result = i;
                     break;
                 }

@@ -282,16 +282,16 @@ public final class IconSetManager
      */
     private static IconGroup parseIconGroup(Element group)
     {
-        IconGroup grop = new IconGroup();
+        IconGroup iconGroup = new IconGroup();
         NodeList groupNodes = group.getChildNodes(); 
         for (int i = 0; i < groupNodes.getLength(); i++)
         {
             if (!(groupNodes.item(i) instanceof Element)) continue;
             Element groupNode = (Element)groupNodes.item(i);
-            String groupName = groupNode.getNodeName();
+            String nodeName = groupNode.getNodeName();
             // <id> is the numeric sort level. Every other child element is read as a name
             // container keyed by language tag.
-            if (groupName.equals("id")) grop.sortLevel = Integer.valueOf(groupNode.getFirstChild().getNodeValue());
+            if (nodeName.equals("id")) iconGroup.sortLevel = Integer.valueOf(groupNode.getFirstChild().getNodeValue());
             else
             {
                 if (groupNode.hasChildNodes())
@@ -305,12 +305,12 @@ public final class IconSetManager
                         // An empty language element throws here, and the caller's catch abandons
                         // the whole load.
                         String value = lang.getFirstChild().getNodeValue();
-                        grop.names.put(langName, value);
+                        iconGroup.names.put(langName, value);
                     }
                 }
             }
         }
-        return grop;
+        return iconGroup;
     }
 
     /**
@@ -1079,8 +1079,8 @@ public final class IconSetManager
             {
                 Log.e("nswallet", "iconset.xml corrupted");
                 ArrayList paths = new ArrayList();
-                File _file = new File(getIconDirectory());
-                File file = new File(_file, "iconset.xml");
+                File iconsDir = new File(getIconDirectory());
+                File file = new File(iconsDir, "iconset.xml");
                 paths.add(file.getName());
                 // Restoring overwrites iconset.xml from the archive. The custom groups and icons
                 // are re-added only afterwards, from the copy held in iconSet, so this order
@@ -1208,9 +1208,9 @@ public final class IconSetManager
         ArrayList list = new ArrayList();
         try
         {
-            File _file = new File(getIconDirectory());
+            File iconsDir = new File(getIconDirectory());
             // Lists every file, including iconset.xml and .nomedia.
-            File[] files = _file.listFiles();
+            File[] files = iconsDir.listFiles();
             for (File file : files) list.add(file.getAbsolutePath());
             return list;
         }

@@ -74,8 +74,8 @@ public class NSWalletIconList extends Activity
 		try
 		{
 			final IconListRow row=adapter.rowAt(position);
-			IconItem ii=(IconItem) row.data;
-			String fileName=ii.name;
+			IconItem icon=(IconItem) row.data;
+			String fileName=icon.name;
 			// Icon files are looked up without the "icon_" text, e.g. "icon_car" loads "car".
 			if(fileName.contains("icon_"))fileName=fileName.replace("icon_", "");
 			Drawable bmpIcon=IconSetManager.loadScaledFileDrawable(fileName, 50, 50);

@@ -9,9 +9,9 @@ final class RemoveGroupsClickListener implements DialogInterface.OnClickListener
     final RemoveGroupsConfirmListener confirmListener;
     private final ArrayList groups;
 
-    RemoveGroupsClickListener(RemoveGroupsConfirmListener gconfirm, ArrayList arraylist) {
+    RemoveGroupsClickListener(RemoveGroupsConfirmListener gconfirm, ArrayList groups) {
         confirmListener = gconfirm;
-        groups = arraylist;
+        this.groups = groups;
     }
 
     @Override

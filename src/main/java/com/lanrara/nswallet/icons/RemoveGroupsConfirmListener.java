@@ -11,9 +11,9 @@ final class RemoveGroupsConfirmListener implements DialogInterface.OnClickListen
     private final ArrayList groups;
     final NSWalletIconList iconList;
 
-    RemoveGroupsConfirmListener(NSWalletIconList list, ArrayList arraylist) {
+    RemoveGroupsConfirmListener(NSWalletIconList list, ArrayList groups) {
         iconList = list;
-        groups = arraylist;
+        this.groups = groups;
     }
 
     @Override
