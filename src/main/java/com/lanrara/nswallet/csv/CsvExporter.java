@@ -88,10 +88,6 @@ public final class CsvExporter
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i); 		
 		}
-		else if(step==ImportStep.CHECK)
-		{
-			
-		}
 	}
 	public final void setEntries(ArrayList entries)
 	{
