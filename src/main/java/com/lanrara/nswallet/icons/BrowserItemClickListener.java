@@ -26,8 +26,7 @@ final class BrowserItemClickListener implements android.widget.AdapterView.OnIte
                 browser.selectedFile = browser.fileAdapter.getFile(i);
                 // show a preview of the chosen image
                 browser.previewImage.scrollTo(0, 0);
-                // 0 is View.VISIBLE.
-                browser.previewImage.setVisibility(0);
+                browser.previewImage.setVisibility(View.VISIBLE);
                 Bitmap bitmap = IconSetManager.scaleBitmap(IconSetManager.loadSampledBitmap(
                         Uri.fromFile(browser.selectedFile), browser.getApplicationContext()));
                 browser.previewImage.setImageBitmap(bitmap);
@@ -36,7 +35,6 @@ final class BrowserItemClickListener implements android.widget.AdapterView.OnIte
                 browser.fileAdapter.open(i);
                 browser.pathText = (TextView) browser.findViewById(R.id.TextViewPathIcons);
                 browser.currentPath = browser.fileAdapter.getCurrentPath();
-                String path = browser.currentPath;
                 browser.pathText.setText(browser.currentPath);
                 browser.updateIcon();
             }

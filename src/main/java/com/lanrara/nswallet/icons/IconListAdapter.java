@@ -127,9 +127,9 @@ public final class IconListAdapter extends BaseAdapter {
 
             if (!row.isHeader && !row.isDefault) {
 
-                IconItem icon1 = (IconItem) row.data;
+                IconItem rowIcon = (IconItem) row.data;
 
-                if (icon.size == icon1.size && icon.name.equals(icon1.name)) {
+                if (icon.size == rowIcon.size && icon.name.equals(rowIcon.name)) {
                     result = i;
                     break;
                 }
@@ -197,10 +197,10 @@ public final class IconListAdapter extends BaseAdapter {
                 for (Object key : matchMap.keySet()) {
 
                     if (!key.equals("search")) {
-                        matchStrings.add((String) matchMap.get((String) key));
+                        matchStrings.add((String) matchMap.get(key));
                     } else {
 
-                        String searchString = (String) matchMap.get((String) key);
+                        String searchString = (String) matchMap.get(key);
 
                         if (searchString != null && searchString.length() > 0) {
 
@@ -252,8 +252,6 @@ public final class IconListAdapter extends BaseAdapter {
         ArrayList result = new ArrayList();
 
         for (IconGroup group : (ArrayList<IconGroup>)groups) {
-            HashMap attr = group.names;
-            attr.get("en");
             if (group.sortLevel >= 9)
                 result.add(group);
         }
@@ -360,7 +358,7 @@ public final class IconListAdapter extends BaseAdapter {
             textViewNormalText.setTextColor(ThemeManager.getThemeColorPair()[1]);
 
             // Default icons get no options icon. They are also refused by
-            // SwipeDragListener.isSwipeable.
+            // SwipeDragListener.canSwipe.
             if (this.rowAt(position).isDefault)
                 imageViewContext.setVisibility(View.GONE);
             else

@@ -52,8 +52,8 @@ import org.w3c.dom.NodeList;
 public final class IconSetManager
 {
     /**
-     * Set only when loadIconGroups parses the whole file; read by verifyIconSet. It stays null
-     * until one parse succeeds, and a failed parse keeps the previous value.
+     * Set only when loadIconGroups parses the whole file; read by cleanupIcons and verifyIconSet.
+     * It stays null until one parse succeeds, and a failed parse sets it back to null.
      */
     private static IconSet iconSet;
 
@@ -161,7 +161,7 @@ public final class IconSetManager
             Bitmap bitmap = bitDraw.getBitmap();
             // Fixed 60x60 with filtering; the aspect ratio is not kept.
             BitmapDrawable thumbnail = new BitmapDrawable(WalletStore.getResources(), Bitmap.createScaledBitmap(bitmap, 60, 60, true));
-            drawable = (Drawable)thumbnail;
+            drawable = thumbnail;
         }
         catch (Exception e)
         {
@@ -188,7 +188,7 @@ public final class IconSetManager
             BitmapDrawable bitDraw = (BitmapDrawable)drawable;
             Bitmap bitmap = bitDraw.getBitmap();
             BitmapDrawable thumb = new BitmapDrawable(WalletStore.getResources(), Bitmap.createScaledBitmap(bitmap, 60, 60, true));
-            thumbnail = (Drawable)thumb;
+            thumbnail = thumb;
         }
         catch (Exception e)
         {
@@ -220,7 +220,7 @@ public final class IconSetManager
             BitmapDrawable bitDraw = (BitmapDrawable)drawable;
             Bitmap bitmap = bitDraw.getBitmap();
             BitmapDrawable thumb = new BitmapDrawable(WalletStore.getResources(), Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true));
-            thumbnail = (Drawable)thumb;
+            thumbnail = thumb;
         }
         catch (Exception e)
         {
@@ -249,7 +249,7 @@ public final class IconSetManager
             if (!(iconNodes.item(i) instanceof Element)) continue;
 
             Element iconNode = (Element)iconNodes.item(i);
-            String nodeName = (String)iconNode.getNodeName();
+            String nodeName = iconNode.getNodeName();
             if (nodeName.equals("id")) icnItem.name = iconNode.getFirstChild().getNodeValue();
             else if (nodeName.equals("name"))
             {
@@ -260,7 +260,7 @@ public final class IconSetManager
                     {
                         if (!(langNodes.item(j) instanceof Element)) continue;
                         Element lang = (Element)langNodes.item(j);
-                        String langName = (String)lang.getNodeName();
+                        String langName = lang.getNodeName();
                         // An empty language element is stored as "", unlike in parseIconGroup.
                         String value = lang.hasChildNodes() ? lang.getFirstChild().getNodeValue() : "";
                         icnItem.attributes.put(langName, value);
@@ -282,16 +282,16 @@ public final class IconSetManager
      */
     private static IconGroup parseIconGroup(Element group)
     {
-        IconGroup grop = new IconGroup();
+        IconGroup iconGroup = new IconGroup();
         NodeList groupNodes = group.getChildNodes(); 
         for (int i = 0; i < groupNodes.getLength(); i++)
         {
             if (!(groupNodes.item(i) instanceof Element)) continue;
             Element groupNode = (Element)groupNodes.item(i);
-            String groupName = (String)groupNode.getNodeName();
+            String nodeName = groupNode.getNodeName();
             // <id> is the numeric sort level. Every other child element is read as a name
             // container keyed by language tag.
-            if (groupName.equals("id")) grop.sortLevel = Integer.valueOf(groupNode.getFirstChild().getNodeValue());
+            if (nodeName.equals("id")) iconGroup.sortLevel = Integer.valueOf(groupNode.getFirstChild().getNodeValue());
             else
             {
                 if (groupNode.hasChildNodes())
@@ -301,16 +301,16 @@ public final class IconSetManager
                     {
                         if (!(langNodes.item(j) instanceof Element)) continue;
                         Element lang = (Element)langNodes.item(j);
-                        String langName = (String)lang.getNodeName();
+                        String langName = lang.getNodeName();
                         // An empty language element throws here, and the caller's catch abandons
                         // the whole load.
                         String value = lang.getFirstChild().getNodeValue();
-                        grop.names.put(langName, value);
+                        iconGroup.names.put(langName, value);
                     }
                 }
             }
         }
-        return grop;
+        return iconGroup;
     }
 
     /**
@@ -320,7 +320,7 @@ public final class IconSetManager
      */
     public static String getIconDirectory()
     {
-        Context context = (Context)AppInstance.getAppContext();
+        Context context = AppInstance.getAppContext();
         // Requires the app context; the directory is created on demand at every call.
         File dir = context.getDir("nswallet", Context.MODE_PRIVATE);
         File icons_dir = new File(dir, "icons");
@@ -336,7 +336,7 @@ public final class IconSetManager
     public static String getIconPath(String iconName)
     {
         // Files follow icon_<name>.png. Example: "abc" gives ".../icons/icon_abc.png".
-        String full_path = new StringBuilder(getIconDirectory()).append("/").append("icon_").append(iconName).append(".png").toString();
+        String full_path = getIconDirectory() + "/" + "icon_" + iconName + ".png";
         File filePath = new File(full_path);
         return filePath.exists() && filePath.canRead() ? full_path : null;
     }
@@ -348,7 +348,7 @@ public final class IconSetManager
      */
     public static ArrayList loadIconGroups()
     {
-        File iconset_file = new File(new StringBuilder(getIconDirectory()).append("/").append("iconset.xml").toString());
+        File iconset_file = new File(getIconDirectory() + "/" + "iconset.xml");
         ArrayList icon_groups = null;
         try
         {
@@ -460,7 +460,7 @@ public final class IconSetManager
                 langElem.setTextContent(pair.getValue());
                 nameElem.appendChild(langElem);
             }
-            groupElem.setTextContent(new StringBuilder().append(icon.size).toString());
+            groupElem.setTextContent(String.valueOf(icon.size));
             typeElem.setTextContent(icon.path);
             // Child order matches what parseIconEntry reads: id, name, group, type.
             iconElem.appendChild(idElem);
@@ -501,7 +501,7 @@ public final class IconSetManager
             Element idElem = iconset_doc.createElement("id");
             Element nameElem = iconset_doc.createElement("name");
             Element enElem = iconset_doc.createElement("en");
-            idElem.setTextContent(new StringBuilder().append(group.sortLevel).toString());
+            idElem.setTextContent(String.valueOf(group.sortLevel));
             // Only the English name is written; other languages in names are not stored.
             enElem.setTextContent((String)group.names.get("en"));
             nameElem.appendChild(enElem);
@@ -615,7 +615,7 @@ public final class IconSetManager
         {
             File file = new File(source_file);
             // A missing file is a silent no-op.
-            if (file.exists()) extractArchive((InputStream)new FileInputStream(file));
+            if (file.exists()) extractArchive(new FileInputStream(file));
         }
         catch (Exception e)
         {
@@ -775,7 +775,7 @@ public final class IconSetManager
         Document iconset_doc = null;
         try
         {
-            File iconset_file = new File(new StringBuilder(getIconDirectory()).append("/").append("iconset.xml").toString());
+            File iconset_file = new File(getIconDirectory() + "/" + "iconset.xml");
             // Absent or unreadable file gives null; every caller must handle that.
             if (iconset_file.exists() && iconset_file.canRead())
             {
@@ -810,7 +810,7 @@ public final class IconSetManager
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "3");
             transformer.setOutputProperty(OutputKeys.METHOD, "xml");
             // Replaces the whole iconset.xml.
-            StreamResult result = new StreamResult(new StringBuilder(getIconDirectory()).append("/").append("iconset.xml").toString());
+            StreamResult result = new StreamResult(getIconDirectory() + "/" + "iconset.xml");
             transformer.transform(new DOMSource(doc), result);
         }
         catch (TransformerConfigurationException e)
@@ -974,10 +974,10 @@ public final class IconSetManager
                     int i = 0, length = array.length;
                     while (i < length)
                     {
-                        String file_name = (String)array[i++];
+                        String file_name = array[i++];
                         // ICON_NAMES entries are looked up with ".png" appended, directly in the
                         // icons directory.
-                        String path = new StringBuilder(file_name).append(".png").toString();
+                        String path = file_name + ".png";
                         File file = new File(iconsDir, path);
                         if (!file.exists()) paths.add(path);
                     }
@@ -1079,16 +1079,14 @@ public final class IconSetManager
             {
                 Log.e("nswallet", "iconset.xml corrupted");
                 ArrayList paths = new ArrayList();
-                File _file = new File(getIconDirectory());
-                File file = new File(_file, "iconset.xml");
+                File iconsDir = new File(getIconDirectory());
+                File file = new File(iconsDir, "iconset.xml");
                 paths.add(file.getName());
-                boolean updates = false;
-                String msg = null;
                 // Restoring overwrites iconset.xml from the archive. The custom groups and icons
                 // are re-added only afterwards, from the copy held in iconSet, so this order
                 // matters.
-                updates = restoreIcons(paths);
-                msg = updates ? "success" : "failed";
+                boolean updates = restoreIcons(paths);
+                String msg = updates ? "success" : "failed";
                 Log.e("nswallet", "iconset.xml restoring - " + msg);
 
                 // find custom icons
@@ -1134,7 +1132,7 @@ public final class IconSetManager
         String appVersion = null;
         try
         {
-            Context app_context = (Context)AppInstance.getAppContext();
+            Context app_context = AppInstance.getAppContext();
             PackageManager pm = app_context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(app_context.getPackageName(), 0);
             appVersion = pi.versionName;
@@ -1164,7 +1162,7 @@ public final class IconSetManager
         while (fileExists)
         {
             fileName = BackupManager.randomString(5);
-            String full_path = new StringBuilder(getIconDirectory()).append("/").append("icon_").append(fileName).append(".png").toString();
+            String full_path = getIconDirectory() + "/" + "icon_" + fileName + ".png";
             File filePath = new File(full_path);
             fileExists = filePath.exists();
         }
@@ -1210,9 +1208,9 @@ public final class IconSetManager
         ArrayList list = new ArrayList();
         try
         {
-            File _file = new File(getIconDirectory());
+            File iconsDir = new File(getIconDirectory());
             // Lists every file, including iconset.xml and .nomedia.
-            File[] files = _file.listFiles();
+            File[] files = iconsDir.listFiles();
             for (File file : files) list.add(file.getAbsolutePath());
             return list;
         }
