@@ -47,7 +47,7 @@ final class DeleteBackupListener implements DialogInterface.OnClickListener {
                     this.fragment.dropboxBackups.deleteFile(this.position);
                 }
             } else if (CloudManager.getInstance().isDriveActive()) {
-                Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.nsw_deleting_drive), 1).show();
+                Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.nsw_deleting_drive), Toast.LENGTH_LONG).show();
             }
         } catch (CloudVersionException e2) {
         }

@@ -49,7 +49,7 @@ public final class IconGridAdapter extends BaseAdapter {
     public final View getView(int n, View view, ViewGroup viewGroup) {
         final ImageView imageView = new ImageView(this.owner);
         imageView.setImageResource(icons[n]);
-        imageView.setLayoutParams(new GridView.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.WRAP_CONTENT, GridView.LayoutParams.WRAP_CONTENT));
         return imageView;
     }
 }

@@ -34,7 +34,7 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
         }
         try {
             Intent loginIntent = new Intent(this.fragment.getActivity(), NSWalletLogin.class);
-            loginIntent.addFlags(67108864);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.fragment.getActivity().startActivity(loginIntent);
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -3,6 +3,7 @@ package com.lanrara.nswallet;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -521,7 +522,7 @@ public class NSWalletLogin extends Activity {
 		}
 		// The backup path is also copied into the separate "nssync_path" preferences. It falls
 		// back to "nswBackup" when unset.
-		SharedPreferences syncPreferences = login.getSharedPreferences("nssync_path", 1);
+		SharedPreferences syncPreferences = login.getSharedPreferences("nssync_path", Context.MODE_WORLD_READABLE);
 		if (!preferences.getString("backup_path", "").equals("")) {
 			syncPreferences.edit().putString("nssync_path_value", preferences.getString("backup_path", "")).commit();
 		} else {
@@ -843,7 +844,7 @@ public class NSWalletLogin extends Activity {
 	static void relaunch(NSWalletLogin login) {
 		Intent launchIntent = login.getApplicationContext().getPackageManager()
 				.getLaunchIntentForPackage(login.getApplicationContext().getPackageName());
-		launchIntent.addFlags(335609856);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		login.startActivity(launchIntent);
 	}
 

@@ -1420,7 +1420,7 @@ public class NSWalletMainScreen extends Activity{
         lastPauseTime = new Date();
         returningFromChild = false;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // FLAG_SECURE keeps wallet content out of screenshots and the recent-apps thumbnail.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
