@@ -19,9 +19,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dlg, final int idx) {
 		try {
-			String filePath = be.name;
-			File path2 = new File(filePath);
-			path2.delete();
+			new File(be.name).delete();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,6 @@ final class DeleteOptionListener implements View.OnClickListener {
 		if (owner.adapter != null) {
 			AlertDialog.Builder before = new AlertDialog.Builder(owner.getActivity());
 			before.setTitle(R.string.nsw_confirmation);
-			owner.selectedPosition = owner.selectedPosition;
 			// The entry is fetched now and handed to the confirm listener, so the file deleted is
 			// this one even if selectedPosition changes later.
 			BackupEntry be = (BackupEntry) owner.adapter.getItem(owner.selectedPosition);

@@ -66,8 +66,7 @@ public final class ItemHistoryDb {
 	}
 	
 	private Cursor queryItems() {
-		final Cursor c = db.query("mritems", ITEM_COLUMNS, null, null, null, null, null);
-		return c;	
+		return db.query("mritems", ITEM_COLUMNS, null, null, null, null, null);
 	}
 	
 	/**

@@ -362,7 +362,6 @@ public class NSWalletLogin extends Activity {
 	}
 
 	static void logDebug(String message) {
-		String full = "login screen " + message;
 	}
 
 	final void dismissProgress() {

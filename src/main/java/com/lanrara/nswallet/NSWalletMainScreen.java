@@ -132,11 +132,9 @@ public class NSWalletMainScreen extends Activity{
             ThemeManager.styleDivider(listView);
 
             // setup adapter
-            boolean itemmode = false;
-
             // True means the list shows items and folders through ItemListAdapter. False means it
             // shows the fields of the open item through FieldListAdapter.
-            itemmode = WalletStore.getInstance().isInitialized();
+            boolean itemmode = WalletStore.getInstance().isInitialized();
 
             // setup bottom area
             LinearLayout layoutBottom 		    = (LinearLayout) findViewById(R.id.linearLayoutBottom);
@@ -535,10 +533,9 @@ public class NSWalletMainScreen extends Activity{
                     contextView.findViewById(R.id.special_block).setVisibility(View.GONE);
                 }
 
-                int typeID = 0;
                 // The header icon is the drawable "icon_<extra>_medium", or the document icon when
                 // no such drawable exists.
-                typeID = getResources().getIdentifier("icon_"+field.extra + "_medium", "drawable", getPackageName ());
+                int typeID = getResources().getIdentifier("icon_"+field.extra + "_medium", "drawable", getPackageName ());
 
                 if(typeID > 0)
                     headerIcon.setImageResource(typeID);
@@ -1786,7 +1783,7 @@ public class NSWalletMainScreen extends Activity{
             return;
         }
 
-        ThemeManager.applyThemeToActivity(getApplicationContext(), (Activity)this);
+        ThemeManager.applyThemeToActivity(getApplicationContext(), this);
 
         invalidateOptionsMenu();
 
@@ -1904,6 +1901,5 @@ public class NSWalletMainScreen extends Activity{
     }
 
     private static void logDebug(String msg) {
-        String logText = "main screen "+msg;
     }
 }
