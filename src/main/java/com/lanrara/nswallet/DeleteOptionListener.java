@@ -19,26 +19,26 @@ final class DeleteOptionListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (owner.adapter != null) {
-			AlertDialog.Builder before = new AlertDialog.Builder(owner.getActivity());
-			before.setTitle(R.string.nsw_confirmation);
+			AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity());
+			builder.setTitle(R.string.nsw_confirmation);
 			// The entry is fetched now and handed to the confirm listener, so the file deleted is
 			// this one even if selectedPosition changes later.
 			BackupEntry be = (BackupEntry) owner.adapter.getItem(owner.selectedPosition);
 			try {
-				StringBuilder delWallet = new StringBuilder(owner.getResources().getString(R.string.nsw_delete_backup_file));
-				delWallet.append("\n'").append(be.title).append("'");
-				before.setMessage(delWallet.toString());
+				StringBuilder message = new StringBuilder(owner.getResources().getString(R.string.nsw_delete_backup_file));
+				message.append("\n'").append(be.title).append("'");
+				builder.setMessage(message.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
-			before.setNegativeButton(R.string.nsw_no, new DeleteCancelListener(owner));
-			before.setPositiveButton(R.string.nsw_yes, new DeleteConfirmListener(owner, be));
+			builder.setNegativeButton(R.string.nsw_no, new DeleteCancelListener(owner));
+			builder.setPositiveButton(R.string.nsw_yes, new DeleteConfirmListener(owner, be));
 			
-			final AlertDialog sillyDialog = before.create();
+			final AlertDialog dialog = builder.create();
 			// The list is redrawn after either button closes the dialog.
-			sillyDialog.setOnDismissListener(new DeleteDialogDismissListener(owner));
-			sillyDialog.show();
+			dialog.setOnDismissListener(new DeleteDialogDismissListener(owner));
+			dialog.show();
 		}
 		// The context menu closes whether or not a confirmation was shown.
 		owner.contextMenuDialog.cancel();

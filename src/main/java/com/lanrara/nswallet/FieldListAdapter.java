@@ -46,12 +46,12 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 		try {
 			final String searchTerm = WalletStore.getInstance().getCurrentPath().toLowerCase();
 
-			int term = name.toLowerCase().indexOf(searchTerm);
-			if (term == -1) {
+			int start = name.toLowerCase().indexOf(searchTerm);
+			if (start == -1) {
 				indexes = null;
 			} else {
-				indexes[0] = term;
-				indexes[1] = term + searchTerm.length();
+				indexes[0] = start;
+				indexes[1] = start + searchTerm.length();
 			}
 		} catch (WalletException e) {
 			e.printStackTrace();
@@ -151,13 +151,13 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 			// set theme
 			textViewFieldName.setTypeface(ThemeManager.getSelectedTypeface());
 			textViewFieldName.setTextColor(ThemeManager.getThemeColorPair()[1]);
-			CsvRecord wryField = (CsvRecord) getItem(position);
+			CsvRecord field = (CsvRecord) getItem(position);
 			
 			imageViewContextIcon.setTag(Integer.valueOf(position));
 			ThemeManager.styleOptionsIcon(imageViewContextIcon);
 						
 			// Set the appropriate icon for the field
-			int iconId = activity.getResources().getIdentifier("icon_" + wryField.extra + "_medium", "drawable", activity.getPackageName());
+			int iconId = activity.getResources().getIdentifier("icon_" + field.extra + "_medium", "drawable", activity.getPackageName());
 			if (iconId > 0) {
 				imageViewField.setImageResource(iconId);
 			} else {
@@ -165,15 +165,15 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 				imageViewField.setImageResource(R.drawable.icon_document);
 			}
 			
-			textViewFieldName.setText(wryField.getDisplayValue(), TextView.BufferType.SPANNABLE);
+			textViewFieldName.setText(field.getDisplayValue(), TextView.BufferType.SPANNABLE);
 			textViewFieldName.setTransformationMethod(null);// reset render
-			textViewFieldLabel.setText(wryField.fallbackType);
+			textViewFieldLabel.setText(field.fallbackType);
 			textViewFieldLabel.setTextColor(ThemeManager.getThemeColorPair()[0]);
 			
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
 			boolean hidePasswordSave = sharedPrefs.getBoolean("hide_password", false);
 
-			if (hidePasswordSave && (wryField.typeCode.equals("PASS") || wryField.typeCode.equals("OLDP"))) {
+			if (hidePasswordSave && (field.typeCode.equals("PASS") || field.typeCode.equals("OLDP"))) {
 				textViewFieldName.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 

@@ -11,8 +11,8 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 
 	final NSWalletFileBrowser browser;
 
-	FileItemClickListener(NSWalletFileBrowser browser2) {
-		this.browser = browser2;
+	FileItemClickListener(NSWalletFileBrowser browser) {
+		this.browser = browser;
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {

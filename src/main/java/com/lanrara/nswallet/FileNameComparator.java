@@ -8,9 +8,9 @@ import java.util.Comparator;
  */
 final class FileNameComparator implements Comparator {
   @Override
-  public final int compare(Object _string1, Object _string2) {
-    final File file1 = (File) _string1;
-    final File file2 = (File) _string2;
+  public final int compare(Object _file1, Object _file2) {
+    final File file1 = (File) _file1;
+    final File file2 = (File) _file2;
     return file1.getName()
         .compareToIgnoreCase(file2.getName());
   }

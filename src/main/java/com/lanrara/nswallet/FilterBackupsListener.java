@@ -8,8 +8,8 @@ final class FilterBackupsListener implements DialogInterface.OnClickListener {
 	final Ac_Restore restore;
 	private final int filterType;
 
-	FilterBackupsListener(Ac_Restore nswallet, int filterType) {
-		this.restore = nswallet;
+	FilterBackupsListener(Ac_Restore restore, int filterType) {
+		this.restore = restore;
 		this.filterType = filterType;
 	}
 

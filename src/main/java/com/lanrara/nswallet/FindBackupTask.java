@@ -30,9 +30,9 @@ final class FindBackupTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		// findBackup never returns null, so unboxing here cannot see null.
-		final Boolean back = (Boolean) result;
+		final Boolean found = (Boolean) result;
 		login.dismissProgress();
-		if (back) {
+		if (found) {
 			NSWalletLogin.showSmartRecoveryChooser(login);
 		}
 	}

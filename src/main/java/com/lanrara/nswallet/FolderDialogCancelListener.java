@@ -6,8 +6,8 @@ final class FolderDialogCancelListener implements DialogInterface.OnClickListene
 
 	final NSAlertDialog dialog;
 
-	FolderDialogCancelListener(NSAlertDialog dialog2) {
-		this.dialog = dialog2;
+	FolderDialogCancelListener(NSAlertDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {

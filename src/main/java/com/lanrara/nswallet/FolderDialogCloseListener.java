@@ -6,8 +6,8 @@ final class FolderDialogCloseListener implements DialogInterface.OnClickListener
 
 	final NSAlertDialog dialog;
 
-	FolderDialogCloseListener(NSAlertDialog dialog2) {
-		this.dialog = dialog2;
+	FolderDialogCloseListener(NSAlertDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {

@@ -6,8 +6,8 @@ final class FolderDialogDismissListener implements DialogInterface.OnClickListen
 
 	final NSAlertDialog dialog;
 
-	FolderDialogDismissListener(NSAlertDialog dialog2) {
-		this.dialog = dialog2;
+	FolderDialogDismissListener(NSAlertDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {

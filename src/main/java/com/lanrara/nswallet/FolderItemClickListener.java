@@ -10,8 +10,8 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 
 	final NSAlertDialog dialog;
 
-	FolderItemClickListener(NSAlertDialog dialog2) {
-		this.dialog = dialog2;
+	FolderItemClickListener(NSAlertDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {

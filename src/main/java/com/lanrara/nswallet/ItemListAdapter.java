@@ -55,12 +55,12 @@ public final class ItemListAdapter extends BaseAdapter {
 		try {
 			final String searchTerm = WalletStore.getInstance().getCurrentPath().toLowerCase();
 
-			int term = name.toLowerCase().indexOf(searchTerm);
-			if (term == -1) {
+			int start = name.toLowerCase().indexOf(searchTerm);
+			if (start == -1) {
 				indexes = null;
 			} else {
-				indexes[0] = term;
-				indexes[1] = term + searchTerm.length();
+				indexes[0] = start;
+				indexes[1] = start + searchTerm.length();
 			}
 		} catch (WalletException e) {
 			e.printStackTrace();
@@ -250,14 +250,14 @@ public final class ItemListAdapter extends BaseAdapter {
 	/**
 	 * Return items index position
 	 */
-	public final int indexOfItem(WalletItem wally) {
+	public final int indexOfItem(WalletItem item) {
 		int i = 0;
 
 		if (items != null) {
 			for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-				WalletItem wi = (WalletItem) iterator.next();
+				WalletItem entry = (WalletItem) iterator.next();
 
-				if (wally.title.equals(wi.title)) {
+				if (item.title.equals(entry.title)) {
 					return i;
 				}
 

@@ -22,11 +22,11 @@ final class LabelDialogOkListener implements DialogInterface.OnClickListener {
     try {
       EditText editText = (EditText) view
           .findViewById(R.id.editTextLabel);
-      String key = editText.getText().toString();
+      String labelName = editText.getText().toString();
       // The code returned here is used both for the record lookup and as the field type handed to
       // the icon grid.
       String fieldCode = WalletStore.getInstance().
-          convertText(key, 
+          convertText(labelName, 
               BackupManager.typeCodeToName(edit.valueType));
       edit.pendingFieldType = WalletStore.getInstance()
           .getRecord(fieldCode);

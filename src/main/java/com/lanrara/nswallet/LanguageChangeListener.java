@@ -13,7 +13,7 @@ final class LanguageChangeListener implements Preference.OnPreferenceChangeListe
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        boolean b = false;
+        boolean changed = false;
         
         // "other" opens the request dialog and returns false. Choosing the current language also
         // returns false, so the stored value stays the same.
@@ -25,9 +25,9 @@ final class LanguageChangeListener implements Preference.OnPreferenceChangeListe
             ThemeManager.applyLanguage(this.owner.getActivity().getBaseContext());
             this.owner.selectLanguagePref.setSummary(this.owner.selectLanguagePref.getEntry());
             this.owner.restartSettings();
-            b = true;
+            changed = true;
         }
         
-        return b;
+        return changed;
     }
 }

@@ -6,8 +6,8 @@ public final class ListEntry {
 	private int index;
 	private String path;
 
-	public ListEntry(String s) {
-		title = s;
+	public ListEntry(String title) {
+		this.title = title;
 	}
 
 	public ListEntry(String title, int count, int index, String path) {
@@ -21,12 +21,12 @@ public final class ListEntry {
 		return title;
 	}
 
-	public final void setCount(int i) {
-		count = i;
+	public final void setCount(int count) {
+		this.count = count;
 	}
 
-	public final void setPath(String s) {
-		path = s;
+	public final void setPath(String path) {
+		this.path = path;
 	}
 
 	public final int getCount() {

@@ -12,8 +12,8 @@ public final class LogoutBinder extends Binder {
 	 */
 	final NSWalletLogoutService service;
 
-	public LogoutBinder(NSWalletLogoutService context) {
-		this.service = context;
+	public LogoutBinder(NSWalletLogoutService service) {
+		this.service = service;
 	}
 
 }

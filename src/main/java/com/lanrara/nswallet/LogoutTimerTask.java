@@ -9,8 +9,8 @@ final class LogoutTimerTask extends TimerTask {
 
 	final NSWalletLogoutService service;
 
-	LogoutTimerTask(NSWalletLogoutService context) {
-		this.service = context;
+	LogoutTimerTask(NSWalletLogoutService service) {
+		this.service = service;
 	}
 
 	@Override

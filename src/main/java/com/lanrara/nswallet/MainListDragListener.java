@@ -11,26 +11,26 @@ final class MainListDragListener implements SelectionCallback {
 
 	@Override
 	public final boolean canSwipe(int position) {
-		boolean z = false;
+		boolean swipeable = false;
 		if (this.screen.itemAdapter != null) {
 			WalletItem item = this.screen.itemAdapter.getEntry(position);
 			if (!(item.title.equals("__MOST__") || item.title.equals("__RCNT__") || item.title.equals("__EXPD__") || item.title.equals("__SRCH__"))) {
-				z = true;
+				swipeable = true;
 			}
 		}
-		return z;
+		return swipeable;
 	}
 
 	@Override
-	public final void onSwipe(int[] arg0, boolean arg1) {
+	public final void onSwipe(int[] positions, boolean selected) {
 		int itemPosition = 0;
 		try {
 			if (this.screen.itemAdapter != null) {
-				int length = arg0.length;
+				int length = positions.length;
 				for (int index = 0; index < length; index++) {
-					itemPosition = arg0[index];
+					itemPosition = positions[index];
 				}
-				if (!arg1) {
+				if (!selected) {
 					NSWalletMainScreen.showContextMenuFor(this.screen, itemPosition);
 				} else {
 					NSWalletMainScreen.confirmDelete(this.screen, itemPosition);

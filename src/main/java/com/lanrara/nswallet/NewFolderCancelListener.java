@@ -6,8 +6,8 @@ final class NewFolderCancelListener implements DialogInterface.OnClickListener {
 
 	final NSWalletFileBrowser browser;
 
-	NewFolderCancelListener(NSWalletFileBrowser browser2) {
-		this.browser = browser2;
+	NewFolderCancelListener(NSWalletFileBrowser browser) {
+		this.browser = browser;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {

@@ -11,9 +11,9 @@ final class NewFolderConfirmListener implements DialogInterface.OnClickListener 
 	final NSWalletFileBrowser browser;
 	private final View view;
 
-	NewFolderConfirmListener(NSWalletFileBrowser browser2, View view1) {
-		this.browser = browser2;
-		this.view = view1;
+	NewFolderConfirmListener(NSWalletFileBrowser browser, View view) {
+		this.browser = browser;
+		this.view = view;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {
