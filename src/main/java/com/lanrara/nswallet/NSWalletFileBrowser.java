@@ -270,9 +270,9 @@ public class NSWalletFileBrowser extends Activity {
 	    			String message = text1 + " " + file.getName() + " " + getString(R.string.nsw_is_not_backup_file); 
 	        		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     			} else {
-	        		String abslutePath = file.getAbsolutePath();
+	        		String absolutePath = file.getAbsolutePath();
 	        		Intent intent = new Intent();
-	        		intent.putExtra("path", abslutePath);
+	        		intent.putExtra("path", absolutePath);
 	        		setResult(RESULT_OK, intent);
 	        		finish();	        			
     			}

@@ -209,9 +209,9 @@ public class NSWalletMainScreen extends Activity{
 
             // The touch listener is rebuilt on every load because the drag behaviour differs
             // between item mode and field mode.
-            DragTouchListener gestureDetector = createTouchListener();
-            listView.setOnTouchListener(gestureDetector);
-            listView.setOnScrollListener(gestureDetector.getScrollListener());
+            DragTouchListener touchListener = createTouchListener();
+            listView.setOnTouchListener(touchListener);
+            listView.setOnScrollListener(touchListener.getScrollListener());
 
             // currentFolder is set in onBackPressed. This scrolls back to the folder the user just
             // left.
@@ -822,14 +822,14 @@ public class NSWalletMainScreen extends Activity{
 
     private static void disableMenuLayouts(LinearLayout[] layouts)
     {
-        int a;
+        int i;
 
         // Only the layout and its direct children are disabled. ImageViews are also dimmed to 0.6
         // alpha. Deeper descendants are left unchanged.
         for (LinearLayout layout : layouts) {
             layout.setEnabled(false);
-            for (a = 0; a < layout.getChildCount(); a++) {
-                View item = layout.getChildAt(a);
+            for (i = 0; i < layout.getChildCount(); i++) {
+                View item = layout.getChildAt(i);
                 item.setEnabled(false);
                 if (item instanceof ImageView)
                     item.setAlpha(0.6F);
@@ -1539,8 +1539,8 @@ public class NSWalletMainScreen extends Activity{
 
                         builder.setPositiveButton(R.string.nsw_ok, new SaveFolderClickListener(this , input));
 
-                        AlertDialog renameDialog = builder.create();
-                        renameDialog.show();
+                        AlertDialog searchDialog = builder.create();
+                        searchDialog.show();
                     }
                     else{
                         showPremiumDialog();
