@@ -22,7 +22,7 @@ final class CreateItemListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int whichButton) {
 		try {
 			String itemName = ((EditText) this.view.findViewById(R.id.editTextItem)).getText().toString();
-			if (NSWalletMainScreen.removeFolder(itemName)) {
+			if (NSWalletMainScreen.createSpecialItem(itemName)) {
 				this.screen.loadList();
 				return;
 			}

@@ -892,9 +892,9 @@ public class NSWalletMainScreen extends Activity{
         builder.show();
     }
 
-    static boolean removeFolder(String key)
+    static boolean createSpecialItem(String name)
     {
-        return removeFolderByKey(key);
+        return createSpecialItemByName(name);
     }
 
     private int countItems() {
@@ -1013,16 +1013,16 @@ public class NSWalletMainScreen extends Activity{
     }
 
     /**
-     * Only keys that BackupManager.isSpecialName accepts do anything here: the entry loaded by
-     * that key is selected. The result is false for any other key or on failure.
+     * Only names that BackupManager.isSpecialName accepts do anything here: the entry loaded by
+     * that name is selected. The result is false for any other name or on failure.
      */
-    private static boolean removeFolderByKey(String key) {
+    private static boolean createSpecialItemByName(String name) {
         boolean result = false;
 
-        if (BackupManager.isSpecialName(key)) {
+        if (BackupManager.isSpecialName(name)) {
             try {
                 WalletStore.getInstance().selectEntry(
-                        WalletStore.getInstance().loadEntry(key));
+                        WalletStore.getInstance().loadEntry(name));
                 result = true;
             }
             catch(WalletException e)
