@@ -55,13 +55,13 @@ public class NSWalletLogin extends Activity {
 	private TextView messageView;
 	ProgressDialog progressDialog;
 	AlertDialog dialog;
-	EditText confirmField2;
+	EditText confirmField;
 	MarketingStage promoType;
 	boolean isNewInstall;
 	boolean backupMoved;
 	private LoginScreenCloudFragment cloudFragment;
 	BackupEntry smartBackup;
-	int state;
+	int failedAttempts;
 	boolean firstRun;
 	/* promotional vars */
 	int monthsUsed;
@@ -181,10 +181,10 @@ public class NSWalletLogin extends Activity {
 		if (file==null) return false;
 		return file.exists();
 	}
-	private void initLogin2(int result) {
-		logDebug("initLogin(" + result+") begin");
+	private void initLogin(int storageDestination) {
+		logDebug("initLogin(" + storageDestination+") begin");
 		try {
-			WalletStore.initialize(result);
+			WalletStore.initialize(storageDestination);
 			// Only a store that is not yet synced and not changed takes the upgrade and scheduled
 			// backup path. Otherwise the screen treats this as a new install and only refreshes
 			// the premium flags.
@@ -513,7 +513,7 @@ public class NSWalletLogin extends Activity {
 			break;
 		case 1:
 		case 2:
-			login.initLogin2(storageDestination.intValue());
+			login.initLogin(storageDestination.intValue());
 			break;
 		default:
 			login.finish();
@@ -698,11 +698,11 @@ public class NSWalletLogin extends Activity {
 			logDebug("LAYOUT_STATES.NEW_INSTALL");
 			login.hideLoginViews();
 			login.setupPasswordField();
-			if (login.confirmField2 == null) {
-				login.confirmField2 = (EditText) login.findViewById(R.id.editPassConfirm);
+			if (login.confirmField == null) {
+				login.confirmField = (EditText) login.findViewById(R.id.editPassConfirm);
 			}
-			if (login.confirmField2 != null) {
-				login.confirmField2.setVisibility(View.VISIBLE);
+			if (login.confirmField != null) {
+				login.confirmField.setVisibility(View.VISIBLE);
 			}
 			login.setupLoginButton();
 			login.updateMessageView(true);
@@ -816,7 +816,7 @@ public class NSWalletLogin extends Activity {
 		SharedPreferences.Editor editor = AppInstance.getDefaultPreferences().edit();
 		editor.putInt("storage_destination", 2);
 		editor.commit();
-		login.initLogin2(2);
+		login.initLogin(2);
 		logDebug("ask4storageDestination() done");
 	}
 
@@ -880,7 +880,7 @@ public class NSWalletLogin extends Activity {
 	}
 
 	static void initInternalLogin(NSWalletLogin login) {
-		login.initLogin2(2);
+		login.initLogin(2);
 	}
 
 	final void showExtCardNotFound() {
@@ -960,7 +960,7 @@ public class NSWalletLogin extends Activity {
 		if (cloudFragment == null) {
 			cloudFragment = (LoginScreenCloudFragment) getFragmentManager().findFragmentById(R.id.loginScreenCloudFragment);
 		}
-		state = 0;
+		failedAttempts = 0;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ final class PasswordCheckHandler extends Handler {
 							login, R.anim.shake);
 			if (message.what == 1) {
 				// password is valid
-				login.state = 0;
+				login.failedAttempts = 0;
 				login.openMainScreen();
 			} else if (message.what == 2) {
 				// password is invalid
@@ -41,16 +41,16 @@ final class PasswordCheckHandler extends Handler {
 						Toast.LENGTH_LONG).show();
 				editPassword.startAnimation(shake);
 				editPassword.setText("");
-				// state counts wrong attempts; a valid password resets it to 0.
-				login.state++;
+				// failedAttempts counts wrong attempts; a valid password resets it to 0.
+				login.failedAttempts++;
 			} else if (message.what == 3) {
 				// exception attempting to check the password
 				Log.e("OLOLOG", "checkPassword exception");
 			}
 						
 			// From the second wrong attempt on, the tip shows after every result. For example,
-			// state is 2 after two failures.
-			if (login.state >= 2) {
+			// failedAttempts is 2 after two failures.
+			if (login.failedAttempts >= 2) {
 				login.showPasswordTip();
 			}
 						
