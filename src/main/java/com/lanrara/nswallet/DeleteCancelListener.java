@@ -3,7 +3,7 @@ package com.lanrara.nswallet;
 import android.content.DialogInterface;
 
 /**
- * Cancels the delete. The dismiss listener still redraws the list.
+ * Cancels the delete. The dismiss listener still puts back the swiped row.
  */
 final class DeleteCancelListener implements DialogInterface.OnClickListener {
 	final BackupRestoreFragment owner;

@@ -3,7 +3,7 @@ package com.lanrara.nswallet;
 import android.content.DialogInterface;
 
 /**
- * Redraws the list after the delete confirmation closes, whatever way it was dismissed.
+ * Puts back the swiped row after the delete confirmation closes, whatever way it was dismissed.
  */
 final class DeleteDialogDismissListener implements DialogInterface.OnDismissListener {
 	final BackupRestoreFragment owner;

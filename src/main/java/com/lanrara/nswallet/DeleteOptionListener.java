@@ -36,7 +36,7 @@ final class DeleteOptionListener implements View.OnClickListener {
 			builder.setPositiveButton(R.string.nsw_yes, new DeleteConfirmListener(owner, be));
 			
 			final AlertDialog dialog = builder.create();
-			// The list is redrawn after either button closes the dialog.
+			// The swiped row is put back after either button closes the dialog.
 			dialog.setOnDismissListener(new DeleteDialogDismissListener(owner));
 			dialog.show();
 		}

@@ -14,7 +14,7 @@ final class ExecuteClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		try {
-			// Failures are printed and passed to logError. This listener leaves the dialog open.
+			// Failures are printed and passed to writeDebugLog. This listener leaves the dialog open.
 			PurchaseManager.getInstance().purchasePremium(screen);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,7 +12,7 @@ final class MainScreenDismissListener implements DialogInterface.OnDismissListen
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// Redraws the list when the dialog closes, so its changes show.
+		// Puts back a row left swiped aside when the dialog closes.
 		screen.listView.resetSwipeState();
 	}
 

@@ -219,9 +219,6 @@ public class NSWalletFieldEdit extends Activity {
 		builder.setView(labelLayout);
 		builder.setPositiveButton(R.string.nsw_ok, new LabelDialogOkListener(edit, labelLayout))
 				.setNegativeButton(R.string.nsw_cancel, new FieldEditCancelListener(edit));
-		// Classes of the existing password are counted against these exact sets, so a character
-		// outside them (such as 'O', '0' or a space) is dropped and the result can be shorter than
-		// the source. For example, "Ab3!" yields one random character from each of the four sets.
 		builder.create();
 		builder.show();
 	}
@@ -243,6 +240,10 @@ public class NSWalletFieldEdit extends Activity {
 					int digitCount = 0;
 					int specialCount = 0;
 
+					// Classes of the existing password are counted against these exact sets, so a
+					// character outside them (such as 'O', '0' or a space) is dropped and the result
+					// can be shorter than the source. For example, "Ab3!" yields one random character
+					// from each of the four sets.
 					for(char sourcePassChar:sourcePassCA){
 						if("ABCEFGHJKLMNPRSTUVWXYZ".contains(sourcePassChar + "")) uppercaseCount++;
 						if("abcdefghjkmnopqrstuvwxyz".contains(sourcePassChar + "")) lowercaseCount++;

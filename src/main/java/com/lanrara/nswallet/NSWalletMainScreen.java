@@ -732,7 +732,7 @@ public class NSWalletMainScreen extends Activity{
                 }
 
                 // Entries shown inside a virtual folder belong to that virtual owner, so they are
-                // shown with showEntry rather than opened by title.
+                // shown with moveEntry rather than opened by title.
                 if (entry.owner.equals("__MOST__")) {
                     WalletStore.getInstance().moveEntry(entry);
                 }
