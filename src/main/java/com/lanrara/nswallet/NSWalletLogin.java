@@ -3,6 +3,7 @@ package com.lanrara.nswallet;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -54,13 +55,13 @@ public class NSWalletLogin extends Activity {
 	private TextView messageView;
 	ProgressDialog progressDialog;
 	AlertDialog dialog;
-	EditText confirmField2;
+	EditText confirmField;
 	MarketingStage promoType;
 	boolean isNewInstall;
 	boolean backupMoved;
 	private LoginScreenCloudFragment cloudFragment;
 	BackupEntry smartBackup;
-	int state;
+	int failedAttempts;
 	boolean firstRun;
 	/* promotional vars */
 	int monthsUsed;
@@ -180,10 +181,10 @@ public class NSWalletLogin extends Activity {
 		if (file==null) return false;
 		return file.exists();
 	}
-	private void initLogin2(int result) {
-		logDebug("initLogin(" + result+") begin");
+	private void initLogin(int storageDestination) {
+		logDebug("initLogin(" + storageDestination+") begin");
 		try {
-			WalletStore.initialize(result);
+			WalletStore.initialize(storageDestination);
 			// Only a store that is not yet synced and not changed takes the upgrade and scheduled
 			// backup path. Otherwise the screen treats this as a new install and only refreshes
 			// the premium flags.
@@ -361,7 +362,6 @@ public class NSWalletLogin extends Activity {
 	}
 
 	static void logDebug(String message) {
-		String full = "login screen " + message;
 	}
 
 	final void dismissProgress() {
@@ -513,7 +513,7 @@ public class NSWalletLogin extends Activity {
 			break;
 		case 1:
 		case 2:
-			login.initLogin2(storageDestination.intValue());
+			login.initLogin(storageDestination.intValue());
 			break;
 		default:
 			login.finish();
@@ -521,7 +521,7 @@ public class NSWalletLogin extends Activity {
 		}
 		// The backup path is also copied into the separate "nssync_path" preferences. It falls
 		// back to "nswBackup" when unset.
-		SharedPreferences syncPreferences = login.getSharedPreferences("nssync_path", 1);
+		SharedPreferences syncPreferences = login.getSharedPreferences("nssync_path", Context.MODE_WORLD_READABLE);
 		if (!preferences.getString("backup_path", "").equals("")) {
 			syncPreferences.edit().putString("nssync_path_value", preferences.getString("backup_path", "")).commit();
 		} else {
@@ -698,11 +698,11 @@ public class NSWalletLogin extends Activity {
 			logDebug("LAYOUT_STATES.NEW_INSTALL");
 			login.hideLoginViews();
 			login.setupPasswordField();
-			if (login.confirmField2 == null) {
-				login.confirmField2 = (EditText) login.findViewById(R.id.editPassConfirm);
+			if (login.confirmField == null) {
+				login.confirmField = (EditText) login.findViewById(R.id.editPassConfirm);
 			}
-			if (login.confirmField2 != null) {
-				login.confirmField2.setVisibility(View.VISIBLE);
+			if (login.confirmField != null) {
+				login.confirmField.setVisibility(View.VISIBLE);
 			}
 			login.setupLoginButton();
 			login.updateMessageView(true);
@@ -816,7 +816,7 @@ public class NSWalletLogin extends Activity {
 		SharedPreferences.Editor editor = AppInstance.getDefaultPreferences().edit();
 		editor.putInt("storage_destination", 2);
 		editor.commit();
-		login.initLogin2(2);
+		login.initLogin(2);
 		logDebug("ask4storageDestination() done");
 	}
 
@@ -843,7 +843,7 @@ public class NSWalletLogin extends Activity {
 	static void relaunch(NSWalletLogin login) {
 		Intent launchIntent = login.getApplicationContext().getPackageManager()
 				.getLaunchIntentForPackage(login.getApplicationContext().getPackageName());
-		launchIntent.addFlags(335609856);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		login.startActivity(launchIntent);
 	}
 
@@ -880,7 +880,7 @@ public class NSWalletLogin extends Activity {
 	}
 
 	static void initInternalLogin(NSWalletLogin login) {
-		login.initLogin2(2);
+		login.initLogin(2);
 	}
 
 	final void showExtCardNotFound() {
@@ -960,7 +960,7 @@ public class NSWalletLogin extends Activity {
 		if (cloudFragment == null) {
 			cloudFragment = (LoginScreenCloudFragment) getFragmentManager().findFragmentById(R.id.loginScreenCloudFragment);
 		}
-		state = 0;
+		failedAttempts = 0;
 	}
 
 	@Override

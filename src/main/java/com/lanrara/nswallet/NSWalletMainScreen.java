@@ -132,11 +132,9 @@ public class NSWalletMainScreen extends Activity{
             ThemeManager.styleDivider(listView);
 
             // setup adapter
-            boolean itemmode = false;
-
             // True means the list shows items and folders through ItemListAdapter. False means it
             // shows the fields of the open item through FieldListAdapter.
-            itemmode = WalletStore.getInstance().isInitialized();
+            boolean itemmode = WalletStore.getInstance().isInitialized();
 
             // setup bottom area
             LinearLayout layoutBottom 		    = (LinearLayout) findViewById(R.id.linearLayoutBottom);
@@ -211,9 +209,9 @@ public class NSWalletMainScreen extends Activity{
 
             // The touch listener is rebuilt on every load because the drag behaviour differs
             // between item mode and field mode.
-            DragTouchListener gestureDetector = createTouchListener();
-            listView.setOnTouchListener(gestureDetector);
-            listView.setOnScrollListener(gestureDetector.getScrollListener());
+            DragTouchListener touchListener = createTouchListener();
+            listView.setOnTouchListener(touchListener);
+            listView.setOnScrollListener(touchListener.getScrollListener());
 
             // currentFolder is set in onBackPressed. This scrolls back to the folder the user just
             // left.
@@ -535,10 +533,9 @@ public class NSWalletMainScreen extends Activity{
                     contextView.findViewById(R.id.special_block).setVisibility(View.GONE);
                 }
 
-                int typeID = 0;
                 // The header icon is the drawable "icon_<extra>_medium", or the document icon when
                 // no such drawable exists.
-                typeID = getResources().getIdentifier("icon_"+field.extra + "_medium", "drawable", getPackageName ());
+                int typeID = getResources().getIdentifier("icon_"+field.extra + "_medium", "drawable", getPackageName ());
 
                 if(typeID > 0)
                     headerIcon.setImageResource(typeID);
@@ -735,7 +732,7 @@ public class NSWalletMainScreen extends Activity{
                 }
 
                 // Entries shown inside a virtual folder belong to that virtual owner, so they are
-                // shown with showEntry rather than opened by title.
+                // shown with moveEntry rather than opened by title.
                 if (entry.owner.equals("__MOST__")) {
                     WalletStore.getInstance().moveEntry(entry);
                 }
@@ -825,14 +822,14 @@ public class NSWalletMainScreen extends Activity{
 
     private static void disableMenuLayouts(LinearLayout[] layouts)
     {
-        int a;
+        int i;
 
         // Only the layout and its direct children are disabled. ImageViews are also dimmed to 0.6
         // alpha. Deeper descendants are left unchanged.
         for (LinearLayout layout : layouts) {
             layout.setEnabled(false);
-            for (a = 0; a < layout.getChildCount(); a++) {
-                View item = layout.getChildAt(a);
+            for (i = 0; i < layout.getChildCount(); i++) {
+                View item = layout.getChildAt(i);
                 item.setEnabled(false);
                 if (item instanceof ImageView)
                     item.setAlpha(0.6F);
@@ -895,9 +892,9 @@ public class NSWalletMainScreen extends Activity{
         builder.show();
     }
 
-    static boolean removeFolder(String key)
+    static boolean createSpecialItem(String name)
     {
-        return removeFolderByKey(key);
+        return createSpecialItemByName(name);
     }
 
     private int countItems() {
@@ -1016,16 +1013,16 @@ public class NSWalletMainScreen extends Activity{
     }
 
     /**
-     * Only keys that BackupManager.isSpecialName accepts do anything here: the entry loaded by
-     * that key is selected. The result is false for any other key or on failure.
+     * Only names that BackupManager.isSpecialName accepts do anything here: the entry loaded by
+     * that name is selected. The result is false for any other name or on failure.
      */
-    private static boolean removeFolderByKey(String key) {
+    private static boolean createSpecialItemByName(String name) {
         boolean result = false;
 
-        if (BackupManager.isSpecialName(key)) {
+        if (BackupManager.isSpecialName(name)) {
             try {
                 WalletStore.getInstance().selectEntry(
-                        WalletStore.getInstance().loadEntry(key));
+                        WalletStore.getInstance().loadEntry(name));
                 result = true;
             }
             catch(WalletException e)
@@ -1420,7 +1417,7 @@ public class NSWalletMainScreen extends Activity{
         lastPauseTime = new Date();
         returningFromChild = false;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // FLAG_SECURE keeps wallet content out of screenshots and the recent-apps thumbnail.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -1542,8 +1539,8 @@ public class NSWalletMainScreen extends Activity{
 
                         builder.setPositiveButton(R.string.nsw_ok, new SaveFolderClickListener(this , input));
 
-                        AlertDialog renameDialog = builder.create();
-                        renameDialog.show();
+                        AlertDialog searchDialog = builder.create();
+                        searchDialog.show();
                     }
                     else{
                         showPremiumDialog();
@@ -1786,7 +1783,7 @@ public class NSWalletMainScreen extends Activity{
             return;
         }
 
-        ThemeManager.applyThemeToActivity(getApplicationContext(), (Activity)this);
+        ThemeManager.applyThemeToActivity(getApplicationContext(), this);
 
         invalidateOptionsMenu();
 
@@ -1904,6 +1901,5 @@ public class NSWalletMainScreen extends Activity{
     }
 
     private static void logDebug(String msg) {
-        String logText = "main screen "+msg;
     }
 }
