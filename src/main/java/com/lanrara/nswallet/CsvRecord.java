@@ -14,8 +14,8 @@ public final class CsvRecord implements Comparable {
 	public Date date;
 	public boolean marked = false;
 	public int order = 0;
-	public String extra = "";
-	public String source;
+	public String icon = "";
+	public String fieldId;
 
 	/**
 	 * Date values are yyyyMMdd with a zero-based month, and time values are HHmm. Branches on
@@ -154,9 +154,9 @@ public final class CsvRecord implements Comparable {
 	 * @return field type.
 	 */
 	public final String getFieldType() {
-		// Codes not listed fall back to fallbackType, which may be null. typeCode itself must be
+		// Codes not listed fall back to the label, which may be null. typeCode itself must be
 		// non-null.
-		String fieldType = fallbackType;
+		String fieldType = label;
 
 		if (typeCode.equals("ACNT")) {
 			fieldType = "account";
@@ -298,7 +298,7 @@ public final class CsvRecord implements Comparable {
 	}
 
 	/**
-	 * Returned by getFieldType for codes it does not list.
+	 * The label's name; also returned by getFieldType for codes it does not list.
 	 */
-	public String fallbackType;
+	public String label;
 }

@@ -22,7 +22,7 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 			// its source.
 			if ((!WalletStore.getInstance().isInitialized()) && (!screen.contextFromHeader)) {
 				CsvRecord c = screen.fieldAdapter.getFieldAt(position);
-				WalletStore.getInstance().deleteField(c.source);
+				WalletStore.getInstance().deleteField(c.fieldId);
 				screen.loadList();
 			} else {
 				WalletItem entry = screen.getSelectedItem();

@@ -157,7 +157,7 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 			ThemeManager.styleOptionsIcon(imageViewContextIcon);
 						
 			// Set the appropriate icon for the field
-			int iconId = activity.getResources().getIdentifier("icon_" + field.extra + "_medium", "drawable", activity.getPackageName());
+			int iconId = activity.getResources().getIdentifier("icon_" + field.icon + "_medium", "drawable", activity.getPackageName());
 			if (iconId > 0) {
 				imageViewField.setImageResource(iconId);
 			} else {
@@ -167,7 +167,7 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 			
 			textViewFieldName.setText(field.getDisplayValue(), TextView.BufferType.SPANNABLE);
 			textViewFieldName.setTransformationMethod(null);// reset render
-			textViewFieldLabel.setText(field.fallbackType);
+			textViewFieldLabel.setText(field.label);
 			textViewFieldLabel.setTextColor(ThemeManager.getThemeColorPair()[0]);
 			
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity);

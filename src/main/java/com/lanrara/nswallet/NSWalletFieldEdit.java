@@ -363,7 +363,7 @@ public class NSWalletFieldEdit extends Activity {
 				TextView fieldDescr = (TextView) findViewById(R.id.textViewItemDescr);
 				// getIdentifier returns 0 when no drawable matches the extra, so the generic
 				// document icon is used.
-				int resId = getResources().getIdentifier("icon_" + WalletStore.getInstance().getCurrentItem().extra + "_medium", "drawable", getPackageName());
+				int resId = getResources().getIdentifier("icon_" + WalletStore.getInstance().getCurrentItem().icon + "_medium", "drawable", getPackageName());
 
 				if(resId > 0) {
 					fieldIcon.setImageResource(resId);
@@ -371,7 +371,7 @@ public class NSWalletFieldEdit extends Activity {
 					fieldIcon.setImageResource(R.drawable.icon_document);
 				}
 
-				fieldDescr.setText(WalletStore.getInstance().getCurrentItem().fallbackType);
+				fieldDescr.setText(WalletStore.getInstance().getCurrentItem().label);
 				CsvRecord item = WalletStore.getInstance().getCurrentItem();
 				standardField = (EditText) findViewById(R.id.editFieldStandard);
 				phoneField = (EditText) findViewById(R.id.editFieldPhone);

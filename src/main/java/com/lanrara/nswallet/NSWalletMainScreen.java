@@ -447,7 +447,7 @@ public class NSWalletMainScreen extends Activity{
             if(!itemmode && contextFromHeader == false) {
                 CsvRecord field = (CsvRecord)fieldAdapter.getItem(pos);
 
-                headerContextMenu.setText(field.fallbackType);
+                headerContextMenu.setText(field.label);
 
                 String fieldValue = field.getDisplayValue();
                 TextView textFieldValue = (TextView)contextView.findViewById(R.id.textViewFieldValue);
@@ -535,7 +535,7 @@ public class NSWalletMainScreen extends Activity{
 
                 // The header icon is the drawable "icon_<extra>_medium", or the document icon when
                 // no such drawable exists.
-                int typeID = getResources().getIdentifier("icon_"+field.extra + "_medium", "drawable", getPackageName ());
+                int typeID = getResources().getIdentifier("icon_"+field.icon + "_medium", "drawable", getPackageName ());
 
                 if(typeID > 0)
                     headerIcon.setImageResource(typeID);
@@ -808,7 +808,7 @@ public class NSWalletMainScreen extends Activity{
         String text = getString(R.string.nsw_share_item_name) + " : " + item.label + " \n";
         for (Object obj : fields) {
             CsvRecord field = (CsvRecord) obj;
-            text = text + field.fallbackType + " : " + field.getDisplayValue() + "\n";
+            text = text + field.label + " : " + field.getDisplayValue() + "\n";
         }
 
         intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -932,7 +932,7 @@ public class NSWalletMainScreen extends Activity{
             // describe the selected item or folder.
             if (!WalletStore.getInstance().isInitialized() && !screen.contextFromHeader) {
                 CsvRecord field = screen.fieldAdapter.getFieldAt(position);
-                builder.setMessage(screen.getResources().getString(R.string.nsw_confirm_delete_field) + field.fallbackType
+                builder.setMessage(screen.getResources().getString(R.string.nsw_confirm_delete_field) + field.label
                         + screen.getResources().getString(R.string.nsw_confirm_delete_field2) + field.getDisplayValue()
                         + "'?");
             }

@@ -377,10 +377,10 @@ public final class WalletStore implements WalletService {
 		
 		try {
 			final Element e = (Element)node;
-			field.source = e.getAttribute("field_id");
+			field.fieldId = e.getAttribute("field_id");
 			field.date = DateFormats.utcFormat.parse(e.getAttribute("change_timestamp"));
-			field.extra = e.getAttribute("icon");
-			field.fallbackType = e.getAttribute("label");
+			field.icon = e.getAttribute("icon");
+			field.label = e.getAttribute("label");
 			field.order = Integer.valueOf(e.getAttribute("sort_weight"));
 			field.typeCode = e.getAttribute("type");
 			field.value = e.getAttribute("value");
@@ -438,7 +438,7 @@ public final class WalletStore implements WalletService {
         
         try {
 			values.put("item_id", itemId);
-			values.put("field_id", field.source);
+			values.put("field_id", field.fieldId);
 			values.put("type", field.typeCode);
 			values.put("value", fValue);
 			values.put("change_timestamp", DateFormats.utcFormat.format(field.date));
@@ -527,12 +527,12 @@ public final class WalletStore implements WalletService {
 	        	    	final CsvRecord field = (CsvRecord)f.next();
 	        		    /* field node */
 	    	        	Element fieldNode = this.xmlDocument.createElement("field");
-	    	        	fieldNode.setAttribute("field_id", field.source);
-	    	        	fieldNode.setAttribute("label", field.fallbackType);
+	    	        	fieldNode.setAttribute("field_id", field.fieldId);
+	    	        	fieldNode.setAttribute("label", field.label);
 	    	        	fieldNode.setAttribute("type", field.typeCode);
 	    	        	fieldNode.setAttribute("value_type", field.type);
 	    	        	fieldNode.setAttribute("value", field.value);
-	    	        	fieldNode.setAttribute("icon", field.extra);
+	    	        	fieldNode.setAttribute("icon", field.icon);
 	    	        	fieldNode.setAttribute("sort_weight", field.order + "");
 	    	        	fieldNode.setAttribute("change_timestamp", DateFormats.utcFormat.format(field.date));
 	    	        	itemNode.appendChild(fieldNode);
@@ -614,12 +614,12 @@ public final class WalletStore implements WalletService {
         		boolean contains = this.hasPassword();
         		if(contains) {
         			/* cache old password if exists */
-        			oldPass = WalletStore.findPassword(itemId, this.editingField.source);
+        			oldPass = WalletStore.findPassword(itemId, this.editingField.fieldId);
         		}
 				/* save new entry */
     			values.put("value", fValue);
 				values.put("change_timestamp", DateFormats.utcFormat.format(date));
-				if(WalletStore.database.update("nswallet_fields", values, "item_id=? and field_id=?", new String[]{ itemId, this.editingField.source }) > 0) {
+				if(WalletStore.database.update("nswallet_fields", values, "item_id=? and field_id=?", new String[]{ itemId, this.editingField.fieldId }) > 0) {
 		    		this.updateTimestamp(date);
 		    		if(oldPass != null && contains) {
 		    			/* write back old password */
@@ -1138,7 +1138,7 @@ public final class WalletStore implements WalletService {
 	private CsvRecord regenerateFieldId(final CsvRecord field) {
 
 		if(this.hasConflicts) {
-			field.source = BackupManager.randomString(4);
+			field.fieldId = BackupManager.randomString(4);
 		}
 
 	    	return field;
@@ -1301,16 +1301,16 @@ public final class WalletStore implements WalletService {
 		ArrayList record = new ArrayList();
 		try {
 			s = field.value.indexOf(separator);
-			record.add("      " + field.fallbackType + ": " + field.value.substring(0, s));
+			record.add("      " + field.label + ": " + field.value.substring(0, s));
 			for(int i = s + 1; i < field.value.length(); i++) {
 	    	    final char currentChar = field.value.charAt(i);
 		    	if(currentChar == '\n') {
 		    		f = i;
-					record.add("      " + indent(field.fallbackType) + field.value.substring(s + 1, f));
+					record.add("      " + indent(field.label) + field.value.substring(s + 1, f));
 					s = f;
 		    	}
 			}
-			record.add("      " + indent(field.fallbackType) + field.value.substring(s + 1));
+			record.add("      " + indent(field.label) + field.value.substring(s + 1));
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -1799,7 +1799,7 @@ public final class WalletStore implements WalletService {
 		/* update weight */
 	    try {
     		values.put("sort_weight", newWeight);
-			WalletStore.database.update("nswallet_fields", values, "field_id=? AND item_id=?", new String[] { field.source, itemId });
+			WalletStore.database.update("nswallet_fields", values, "field_id=? AND item_id=?", new String[] { field.fieldId, itemId });
 			this.updateTimestamp(date);
 			BackupManager.markDataChanged();
 	    } 
@@ -2128,7 +2128,7 @@ public final class WalletStore implements WalletService {
 			            CsvRecord record2 = new CsvRecord();
 			    		final Date date = new Date();
 			    	    
-			    	    record2.source = BackupManager.randomString(4);
+			    	    record2.fieldId = BackupManager.randomString(4);
 			    	    record2.fieldType = record[0];
 			    	    record2.value = WalletStore.trimQuotes(record[1]);
 						record2.date = date;
@@ -2983,7 +2983,7 @@ public final class WalletStore implements WalletService {
     			}
     		}
     		else if(this.pendingField != null) {
-                int iconId = context.getResources().getIdentifier("icon_" + this.pendingField.extra + "_medium", "drawable", context.getPackageName());
+                int iconId = context.getResources().getIdentifier("icon_" + this.pendingField.icon + "_medium", "drawable", context.getPackageName());
                 if(iconId > 0) {
     		        drawable = context.getResources().getDrawable(iconId);
                 }
@@ -3008,12 +3008,12 @@ public final class WalletStore implements WalletService {
             cursor.moveToNext();
             while (!cursor.isAfterLast()) {
             	final CsvRecord field = new CsvRecord();
-				field.source = cursor.getString(cursor.getColumnIndex("field_id"));
+				field.fieldId = cursor.getString(cursor.getColumnIndex("field_id"));
 				field.value = this.decryptText(cursor.getBlob(cursor.getColumnIndex("value")));
 				field.typeCode = cursor.getString(cursor.getColumnIndex("type"));
 		    	final FieldTypeItem fieldType = this.getRecord(field.typeCode);
-				field.fallbackType = fieldType.label;
-				field.extra = fieldType.iconName;
+				field.label = fieldType.label;
+				field.icon = fieldType.iconName;
 				field.type = fieldType.description;
 				field.order = cursor.getInt(cursor.getColumnIndex("sort_weight"));
 				final Date dat = DateFormats.utcFormat.parse(cursor.getString(cursor.getColumnIndex("change_timestamp")));
@@ -3766,7 +3766,7 @@ public final class WalletStore implements WalletService {
     				    }
 			    	}
 			    	else {
-						WalletStore.appendLine("      " + pair.fallbackType + ": " + pair.value, fp);
+						WalletStore.appendLine("      " + pair.label + ": " + pair.value, fp);
 			    	}
 			    }
 			}
