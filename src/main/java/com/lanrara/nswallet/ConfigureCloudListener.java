@@ -18,7 +18,7 @@ final class ConfigureCloudListener implements DialogInterface.OnClickListener {
 		Intent intent = new Intent(login.getApplicationContext(), 
 				Ac_Preference.class);
 		intent.putExtra("cloud screen", "cloud screen");
-		login.startActivityForResult(intent, 142);
+		login.startActivityForResult(intent, login.requestCode);
 	}
 	
 }

@@ -46,7 +46,7 @@ import java.util.Locale;
 
 public class NSWalletLogin extends Activity {
 
-	private final int requestCode = 142;
+	final int requestCode = 142;
 	private AsyncTask checkTask;
 	private Button loginButton;
 	private EditText passwordField;
