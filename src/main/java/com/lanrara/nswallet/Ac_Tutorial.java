@@ -15,8 +15,8 @@ public class Ac_Tutorial extends FragmentActivity
 	private ViewPager pager;
 	private PagerAdapter pagerAdapter;
 	
-	int startPage;
-	int endPage;
+	int currentPage;
+	int lastScrollState;
 	
 	@Override
 	public void onBackPressed()

@@ -11,7 +11,7 @@ final class TutorialPageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	public final void onPageSelected(int position) {
-		tutorial.startPage = position;
+		tutorial.currentPage = position;
 	}
 
 	public final void onPageScrolled(int position, float offset, int offsetPixels) {
@@ -19,9 +19,9 @@ final class TutorialPageChangeListener implements ViewPager.OnPageChangeListener
 
 	public final void onPageScrollStateChanged(int state) {
 
-		if (tutorial.endPage == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE && tutorial.startPage == 5) {
+		if (tutorial.lastScrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE && tutorial.currentPage == 5) {
 			tutorial.finish();
 		}
-		tutorial.endPage = state;
+		tutorial.lastScrollState = state;
 	}
 }
