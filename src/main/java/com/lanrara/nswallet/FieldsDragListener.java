@@ -11,7 +11,7 @@ final class FieldsDragListener implements SelectionCallback {
 
   @Override
   public final void onSwipe(int[] positions,
-      boolean selected) {
+      boolean toLeft) {
     if (fields.listAdapter != null) {
       int position = 0;
 
@@ -20,7 +20,7 @@ final class FieldsDragListener implements SelectionCallback {
         position = p;
       }
 
-      if (selected) {
+      if (toLeft) {
         NSWalletFields.confirmRemoveLabel(fields, position);
       } else {
         NSWalletFields.showContextMenuFor(fields, position);

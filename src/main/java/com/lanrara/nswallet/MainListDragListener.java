@@ -22,7 +22,7 @@ final class MainListDragListener implements SelectionCallback {
 	}
 
 	@Override
-	public final void onSwipe(int[] positions, boolean selected) {
+	public final void onSwipe(int[] positions, boolean toLeft) {
 		int itemPosition = 0;
 		try {
 			if (this.screen.itemAdapter != null) {
@@ -30,7 +30,7 @@ final class MainListDragListener implements SelectionCallback {
 				for (int index = 0; index < length; index++) {
 					itemPosition = positions[index];
 				}
-				if (!selected) {
+				if (!toLeft) {
 					NSWalletMainScreen.showContextMenuFor(this.screen, itemPosition);
 				} else {
 					NSWalletMainScreen.confirmDelete(this.screen, itemPosition);

@@ -15,7 +15,7 @@ final class SecondaryListDragListener implements SelectionCallback {
 	}
 
 	@Override
-	public final void onSwipe(int[] positions, boolean swipeMode) {
+	public final void onSwipe(int[] positions, boolean toLeft) {
 		int itemPosition = 0;
 		try {
 			if (this.screen.fieldAdapter != null) {
@@ -23,7 +23,7 @@ final class SecondaryListDragListener implements SelectionCallback {
 				for (int index = 0; index < length; index++) {
 					itemPosition = positions[index];
 				}
-				if (!swipeMode) {
+				if (!toLeft) {
 					NSWalletMainScreen.showContextMenuFor(this.screen, itemPosition);
 				} else {
 					NSWalletMainScreen.confirmDelete(this.screen, itemPosition);

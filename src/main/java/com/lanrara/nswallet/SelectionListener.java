@@ -27,7 +27,7 @@ final class SelectionListener implements SelectionCallback {
 	}
 
 	@Override
-	public void onSwipe(final int[] positions, final boolean dragAction) {
+	public void onSwipe(final int[] positions, final boolean toLeft) {
 		try {
 			final int pos;
 			if (owner.adapter != null) {
@@ -40,7 +40,7 @@ final class SelectionListener implements SelectionCallback {
 			} else {
 				return;
 			}
-			if (!dragAction) {
+			if (!toLeft) {
 				owner.selectedPosition = pos;
 				// The dialog is created once and reused, and its content view is replaced on every
 				// selection.

@@ -13,16 +13,16 @@ final class SwipeDragListener implements SelectionCallback {
     }
 
     @Override
-    public final void onSwipe(int[] idxs, boolean swipeMode) {
+    public final void onSwipe(int[] positions, boolean toLeft) {
         try {
             if (this.fragment.backupAdapter != null) {
-                // Only the last index in idxs is used; an empty array leaves position at 0.
+                // Only the last index in positions is used; an empty array leaves position at 0.
                 int position = 0;
-                for (int index : idxs) {
+                for (int index : positions) {
                     position = index;
                 }
-                // With swipeMode the delete prompt opens, otherwise the row menu as by a click.
-                if (swipeMode) {
+                // A left swipe opens the delete prompt, otherwise the row menu as by a click.
+                if (toLeft) {
                     this.fragment.confirmDeleteBackup(position);
                 } else {
                     this.fragment.showContextMenu(position);
