@@ -14,7 +14,7 @@ final class FieldEditTextWatcher implements TextWatcher {
   public final void afterTextChanged(Editable s) {
     try {
       String newValue = s.toString();
-      String oldValue = WalletStore.getInstance().getCurrentItem().value;
+      String oldValue = WalletStore.getInstance().getEditingField().value;
 
       // Save stays disabled while the text equals the stored value, so an unchanged field cannot
       // be saved.

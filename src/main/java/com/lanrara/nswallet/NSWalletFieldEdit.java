@@ -136,7 +136,7 @@ public class NSWalletFieldEdit extends Activity {
 				activeField = standardField;
 			} else if (fieldKey.compareTo("OLDP") == 0){
 				oldPassView.setVisibility(View.VISIBLE);
-				if(WalletStore.getInstance().getCurrentItem() != null) saveButton.setEnabled(false);
+				if(WalletStore.getInstance().getEditingField() != null) saveButton.setEnabled(false);
 			} else {
 				standardField.setVisibility(View.VISIBLE);
 				standardField.requestFocus();
@@ -145,7 +145,7 @@ public class NSWalletFieldEdit extends Activity {
 
 			// For an existing item, saving stays disabled until the text changes. Date and time
 			// pickers set no activeField, so Save stays enabled for them.
-			if((activeField != null) && (WalletStore.getInstance().getCurrentItem() != null)){
+			if((activeField != null) && (WalletStore.getInstance().getEditingField() != null)){
 				saveButton.setEnabled(false);
 				activeField.addTextChangedListener(new FieldEditTextWatcher(this));
 			}
@@ -277,9 +277,9 @@ public class NSWalletFieldEdit extends Activity {
 
 	public void OnCancelClick(View view){
 		try {
-			// Every way out of this screen (cancel, save, back) calls removeItem(null) before
+			// Every way out of this screen (cancel, save, back) calls setEditingField(null) before
 			// leaving.
-			WalletStore.getInstance().removeItem(null);
+			WalletStore.getInstance().setEditingField(null);
 			finish();
 		} catch (WalletException e) {
 			AppInstance.restartApp();
@@ -302,12 +302,12 @@ public class NSWalletFieldEdit extends Activity {
 					alert.show();
 				} else {
 					WalletStore.getInstance().saveSetting(fieldKey, getFieldValue());
-					WalletStore.getInstance().removeItem(null);
+					WalletStore.getInstance().setEditingField(null);
 					finish();
 				}
 			} else {
 				WalletStore.getInstance().saveSetting(fieldKey, getFieldValue());
-				WalletStore.getInstance().removeItem(null);
+				WalletStore.getInstance().setEditingField(null);
 				finish();
 			}
 		} catch (WalletException e) {
@@ -318,7 +318,7 @@ public class NSWalletFieldEdit extends Activity {
 	@Override
 	public void onBackPressed() {
 		try {
-			WalletStore.getInstance().removeItem(null);
+			WalletStore.getInstance().setEditingField(null);
 			super.onBackPressed();
 		} catch (WalletException e) {
 			AppInstance.restartApp();
@@ -352,10 +352,10 @@ public class NSWalletFieldEdit extends Activity {
 		try {
 			if(fieldTypeSpinner == null)fieldTypeSpinner = (Spinner) findViewById(R.id.spinnerFieldType);
 			LinearLayout itemLayout = (LinearLayout) findViewById(R.id.linearLayoutItem);
-			if(WalletStore.getInstance().getCurrentItem() != null) {
+			if(WalletStore.getInstance().getEditingField() != null) {
 				// The item's type code is the key, and its decrypted setting gives the editor type
 				// that updateFieldVisibility and getFieldValue branch on.
-				fieldKey = WalletStore.getInstance().getCurrentItem().typeCode;
+				fieldKey = WalletStore.getInstance().getEditingField().typeCode;
 				fieldType = WalletStore.getInstance().getDecryptedValue(fieldKey);
 				fieldTypeSpinner.setVisibility(View.GONE);
 				itemLayout.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class NSWalletFieldEdit extends Activity {
 				TextView fieldDescr = (TextView) findViewById(R.id.textViewItemDescr);
 				// getIdentifier returns 0 when no drawable matches the extra, so the generic
 				// document icon is used.
-				int resId = getResources().getIdentifier("icon_" + WalletStore.getInstance().getCurrentItem().icon + "_medium", "drawable", getPackageName());
+				int resId = getResources().getIdentifier("icon_" + WalletStore.getInstance().getEditingField().icon + "_medium", "drawable", getPackageName());
 
 				if(resId > 0) {
 					fieldIcon.setImageResource(resId);
@@ -371,8 +371,8 @@ public class NSWalletFieldEdit extends Activity {
 					fieldIcon.setImageResource(R.drawable.icon_document);
 				}
 
-				fieldDescr.setText(WalletStore.getInstance().getCurrentItem().label);
-				CsvRecord item = WalletStore.getInstance().getCurrentItem();
+				fieldDescr.setText(WalletStore.getInstance().getEditingField().label);
+				CsvRecord item = WalletStore.getInstance().getEditingField();
 				standardField = (EditText) findViewById(R.id.editFieldStandard);
 				phoneField = (EditText) findViewById(R.id.editFieldPhone);
 				mailField = (EditText) findViewById(R.id.editFieldMail);

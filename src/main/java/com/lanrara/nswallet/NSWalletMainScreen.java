@@ -775,7 +775,7 @@ public class NSWalletMainScreen extends Activity{
             // The flag is set before the editor starts so that the coming pause and resume skip
             // the idle logout.
             screen.returningFromChild = true;
-            WalletStore.getInstance().removeItem(field);
+            WalletStore.getInstance().setEditingField(field);
             screen.startActivity(new Intent(screen.getApplicationContext(), NSWalletFieldEdit.class));
         }
         catch (WalletException e) {
@@ -1797,7 +1797,7 @@ public class NSWalletMainScreen extends Activity{
 
             if(WalletStore.getInstance() != null)
             {
-                WalletStore.getInstance().removeItem(null);
+                WalletStore.getInstance().setEditingField(null);
 
                 if (!returningFromChild) {
                     logDebug("LOGOUT because of timeout");

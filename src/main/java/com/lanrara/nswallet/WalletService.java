@@ -14,7 +14,7 @@ public interface WalletService {
 
   public ArrayList getAllItems();
   public void clearTxtExport();
-  public CsvRecord getCurrentItem();
+  public CsvRecord getEditingField();
   public WalletItem getSelectedEntry();
   public WalletItem getParentEntry();
   public String getStoragePath();
@@ -39,7 +39,7 @@ public interface WalletService {
   public boolean checkPassword(String password);
   public boolean writeRecord(String type, int length, Object options);
   public boolean writeRecords(ArrayList input, ArrayList output, Object options);
-  public void removeItem(CsvRecord item);
+  public void setEditingField(CsvRecord item);
   public void removeEntry(WalletItem entry);
   public void setPendingXmlImport(File file);
   /**

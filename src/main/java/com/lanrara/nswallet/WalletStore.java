@@ -1616,7 +1616,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final CsvRecord getCurrentItem() {
+	public final CsvRecord getEditingField() {
 		
 		return this.editingField;
 	}
@@ -2303,7 +2303,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void removeItem(final CsvRecord field) {
+	public final void setEditingField(final CsvRecord field) {
 		
 		this.editingField = field;
 	}
