@@ -141,15 +141,15 @@ public class NSWalletMainScreen extends Activity{
             LinearLayout layoutImportFolder 	= (LinearLayout) findViewById(R.id.linearLayoutImportFolderSelect);
 
 
-            if (WalletStore.getInstance().isReady())
+            if (WalletStore.getInstance().hasClipboard())
             {
                 Button pasteButton 				= (Button) findViewById(R.id.buttonPaste);
                 TextView textViewBottom 		= (TextView) findViewById(R.id.textViewBottom);
                 ImageView clipboardIcon 		= (ImageView)findViewById(R.id.imageViewClipboard);
 
-                textViewBottom.setText(WalletStore.getInstance().getVersion());
+                textViewBottom.setText(WalletStore.getInstance().getClipboardName());
 
-                Drawable icon = WalletStore.getInstance().getIcon();
+                Drawable icon = WalletStore.getInstance().getClipboardIcon();
                 if(clipboardIcon != null && icon != null){
                     clipboardIcon.setImageDrawable(icon);
                 }
@@ -161,10 +161,10 @@ public class NSWalletMainScreen extends Activity{
 
                 pasteButton.setEnabled(false);
 
-                // Paste is enabled when item mode and value availability agree: either both true
+                // Paste is enabled when item mode and canPasteItem agree: either both true
                 // or both false. Virtual folders then always disable it.
-                if (itemmode && WalletStore.getInstance().isEmpty()) pasteButton.setEnabled(true);
-                if (!itemmode && !WalletStore.getInstance().isEmpty()) pasteButton.setEnabled(true);
+                if (itemmode && WalletStore.getInstance().canPasteItem()) pasteButton.setEnabled(true);
+                if (!itemmode && !WalletStore.getInstance().canPasteItem()) pasteButton.setEnabled(true);
 
                 if (isVirtualFolder() == true) pasteButton.setEnabled(false);
             }
@@ -1380,7 +1380,7 @@ public class NSWalletMainScreen extends Activity{
                 .toString()).commit();
 
         try {
-            WalletStore.getInstance().clearAll();
+            WalletStore.getInstance().clearClipboard();
             loadList();
         } catch (WalletException e) {
             Log.getStackTraceString(e);
@@ -1677,7 +1677,7 @@ public class NSWalletMainScreen extends Activity{
 
     public void onPasteHere(View view) {
         try {
-            WalletStore.getInstance().reset();
+            WalletStore.getInstance().paste();
             loadList();
         } catch (WalletException e) {
             Log.getStackTraceString(e);

@@ -16,7 +16,7 @@ final class RemoveClickListener implements View.OnClickListener {
 			// With neither condition true nothing is removed, but the menu still closes.
 			if ((WalletStore.getInstance().isInitialized()) || (screen.contextFromHeader)) {
 				WalletItem i = screen.getSelectedItem();
-				WalletStore.getInstance().removeEntry(i);
+				WalletStore.getInstance().cutEntry(i);
 				screen.loadList();
 			}
 		} catch (WalletException wa) {

@@ -22,11 +22,11 @@ final class SaveItemClickListener implements View.OnClickListener {
 			// contextFromHeader. A header context always saves the entry.
 			if ((WalletStore.getInstance().isInitialized()) && (layout.getId() == R.id.menu4 || layout.getId() == R.id.menu4search) || (screen.contextFromHeader)) {
 				WalletItem i = screen.getSelectedItem();
-				WalletStore.getInstance().addEntry(i);
+				WalletStore.getInstance().copyEntry(i);
 				screen.loadList();
 			} else {
 				CsvRecord c = screen.fieldAdapter.getFieldAt(screen.contextPosition);
-				WalletStore.getInstance().addItem(c);
+				WalletStore.getInstance().copyField(c);
 				screen.loadList();
 			}
 		} catch (WalletException wa) {

@@ -26,9 +26,9 @@ public interface WalletService {
   public ArrayList getFolderList();
   public String convertText(String first, String second);
   public ArrayList getEntriesByType(Integer selection, boolean other);
-  public void addItem(CsvRecord item);
+  public void copyField(CsvRecord item);
   public void addItemAt(CsvRecord item, int position);
-  public void addEntry(WalletItem entry);
+  public void copyEntry(WalletItem entry);
   public void save(Object on);
   public void setEnabled(boolean enabled);
   public boolean importFile(File file);
@@ -40,7 +40,7 @@ public interface WalletService {
   public boolean writeRecord(String type, int length, Object options);
   public boolean writeRecords(ArrayList input, ArrayList output, Object options);
   public void setEditingField(CsvRecord item);
-  public void removeEntry(WalletItem entry);
+  public void cutEntry(WalletItem entry);
   public void setPendingXmlImport(File file);
   /**
    * Writes the CSV export; pairs with importFileWithKey, since both take the delimiter as one char.
@@ -52,26 +52,26 @@ public interface WalletService {
   public void updateEntry(WalletItem entry);
   public void removeKey(String key);
   public void setValue(String key, String value);
-  public boolean isReady();
+  public boolean hasClipboard();
   public boolean canRead(File file);
-  public void clearAll();
+  public void clearClipboard();
   public void moveEntry(WalletItem entry);
   public void exportXml(File file);
   public void eraseKey(String key);
   public void replaceValue(String key, String value);
-  public boolean isEmpty();
+  public boolean canPasteItem();
   public void setPendingCsvImport(File file);
   public WalletItem findEntry(String key);
   public void addValue(String key, String value);
   public String getEntryName(WalletItem entry);
-  public void reset();
+  public void paste();
   public WalletItem loadEntry(String id);
   public void updateName(String id, String name);
   public void selectEntry(WalletItem entry);
-  public String getVersion();
+  public String getClipboardName();
   public FieldTypeItem getRecord(String term);
   public void openEntry(WalletItem entry);
-  public Drawable getIcon();
+  public Drawable getClipboardIcon();
   public ArrayList getItemsFor(String item);
   public boolean isInitialized();
   public boolean isAvailable(String id);

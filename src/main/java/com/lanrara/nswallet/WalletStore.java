@@ -1360,7 +1360,7 @@ public final class WalletStore implements WalletService {
 	
 	private void setPending(final WalletItem item) {
 		
-		this.clearAll();
+		this.clearClipboard();
 		this.pendingItem = item;
 	}
 
@@ -1781,9 +1781,9 @@ public final class WalletStore implements WalletService {
     }
 
 	@Override
-	public final void addItem(final CsvRecord field) {
+	public final void copyField(final CsvRecord field) {
 		
-		this.clearAll();
+		this.clearClipboard();
 		this.pendingField = field;
 	}
 
@@ -1809,7 +1809,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void addEntry(final WalletItem entry) {
+	public final void copyEntry(final WalletItem entry) {
 		
 		this.moveMode = false;
 		this.setPending(entry);
@@ -2309,7 +2309,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void removeEntry(final WalletItem entry) {
+	public final void cutEntry(final WalletItem entry) {
 		
 		this.moveMode = true;
 		this.setPending(entry);
@@ -2476,7 +2476,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean isReady() {
+	public final boolean hasClipboard() {
 		
 		return this.pendingItem != null || this.pendingField != null;
 	}
@@ -2573,7 +2573,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void clearAll() {
+	public final void clearClipboard() {
 		
 		this.pendingItem = null;
 		this.pendingField = null;
@@ -2796,7 +2796,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean isEmpty() {
+	public final boolean canPasteItem() {
 		
 		/* a folder cannot be pasted into itself */
 		return this.pendingItem != null && (!this.pendingItem.starred || !this.pendingItem.title.equals(this.currentFolder.title));
@@ -2834,7 +2834,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void reset() {
+	public final void paste() {
 		
 		if(this.pendingItem != null) {
 			if(this.moveMode) {
@@ -2868,7 +2868,7 @@ public final class WalletStore implements WalletService {
 			/* add field */
 			this.saveSetting(this.pendingField.typeCode, this.pendingField.value);
 		}
-		this.clearAll();
+		this.clearClipboard();
 	}
 
 	@Override
@@ -2933,7 +2933,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final String getVersion() {
+	public final String getClipboardName() {
 
 		String name = "";
 		
@@ -2954,7 +2954,7 @@ public final class WalletStore implements WalletService {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public final Drawable getIcon() {
+	public final Drawable getClipboardIcon() {
 		
 	    int resId = R.drawable.icon_document;
         Drawable drawable = null;

@@ -212,7 +212,7 @@ public class MainEditTest {
 		choose(menuFor(main, "Copy of Read me"), R.id.menu4);
 		click(((ViewGroup) bar).getChildAt(3));
 		assertEquals(View.GONE, bar.getVisibility());
-		assertFalse(WalletStore.getInstance().isReady());
+		assertFalse(WalletStore.getInstance().hasClipboard());
 	}
 
 	@Test
