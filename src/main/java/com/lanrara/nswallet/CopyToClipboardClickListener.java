@@ -14,7 +14,7 @@ final class CopyToClipboardClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View item) {
 		try {
-			if (!WalletStore.getInstance().isInitialized()) {
+			if (!WalletStore.getInstance().isFolderOpen()) {
   		        CsvRecord field = screen.fieldAdapter.getFieldAt(screen.contextPosition);
   				// The record's typeCode becomes the clip label and its value the clip text.
   				ClipData clip = ClipData.newPlainText(field.typeCode, field.value);

@@ -18,9 +18,9 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		try {
-			// A record from the list, with the store not initialized, removes the folder named by
-			// its source.
-			if ((!WalletStore.getInstance().isInitialized()) && (!screen.contextFromHeader)) {
+			// With the fields of an item listed (no folder open) and no header context, the field
+			// at the list position is deleted.
+			if ((!WalletStore.getInstance().isFolderOpen()) && (!screen.contextFromHeader)) {
 				CsvRecord c = screen.fieldAdapter.getFieldAt(position);
 				WalletStore.getInstance().deleteField(c.fieldId);
 				screen.loadList();
@@ -34,7 +34,7 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 					WalletStore.getInstance().deleteItem(entry.title);
 					if (screen.contextFromHeader) {
 						// The return value is not used.
-						WalletStore.getInstance().isBusy();
+						WalletStore.getInstance().goUp();
 					}
 					screen.loadList();
 				}

@@ -31,7 +31,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		this.items = null;
 		try {
 			this.activity = activity;
-			if (WalletStore.getInstance().isInitialized()) {
+			if (WalletStore.getInstance().isFolderOpen()) {
 				if (items != null) {
 					this.items = items;
 				} else {
@@ -144,7 +144,7 @@ public final class ItemListAdapter extends BaseAdapter {
 				if ((data.owner.equals("__MOST__") || data.owner.equals("__RCNT__") || data.owner.equals("__SRCH__")) && pathTextView != null) {
 					pathTextView.setVisibility(View.VISIBLE);
 					if (data.category == null) {
-						pathTextView.setText(WalletStore.getInstance().getEntryName(data));
+						pathTextView.setText(WalletStore.getInstance().getParentPath(data));
 					} else {
 						pathTextView.setText(data.category);
 					}

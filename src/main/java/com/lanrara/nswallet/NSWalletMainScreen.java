@@ -134,7 +134,7 @@ public class NSWalletMainScreen extends Activity{
             // setup adapter
             // True means the list shows items and folders through ItemListAdapter. False means it
             // shows the fields of the open item through FieldListAdapter.
-            boolean itemmode = WalletStore.getInstance().isInitialized();
+            boolean itemmode = WalletStore.getInstance().isFolderOpen();
 
             // setup bottom area
             LinearLayout layoutBottom 		    = (LinearLayout) findViewById(R.id.linearLayoutBottom);
@@ -202,7 +202,7 @@ public class NSWalletMainScreen extends Activity{
                 fieldAdapter = null;
             }
             else{
-                fieldAdapter = new FieldListAdapter(this, WalletStore.getInstance().listFolders());
+                fieldAdapter = new FieldListAdapter(this, WalletStore.getInstance().listFields());
                 listView.setAdapter(fieldAdapter);
                 itemAdapter = null;
             }
@@ -256,11 +256,11 @@ public class NSWalletMainScreen extends Activity{
             // still set up.
             headerSetup:
             try{
-                WalletStore.getInstance().flush();
+                WalletStore.getInstance().reloadCurrentEntry();
 
-                // When isOpen is true, the item header is hidden and the path further down reads
+                // When isAtRoot is true, the item header is hidden and the path further down reads
                 // "/".
-                if (WalletStore.getInstance().isOpen())
+                if (WalletStore.getInstance().isAtRoot())
                     itemHeaderLayout.setVisibility(View.GONE);
                 else
                     itemHeaderLayout.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class NSWalletMainScreen extends Activity{
 
 
                 ImageView bigItem = (ImageView)findViewById(R.id.imageButtonBigItem);
-                boolean itemMode = WalletStore.getInstance().isInitialized();
+                boolean itemMode = WalletStore.getInstance().isFolderOpen();
 
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // The theme id defaults to "0". Folder icons are resolved by name as
@@ -367,7 +367,7 @@ public class NSWalletMainScreen extends Activity{
             /*CHANGE HEADER TO PATH*/
             TextView textViewPath = (TextView) findViewById(R.id.textViewPath);
             textViewPath.setText(WalletStore.getInstance().getStoragePath());
-            if(WalletStore.getInstance().isOpen())
+            if(WalletStore.getInstance().isAtRoot())
                 textViewPath.setText("/");
 
             listView.setOnItemClickListener(new ItemClickListener(this));
@@ -413,7 +413,7 @@ public class NSWalletMainScreen extends Activity{
         boolean itemmode = true;
         // If the mode cannot be read, a restart is requested and the item layout is used.
         try {
-            itemmode = WalletStore.getInstance().isInitialized();
+            itemmode = WalletStore.getInstance().isFolderOpen();
         } catch (WalletException e1) {
             Log.getStackTraceString(e1);
             AppInstance.restartApp();
@@ -720,7 +720,7 @@ public class NSWalletMainScreen extends Activity{
     static void onListItemClick(NSWalletMainScreen screen, int position)
     {
         try {
-            if (WalletStore.getInstance().isInitialized()) {
+            if (WalletStore.getInstance().isFolderOpen()) {
                 WalletItem entry = screen.itemAdapter.getEntryAt(position);
 
                 // remember usage for the "mostly" / "recently" virtual folders
@@ -728,32 +728,32 @@ public class NSWalletMainScreen extends Activity{
                         .getBoolean("mostly", false)
                         || PreferenceManager.getDefaultSharedPreferences(screen.getApplicationContext())
                         .getBoolean("recently", false)) && !entry.starred) {
-                    WalletStore.getInstance().updateEntry(entry);
+                    WalletStore.getInstance().recordClick(entry);
                 }
 
                 // Entries shown inside a virtual folder belong to that virtual owner, so they are
-                // shown with moveEntry rather than opened by title.
+                // shown with showEntry rather than opened by id.
                 if (entry.owner.equals("__MOST__")) {
-                    WalletStore.getInstance().moveEntry(entry);
+                    WalletStore.getInstance().showEntry(entry);
                 }
                 else if (entry.owner.equals("__RCNT__")) {
-                    WalletStore.getInstance().moveEntry(entry);
+                    WalletStore.getInstance().showEntry(entry);
                 }
                 else if (entry.owner.equals("__EXPD__")) {
-                    WalletStore.getInstance().moveEntry(entry);
+                    WalletStore.getInstance().showEntry(entry);
                 }
                 else if (entry.owner.equals("__SRCH__")) {
-                    WalletStore.getInstance().moveEntry(entry);
+                    WalletStore.getInstance().showEntry(entry);
                 }
                 else {
                     // A "jolie" entry is shown directly and the list reloaded, without opening it
                     // as a folder.
                     if (entry.notes.equals("jolie")) {
-                        WalletStore.getInstance().moveEntry(entry);
+                        WalletStore.getInstance().showEntry(entry);
                         screen.loadList();
                         return;
                     }
-                    WalletStore.getInstance().removeKey(entry.title);
+                    WalletStore.getInstance().openEntryById(entry.title);
                 }
                 screen.loadList();
             }
@@ -845,7 +845,7 @@ public class NSWalletMainScreen extends Activity{
         DragTouchListener result = null;
 
         try {
-            if (WalletStore.getInstance().isInitialized()) {
+            if (WalletStore.getInstance().isFolderOpen()) {
                 result = new DragTouchListener(listView, new MainListDragListener(this));
             }
             else {
@@ -901,7 +901,7 @@ public class NSWalletMainScreen extends Activity{
         int result = 0;
 
         try {
-            if (WalletStore.getInstance().isInitialized()) {
+            if (WalletStore.getInstance().isFolderOpen()) {
                 if (itemAdapter != null) result = itemAdapter.getCount();
             }
             else {
@@ -930,7 +930,7 @@ public class NSWalletMainScreen extends Activity{
         try {
             // Field wording is used only in field mode for a row menu. Header menus and item mode
             // describe the selected item or folder.
-            if (!WalletStore.getInstance().isInitialized() && !screen.contextFromHeader) {
+            if (!WalletStore.getInstance().isFolderOpen() && !screen.contextFromHeader) {
                 CsvRecord field = screen.fieldAdapter.getFieldAt(position);
                 builder.setMessage(screen.getResources().getString(R.string.nsw_confirm_delete_field) + field.label
                         + screen.getResources().getString(R.string.nsw_confirm_delete_field2) + field.getDisplayValue()
@@ -1096,7 +1096,7 @@ public class NSWalletMainScreen extends Activity{
         // In item mode the user either picks item or folder from a popup, or gets the folder
         // dialog directly when isEnabled is true. In field mode the field editor opens.
         try {
-            if(WalletStore.getInstance().isInitialized() == true) {
+            if(WalletStore.getInstance().isFolderOpen() == true) {
 
                 if(!WalletStore.getInstance().isEnabled()) {
                     if (contextDialog == null) {
@@ -1280,7 +1280,7 @@ public class NSWalletMainScreen extends Activity{
     static void showSearchResults(NSWalletMainScreen screen)
     {
         try {
-            WalletStore.getInstance().removeKey("__SRCH__");
+            WalletStore.getInstance().openEntryById("__SRCH__");
             screen.loadList();
         }
         catch (WalletException e) {
@@ -1316,10 +1316,10 @@ public class NSWalletMainScreen extends Activity{
 
     public void onBackClick(View view) {
 
-        // At the root (isOpen true), the back button in the header does nothing.
+        // At the root (isAtRoot true), the back button in the header does nothing.
         try
         {
-            if(WalletStore.getInstance().isOpen() == true)
+            if(WalletStore.getInstance().isAtRoot() == true)
                 return;
         }
         catch(WalletException e1){
@@ -1338,10 +1338,10 @@ public class NSWalletMainScreen extends Activity{
             listView.resetSwipeState();
             notifyFieldAdapter();
 
-            // While the store is busy, back reloads the list. Otherwise back only asks to log out
-            // when backup_exit is on. super is never called, so back alone never finishes the
-            // activity.
-            if (WalletStore.getInstance().isBusy()) {
+            // When goUp moves up a level, back shows the new path and reloads the list. Otherwise
+            // (at the root) back only asks to log out when backup_exit is on. super is never
+            // called, so back alone never finishes the activity.
+            if (WalletStore.getInstance().goUp()) {
                 TextView pathView = (TextView) findViewById(R.id.textViewPath);
                 pathView.setText(WalletStore.getInstance().getStoragePath());
                 loadList();

@@ -14,7 +14,7 @@ final class RemoveClickListener implements View.OnClickListener {
 	public final void onClick(View item) {
 		try {
 			// With neither condition true nothing is removed, but the menu still closes.
-			if ((WalletStore.getInstance().isInitialized()) || (screen.contextFromHeader)) {
+			if ((WalletStore.getInstance().isFolderOpen()) || (screen.contextFromHeader)) {
 				WalletItem i = screen.getSelectedItem();
 				WalletStore.getInstance().cutEntry(i);
 				screen.loadList();

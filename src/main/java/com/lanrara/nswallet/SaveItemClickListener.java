@@ -18,9 +18,9 @@ final class SaveItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View item) {
 		try {
-			// && binds tighter than ||, so this reads (initialized and menu4 or menu4search) or
+			// && binds tighter than ||, so this reads (folder open and menu4 or menu4search) or
 			// contextFromHeader. A header context always saves the entry.
-			if ((WalletStore.getInstance().isInitialized()) && (layout.getId() == R.id.menu4 || layout.getId() == R.id.menu4search) || (screen.contextFromHeader)) {
+			if ((WalletStore.getInstance().isFolderOpen()) && (layout.getId() == R.id.menu4 || layout.getId() == R.id.menu4search) || (screen.contextFromHeader)) {
 				WalletItem i = screen.getSelectedItem();
 				WalletStore.getInstance().copyEntry(i);
 				screen.loadList();

@@ -49,21 +49,21 @@ public interface WalletService {
   public void saveSetting(String id, String value);
   public boolean verify(Object on);
   public boolean hasEntry(String term);
-  public void updateEntry(WalletItem entry);
-  public void removeKey(String key);
+  public void recordClick(WalletItem entry);
+  public void openEntryById(String id);
   public void setValue(String key, String value);
   public boolean hasClipboard();
   public boolean canRead(File file);
   public void clearClipboard();
-  public void moveEntry(WalletItem entry);
+  public void showEntry(WalletItem entry);
   public void exportXml(File file);
-  public void eraseKey(String key);
+  public void goToEntry(String id);
   public void replaceValue(String key, String value);
   public boolean canPasteItem();
   public void setPendingCsvImport(File file);
   public WalletItem findEntry(String key);
   public void addValue(String key, String value);
-  public String getEntryName(WalletItem entry);
+  public String getParentPath(WalletItem entry);
   public void paste();
   public WalletItem loadEntry(String id);
   public void updateName(String id, String name);
@@ -73,17 +73,17 @@ public interface WalletService {
   public void openEntry(WalletItem entry);
   public Drawable getClipboardIcon();
   public ArrayList getItemsFor(String item);
-  public boolean isInitialized();
+  public boolean isFolderOpen();
   public boolean isAvailable(String id);
-  public void flush();
+  public void reloadCurrentEntry();
   public void deleteField(String fieldId);
-  public boolean isOpen();
+  public boolean isAtRoot();
   public boolean containsKey(String term);
   public boolean isSynced();
   public void deleteLabel(String fieldType);
   public String getPassword();
   public void deleteItem(String itemId);
-  public boolean isBusy();
+  public boolean goUp();
   /**
    * Returns the text encrypted with the master password, as stored in the database.
    */
@@ -97,7 +97,7 @@ public interface WalletService {
    * Looks the value type of a label up by its field type code ("text" when none is found).
    */
   public String getDecryptedValue(String typeCode);
-  public ArrayList listFolders();
+  public ArrayList listFields();
   public void rename(String name);
   public boolean hasPassword();
   public void exportTxt(String itemId);

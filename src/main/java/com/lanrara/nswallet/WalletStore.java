@@ -2403,15 +2403,15 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void updateEntry(final WalletItem entry) {
+	public final void recordClick(final WalletItem entry) {
 		
 		final ListEntry object = new ListEntry(entry.title);
-		object.setPath(this.getEntryName(entry));
+		object.setPath(this.getParentPath(entry));
 		WalletStore.usageTracker.recordItemClick(object);
 	}
 
 	@Override
-	public final void removeKey(final String id) {
+	public final void openEntryById(final String id) {
 		
 		if(id.equals("__RCNT__")) {
 			this.currentFolder = this.createRecentFolder();
@@ -2580,7 +2580,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void moveEntry(final WalletItem item) {
+	public final void showEntry(final WalletItem item) {
 		
 		this.currentFolder = item;
 		this.currentPath += this.currentFolder.label + "/";
@@ -2639,7 +2639,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void eraseKey(final String id) {
+	public final void goToEntry(final String id) {
 
 		if(id.equals("__RCNT__")) {
 			this.currentFolder = this.createRecentFolder();
@@ -2663,7 +2663,7 @@ public final class WalletStore implements WalletService {
     				else {
 			            /* set full path of the item */
 			        	this.currentFolder = this.getItemById(id);
-			        	this.currentPath = (this.currentFolder.owner.equals("__ROOT__") ? "" : "/") + this.getEntryName(this.currentFolder) + this.currentFolder.label + "/";
+			        	this.currentPath = (this.currentFolder.owner.equals("__ROOT__") ? "" : "/") + this.getParentPath(this.currentFolder) + this.currentFolder.label + "/";
     				}
 				}
 			}
@@ -2731,7 +2731,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final String getEntryName(final WalletItem entry) {
+	public final String getParentPath(final WalletItem entry) {
 		
 		WalletItem child = this.getItemById(entry.title);
 		WalletItem target;
@@ -3034,7 +3034,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean isInitialized() {
+	public final boolean isFolderOpen() {
 		
 		return this.currentFolder.starred;
 	}
@@ -3062,7 +3062,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void flush() {
+	public final void reloadCurrentEntry() {
 		
 		/* reload the current item unless it is a virtual folder or inside one */
 		if(!this.currentFolder.owner.equals("__RCNT__") && 
@@ -3109,7 +3109,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean isOpen() {
+	public final boolean isAtRoot() {
 		
 		return this.currentFolder != null && 
 			this.currentFolder.title != null && 
@@ -3206,7 +3206,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean isBusy() {
+	public final boolean goUp() {
 		
 		boolean wentUp = true;
     	Cursor cursor = null;
@@ -3724,7 +3724,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final ArrayList listFolders() {
+	public final ArrayList listFields() {
 		
 		return this.getItemsFor(this.currentFolder.title);
 	}

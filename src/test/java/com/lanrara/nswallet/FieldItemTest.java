@@ -166,7 +166,7 @@ public class FieldItemTest {
 		main.get().onBackPressed();
 		AppDriver.settle();
 		assertEquals("/", AppDriver.text(main.get().findViewById(R.id.textViewPath)));
-		assertTrue(WalletStore.getInstance().isInitialized());
+		assertTrue(WalletStore.getInstance().isFolderOpen());
 		assertTrue(AppDriver.rows(FieldSteps.list(main)).contains(main.get().getString(R.string.nsw_readme)));
 	}
 
@@ -209,7 +209,7 @@ public class FieldItemTest {
 
 		FieldSteps.click(headerMenu(main), R.id.menu1);
 		FieldSteps.answer(BUTTON_POSITIVE);
-		assertTrue(WalletStore.getInstance().isOpen());
+		assertTrue(WalletStore.getInstance().isAtRoot());
 		assertFalse(AppDriver.rows(FieldSteps.list(main)).contains("Guide"));
 		assertEquals("/", AppDriver.text(main.get().findViewById(R.id.textViewPath)));
 		assertEquals(0, WalletStore.getInstance().getItemsFor(title).size());
