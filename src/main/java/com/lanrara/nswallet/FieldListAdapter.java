@@ -19,7 +19,7 @@ import com.lanrara.nswallet.swipedraglist.SwipeDragListAdapter;
 import java.util.ArrayList;
 
 /**
- * Adapter for the fields of the selected entry, with drag reordering.
+ * Adapter for the fields of the current entry, with drag reordering.
  */
 
 public final class FieldListAdapter extends SwipeDragListAdapter {
@@ -177,7 +177,7 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 				textViewFieldName.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 
-			if (WalletStore.getInstance().getSelectedEntry().owner.equals("__SRCH__")) {
+			if (WalletStore.getInstance().getCurrentEntry().owner.equals("__SRCH__")) {
 				int[] index = findSearchMatch(textViewFieldName.getText().toString());
 
 				if (index != null) {

@@ -101,7 +101,7 @@ public class NSWalletMainScreen extends Activity{
             // container hidden, only the path shown, and up-navigation enabled. The return happens
             // before the adapters are rebuilt, so the list keeps its previous adapter.
             try {
-                if (WalletStore.getInstance().getSelectedEntry().notes.equals("jolie"))
+                if (WalletStore.getInstance().getCurrentEntry().notes.equals("jolie"))
                 {
                     LinearLayout itemHeaderLayout = (LinearLayout) findViewById(R.id.linearLayoutItemHeader);
                     itemHeaderLayout.setVisibility(View.GONE);
@@ -223,10 +223,10 @@ public class NSWalletMainScreen extends Activity{
             //---- show a hint when the list is empty ----
 
             LinearLayout linearEmpty = (LinearLayout) findViewById(R.id.linearEmpty);
-            WalletItem selectedEntry = WalletStore.getInstance().getSelectedEntry();
+            WalletItem currentEntry = WalletStore.getInstance().getCurrentEntry();
 
-            if (countItems()==0 && selectedEntry.title != "__RCNT__" &&
-                    selectedEntry.title != "__MOST__"){
+            if (countItems()==0 && currentEntry.title != "__RCNT__" &&
+                    currentEntry.title != "__MOST__"){
                 linearEmpty.setVisibility(View.VISIBLE);
 
                 TextView textviewAdd = (TextView) linearEmpty.findViewById(R.id.textViewAdd);
@@ -268,7 +268,7 @@ public class NSWalletMainScreen extends Activity{
                 LinearLayout underHeaderLayout = (LinearLayout) findViewById(R.id.lineUnderItemHeader);
                 underHeaderLayout.setVisibility(View.VISIBLE);
 
-                WalletItem currentItem = WalletStore.getInstance().getSelectedEntry();
+                WalletItem currentItem = WalletStore.getInstance().getCurrentEntry();
 
                 TextView itemHeader = (TextView) findViewById(R.id.textItemBigHeader);
                 itemHeader.setText(currentItem.label);
@@ -424,7 +424,7 @@ public class NSWalletMainScreen extends Activity{
         View contextView ;
 
         // A header menu always uses the item layout, even in field mode, because it acts on the
-        // selected entry rather than on a field.
+        // current entry rather than on a field.
         if (itemmode || contextFromHeader)
             contextView = inflater.inflate(R.layout.custom_context_menu, null);
         else
@@ -1035,7 +1035,7 @@ public class NSWalletMainScreen extends Activity{
     }
 
     /**
-     * For a header menu this returns the store's selected entry. Otherwise it returns the row at
+     * For a header menu this returns the store's current entry. Otherwise it returns the row at
      * contextPosition, which needs itemAdapter and so item mode. It returns null after a
      * WalletException, once a restart has been requested.
      */
@@ -1044,7 +1044,7 @@ public class NSWalletMainScreen extends Activity{
 
         try {
             if (contextFromHeader) {
-                result = WalletStore.getInstance().getSelectedEntry();
+                result = WalletStore.getInstance().getCurrentEntry();
             }
             else {
                 result = itemAdapter.getEntry(contextPosition);
@@ -1175,12 +1175,12 @@ public class NSWalletMainScreen extends Activity{
 
     private static boolean isVirtualFolder()
     {
-        // Having no selected entry requests a restart and counts as not virtual.
+        // Having no current entry requests a restart and counts as not virtual.
         boolean result = false;
 
         try
         {
-            WalletItem entry = WalletStore.getInstance().getSelectedEntry();
+            WalletItem entry = WalletStore.getInstance().getCurrentEntry();
             if (entry.title.equals("__MOST__") ||
                     entry.title.equals("__RCNT__") ||
                     entry.title.equals("__SRCH__") ||
@@ -1334,7 +1334,7 @@ public class NSWalletMainScreen extends Activity{
         try
         {
             // Remembered so that loadList can scroll back to this folder.
-            currentFolder = WalletStore.getInstance().getSelectedEntry();
+            currentFolder = WalletStore.getInstance().getCurrentEntry();
             listView.resetSwipeState();
             notifyFieldAdapter();
 
@@ -1454,7 +1454,7 @@ public class NSWalletMainScreen extends Activity{
             switch (WalletStore.getInstance().getSortOrder())
             {
                 case 0:	WalletStore.getInstance().openEntry(
-                        WalletStore.getInstance().getSelectedEntry());
+                        WalletStore.getInstance().getCurrentEntry());
                     WalletStore.getInstance().isDirty();
                     progressDialog.setMessage(getString(R.string.nsw_importing_xml));
                     progressDialog.show();
@@ -1463,7 +1463,7 @@ public class NSWalletMainScreen extends Activity{
                     break;
 
                 case 1:	WalletStore.getInstance().openEntry(
-                        WalletStore.getInstance().getSelectedEntry());
+                        WalletStore.getInstance().getCurrentEntry());
                     progressDialog.setMessage(getString(R.string.nsw_importing_csv));
                     progressDialog.show();
                     Thread t2 = new Thread(new ExportCsvRunnable(this));
@@ -1510,11 +1510,11 @@ public class NSWalletMainScreen extends Activity{
             case R.id.itemSearch: {
                 try {
                     //CANCEL THE SEARCH
-                    if (WalletStore.getInstance().getSelectedEntry() != null)
+                    if (WalletStore.getInstance().getCurrentEntry() != null)
                     {
                         if (WalletStore
                                 .getInstance()
-                                .getSelectedEntry()
+                                .getCurrentEntry()
                                 .title.equals("__SRCH__")) {
 
                             WalletStore.getInstance().lock();
@@ -1734,9 +1734,9 @@ public class NSWalletMainScreen extends Activity{
                 item.setEnabled(false);
             }
 
-            if(WalletStore.getInstance().getSelectedEntry() != null){
+            if(WalletStore.getInstance().getCurrentEntry() != null){
                 // "jolie" entries hide New and Search altogether.
-                if(WalletStore.getInstance().getSelectedEntry().notes.equals("jolie")){
+                if(WalletStore.getInstance().getCurrentEntry().notes.equals("jolie")){
                     MenuItem menuItem = menu.findItem(R.id.itemNew);
                     menuItem.setVisible(false);
 
@@ -1745,11 +1745,11 @@ public class NSWalletMainScreen extends Activity{
                 }
             }
 
-            if(WalletStore.getInstance().getSelectedEntry() != null)
+            if(WalletStore.getInstance().getCurrentEntry() != null)
             {
                 // In search results, the search icon turns into a clear icon, matching the cancel
                 // behaviour in onOptionsItemSelected.
-                if(WalletStore.getInstance().getSelectedEntry().title.equals("__SRCH__"))
+                if(WalletStore.getInstance().getCurrentEntry().title.equals("__SRCH__"))
                 {
                     MenuItem menuItem = menu.findItem(R.id.itemSearch);
                     menuItem.setIcon(R.drawable.contexticon_clear);

@@ -22,14 +22,14 @@ final class OpenIconsClickListener implements View.OnClickListener {
 			Intent iconsIntent;
 			// A starred parent opens the grid in MODE_ALTERNATE with a folder id. Any other opens
 			// the list in MODE_DEFAULT with an item id. The parent title is passed in both cases.
-			if (WalletStore.getInstance().getParentEntry().starred) {
+			if (WalletStore.getInstance().getSelectedEntry().starred) {
 				iconsIntent = new Intent(screen.getApplicationContext(), NSWalletIconGrid.class);
 				iconsIntent.putExtra("extra_icontype", IconConstants.MODE_ALTERNATE);
-				iconsIntent.putExtra("extra_folderid", WalletStore.getInstance().getParentEntry().title);
+				iconsIntent.putExtra("extra_folderid", WalletStore.getInstance().getSelectedEntry().title);
 			} else {
 				iconsIntent = new Intent(screen.getApplicationContext(), NSWalletIconList.class);
 				iconsIntent.putExtra("extra_icontype", IconConstants.MODE_DEFAULT);
-				iconsIntent.putExtra("extra_itemid", WalletStore.getInstance().getParentEntry().title);
+				iconsIntent.putExtra("extra_itemid", WalletStore.getInstance().getSelectedEntry().title);
 			}				
 			NSWalletMainScreen.markReturningFromChild(screen);
 			screen.startActivity(iconsIntent);

@@ -15,8 +15,8 @@ public interface WalletService {
   public ArrayList getAllItems();
   public void clearTxtExport();
   public CsvRecord getEditingField();
+  public WalletItem getCurrentEntry();
   public WalletItem getSelectedEntry();
-  public WalletItem getParentEntry();
   public String getStoragePath();
   public String getCurrentPath();
   public boolean isLocked();

@@ -1622,13 +1622,13 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final WalletItem getSelectedEntry() {
+	public final WalletItem getCurrentEntry() {
 		
 		return this.currentFolder;
 	}
 
 	@Override
-	public final WalletItem getParentEntry() {
+	public final WalletItem getSelectedEntry() {
 		
 		return this.targetItem;
 	}

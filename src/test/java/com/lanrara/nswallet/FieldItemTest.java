@@ -184,13 +184,13 @@ public class FieldItemTest {
 		FieldSteps.tap(icons.findViewById(R.id.listViewIcons), "Key");
 		assertTrue(icons.isFinishing());
 		FieldSteps.back(main);
-		assertEquals("key", WalletStore.getInstance().getSelectedEntry().notes);
+		assertEquals("key", WalletStore.getInstance().getCurrentEntry().notes);
 	}
 
 	@Test
 	public void headerMenuRenamesCopiesSharesAndDeletesTheOpenItem() {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
-		String title = WalletStore.getInstance().getSelectedEntry().title;
+		String title = WalletStore.getInstance().getCurrentEntry().title;
 		FieldSteps.click(headerMenu(main), R.id.menu3);
 		((EditText) FieldSteps.alert().findViewById(R.id.editTextFolder)).setText("Guide");
 		FieldSteps.answer(BUTTON_POSITIVE);

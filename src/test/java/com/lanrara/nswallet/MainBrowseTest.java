@@ -114,7 +114,7 @@ public class MainBrowseTest {
 		type(dialog, query);
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
 		AppDriver.waitFor("search", () -> alert() != dialog && !(alert() instanceof ProgressDialog)
-				|| WalletStore.getInstance().getSelectedEntry().title.equals("__SRCH__"));
+				|| WalletStore.getInstance().getCurrentEntry().title.equals("__SRCH__"));
 	}
 
 	@Test
