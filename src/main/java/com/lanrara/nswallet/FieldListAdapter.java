@@ -44,7 +44,7 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 		int[] indexes = {-1,-1};
 
 		try {
-			final String searchTerm = WalletStore.getInstance().getCurrentPath().toLowerCase();
+			final String searchTerm = WalletStore.getInstance().getSearchQuery().toLowerCase();
 
 			int start = name.toLowerCase().indexOf(searchTerm);
 			if (start == -1) {

@@ -53,7 +53,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		int[] indexes = {-1,-1};
 
 		try {
-			final String searchTerm = WalletStore.getInstance().getCurrentPath().toLowerCase();
+			final String searchTerm = WalletStore.getInstance().getSearchQuery().toLowerCase();
 
 			int start = name.toLowerCase().indexOf(searchTerm);
 			if (start == -1) {

@@ -110,7 +110,7 @@ public class NSWalletMainScreen extends Activity{
                     relativeLayout.setVisibility(View.GONE);
 
                     TextView pathView = (TextView) findViewById(R.id.textViewPath);
-                    pathView.setText(WalletStore.getInstance().getStoragePath());
+                    pathView.setText(WalletStore.getInstance().getCurrentPath());
                     getActionBar().setDisplayHomeAsUpEnabled(true);
 
                     LinearLayout underHeaderLayout = (LinearLayout) findViewById(R.id.lineUnderItemHeader);
@@ -366,7 +366,7 @@ public class NSWalletMainScreen extends Activity{
 
             /*CHANGE HEADER TO PATH*/
             TextView textViewPath = (TextView) findViewById(R.id.textViewPath);
-            textViewPath.setText(WalletStore.getInstance().getStoragePath());
+            textViewPath.setText(WalletStore.getInstance().getCurrentPath());
             if(WalletStore.getInstance().isAtRoot())
                 textViewPath.setText("/");
 
@@ -1343,7 +1343,7 @@ public class NSWalletMainScreen extends Activity{
             // called, so back alone never finishes the activity.
             if (WalletStore.getInstance().goUp()) {
                 TextView pathView = (TextView) findViewById(R.id.textViewPath);
-                pathView.setText(WalletStore.getInstance().getStoragePath());
+                pathView.setText(WalletStore.getInstance().getCurrentPath());
                 loadList();
             }
             else {
@@ -1517,7 +1517,7 @@ public class NSWalletMainScreen extends Activity{
                                 .getCurrentEntry()
                                 .title.equals("__SRCH__")) {
 
-                            WalletStore.getInstance().lock();
+                            WalletStore.getInstance().cancelSearch();
                             loadList();
                             break;
                         }

@@ -14,7 +14,7 @@ final class SaveAndRefreshTask extends AsyncTask {
 
 	private Void search() {
 		try {
-			WalletStore.getInstance().rename(this.searchText);
+			WalletStore.getInstance().search(this.searchText);
 			return null;
 		} catch (WalletException e) {
 			Log.getStackTraceString(e);
@@ -32,7 +32,7 @@ final class SaveAndRefreshTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		NSWalletMainScreen.dismissSearchProgress(this.screenHolder.screen);
 		try {
-			if (WalletStore.getInstance().isLocked()) {
+			if (WalletStore.getInstance().hasSearchResults()) {
 				NSWalletMainScreen.showSearchResults(this.screenHolder.screen);
 			} else {
 				NSWalletMainScreen.showNoSearchResults(this.screenHolder.screen);

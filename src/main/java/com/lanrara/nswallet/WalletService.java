@@ -17,10 +17,10 @@ public interface WalletService {
   public CsvRecord getEditingField();
   public WalletItem getCurrentEntry();
   public WalletItem getSelectedEntry();
-  public String getStoragePath();
   public String getCurrentPath();
-  public boolean isLocked();
-  public void lock();
+  public String getSearchQuery();
+  public boolean hasSearchResults();
+  public void cancelSearch();
   public boolean isEnabled();
   public int getSortOrder();
   public ArrayList getFolderList();
@@ -98,7 +98,7 @@ public interface WalletService {
    */
   public String getDecryptedValue(String typeCode);
   public ArrayList listFields();
-  public void rename(String name);
+  public void search(String query);
   public boolean hasPassword();
   public void exportTxt(String itemId);
   public int getStorageType();

@@ -1634,25 +1634,25 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final String getStoragePath() {
+	public final String getCurrentPath() {
 		
 		return this.currentPath;
 	}
 
 	@Override
-	public final String getCurrentPath() {
+	public final String getSearchQuery() {
 		
 		return this.searchQuery;
 	}
 
 	@Override
-	public final boolean isLocked() {
+	public final boolean hasSearchResults() {
 		
 		return WalletStore.usageTracker.hasSearches();
 	}
 
 	@Override
-	public final void lock() {
+	public final void cancelSearch() {
 		
 		WalletStore.usageTracker.clearSearches();
 		
@@ -3730,7 +3730,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void rename(final String query) {
+	public final void search(final String query) {
 	
 		final WalletItem item = new WalletItem();
 		item.title = "__ROOT__";
