@@ -19,9 +19,9 @@ final class CloseRestoreListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dlg, int which) {
 		if (owner.startMode == 1) {
 			try {
-				// A failed sync is logged, and the return to login still happens.
+				// A failed close is logged, and the return to login still happens.
 				if (WalletStore.getInstance() != null) {
-					WalletStore.getInstance().sync();
+					WalletStore.getInstance().close();
 				}
 			} catch (Exception e) {
 				Log.getStackTraceString(e);

@@ -17,16 +17,16 @@ final class LogoutClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Any mode other than 1 only finishes the activity; sync and the login screen are skipped.
+        // Any mode other than 1 only finishes the activity; close and the login screen are skipped.
         if (this.fragment.startMode != 1) {
             this.fragment.getActivity().finish();
             return;
         }
-        // Each step has its own catch, so a failed sync is logged and the login screen still
+        // Each step has its own catch, so a failed close is logged and the login screen still
         // opens.
         try {
             if (WalletStore.getInstance() != null) {
-                WalletStore.getInstance().sync();
+                WalletStore.getInstance().close();
             }
         } catch (Exception e) {
             Log.getStackTraceString(e);

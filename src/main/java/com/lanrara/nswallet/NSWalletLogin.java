@@ -309,7 +309,7 @@ public class NSWalletLogin extends Activity {
 			try {
 				// Typing only logs in automatically in login mode. A matching text typed while
 				// creating a new store never opens the main screen.
-				if (WalletStore.getInstance().hasEntry(password) && login.layoutState == LoginMode.LOGIN) {
+				if (WalletStore.getInstance().login(password) && login.layoutState == LoginMode.LOGIN) {
 					login.openMainScreen();
 				}
 			} catch (WalletException e) {
@@ -1027,7 +1027,7 @@ public class NSWalletLogin extends Activity {
 					confirmField.startAnimation(animShake);
 					Toast.makeText(getApplicationContext(), R.string.nsw_pass_confirm_failed, Toast.LENGTH_SHORT).show();
 				} else {
-					WalletStore.getInstance().setName(first);
+					WalletStore.getInstance().createWallet(first);
 					openMainScreen();
 					return;
 				}

@@ -1232,7 +1232,7 @@ public class NSWalletMainScreen extends Activity{
         try
         {
             if (WalletStore.getInstance() != null) {
-                WalletStore.getInstance().sync();
+                WalletStore.getInstance().close();
                 AppInstance.clearClipboardIfOwned();
             }
         }

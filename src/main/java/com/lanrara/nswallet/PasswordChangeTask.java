@@ -37,11 +37,11 @@ final class PasswordChangeTask implements Runnable {
             
             // The store is re-initialized for the saved storage destination (default 0), and the
             // handler notified, only when the write succeeds.
-            if (WalletStore.getInstance().writeRecord(password, count, this.owner.handler)) {
+            if (WalletStore.getInstance().changeMasterPassword(password, count, this.owner.handler)) {
                 final Integer storageDestination = AppInstance.getDefaultPreferences().getInt("storage_destination", 0);
                 try {
                     WalletStore.initialize(storageDestination.intValue());
-                    WalletStore.getInstance().hasEntry(password);
+                    WalletStore.getInstance().login(password);
                     
                     Message obtainMessage = this.owner.handler.obtainMessage();
                     obtainMessage.what = 4;

@@ -26,7 +26,7 @@ final class PasswordCheckRunnable implements Runnable {
 			message = login.uiHandler.obtainMessage(); 
 		}
 		try {
-			if (WalletStore.getInstance().hasEntry(input.getText().toString())) {
+			if (WalletStore.getInstance().login(input.getText().toString())) {
 				// password is ok
 				if (login.uiHandler != null && message != null) {
 					message.what = 1;

@@ -94,10 +94,10 @@ public final class RestoreCsvFragment extends Fragment {
                             e.printStackTrace();
                         }
                         try {
-                            // clearData and touch must both succeed before the dialog and thread start;
+                            // clearData and createRoot must both succeed before the dialog and thread start;
                             // a WalletException shows the failure result instead.
                             WalletStore.getInstance().clearData();
-                            WalletStore.getInstance().touch(confirmPassword);
+                            WalletStore.getInstance().createRoot(confirmPassword);
                             this.progressDialog = new ProgressDialog(getActivity());
                             // 100 is only a starting maximum; message 2 from the import replaces
                             // it with the real one.

@@ -29,11 +29,11 @@ final class RestorePasswordRunnable implements Runnable {
             
             // Re-initialization for the saved storage destination (default 0), and message 4,
             // happen only after a successful write.
-            if (WalletStore.getInstance().writeRecord(pwd, count, this.owner.handler)) {
+            if (WalletStore.getInstance().changeMasterPassword(pwd, count, this.owner.handler)) {
                 final Integer storageDestination = PreferenceManager.getDefaultSharedPreferences(this.owner.getApplicationContext()).getInt("storage_destination", 0);
                 try {
                     WalletStore.initialize(storageDestination.intValue());
-                    WalletStore.getInstance().hasEntry(pwd);
+                    WalletStore.getInstance().login(pwd);
                     
                     final Message obtainMessage = this.owner.handler.obtainMessage();
                     obtainMessage.what = 4;

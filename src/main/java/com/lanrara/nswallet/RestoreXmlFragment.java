@@ -133,9 +133,9 @@ public final class RestoreXmlFragment extends Fragment {
                                 showRestoreResult(false, this.importPath);
                                 return;
                             }
-                            // sync runs before the delete; a delete that returns false stops with
+                            // close runs before the delete; a delete that returns false stops with
                             // the failure result.
-                            WalletStore.getInstance().sync();
+                            WalletStore.getInstance().close();
                             if (!dataFile.delete()) {
                                 showRestoreResult(false, this.importPath);
                                 return;
@@ -148,9 +148,9 @@ public final class RestoreXmlFragment extends Fragment {
                                 e2.printStackTrace();
                             }
                         }
-                        // The password is handed to the store before canRead is checked and the
-                        // import starts.
-                        WalletStore.getInstance().touch(password);
+                        // The root is created under the password before canRead is checked and
+                        // the import starts.
+                        WalletStore.getInstance().createRoot(password);
                         // The dialog and import thread start only when canRead returns false;
                         // otherwise nothing further is shown.
                         if (!WalletStore.getInstance().canRead(xmlFile)) {

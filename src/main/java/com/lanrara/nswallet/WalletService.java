@@ -37,7 +37,7 @@ public interface WalletService {
    */
   public boolean importFileWithKey(File file, char delimiter);
   public boolean checkPassword(String password);
-  public boolean writeRecord(String type, int length, Object options);
+  public boolean changeMasterPassword(String password, int count, Object handler);
   public boolean writeRecords(ArrayList input, ArrayList output, Object options);
   public void setEditingField(CsvRecord item);
   public void cutEntry(WalletItem entry);
@@ -48,7 +48,7 @@ public interface WalletService {
   public boolean exportFile(File file, char delimiter);
   public void saveSetting(String id, String value);
   public boolean verify(Object on);
-  public boolean hasEntry(String term);
+  public boolean login(String password);
   public void recordClick(WalletItem entry);
   public void openEntryById(String id);
   public void setValue(String key, String value);
@@ -89,9 +89,9 @@ public interface WalletService {
    */
   public byte[] loadBytes(String text);
   public Date getLastModified();
-  public void touch(String item);
+  public void createRoot(String password);
   public int getCount();
-  public void setName(String value);
+  public void createWallet(String password);
   public ArrayList listAll();
   /**
    * Looks the value type of a label up by its field type code ("text" when none is found).
@@ -102,7 +102,7 @@ public interface WalletService {
   public boolean hasPassword();
   public void exportTxt(String itemId);
   public int getStorageType();
-  public void sync();
+  public void close();
   public boolean isChanged();
   public boolean isDirty();
   public void clearDataExceptRoot();

@@ -742,7 +742,7 @@ public final class WalletStore implements WalletService {
 
         	final WalletStore instance = new WalletStore();
         	instance.storageType = storageType;
-        	instance.sync();
+        	instance.close();
         	if(WalletStore.database == null) {
                 try {
 			    	switch(instance.storageType) {
@@ -960,7 +960,7 @@ public final class WalletStore implements WalletService {
             if(fieldCursor != null && !fieldCursor.isClosed()) {
 	        	fieldCursor.close();
 	        }	
-           	if(this.hasEntry(newPassword)){
+           	if(this.login(newPassword)){
                 /* notify changes */
 				this.updateTimestamp(new Date());
             	WalletStore.database.setTransactionSuccessful();
@@ -2168,7 +2168,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean writeRecord(final String password, final int count, final Object handler) {
+	public final boolean changeMasterPassword(final String password, final int count, final Object handler) {
 
 	    if(handler != null)
 	    	this.handler = (Handler)handler;
@@ -2365,7 +2365,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean hasEntry(final String pass) {
+	public final boolean login(final String pass) {
 
 		boolean success = false;
 		this.password = "";
@@ -3313,7 +3313,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void touch(final String password) {
+	public final void createRoot(final String password) {
 		
 		WalletStore.database.beginTransaction();
         
@@ -3380,7 +3380,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void setName(final String password) {
+	public final void createWallet(final String password) {
 
 		if(this.isChanged()) {
 			    WalletStore.database.beginTransaction();
@@ -3801,7 +3801,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void sync() {
+	public final void close() {
 		
         /* close database */
         try {

@@ -150,7 +150,7 @@ public class RestoreTest {
 		backedUp("kept");
 		if (damaged)
 			cut(BackupSteps.zips("manual")[0]);
-		WalletStore.getInstance().sync();
+		WalletStore.getInstance().close();
 		BackupManager.getInternalDataFile().delete();
 		AppInstance.getDefaultPreferences().edit().clear().commit();
 		NSWalletLogin login = (NSWalletLogin) AppDriver.launch();

@@ -54,7 +54,7 @@ public class SettingsSecurityTest {
 	@Test
 	public void autoLoginUnderBruteForceProtectionAsksToTurnItOffFirst() throws Exception {
 		Ac_Preference settings = SettingsSteps.open(SettingsSteps.createWallet("pw"));
-		WalletStore.getInstance().writeRecord("pw", 5000, null);
+		WalletStore.getInstance().changeMasterPassword("pw", 5000, null);
 		ListView premium = SettingsSteps.premium(settings);
 		SettingsSteps.tap(premium, "auto_login");
 		assertEquals(settings.getString(R.string.nsw_deactivate_bf_msg), SettingsSteps.message());
