@@ -20,7 +20,7 @@ final class AddFieldConfirmListener implements DialogInterface.OnClickListener {
     try {
       String name = ((EditText) view.findViewById(R.id.editTextLabel))
           .getText().toString();
-      WalletStore.getInstance().convertText(name,
+      WalletStore.getInstance().createLabel(name,
           BackupManager.typeCodeToName(fields.selectedValueType));
       fields.setupListView();
     } catch (WalletException e) {

@@ -26,7 +26,7 @@ final class CreateItemListener implements DialogInterface.OnClickListener {
 				this.screen.loadList();
 				return;
 			}
-			WalletStore.getInstance().selectEntry(WalletStore.getInstance().loadEntry(itemName));
+			WalletStore.getInstance().selectEntry(WalletStore.getInstance().createItem(itemName));
 			NSWalletMainScreen.markReturningFromChild(this.screen);
 			Intent i = new Intent(this.screen.getApplicationContext(), NSWalletIconList.class);
 			i.putExtra("extra_icontype", IconConstants.MODE_DEFAULT);

@@ -39,9 +39,10 @@ final class ImportChoiceListener implements DialogInterface.OnClickListener {
             }
             case 1: {
                 try {
-                    // Mode 1 prepares the import even when the separate CSV folder is missing. The
-                    // entry is opened and completion shown only when the folder exists.
-                    final WalletItem entry = WalletStore.getInstance().findEntry(this.owner.getString(R.string.nsw_separate_folder_csv));
+                    // Mode 1 creates the separate CSV folder and prepares the import even when no
+                    // entry comes back. The folder becomes the import root, and completion is
+                    // shown, only when an entry comes back.
+                    final WalletItem entry = WalletStore.getInstance().createFolder(this.owner.getString(R.string.nsw_separate_folder_csv));
 
                     CsvExporter.getInstance().setExportMode();
                     if (entry != null) {

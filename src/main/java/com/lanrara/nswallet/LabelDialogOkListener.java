@@ -26,7 +26,7 @@ final class LabelDialogOkListener implements DialogInterface.OnClickListener {
       // The code returned here is used both for the record lookup and as the field type handed to
       // the icon grid.
       String fieldCode = WalletStore.getInstance().
-          convertText(labelName, 
+          createLabel(labelName, 
               BackupManager.typeCodeToName(edit.valueType));
       edit.pendingFieldType = WalletStore.getInstance()
           .getRecord(fieldCode);

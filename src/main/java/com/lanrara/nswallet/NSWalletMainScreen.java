@@ -1022,7 +1022,7 @@ public class NSWalletMainScreen extends Activity{
         if (BackupManager.isSpecialName(name)) {
             try {
                 WalletStore.getInstance().selectEntry(
-                        WalletStore.getInstance().loadEntry(name));
+                        WalletStore.getInstance().createItem(name));
                 result = true;
             }
             catch(WalletException e)

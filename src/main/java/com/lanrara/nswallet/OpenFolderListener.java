@@ -21,7 +21,7 @@ final class OpenFolderListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int whichButton) {
 		try {
 			String folderName = ((EditText) this.view.findViewById(R.id.editTextFolder)).getText().toString();
-			WalletStore.getInstance().selectEntry(WalletStore.getInstance().findEntry(folderName));
+			WalletStore.getInstance().selectEntry(WalletStore.getInstance().createFolder(folderName));
 			NSWalletMainScreen.markReturningFromChild(this.screen);
 			Intent i = new Intent(this.screen.getApplicationContext(), NSWalletIconGrid.class);
 			i.putExtra("extra_icontype", IconConstants.MODE_ALTERNATE);

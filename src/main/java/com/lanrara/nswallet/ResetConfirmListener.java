@@ -13,7 +13,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
   public final void onClick(DialogInterface dialog, int which) {
     try {
       // Writes the system labels again, overwriting their names and icons.
-      WalletStore.getInstance().setEnabled(true);
+      WalletStore.getInstance().addSystemLabels(true);
       fields.setupListView();
     } catch (WalletException e) {
       AppInstance.restartApp();

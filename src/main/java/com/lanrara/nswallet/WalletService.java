@@ -24,13 +24,13 @@ public interface WalletService {
   public boolean isEnabled();
   public int getSortOrder();
   public ArrayList getFolderList();
-  public String convertText(String first, String second);
+  public String createLabel(String labelName, String valueType);
   public ArrayList getEntriesByType(Integer selection, boolean other);
   public void copyField(CsvRecord item);
   public void addItemAt(CsvRecord item, int position);
   public void copyEntry(WalletItem entry);
   public void save(Object on);
-  public void setEnabled(boolean enabled);
+  public void addSystemLabels(boolean overwrite);
   public boolean importFile(File file);
   /**
    * Reads a CSV file split by the given delimiter, unlike importFile, which checks an XML file.
@@ -61,11 +61,11 @@ public interface WalletService {
   public void replaceValue(String key, String value);
   public boolean canPasteItem();
   public void setPendingCsvImport(File file);
-  public WalletItem findEntry(String key);
+  public WalletItem createFolder(String name);
   public void addValue(String key, String value);
   public String getParentPath(WalletItem entry);
   public void paste();
-  public WalletItem loadEntry(String id);
+  public WalletItem createItem(String name);
   public void updateName(String id, String name);
   public void selectEntry(WalletItem entry);
   public String getClipboardName();

@@ -119,7 +119,7 @@ public final class WalletStore implements WalletService {
 	 */
 	private void copySelected() {
     	
-		WalletItem pair = this.loadEntry(WalletStore.resources.getString(R.string.nsw_copy_of) + " " + this.pendingItem.label);
+		WalletItem pair = this.createItem(WalletStore.resources.getString(R.string.nsw_copy_of) + " " + this.pendingItem.label);
         
         /* copy icon */
         this.setValue(pair.title, this.pendingItem.notes);
@@ -826,7 +826,7 @@ public final class WalletStore implements WalletService {
 						values.put("version", Integer.toString(1));
 			            values.put("lang", BackupManager.getSupportedLanguage());
 						WalletStore.database.insertOrThrow("nswallet_properties", null, values);
-						instance.setEnabled(false);
+						instance.addSystemLabels(false);
 					}
 					catch (Exception ex5){
 						Log.getStackTraceString(ex5);
@@ -1687,7 +1687,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final String convertText(final String labelName, final String valueType) {
+	public final String createLabel(final String labelName, final String valueType) {
     	
     	final String id = BackupManager.randomString(4);
 
@@ -2005,7 +2005,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void setEnabled(final boolean v2) {
+	public final void addSystemLabels(final boolean v2) {
 		
 		this.addLabel("MAIL", WalletStore.resources.getString(R.string.nsw_email), "labelmail2", "mail", v2);
 		this.addLabel("EXPD", WalletStore.resources.getString(R.string.nsw_label_expd), "labelcalendar", "date", v2);
@@ -2225,7 +2225,7 @@ public final class WalletStore implements WalletService {
            	    	}
     		        final String key;
 	            	if(exists == null) {
-	            		key = this.convertText(item.label, item.description);
+	            		key = this.createLabel(item.label, item.description);
 	            	}
 	            	else {
 	                	key = exists.fieldCode;
@@ -2697,7 +2697,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final WalletItem findEntry(final String name) {
+	public final WalletItem createFolder(final String name) {
 		
     	final String id = BackupManager.randomString(8);
 		
@@ -2872,7 +2872,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final WalletItem loadEntry(final String name) {
+	public final WalletItem createItem(final String name) {
 		
 		final String id = BackupManager.randomString(8);
 		

@@ -70,9 +70,9 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
                         Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        // Mode 1 goes on only if the separate XML folder entry is found; if it is
-                        // missing, nothing more happens.
-                        final WalletItem entry = WalletStore.getInstance().findEntry(this.owner.getString(R.string.nsw_separate_folder_xml));
+                        // Mode 1 creates the separate XML folder and goes on only if that returns
+                        // an entry; otherwise nothing more happens.
+                        final WalletItem entry = WalletStore.getInstance().createFolder(this.owner.getString(R.string.nsw_separate_folder_xml));
                         if (entry != null) {
                             WalletStore.getInstance().openEntry(entry);
                             // When canRead returns true, the restore finishes directly without the

@@ -109,7 +109,7 @@ public class FieldItemTest {
 	@Test
 	public void copiedFieldIsPastedIntoAnotherItem() {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.createWallet();
-		WalletStore.getInstance().loadEntry("Mail");
+		WalletStore.getInstance().createItem("Mail");
 		FieldSteps.tap(FieldSteps.list(main), main.get().getString(R.string.nsw_readme));
 		FieldSteps.addField(main, "USER", "alice");
 		FieldSteps.click(FieldSteps.menu(main, "alice"), R.id.menu2fields);

@@ -65,7 +65,7 @@ public class LabelScreenTest {
 	@Test
 	public void filterShowsOwnOrBuiltInLabels() {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.createWallet();
-		WalletStore.getInstance().convertText("Locker", "text");
+		WalletStore.getInstance().createLabel("Locker", "text");
 		ActivityController<NSWalletFields> fields = open(main);
 		choose(fields, 1);
 		assertEquals(List.of("Locker"), AppDriver.rows(list(fields)));
@@ -124,7 +124,7 @@ public class LabelScreenTest {
 	@Test
 	public void labelIsDeletedOnlyWhenNoFieldUsesIt() {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.createWallet();
-		String used = WalletStore.getInstance().convertText("Locker", "text"), free = WalletStore.getInstance().convertText("Spare", "text");
+		String used = WalletStore.getInstance().createLabel("Locker", "text"), free = WalletStore.getInstance().createLabel("Spare", "text");
 		FieldSteps.tap(FieldSteps.list(main), main.get().getString(R.string.nsw_readme));
 		FieldSteps.addField(main, used, "box 12");
 		ActivityController<NSWalletFields> fields = open(main);

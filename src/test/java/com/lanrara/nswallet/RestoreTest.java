@@ -170,7 +170,7 @@ public class RestoreTest {
 	private static Ac_Restore backedUp(String comment) throws Exception {
 		Ac_Restore restore = BackupSteps.openBackups(BackupSteps.wallet("pw"));
 		BackupSteps.backUp(restore, comment);
-		WalletStore.getInstance().findEntry("Later");
+		WalletStore.getInstance().createFolder("Later");
 		return restore;
 	}
 
