@@ -26,9 +26,9 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 				screen.loadList();
 			} else {
 				WalletItem entry = screen.getSelectedItem();
-				// A starred entry for which isAvailable is true is refused with a message, and
-				// nothing is changed.
-				if (entry.starred && WalletStore.getInstance().isAvailable(entry.title)) {
+				// A folder that still holds entries is refused with a message, and nothing is
+				// changed.
+				if (entry.starred && WalletStore.getInstance().hasChildren(entry.title)) {
 					NSWalletMainScreen.showMessageDialog(screen, screen.getResources().getString(R.string.nsw_cannot_delete_not_empty_folder));
 				} else {
 					WalletStore.getInstance().deleteItem(entry.title);

@@ -81,7 +81,7 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 			}
 
 			try {
-				WalletStore.getInstance().addItemAt(itm, position);
+				WalletStore.getInstance().setFieldPosition(itm, position);
 			} catch (WalletException e) {
 				e.printStackTrace();
 			}

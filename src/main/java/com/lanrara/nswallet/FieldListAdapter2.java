@@ -32,7 +32,7 @@ public final class FieldListAdapter2 extends SwipeDragListAdapter {
 	 * store hands out its own cache.
 	 */
 	private static ArrayList loadLabels(Activity activity, boolean manage, Integer filter) {
-		ArrayList labels = new ArrayList(WalletStore.getInstance().getEntriesByType(filter, true));
+		ArrayList labels = new ArrayList(WalletStore.getInstance().getLabels(filter, true));
 
 		if (!manage) {
 			FieldTypeItem create = new FieldTypeItem();

@@ -27,7 +27,7 @@ final class FieldTypeSelectedListener implements AdapterView.OnItemSelectedListe
         NSWalletFieldEdit.showNewLabelDialog(edit);
       } else {
         edit.fieldType = WalletStore.getInstance()
-            .getDecryptedValue(edit.fieldKey);
+            .getValueType(edit.fieldKey);
         edit.updateFieldVisibility();
       }
     } catch (Exception e) {

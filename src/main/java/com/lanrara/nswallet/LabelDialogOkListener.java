@@ -29,7 +29,7 @@ final class LabelDialogOkListener implements DialogInterface.OnClickListener {
           createLabel(labelName, 
               BackupManager.typeCodeToName(edit.valueType));
       edit.pendingFieldType = WalletStore.getInstance()
-          .getRecord(fieldCode);
+          .getLabel(fieldCode);
 
       Intent intent = new Intent(edit.getApplicationContext(),
           NSWalletIconGrid.class);

@@ -288,10 +288,10 @@ public class NSWalletFieldEdit extends Activity {
 
 	public void OnSaveClick(View view){
 		try {
-			// An "OLDP" value can only be saved while the store has no password. Otherwise a
-			// dialog is shown and the activity stays open.
+			// An "OLDP" value can only be saved while the open item has no OLDP field yet.
+			// Otherwise a dialog is shown and the activity stays open.
 			if(fieldKey.compareTo("OLDP") == 0){
-				if(WalletStore.getInstance().hasPassword()){
+				if(WalletStore.getInstance().hasOldPasswordField()){
 					String errorStr = getString(R.string.nsw_oldpass_exists);
 					AlertDialog.Builder altDiag=new AlertDialog.Builder(this);
 					altDiag.setTitle(R.string.app_name);
@@ -301,12 +301,12 @@ public class NSWalletFieldEdit extends Activity {
 					AlertDialog alert=altDiag.create();
 					alert.show();
 				} else {
-					WalletStore.getInstance().saveSetting(fieldKey, getFieldValue());
+					WalletStore.getInstance().saveField(fieldKey, getFieldValue());
 					WalletStore.getInstance().setEditingField(null);
 					finish();
 				}
 			} else {
-				WalletStore.getInstance().saveSetting(fieldKey, getFieldValue());
+				WalletStore.getInstance().saveField(fieldKey, getFieldValue());
 				WalletStore.getInstance().setEditingField(null);
 				finish();
 			}
@@ -353,10 +353,10 @@ public class NSWalletFieldEdit extends Activity {
 			if(fieldTypeSpinner == null)fieldTypeSpinner = (Spinner) findViewById(R.id.spinnerFieldType);
 			LinearLayout itemLayout = (LinearLayout) findViewById(R.id.linearLayoutItem);
 			if(WalletStore.getInstance().getEditingField() != null) {
-				// The item's type code is the key, and its decrypted setting gives the editor type
+				// The field's type code is the key, and its label's value type gives the editor type
 				// that updateFieldVisibility and getFieldValue branch on.
 				fieldKey = WalletStore.getInstance().getEditingField().typeCode;
-				fieldType = WalletStore.getInstance().getDecryptedValue(fieldKey);
+				fieldType = WalletStore.getInstance().getValueType(fieldKey);
 				fieldTypeSpinner.setVisibility(View.GONE);
 				itemLayout.setVisibility(View.VISIBLE);
 				ImageView fieldIcon = (ImageView) findViewById(R.id.imageViewFieldIcon);

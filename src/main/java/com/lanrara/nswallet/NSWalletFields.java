@@ -136,7 +136,7 @@ public class NSWalletFields extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(fields);
 				// A label still in use cannot be deleted, so only an information dialog with a
 				// close button is offered.
-				if (!WalletStore.getInstance().containsKey(item.fieldCode)) {
+				if (!WalletStore.getInstance().canDeleteLabel(item.fieldCode)) {
 					builder.setTitle(fields.getString(R.string.nsw_information));
 					builder.setMessage(fields.getResources().getString(R.string.nsw_cannot_delete_label) + item.label
 							+ fields.getResources().getString(R.string.nsw_cannot_delete_label2));

@@ -29,15 +29,15 @@ public class NSWalletIconGrid extends Activity {
             String resourcePath = grid.getResources().getString((Integer) grid.iconAdapter.getItem(position));
             String iconName = resourcePath.substring(resourcePath.lastIndexOf("/") + 1).replace("_huge.png", "").replace("icon_", "");
             if (grid.iconType == IconConstants.MODE_DEFAULT) {
-                WalletStore.getInstance().setValue(grid.itemId, iconName);
+                WalletStore.getInstance().setItemIcon(grid.itemId, iconName);
             }
             else if (grid.iconType == IconConstants.MODE_ALTERNATE) {
                 // Here the name keeps ".png"; "icon_box_theme0.png" with theme "0" ends as "box".
                 String folderIcon = iconName.replace("_theme" + theme + ".png", "");
-                WalletStore.getInstance().setValue(grid.itemId, folderIcon);
+                WalletStore.getInstance().setItemIcon(grid.itemId, folderIcon);
             }
             else if (grid.iconType == IconConstants.MODE_EXTENDED) {
-                WalletStore.getInstance().replaceValue(grid.itemId, iconName);
+                WalletStore.getInstance().setLabelIcon(grid.itemId, iconName);
             }
             grid.finish();
         }

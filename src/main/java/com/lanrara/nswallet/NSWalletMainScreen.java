@@ -974,7 +974,7 @@ public class NSWalletMainScreen extends Activity{
     static void shareItemWithPrompt(NSWalletMainScreen screen, WalletItem item)
     {
         try {
-            ArrayList fields = WalletStore.getInstance().getItemsFor(item.title);
+            ArrayList fields = WalletStore.getInstance().getFields(item.title);
 
             // Items with no fields only show a toast. Items with any PASS or PINC field ask first.
             // Everything else is shared at once.

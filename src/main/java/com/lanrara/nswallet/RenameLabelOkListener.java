@@ -24,7 +24,7 @@ final class RenameLabelOkListener implements DialogInterface.OnClickListener {
     try {
       String name = ((EditText) passView.findViewById(R.id.editTextLabel))
           .getText().toString();
-      WalletStore.getInstance().addValue(item.fieldCode, name);
+      WalletStore.getInstance().renameLabel(item.fieldCode, name);
       outer.fields.setupListView();
     } catch (WalletException e) {
       AppInstance.restartApp();

@@ -25,9 +25,9 @@ public interface WalletService {
   public int getSortOrder();
   public ArrayList getFolderList();
   public String createLabel(String labelName, String valueType);
-  public ArrayList getEntriesByType(Integer selection, boolean other);
+  public ArrayList getLabels(Integer type, boolean forceReload);
   public void copyField(CsvRecord item);
-  public void addItemAt(CsvRecord item, int position);
+  public void setFieldPosition(CsvRecord field, int position);
   public void copyEntry(WalletItem entry);
   public void save(Object on);
   public void addSystemLabels(boolean overwrite);
@@ -46,39 +46,39 @@ public interface WalletService {
    * Writes the CSV export; pairs with importFileWithKey, since both take the delimiter as one char.
    */
   public boolean exportFile(File file, char delimiter);
-  public void saveSetting(String id, String value);
+  public void saveField(String type, String value);
   public boolean verify(Object on);
   public boolean login(String password);
   public void recordClick(WalletItem entry);
   public void openEntryById(String id);
-  public void setValue(String key, String value);
+  public void setItemIcon(String itemId, String icon);
   public boolean hasClipboard();
   public boolean canRead(File file);
   public void clearClipboard();
   public void showEntry(WalletItem entry);
   public void exportXml(File file);
   public void goToEntry(String id);
-  public void replaceValue(String key, String value);
+  public void setLabelIcon(String fieldType, String icon);
   public boolean canPasteItem();
   public void setPendingCsvImport(File file);
   public WalletItem createFolder(String name);
-  public void addValue(String key, String value);
+  public void renameLabel(String fieldType, String labelName);
   public String getParentPath(WalletItem entry);
   public void paste();
   public WalletItem createItem(String name);
   public void updateName(String id, String name);
   public void selectEntry(WalletItem entry);
   public String getClipboardName();
-  public FieldTypeItem getRecord(String term);
+  public FieldTypeItem getLabel(String fieldType);
   public void openEntry(WalletItem entry);
   public Drawable getClipboardIcon();
-  public ArrayList getItemsFor(String item);
+  public ArrayList getFields(String itemId);
   public boolean isFolderOpen();
-  public boolean isAvailable(String id);
+  public boolean hasChildren(String itemId);
   public void reloadCurrentEntry();
   public void deleteField(String fieldId);
   public boolean isAtRoot();
-  public boolean containsKey(String term);
+  public boolean canDeleteLabel(String fieldType);
   public boolean isSynced();
   public void deleteLabel(String fieldType);
   public String getPassword();
@@ -96,10 +96,10 @@ public interface WalletService {
   /**
    * Looks the value type of a label up by its field type code ("text" when none is found).
    */
-  public String getDecryptedValue(String typeCode);
+  public String getValueType(String typeCode);
   public ArrayList listFields();
   public void search(String query);
-  public boolean hasPassword();
+  public boolean hasOldPasswordField();
   public void exportTxt(String itemId);
   public int getStorageType();
   public void close();

@@ -122,10 +122,10 @@ public final class WalletStore implements WalletService {
 		WalletItem pair = this.createItem(WalletStore.resources.getString(R.string.nsw_copy_of) + " " + this.pendingItem.label);
         
         /* copy icon */
-        this.setValue(pair.title, this.pendingItem.notes);
+        this.setItemIcon(pair.title, this.pendingItem.notes);
     	
         /* copy fields */
-    	ArrayList fields = this.getItemsFor(this.pendingItem.title);
+    	ArrayList fields = this.getFields(this.pendingItem.title);
         Iterator i = fields.iterator(); 
         while(i.hasNext()) {
         	final CsvRecord field = (CsvRecord)i.next();
@@ -477,7 +477,7 @@ public final class WalletStore implements WalletService {
         			WalletStore.usageTracker.addSearch(temp.title, query);
         			searchItem = true;
         		}
-            	fields = this.getItemsFor(temp.title);
+            	fields = this.getFields(temp.title);
                 final Iterator x = fields.iterator(); 
                 while(x.hasNext()) {
                 	final CsvRecord field = (CsvRecord)x.next();
@@ -521,7 +521,7 @@ public final class WalletStore implements WalletService {
 	        	itemNode.setAttribute("change_timestamp", DateFormats.utcFormat.format(temp.modified));
 	            parentNode.appendChild(itemNode);
 	        	if(!temp.starred) {
-	        		ArrayList entries = this.getItemsFor(temp.title); 
+	        		ArrayList entries = this.getFields(temp.title); 
 	        	    Iterator f = entries.iterator(); 
 	        	    while(f.hasNext()) {
 	        	    	final CsvRecord field = (CsvRecord)f.next();
@@ -611,7 +611,7 @@ public final class WalletStore implements WalletService {
         	}
         	else {
         		byte[] oldPass = null;
-        		boolean contains = this.hasPassword();
+        		boolean contains = this.hasOldPasswordField();
         		if(contains) {
         			/* cache old password if exists */
         			oldPass = WalletStore.findPassword(itemId, this.editingField.fieldId);
@@ -721,7 +721,7 @@ public final class WalletStore implements WalletService {
 
     private void writeCustomLabels(final Element parentNode) {
     	
-    	final ArrayList labels = this.getEntriesByType(1, true); 
+    	final ArrayList labels = this.getLabels(1, true); 
         final Iterator i = labels.iterator(); 
         while(i.hasNext()){
         	final FieldTypeItem item = (FieldTypeItem)i.next();
@@ -1044,7 +1044,7 @@ public final class WalletStore implements WalletService {
             while (!cursor.isAfterLast()) {
         		final String itemId = cursor.getString(cursor.getColumnIndex("item_id"));
         		folder = this.getItemById(itemId);
-        		entries = this.getItemsFor(itemId);
+        		entries = this.getFields(itemId);
         		folder.entries = entries;
         		this.itemsList.add(folder);
                 cursor.moveToNext();
@@ -1727,7 +1727,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-    public final ArrayList getEntriesByType(final Integer type, final boolean forceReload) {
+    public final ArrayList getLabels(final Integer type, final boolean forceReload) {
 
    		Cursor cursor = null;
 	    String sql;
@@ -1788,7 +1788,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void addItemAt(final CsvRecord field, final int destinationNumber) {
+	public final void setFieldPosition(final CsvRecord field, final int destinationNumber) {
 
 		final String itemId = this.currentFolder.title;
 		
@@ -2199,7 +2199,7 @@ public final class WalletStore implements WalletService {
 			
 				try {
 		            if(!CsvExporter.getInstance().isLoaded()) {
-				    	WalletStore.getInstance().getEntriesByType(1, true);
+				    	WalletStore.getInstance().getLabels(1, true);
 		            }
 				} 
 				catch (WalletException e2) {
@@ -2322,7 +2322,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void saveSetting(final String type, final String value) {
+	public final void saveField(final String type, final String value) {
 		
 		this.saveFieldValue(type, value, this.currentFolder.title);
 	}
@@ -2448,7 +2448,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void setValue(final String itemId, final String iconName) {
+	public final void setItemIcon(final String itemId, final String iconName) {
 
 		WalletStore.database.beginTransaction();
         
@@ -2671,7 +2671,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void replaceValue(final String idField, final String icon) {
+	public final void setLabelIcon(final String idField, final String icon) {
 		
 		WalletStore.database.beginTransaction();
         
@@ -2809,7 +2809,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void addValue(final String idField, final String labelName) {
+	public final void renameLabel(final String idField, final String labelName) {
 		
 		WalletStore.database.beginTransaction();
         
@@ -2866,7 +2866,7 @@ public final class WalletStore implements WalletService {
 		}
 		else if(this.pendingField != null) {
 			/* add field */
-			this.saveSetting(this.pendingField.typeCode, this.pendingField.value);
+			this.saveField(this.pendingField.typeCode, this.pendingField.value);
 		}
 		this.clearClipboard();
 	}
@@ -2917,9 +2917,9 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final FieldTypeItem getRecord(final String id) {
+	public final FieldTypeItem getLabel(final String id) {
 
-		this.getEntriesByType(0, false);
+		this.getLabels(0, false);
         final Iterator i = this.labelCache.iterator();
         while(i.hasNext()) {
         	final FieldTypeItem item = (FieldTypeItem)i.next();
@@ -2996,7 +2996,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final ArrayList getItemsFor(final String itemId) {
+	public final ArrayList getFields(final String itemId) {
 	
 		Cursor cursor = null;
 		ArrayList fields = null;
@@ -3011,7 +3011,7 @@ public final class WalletStore implements WalletService {
 				field.fieldId = cursor.getString(cursor.getColumnIndex("field_id"));
 				field.value = this.decryptText(cursor.getBlob(cursor.getColumnIndex("value")));
 				field.typeCode = cursor.getString(cursor.getColumnIndex("type"));
-		    	final FieldTypeItem fieldType = this.getRecord(field.typeCode);
+		    	final FieldTypeItem fieldType = this.getLabel(field.typeCode);
 				field.label = fieldType.label;
 				field.icon = fieldType.iconName;
 				field.type = fieldType.description;
@@ -3040,7 +3040,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean isAvailable(final String itemId) {
+	public final boolean hasChildren(final String itemId) {
 		
 		boolean has = false;
 		Cursor cursor = null;
@@ -3117,7 +3117,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean containsKey(final String id) {
+	public final boolean canDeleteLabel(final String id) {
 		
 		boolean can = true;
 		Cursor cursor = null;
@@ -3554,7 +3554,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final String getDecryptedValue(final String typeCode) {
+	public final String getValueType(final String typeCode) {
 		
 		String type = "text";
     	Cursor cursor = null;
@@ -3726,7 +3726,7 @@ public final class WalletStore implements WalletService {
 	@Override
 	public final ArrayList listFields() {
 		
-		return this.getItemsFor(this.currentFolder.title);
+		return this.getFields(this.currentFolder.title);
 	}
 
 	@Override
@@ -3753,7 +3753,7 @@ public final class WalletStore implements WalletService {
 	    	final WalletItem secret = (WalletItem)k.next();
 			if(!secret.starred) {
 				WalletStore.appendLine(this.buildPath(secret), fp);
-		    	final ArrayList pairs = this.getItemsFor(secret.title);
+		    	final ArrayList pairs = this.getFields(secret.title);
 		    	final Iterator i = pairs.iterator(); 
 			    while(i.hasNext()){
 			    	final CsvRecord pair = (CsvRecord)i.next();
@@ -3789,7 +3789,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean hasPassword() {
+	public final boolean hasOldPasswordField() {
 		
 		return WalletStore.hasOldPassword(this.currentFolder.title);
 	}

@@ -60,7 +60,7 @@ public class FieldEditTest {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
 		NSWalletFieldEdit edit = addScreen(main, "USER");
 		FieldListAdapter2 labels = edit.fieldTypeAdapter;
-		assertEquals(WalletStore.getInstance().getEntriesByType(0, true).size() + 1, labels.getCount());
+		assertEquals(WalletStore.getInstance().getLabels(0, true).size() + 1, labels.getCount());
 		assertEquals(edit.getString(R.string.nsw_new_label), AppDriver.text(labels.getView(labels.getCount() - 1, null, null)));
 		FieldSteps.input(edit).setText("alice");
 		// the default theme's window is dark: the value reads in light text
@@ -156,7 +156,7 @@ public class FieldEditTest {
 		AppDriver.settle();
 
 		FieldTypeItem label = (FieldTypeItem) labels.getSelectedItem();
-		assertEquals("Locker labelpass pass", label.label + " " + WalletStore.getInstance().getRecord(label.fieldCode).iconName + " " + label.description);
+		assertEquals("Locker labelpass pass", label.label + " " + WalletStore.getInstance().getLabel(label.fieldCode).iconName + " " + label.description);
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.linearLayoutButtons).getVisibility());
 		FieldSteps.input(edit).setText("hunter2");
 		FieldSteps.save(main, edit);

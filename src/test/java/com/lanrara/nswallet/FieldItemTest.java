@@ -212,6 +212,6 @@ public class FieldItemTest {
 		assertTrue(WalletStore.getInstance().isAtRoot());
 		assertFalse(AppDriver.rows(FieldSteps.list(main)).contains("Guide"));
 		assertEquals("/", AppDriver.text(main.get().findViewById(R.id.textViewPath)));
-		assertEquals(0, WalletStore.getInstance().getItemsFor(title).size());
+		assertEquals(0, WalletStore.getInstance().getFields(title).size());
 	}
 }

@@ -46,7 +46,7 @@ final class FieldSteps {
 	/** The open item's fields as the store holds them, in order: "CODE value". */
 	static List<String> stored() {
 		List<String> fields = new ArrayList<>();
-		for (Object field : WalletStore.getInstance().getItemsFor(WalletStore.getInstance().getCurrentEntry().title))
+		for (Object field : WalletStore.getInstance().getFields(WalletStore.getInstance().getCurrentEntry().title))
 			fields.add(((CsvRecord) field).typeCode + " " + ((CsvRecord) field).value);
 		return fields;
 	}
@@ -145,7 +145,7 @@ final class FieldSteps {
 
 	/** Picks the label with the given code in the editor's spinner. */
 	static void pick(NSWalletFieldEdit edit, String code) {
-		((Spinner) edit.findViewById(R.id.spinnerFieldType)).setSelection(edit.fieldTypeAdapter.indexOfType(WalletStore.getInstance().getRecord(code)));
+		((Spinner) edit.findViewById(R.id.spinnerFieldType)).setSelection(edit.fieldTypeAdapter.indexOfType(WalletStore.getInstance().getLabel(code)));
 		AppDriver.settle();
 	}
 

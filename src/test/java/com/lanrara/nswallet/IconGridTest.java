@@ -50,7 +50,7 @@ public class IconGridTest {
 		CsvIconsSteps.choose("Change icon");
 		NSWalletIconGrid grid = AppDriver.follow(NSWalletIconGrid.class);
 		assertEquals(17, pick(grid, 16));
-		assertEquals("labelinfo3", WalletStore.getInstance().getRecord(label.fieldCode).iconName);
+		assertEquals("labelinfo3", WalletStore.getInstance().getLabel(label.fieldCode).iconName);
 	}
 
 	/** Taps the grid's icon at the position; returns how many icons the grid showed. */

@@ -25,7 +25,7 @@ public class ImportTest {
 		AppDriver.waitFor("the import", importXml(main, 0)::isFinishing);
 		List<String> rows = rows(main);
 		assertTrue(rows.toString(), rows.contains("Travel") && !rows.contains(main.getString(R.string.nsw_banking)));
-		assertEquals("X123", ((CsvRecord) WalletStore.getInstance().getItemsFor("pass0001").get(0)).value);
+		assertEquals("X123", ((CsvRecord) WalletStore.getInstance().getFields("pass0001").get(0)).value);
 		assertTrue(BackupSteps.commented("before xml import"));
 	}
 

@@ -77,12 +77,12 @@ public class LabelScreenTest {
 	@Test
 	public void resetRestoresTheBuiltInLabels() {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.createWallet();
-		WalletStore.getInstance().addValue("PASS", "Secret");
-		WalletStore.getInstance().replaceValue("PASS", "labeldoc");
+		WalletStore.getInstance().renameLabel("PASS", "Secret");
+		WalletStore.getInstance().setLabelIcon("PASS", "labeldoc");
 		ActivityController<NSWalletFields> fields = open(main);
 		shadowOf(fields.get()).clickMenuItem(R.id.itemReset);
 		FieldSteps.answer(BUTTON_POSITIVE);
-		FieldTypeItem pass = WalletStore.getInstance().getRecord("PASS");
+		FieldTypeItem pass = WalletStore.getInstance().getLabel("PASS");
 		assertEquals(fields.get().getString(R.string.nsw_password) + " labelpass", pass.label + " " + pass.iconName);
 		assertTrue(AppDriver.rows(list(fields)).contains(pass.label));
 	}
@@ -136,7 +136,7 @@ public class LabelScreenTest {
 		FieldSteps.swipe(list(fields), "Spare", -200);
 		FieldSteps.answer(BUTTON_POSITIVE);
 		assertFalse(AppDriver.rows(list(fields)).contains("Spare"));
-		assertNull(WalletStore.getInstance().getRecord(free));
+		assertNull(WalletStore.getInstance().getLabel(free));
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class LabelScreenTest {
 		assertEquals(password, name.getText().toString());
 		name.setText("Passphrase");
 		FieldSteps.answer(BUTTON_POSITIVE);
-		assertEquals("Passphrase", WalletStore.getInstance().getRecord("PASS").label);
+		assertEquals("Passphrase", WalletStore.getInstance().getLabel("PASS").label);
 		assertTrue(AppDriver.rows(list(fields)).contains("Passphrase"));
 	}
 
@@ -164,7 +164,7 @@ public class LabelScreenTest {
 		assertTrue(grid.isFinishing());
 		fields.resume();
 		AppDriver.settle();
-		assertEquals("labelmail2", WalletStore.getInstance().getRecord("PASS").iconName);
+		assertEquals("labelmail2", WalletStore.getInstance().getLabel("PASS").iconName);
 		View row = FieldSteps.view(list(fields), fields.get().getString(R.string.nsw_password));
 		assertEquals(R.drawable.icon_labelmail2_medium, FieldSteps.icon(row));
 	}

@@ -120,7 +120,7 @@ public class RestoreTest {
 		assertTrue(restore.isFinishing());
 		List<String> rows = BackupSteps.folders("new");
 		assertTrue(rows.toString(), rows.contains("Travel") && !rows.contains(restore.getString(R.string.nsw_banking)));
-		assertEquals("X123", ((CsvRecord) WalletStore.getInstance().getItemsFor("pass0001").get(0)).value);
+		assertEquals("X123", ((CsvRecord) WalletStore.getInstance().getFields("pass0001").get(0)).value);
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class NSWalletIconList extends Activity
 			{
 				// replace removes every "icon_" occurrence, not only a leading one.
 				final String iconName=((IconItem) row.data).name.replace("icon_", "");
-				WalletStore.getInstance().setValue(list.itemId, iconName);
+				WalletStore.getInstance().setItemIcon(list.itemId, iconName);
 				list.finish();
 			}
 		}
