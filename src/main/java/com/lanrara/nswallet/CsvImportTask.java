@@ -12,9 +12,9 @@ final class CsvImportTask implements Runnable {
     @Override
     public final void run() {
         try {
-            // Verifies with the activity handler. The exporter is reset only when verify does not
-            // throw.
-            WalletStore.getInstance().verify(this.owner.handler);
+            // Writes the parsed CSV with the activity handler. The exporter is reset only when
+            // writeParsedCsv does not throw.
+            WalletStore.getInstance().writeParsedCsv(this.owner.handler);
             CsvExporter.getInstance().reset();
         }
         catch (WalletException ex) {

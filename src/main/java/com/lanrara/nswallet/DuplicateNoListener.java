@@ -17,7 +17,7 @@ final class DuplicateNoListener implements DialogInterface.OnClickListener {
         // the dialog still closes.
         CsvExporter.getInstance().reset();
         try {
-            WalletStore.getInstance().openEntry((WalletItem) null);
+            WalletStore.getInstance().setImportRoot((WalletItem) null);
         } catch (WalletException ex) {
             ex.printStackTrace();
         }

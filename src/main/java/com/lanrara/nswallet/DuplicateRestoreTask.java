@@ -11,12 +11,12 @@ final class DuplicateRestoreTask implements Runnable {
 
     @Override
     public final void run() {
-        // Shows the progress dialog, then saves with the activity handler. The exporter is reset
-        // only when the save succeeds.
+        // Shows the progress dialog, then writes the parsed XML with the activity handler. The
+        // exporter is reset only when writeParsedXml does not throw.
         this.owner.progressDialog.show();
         
         try {
-            WalletStore.getInstance().save(this.owner.handler);
+            WalletStore.getInstance().writeParsedXml(this.owner.handler);
             
             CsvExporter.getInstance().reset();
         } catch (WalletException ex) {

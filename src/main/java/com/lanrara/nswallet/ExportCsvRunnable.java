@@ -12,7 +12,7 @@ final class ExportCsvRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			WalletStore.getInstance().verify(this.screen.handler);
+			WalletStore.getInstance().writeParsedCsv(this.screen.handler);
 			CsvExporter.getInstance().reset();
 		} catch (WalletException e) {
 			e.printStackTrace();

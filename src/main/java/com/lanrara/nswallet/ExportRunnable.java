@@ -12,7 +12,7 @@ final class ExportRunnable implements Runnable {
     public final void run() {
         // A WalletException is only printed, and nothing here notifies the handler.
         try {
-            WalletStore.getInstance().save(owner.handler);
+            WalletStore.getInstance().writeParsedXml(owner.handler);
         } catch (WalletException e) {
             e.printStackTrace();
         }

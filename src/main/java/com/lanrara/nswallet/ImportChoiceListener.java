@@ -46,7 +46,7 @@ final class ImportChoiceListener implements DialogInterface.OnClickListener {
 
                     CsvExporter.getInstance().setExportMode();
                     if (entry != null) {
-                        WalletStore.getInstance().openEntry(entry);
+                        WalletStore.getInstance().setImportRoot(entry);
                         
                         try {
                             Ac_Restore.startCsvImport(this.owner);
@@ -64,7 +64,7 @@ final class ImportChoiceListener implements DialogInterface.OnClickListener {
                 try {
                     // Mode 2 opens a new empty item, secures the CSV file, prepares the import and
                     // closes the activity. A WalletException leaves the activity open.
-                    WalletStore.getInstance().openEntry(new WalletItem());
+                    WalletStore.getInstance().setImportRoot(new WalletItem());
                     WalletStore.getInstance().setPendingCsvImport(this.owner.csvImportFile);
                     CsvExporter.getInstance().setExportMode();
                     this.owner.finish();

@@ -10,7 +10,7 @@ final class LoadDataRunnable implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			WalletStore.getInstance().save(this.screen.handler);
+			WalletStore.getInstance().writeParsedXml(this.screen.handler);
 		} catch (WalletException e) {
 			// the store is gone, as in the other background runs: start again from the login
 			e.printStackTrace();

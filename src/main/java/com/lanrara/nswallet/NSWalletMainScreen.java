@@ -172,7 +172,7 @@ public class NSWalletMainScreen extends Activity{
                 layoutBottom.setVisibility(View.GONE);
 
             // setup importfolders block
-            if (WalletStore.getInstance().isEnabled())
+            if (WalletStore.getInstance().hasImportRoot())
             {
                 Button importButton = (Button) findViewById(R.id.buttonImport);
                 layoutImportFolder.setVisibility(View.VISIBLE);
@@ -1094,11 +1094,11 @@ public class NSWalletMainScreen extends Activity{
 
     private void showAddMenu() {
         // In item mode the user either picks item or folder from a popup, or gets the folder
-        // dialog directly when isEnabled is true. In field mode the field editor opens.
+        // dialog directly when hasImportRoot is true. In field mode the field editor opens.
         try {
             if(WalletStore.getInstance().isFolderOpen() == true) {
 
-                if(!WalletStore.getInstance().isEnabled()) {
+                if(!WalletStore.getInstance().hasImportRoot()) {
                     if (contextDialog == null) {
                         contextDialog = new Dialog(this);
                         contextDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1432,7 +1432,7 @@ public class NSWalletMainScreen extends Activity{
 
     public void onImportCancel(View view) {
         try {
-            WalletStore.getInstance().openEntry((WalletItem)null);
+            WalletStore.getInstance().setImportRoot((WalletItem)null);
         }
         catch (  WalletException e) {
             e.printStackTrace();
@@ -1449,20 +1449,20 @@ public class NSWalletMainScreen extends Activity{
             progressDialog.setProgress(0);
             progressDialog.setIcon( R.drawable.nswalletlogo_medium);
 
-            // Sort order 0 runs the XML loader and 1 runs the CSV runnable, each on its own thread
+            // Import type 0 runs the XML loader and 1 runs the CSV runnable, each on its own thread
             // behind a non-cancelable 0 to 100 progress dialog. Any other value starts nothing.
-            switch (WalletStore.getInstance().getSortOrder())
+            switch (WalletStore.getInstance().getPendingImportType())
             {
-                case 0:	WalletStore.getInstance().openEntry(
+                case 0:	WalletStore.getInstance().setImportRoot(
                         WalletStore.getInstance().getCurrentEntry());
-                    WalletStore.getInstance().isDirty();
+                    WalletStore.getInstance().parsePendingXmlHasConflicts();
                     progressDialog.setMessage(getString(R.string.nsw_importing_xml));
                     progressDialog.show();
                     Thread t = new Thread(new LoadDataRunnable(this));
                     t.start();
                     break;
 
-                case 1:	WalletStore.getInstance().openEntry(
+                case 1:	WalletStore.getInstance().setImportRoot(
                         WalletStore.getInstance().getCurrentEntry());
                     progressDialog.setMessage(getString(R.string.nsw_importing_csv));
                     progressDialog.show();

@@ -91,9 +91,9 @@ public final class RestoreXmlFragment extends Fragment {
                 // With no path chosen, nothing happens and no message is shown.
                 if (this.importPath != null && this.importPath.length() > 0) {
                     File xmlFile = new File(this.importPath);
-                    // The file must exist and be accepted by importFile before the wallet is
+                    // The file must exist and be a wallet XML (isWalletXml) before the wallet is
                     // touched; otherwise the failure result is shown.
-                    if (xmlFile.exists() && WalletStore.getInstance().importFile(xmlFile)) {
+                    if (xmlFile.exists() && WalletStore.getInstance().isWalletXml(xmlFile)) {
                         try {
                             // A backup is attempted first; a failure is only printed and the
                             // import goes on.
@@ -148,12 +148,12 @@ public final class RestoreXmlFragment extends Fragment {
                                 e2.printStackTrace();
                             }
                         }
-                        // The root is created under the password before canRead is checked and
+                        // The root is created under the password before the file is parsed and
                         // the import starts.
                         WalletStore.getInstance().createRoot(password);
-                        // The dialog and import thread start only when canRead returns false;
-                        // otherwise nothing further is shown.
-                        if (!WalletStore.getInstance().canRead(xmlFile)) {
+                        // The dialog and import thread start only when parseXmlHasConflicts
+                        // returns false; otherwise nothing further is shown.
+                        if (!WalletStore.getInstance().parseXmlHasConflicts(xmlFile)) {
                             this.progressDialog = new ProgressDialog(getActivity());
                             this.progressDialog.setMax(100);
                             // Not cancelable, so it closes only through handler messages.

@@ -14,7 +14,7 @@ final class TxtExportTask implements Runnable {
         try {
         	// The exporter is reset only after the export runs. On WalletException its state is
         	// kept, and the dialog is dismissed if one exists.
-        	WalletStore.getInstance().exportFile(CsvExporter.getInstance().getFile(), CsvExporter.getInstance().getSeparator());
+        	WalletStore.getInstance().exportCsv(CsvExporter.getInstance().getFile(), CsvExporter.getInstance().getSeparator());
             this.owner.progressDialog.dismiss();
             CsvExporter.getInstance().reset();
         }

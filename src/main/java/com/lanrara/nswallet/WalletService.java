@@ -12,7 +12,7 @@ import java.util.Date;
  */
 public interface WalletService {
 
-  public ArrayList getAllItems();
+  public ArrayList getCsvLabels();
   public void clearTxtExport();
   public CsvRecord getEditingField();
   public WalletItem getCurrentEntry();
@@ -21,39 +21,39 @@ public interface WalletService {
   public String getSearchQuery();
   public boolean hasSearchResults();
   public void cancelSearch();
-  public boolean isEnabled();
-  public int getSortOrder();
-  public ArrayList getFolderList();
+  public boolean hasImportRoot();
+  public int getPendingImportType();
+  public ArrayList getCsvItems();
   public String createLabel(String labelName, String valueType);
   public ArrayList getLabels(Integer type, boolean forceReload);
   public void copyField(CsvRecord item);
   public void setFieldPosition(CsvRecord field, int position);
   public void copyEntry(WalletItem entry);
-  public void save(Object on);
+  public void writeParsedXml(Object handler);
   public void addSystemLabels(boolean overwrite);
-  public boolean importFile(File file);
+  public boolean isWalletXml(File file);
   /**
-   * Reads a CSV file split by the given delimiter, unlike importFile, which checks an XML file.
+   * Reads a CSV file split by the given delimiter into the items and labels kept for the import.
    */
-  public boolean importFileWithKey(File file, char delimiter);
+  public boolean parseCsv(File file, char delimiter);
   public boolean checkPassword(String password);
   public boolean changeMasterPassword(String password, int count, Object handler);
-  public boolean writeRecords(ArrayList input, ArrayList output, Object options);
+  public boolean writeRecords(ArrayList items, ArrayList labels, Object handler);
   public void setEditingField(CsvRecord item);
   public void cutEntry(WalletItem entry);
   public void setPendingXmlImport(File file);
   /**
-   * Writes the CSV export; pairs with importFileWithKey, since both take the delimiter as one char.
+   * Writes the CSV export; pairs with parseCsv, since both take the delimiter as one char.
    */
-  public boolean exportFile(File file, char delimiter);
+  public boolean exportCsv(File file, char delimiter);
   public void saveField(String type, String value);
-  public boolean verify(Object on);
+  public boolean writeParsedCsv(Object handler);
   public boolean login(String password);
   public void recordClick(WalletItem entry);
   public void openEntryById(String id);
   public void setItemIcon(String itemId, String icon);
   public boolean hasClipboard();
-  public boolean canRead(File file);
+  public boolean parseXmlHasConflicts(File file);
   public void clearClipboard();
   public void showEntry(WalletItem entry);
   public void exportXml(File file);
@@ -70,7 +70,7 @@ public interface WalletService {
   public void selectEntry(WalletItem entry);
   public String getClipboardName();
   public FieldTypeItem getLabel(String fieldType);
-  public void openEntry(WalletItem entry);
+  public void setImportRoot(WalletItem entry);
   public Drawable getClipboardIcon();
   public ArrayList getFields(String itemId);
   public boolean isFolderOpen();
@@ -104,9 +104,9 @@ public interface WalletService {
   public int getStorageType();
   public void close();
   public boolean isChanged();
-  public boolean isDirty();
+  public boolean parsePendingXmlHasConflicts();
   public void clearDataExceptRoot();
   public void clearData();
-  public boolean isSupported();
+  public boolean isCsvValid();
 	
 }

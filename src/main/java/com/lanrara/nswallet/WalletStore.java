@@ -1596,7 +1596,7 @@ public final class WalletStore implements WalletService {
 	}
 	
 	@Override
-	public final ArrayList getAllItems() {
+	public final ArrayList getCsvLabels() {
 
 		return this.customLabels;
 	}
@@ -1661,13 +1661,13 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean hasImportRoot() {
 		
 		return this.importRoot != null;
 	}
 
 	@Override
-	public final int getSortOrder() {
+	public final int getPendingImportType() {
 		
 		int result = - 1;
 		
@@ -1681,7 +1681,7 @@ public final class WalletStore implements WalletService {
 	}
 	
 	@Override
-	public final ArrayList getFolderList() {
+	public final ArrayList getCsvItems() {
 		
 		return this.itemsList;
 	}
@@ -1816,7 +1816,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void save(final Object handler) {
+	public final void writeParsedXml(final Object handler) {
     			    
 		Message msgObj = null;
 		
@@ -2028,7 +2028,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean importFile(final File file) {
+	public final boolean isWalletXml(final File file) {
 	
 	    DocumentBuilderFactory dbFactory;
 		DocumentBuilder dBuilder;
@@ -2062,7 +2062,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean importFileWithKey(final File file, final char delimiter) {
+	public final boolean parseCsv(final File file, final char delimiter) {
 
 		this.exportFile = file;
 		this.itemsList = new ArrayList();
@@ -2328,7 +2328,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean exportFile(final File file, final char delimiter) {
+	public final boolean exportCsv(final File file, final char delimiter) {
 	    
 	    CSVWriter c;
 	    if(!file.exists()) {
@@ -2359,7 +2359,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean verify(final Object handler) {
+	public final boolean writeParsedCsv(final Object handler) {
 		
 		return this.writeRecords(this.itemsList, this.customLabels, handler);
 	}
@@ -2482,7 +2482,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final boolean canRead(final File file) {
+	public final boolean parseXmlHasConflicts(final File file) {
 		
 		this.importedItems = new ArrayList();
 	    this.importedLabels = new ArrayList();
@@ -2498,7 +2498,7 @@ public final class WalletStore implements WalletService {
 	        this.xmlDocument = dBuilder.parse(file);
 	        this.xmlDocument.getDocumentElement().normalize();
 	        
-	        if(this.importFile(file)) {
+	        if(this.isWalletXml(file)) {
 	        	nodes = this.xmlDocument.getElementsByTagName("item");
 		        for(int i = 0; i < nodes.getLength(); i++) {
 				    node = nodes.item(i);
@@ -2947,7 +2947,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void openEntry(WalletItem entry) {
+	public final void setImportRoot(WalletItem entry) {
 		
 		this.importRoot = entry;
 	}
@@ -3847,9 +3847,9 @@ public final class WalletStore implements WalletService {
 	}
 	
 	@Override
-    public final boolean isDirty() {
+    public final boolean parsePendingXmlHasConflicts() {
         
-        return (!this.importFile.exists()) ? false : this.canRead(this.importFile);
+        return (!this.importFile.exists()) ? false : this.parseXmlHasConflicts(this.importFile);
     }
 
 	@Override
@@ -3887,7 +3887,7 @@ public final class WalletStore implements WalletService {
     }
 
 	@Override
-	public final boolean isSupported() {
+	public final boolean isCsvValid() {
 		
 		if(this.itemsList != null && this.itemsList.size() > 0) {
 		    final Iterator i = this.itemsList.iterator();

@@ -46,14 +46,14 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
                 try {
                     // If the store rejects the file, a short toast is shown and nothing else
                     // happens.
-                    if (!WalletStore.getInstance().importFile(this.owner.xmlImportFile)) {
+                    if (!WalletStore.getInstance().isWalletXml(this.owner.xmlImportFile)) {
                         Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, Toast.LENGTH_SHORT).show();
                     }
                     else {
                         // After a successful import the store's data except the root is cleared.
-                        // The worker starts only when canRead returns false.
+                        // The worker starts only when parseXmlHasConflicts returns false.
                         WalletStore.getInstance().clearDataExceptRoot();
-                        if (!WalletStore.getInstance().canRead(this.owner.xmlImportFile)) {
+                        if (!WalletStore.getInstance().parseXmlHasConflicts(this.owner.xmlImportFile)) {
                             this.owner.progressDialog.show();
                             this.owner.workerThread.start();
                         }
@@ -66,7 +66,7 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
             }
             case 1: {
                 try {
-                    if (!WalletStore.getInstance().importFile(this.owner.xmlImportFile)) {
+                    if (!WalletStore.getInstance().isWalletXml(this.owner.xmlImportFile)) {
                         Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, Toast.LENGTH_SHORT).show();
                     }
                     else {
@@ -74,10 +74,10 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
                         // an entry; otherwise nothing more happens.
                         final WalletItem entry = WalletStore.getInstance().createFolder(this.owner.getString(R.string.nsw_separate_folder_xml));
                         if (entry != null) {
-                            WalletStore.getInstance().openEntry(entry);
-                            // When canRead returns true, the restore finishes directly without the
-                            // worker.
-                            if (!WalletStore.getInstance().canRead(this.owner.xmlImportFile)) {
+                            WalletStore.getInstance().setImportRoot(entry);
+                            // When parseXmlHasConflicts returns true, the duplicated data dialog is
+                            // shown instead of the worker.
+                            if (!WalletStore.getInstance().parseXmlHasConflicts(this.owner.xmlImportFile)) {
                                 try {
                                     this.owner.progressDialog.show();
                                     this.owner.workerThread.start();
@@ -99,13 +99,13 @@ final class XmlImportChoiceListener implements DialogInterface.OnClickListener {
             }
             case 2: {
                 try {
-                    if (!WalletStore.getInstance().importFile(this.owner.xmlImportFile)) {
+                    if (!WalletStore.getInstance().isWalletXml(this.owner.xmlImportFile)) {
                         Toast.makeText(this.owner.getApplicationContext(), R.string.nsw_wrong_xml_file, Toast.LENGTH_SHORT).show();
                     }
                     else {
                         // Mode 2 sets an empty import root, keeps the file as the pending XML
                         // import and closes the activity without a worker.
-                        WalletStore.getInstance().openEntry(new WalletItem());
+                        WalletStore.getInstance().setImportRoot(new WalletItem());
                         WalletStore.getInstance().setPendingXmlImport(this.owner.xmlImportFile);
                         this.owner.finish();
                     }

@@ -11,7 +11,7 @@ final class XmlImportRunnable implements Runnable {
     public final void run() {
         try {
             // Saves the store on the worker thread, passing the activity's handler.
-            WalletStore.getInstance().save(this.owner.owner.handler);
+            WalletStore.getInstance().writeParsedXml(this.owner.owner.handler);
         }
         catch (WalletException ex) {
             ex.printStackTrace();

@@ -21,17 +21,17 @@ public class CsvRulesTest {
 		CsvIconsSteps.newWallet();
 		WalletService store = WalletStore.getInstance();
 		File dir = new File(BackupManager.defaultBackupPath());
-		assertTrue(store.importFileWithKey(CsvIconsSteps.write(dir, "quoted.csv",
+		assertTrue(store.parseCsv(CsvIconsSteps.write(dir, "quoted.csv",
 				"\"Bank\"\n\"E-Mail\";\"a;b@x.org\"\n\"Expired Date\";\"20140105\"\n\"note\";\"line 1\nline 2\"\n\"pincode\";\"12\"\n\"Shoe size\";\"42\"\n"), ';'));
-		assertEquals("[Bank: MAIL=a;b@x.org EXPD=20140005 NOTE=line 1\nline 2 PINC=12 Shoe size=42]", items(store.getFolderList()));
-		assertEquals("Shoe size", ((FieldTypeItem) store.getAllItems().get(0)).label);
+		assertEquals("[Bank: MAIL=a;b@x.org EXPD=20140005 NOTE=line 1\nline 2 PINC=12 Shoe size=42]", items(store.getCsvItems()));
+		assertEquals("Shoe size", ((FieldTypeItem) store.getCsvLabels().get(0)).label);
 
-		assertTrue(store.importFileWithKey(CsvIconsSteps.write(dir, "plain.csv", "user,jdoe\n\"Mail\"\n\"usr\",\"j\"\nemail,j@x.org\ntime,2561\nwhat,is,this\n"), ','));
-		assertEquals("[NS Wallet item: USER=jdoe, Mail: USER=j MAIL=j@x.org TIME=2561]", items(store.getFolderList()));
-		assertTrue(((CsvRecord) ((WalletItem) store.getFolderList().get(1)).entries.get(2)).isInvalid());
-		assertFalse(store.isSupported());
+		assertTrue(store.parseCsv(CsvIconsSteps.write(dir, "plain.csv", "user,jdoe\n\"Mail\"\n\"usr\",\"j\"\nemail,j@x.org\ntime,2561\nwhat,is,this\n"), ','));
+		assertEquals("[NS Wallet item: USER=jdoe, Mail: USER=j MAIL=j@x.org TIME=2561]", items(store.getCsvItems()));
+		assertTrue(((CsvRecord) ((WalletItem) store.getCsvItems().get(1)).entries.get(2)).isInvalid());
+		assertFalse(store.isCsvValid());
 
-		assertFalse(store.importFileWithKey(CsvIconsSteps.write(dir, "none.csv", "a,b,c\n"), ','));
+		assertFalse(store.parseCsv(CsvIconsSteps.write(dir, "none.csv", "a,b,c\n"), ','));
 	}
 
 	@Test
@@ -39,11 +39,11 @@ public class CsvRulesTest {
 		CsvIconsSteps.newWallet();
 		WalletService store = WalletStore.getInstance();
 		File dir = new File(BackupManager.defaultBackupPath());
-		store.importFileWithKey(CsvIconsSteps.write(dir, "in.csv",
+		store.parseCsv(CsvIconsSteps.write(dir, "in.csv",
 				"\"Bank\"\n\"E-Mail\";\"a;b@x.org\"\n\"Expired Date\";\"20140105\"\n\"date\";\"20141305\"\n\"date\";\"20140005\"\n\"Shoe size\";\"say \"\"hi\"\"\"\n"), ';');
-		store.verify(null);
+		store.writeParsedCsv(null);
 		File out = new File(dir, "out.csv");
-		assertTrue(store.exportFile(out, ';'));
+		assertTrue(store.exportCsv(out, ';'));
 		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text, text.contains("\"Bank\"\n\"email\";\"a;b@x.org\"\n\"expired date\";\"20140105\"\n\"note\";\"20141305\"\n\"note\";\"20140005\"\n\"Shoe size\";\"say \"\"hi\"\"\"\n"));
 	}

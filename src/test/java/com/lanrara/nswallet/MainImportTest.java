@@ -53,6 +53,6 @@ public class MainImportTest {
 		tap(main, "Banking");
 		assertEquals(asList("Credit card (sample)"), rows(main));
 		assertEquals(View.GONE, main.findViewById(R.id.linearLayoutImportFolderSelect).getVisibility());
-		assertFalse(WalletStore.getInstance().isEnabled());
+		assertFalse(WalletStore.getInstance().hasImportRoot());
 	}
 }

@@ -176,13 +176,13 @@ public class Ac_csvImportCheck extends Activity {
 			// Starts empty so that a failed folder lookup reads as nothing to import.
 			items = new ArrayList();
 			try{
-				items = WalletStore.getInstance().getFolderList();
+				items = WalletStore.getInstance().getCsvItems();
 			} catch(Exception e){e.printStackTrace();}
 	        // Emptiness is checked before support, so an empty store never shows the ambiguity
 	        // message.
 	        if(items.size() == 0){
 	        	statusText.setText(R.string.nsw_csv_nothing_to_import);
-	        } else if(!WalletStore.getInstance().isSupported()) {
+	        } else if(!WalletStore.getInstance().isCsvValid()) {
 	        	statusText.setText(R.string.nsw_csv_ambigulties);
 	        } else {
 	        	statusText.setText(R.string.nsw_csv_correct);

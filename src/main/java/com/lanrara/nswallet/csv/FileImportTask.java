@@ -18,12 +18,12 @@ final class FileImportTask implements Runnable
 		{
 			// Exporter state changes only when the import returns true. The finish message is
 			// sent either way, and after a failure too.
-			if(WalletStore.getInstance().importFileWithKey(fileScreen.selectedFile, fileScreen.delimiter))
+			if(WalletStore.getInstance().parseCsv(fileScreen.selectedFile, fileScreen.delimiter))
 			{
 				CsvExporter.getInstance().setFile(fileScreen.selectedFile);
 				CsvExporter.getInstance().setSeparator(fileScreen.delimiter);
-				CsvExporter.getInstance().setRows(WalletStore.getInstance().getFolderList());
-				CsvExporter.getInstance().setEntries(WalletStore.getInstance().getAllItems());
+				CsvExporter.getInstance().setRows(WalletStore.getInstance().getCsvItems());
+				CsvExporter.getInstance().setEntries(WalletStore.getInstance().getCsvLabels());
 			}
 			// what=1 is the only code ImportFileHandler acts on.
 			Message msg= fileScreen.handler.obtainMessage();
