@@ -164,7 +164,7 @@ public class NSWalletAbout extends Activity {
 			int count=-1;
 			  try {
 					WalletService walletStore = WalletStore.getInstance();
-					count = walletStore.getCount();
+					count = walletStore.getReencryptionCount();
 				} catch (WalletException ex) {
 					ex.printStackTrace();
 				}

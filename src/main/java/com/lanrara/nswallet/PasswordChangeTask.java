@@ -25,7 +25,7 @@ final class PasswordChangeTask implements Runnable {
             
             int count = this.count;
             if (this.count == -1) {
-                count = WalletStore.getInstance().getCount();
+                count = WalletStore.getInstance().getReencryptionCount();
             }
             
             // Any positive count turns auto-login off, in the saved preferences and in the

@@ -28,7 +28,7 @@ final class PreferenceChangeListener implements Preference.OnPreferenceChangeLis
             // If the count cannot be read it stays 0, so enabling is then allowed.
             int count = 0;
             try {
-                count = WalletStore.getInstance().getCount();
+                count = WalletStore.getInstance().getReencryptionCount();
             } catch (WalletException e) {
                 e.printStackTrace();
             }

@@ -25,7 +25,7 @@ final class RestorePasswordRunnable implements Runnable {
             }
             
             // Always uses the store's current count, so auto-login is never touched here.
-            final int count = WalletStore.getInstance().getCount();
+            final int count = WalletStore.getInstance().getReencryptionCount();
             
             // Re-initialization for the saved storage destination (default 0), and message 4,
             // happen only after a successful write.

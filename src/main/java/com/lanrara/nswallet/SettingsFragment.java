@@ -415,7 +415,7 @@ public final class SettingsFragment extends PreferenceFragment
 		levels.add(Integer.valueOf(15000));
 		levels.add(Integer.valueOf(50000));
 		try {
-			iterations = WalletStore.getInstance().getCount();
+			iterations = WalletStore.getInstance().getReencryptionCount();
 		}
 		catch (WalletException e) {
 			e.printStackTrace();

@@ -87,10 +87,10 @@ public interface WalletService {
   /**
    * Returns the text encrypted with the master password, as stored in the database.
    */
-  public byte[] loadBytes(String text);
+  public byte[] encryptText(String text);
   public Date getLastModified();
   public void createRoot(String password);
-  public int getCount();
+  public int getReencryptionCount();
   public void createWallet(String password);
   public ArrayList listAll();
   /**

@@ -148,7 +148,7 @@ public final class WalletStore implements WalletService {
 	 */
 	private String getPasswordHash() {
 		
-		final int count = this.getCount();
+		final int count = this.getReencryptionCount();
 		
 		if(this.passwordHash == null || this.passwordHash.equals("")) {
 			if(this.password != null && !this.password.equals("")) {
@@ -415,7 +415,7 @@ public final class WalletStore implements WalletService {
      */
     private String decryptText(byte[] blob) throws WrongPasswordException {
     	
-    	return CryptoUtils.decryptAes(blob, this.password, this.getCount(), this.getPasswordHash());
+    	return CryptoUtils.decryptAes(blob, this.password, this.getReencryptionCount(), this.getPasswordHash());
     }
     
     public static void setResources(final Resources resources) {
@@ -432,7 +432,7 @@ public final class WalletStore implements WalletService {
     private static void insertField(final CsvRecord field, final String itemId){
     
         final ContentValues values = new ContentValues();
-        final byte[] fValue = WalletStore.instance.loadBytes(field.value);
+        final byte[] fValue = WalletStore.instance.encryptText(field.value);
 
         WalletStore.database.beginTransaction();
         
@@ -571,7 +571,7 @@ public final class WalletStore implements WalletService {
     
     	/* new entry id */
         final String id = WalletStore.newFieldId();
-        final byte[] fValue = WalletStore.instance.loadBytes(value);
+        final byte[] fValue = WalletStore.instance.encryptText(value);
         final ContentValues values = new ContentValues();
 		final Date date = new Date();
 		int maxWeight = 0;
@@ -879,7 +879,7 @@ public final class WalletStore implements WalletService {
     	int count = 0;
     	String id;
     	String fid;
-    	final int oldCount = getCount();
+    	final int oldCount = getReencryptionCount();
     	final String oldHash = this.passwordHash;
     	this.passwordHash = CryptoUtils.md5Repeated(newPassword, newCount);
         WalletStore.database.beginTransaction();
@@ -1382,7 +1382,7 @@ public final class WalletStore implements WalletService {
         try {	    
             WalletStore.database.beginTransaction();
             try {
-				final byte[] blob = instance.loadBytes(item.label);
+				final byte[] blob = instance.encryptText(item.label);
 				final int isFolder = (item.starred) ? 1 : 0;
 
     			final ContentValues values = new ContentValues();
@@ -2378,7 +2378,7 @@ public final class WalletStore implements WalletService {
         	if (!cursor.isAfterLast()) {
 				/* get encrypted data */
 				final byte blob[] = cursor.getBlob(cursor.getColumnIndex("name"));
-	    		final int count = this.getCount();
+	    		final int count = this.getReencryptionCount();
 				String hash = CryptoUtils.md5Repeated(pass, count);
 				/* decrypting the root name verifies the password */
 				CryptoUtils.decryptAes(blob, pass, count, hash);
@@ -2703,7 +2703,7 @@ public final class WalletStore implements WalletService {
 		
 	    WalletStore.database.beginTransaction();
 	    try {
-			final byte[] blob = instance.loadBytes(name);
+			final byte[] blob = instance.encryptText(name);
 		    final Date date = new Date();
 			ContentValues values = new ContentValues();
 			values.put("item_id", id);
@@ -2767,7 +2767,7 @@ public final class WalletStore implements WalletService {
 		WalletStore.database.beginTransaction();
         
         try {
-			final byte[] blob = instance.loadBytes(name);
+			final byte[] blob = instance.encryptText(name);
 	        
 			final ContentValues values = new ContentValues();
 		    final Date date = new Date();
@@ -2879,7 +2879,7 @@ public final class WalletStore implements WalletService {
 		try {
 		    WalletStore.database.beginTransaction();
 		    try {
-				final byte[] blob = instance.loadBytes(name);
+				final byte[] blob = instance.encryptText(name);
 				final ContentValues values = new ContentValues();
 			    final Date date = new Date();
 	
@@ -3268,9 +3268,9 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final byte[] loadBytes(final String value) {
+	public final byte[] encryptText(final String value) {
 		
-		return CryptoUtils.encryptAes(value, this.password, this.getCount(), this.getPasswordHash());
+		return CryptoUtils.encryptAes(value, this.password, this.getReencryptionCount(), this.getPasswordHash());
 	}
 
 	@Override
@@ -3321,7 +3321,7 @@ public final class WalletStore implements WalletService {
         	this.password = password;
             final Date date = new Date();
             final String rootName = BackupManager.randomString(64);
-            final byte[] blob = instance.loadBytes(rootName);
+            final byte[] blob = instance.encryptText(rootName);
 			final ContentValues values = new ContentValues();
             
 			values.put("item_id", "__ROOT__");
@@ -3349,7 +3349,7 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final int getCount() {
+	public final int getReencryptionCount() {
 		
     	Cursor cursor = null;
 
@@ -3389,7 +3389,7 @@ public final class WalletStore implements WalletService {
 		        	this.password = password;
 		            final Date date = new Date();
 		            final String rootName = BackupManager.randomString(64);
-		            byte[] nswalletIV = instance.loadBytes(rootName);
+		            byte[] nswalletIV = instance.encryptText(rootName);
 					final ContentValues values = new ContentValues();
 		            
 					values.put("item_id", "__ROOT__");
@@ -3402,7 +3402,7 @@ public final class WalletStore implements WalletService {
 						
 					WalletStore.database.insertOrThrow("nswallet_items", null, values);
                     final String id0 = BackupManager.randomString(8);
-                    final byte[] personalIV = instance.loadBytes(WalletStore.resources.getString(R.string.nsw_banking));
+                    final byte[] personalIV = instance.encryptText(WalletStore.resources.getString(R.string.nsw_banking));
 					values.clear();
 					
 					values.put("item_id", id0);
@@ -3415,7 +3415,7 @@ public final class WalletStore implements WalletService {
 			 
 					WalletStore.database.insertOrThrow("nswallet_items", null, values);
                     final String id1 = BackupManager.randomString(8);
-                    final byte[] shellIV = instance.loadBytes(WalletStore.resources.getString(R.string.nsw_internet));
+                    final byte[] shellIV = instance.encryptText(WalletStore.resources.getString(R.string.nsw_internet));
 					values.clear();
 					
 					values.put("item_id", id1);
@@ -3428,7 +3428,7 @@ public final class WalletStore implements WalletService {
 				 	
 					WalletStore.database.insertOrThrow("nswallet_items", null, values);
                     final String id2 = BackupManager.randomString(8);
-                    final byte[] docIV = instance.loadBytes(WalletStore.resources.getString(R.string.nsw_readme));
+                    final byte[] docIV = instance.encryptText(WalletStore.resources.getString(R.string.nsw_readme));
 					values.clear();
 					
 					values.put("item_id", id2);
@@ -3441,7 +3441,7 @@ public final class WalletStore implements WalletService {
 				 	
 					WalletStore.database.insertOrThrow("nswallet_items", null, values);
                     final String idField = WalletStore.newFieldId();
-                    final byte[] value = instance.loadBytes(WalletStore.resources.getString(R.string.nsw_notehelp));
+                    final byte[] value = instance.encryptText(WalletStore.resources.getString(R.string.nsw_notehelp));
 					values.clear();
 					
 					values.put("item_id", id2);
@@ -3453,7 +3453,7 @@ public final class WalletStore implements WalletService {
 					
 					WalletStore.database.insertOrThrow("nswallet_fields", null, values);
                     final String id3 = BackupManager.randomString(8);
-                    final byte[] creditcardIV = instance.loadBytes(WalletStore.resources.getString(R.string.nsw_ccsample));
+                    final byte[] creditcardIV = instance.encryptText(WalletStore.resources.getString(R.string.nsw_ccsample));
 					values.clear();
 					
 					values.put("item_id", id3);
@@ -3466,7 +3466,7 @@ public final class WalletStore implements WalletService {
 				 	
 					WalletStore.database.insertOrThrow("nswallet_items", null, values);
                     final String fieldId0 = WalletStore.newFieldId();
-                    final byte[] value0 = instance.loadBytes("1234 5678 XXXX XXXX");
+                    final byte[] value0 = instance.encryptText("1234 5678 XXXX XXXX");
 					values.clear();
 					
 					values.put("item_id", id3);
@@ -3478,7 +3478,7 @@ public final class WalletStore implements WalletService {
 					
 					WalletStore.database.insertOrThrow("nswallet_fields", null, values);
                     final String fieldId1 = WalletStore.newFieldId();
-                    final byte[] value1 = instance.loadBytes("5555");
+                    final byte[] value1 = instance.encryptText("5555");
 					values.clear();
 					
 					values.put("item_id", id3);
@@ -3490,7 +3490,7 @@ public final class WalletStore implements WalletService {
 					
 					WalletStore.database.insertOrThrow("nswallet_fields", null, values);
                     final String fieldId2 = WalletStore.newFieldId();
-                    final byte[] value2 = instance.loadBytes("20140605");
+                    final byte[] value2 = instance.encryptText("20140605");
 					values.clear();
 					
 					values.put("item_id", id3);
@@ -3502,7 +3502,7 @@ public final class WalletStore implements WalletService {
 					
 					WalletStore.database.insertOrThrow("nswallet_fields", null, values);
                     final String id4 = BackupManager.randomString(8);
-                    final byte[] contactIV = instance.loadBytes(WalletStore.resources.getString(R.string.nsw_support));
+                    final byte[] contactIV = instance.encryptText(WalletStore.resources.getString(R.string.nsw_support));
 					values.clear();
 					
 					values.put("item_id", id4);
@@ -3515,7 +3515,7 @@ public final class WalletStore implements WalletService {
  
 					WalletStore.database.insertOrThrow("nswallet_items", null, values);
                     final String fieldId3 = WalletStore.newFieldId();
-                    final byte[] value3 = instance.loadBytes("support@sample-wallet.example");
+                    final byte[] value3 = instance.encryptText("support@sample-wallet.example");
 					values.clear();
 					
 					values.put("item_id", id4);
@@ -3527,7 +3527,7 @@ public final class WalletStore implements WalletService {
 					
 					WalletStore.database.insertOrThrow("nswallet_fields", null, values);
                     final String fieldId4 = WalletStore.newFieldId();
-                    final byte[] value4 = instance.loadBytes("www.sample-wallet.example");
+                    final byte[] value4 = instance.encryptText("www.sample-wallet.example");
 					values.clear();
 					
 					values.put("item_id", id4);

@@ -60,11 +60,11 @@ public class SettingsSecurityTest {
 		assertEquals(settings.getString(R.string.nsw_deactivate_bf_msg), SettingsSteps.message());
 		SettingsSteps.press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(SettingsSteps.prefs().getBoolean("auto_login", false));
-		assertEquals(5000, WalletStore.getInstance().getCount());
+		assertEquals(5000, WalletStore.getInstance().getReencryptionCount());
 		SettingsSteps.tap(premium, "auto_login");
 		SettingsSteps.press(DialogInterface.BUTTON_POSITIVE);
 		SettingsSteps.waitForMessage(settings, R.string.nsw_brute_force_protection_changed);
-		assertEquals(0, WalletStore.getInstance().getCount());
+		assertEquals(0, WalletStore.getInstance().getReencryptionCount());
 		assertTrue(SettingsSteps.prefs().getBoolean("auto_login", false));
 		AppDriver.logIn("pw");
 	}
@@ -84,7 +84,7 @@ public class SettingsSecurityTest {
 			SettingsSteps.press(DialogInterface.BUTTON_POSITIVE);
 			SettingsSteps.waitForMessage(settings, R.string.nsw_brute_force_protection_changed);
 			SettingsSteps.press(DialogInterface.BUTTON_NEGATIVE);
-			assertEquals(levels[i], WalletStore.getInstance().getCount());
+			assertEquals(levels[i], WalletStore.getInstance().getReencryptionCount());
 			List<String> folders = AppDriver.rows((ListView) AppDriver.logIn("pw").findViewById(R.id.listViewMain));
 			assertTrue(folders.toString(), folders.contains(main.getString(R.string.nsw_banking)));
 		}
