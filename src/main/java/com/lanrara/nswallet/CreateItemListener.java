@@ -30,7 +30,7 @@ final class CreateItemListener implements DialogInterface.OnClickListener {
 			NSWalletMainScreen.markReturningFromChild(this.screen);
 			Intent i = new Intent(this.screen.getApplicationContext(), NSWalletIconList.class);
 			i.putExtra("extra_icontype", IconConstants.MODE_DEFAULT);
-			i.putExtra("extra_itemid", WalletStore.getInstance().getSelectedEntry().title);
+			i.putExtra("extra_itemid", WalletStore.getInstance().getSelectedEntry().id);
 			this.screen.startActivity(i);
 		} catch (WalletException e) {
 			Log.getStackTraceString(e);

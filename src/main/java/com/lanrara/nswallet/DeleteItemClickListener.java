@@ -15,7 +15,7 @@ final class DeleteItemClickListener implements View.OnClickListener {
 		WalletItem entry = screen.getSelectedItem();
 		try {
 			// A failure here is only printed. The list reloads and the menu closes regardless.
-			WalletStore.getInstance().goToEntry(entry.title);
+			WalletStore.getInstance().goToEntry(entry.id);
 		} catch (WalletException wa) {
 			wa.printStackTrace();
 		}

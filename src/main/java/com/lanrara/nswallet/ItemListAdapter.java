@@ -125,13 +125,13 @@ public final class ItemListAdapter extends BaseAdapter {
 				itemTextView.setText(data.label, TextView.BufferType.SPANNABLE);
 		
 				// hide options icon for entrys
-				if (data.title.equals("__RCNT__") || data.title.equals("__MOST__") || data.title.equals("__EXPD__") || data.title.equals("__SRCH__")) {
+				if (data.id.equals("__RCNT__") || data.id.equals("__MOST__") || data.id.equals("__EXPD__") || data.id.equals("__SRCH__")) {
 					contextImageView.setVisibility(View.GONE);
 				} else {
 					contextImageView.setVisibility(View.VISIBLE);
 				}
 		
-				if (data.title.equals("__EXPD__")) {
+				if (data.id.equals("__EXPD__")) {
 					ThemeManager.styleErrorText(itemTextView);
 				}
 				
@@ -257,7 +257,7 @@ public final class ItemListAdapter extends BaseAdapter {
 			for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 				WalletItem entry = (WalletItem) iterator.next();
 
-				if (item.title.equals(entry.title)) {
+				if (item.id.equals(entry.id)) {
 					return i;
 				}
 

@@ -14,7 +14,7 @@ final class MainListDragListener implements SelectionCallback {
 		boolean swipeable = false;
 		if (this.screen.itemAdapter != null) {
 			WalletItem item = this.screen.itemAdapter.getEntry(position);
-			if (!(item.title.equals("__MOST__") || item.title.equals("__RCNT__") || item.title.equals("__EXPD__") || item.title.equals("__SRCH__"))) {
+			if (!(item.id.equals("__MOST__") || item.id.equals("__RCNT__") || item.id.equals("__EXPD__") || item.id.equals("__SRCH__"))) {
 				swipeable = true;
 			}
 		}

@@ -225,8 +225,8 @@ public class NSWalletMainScreen extends Activity{
             LinearLayout linearEmpty = (LinearLayout) findViewById(R.id.linearEmpty);
             WalletItem currentEntry = WalletStore.getInstance().getCurrentEntry();
 
-            if (countItems()==0 && currentEntry.title != "__RCNT__" &&
-                    currentEntry.title != "__MOST__"){
+            if (countItems()==0 && currentEntry.id != "__RCNT__" &&
+                    currentEntry.id != "__MOST__"){
                 linearEmpty.setVisibility(View.VISIBLE);
 
                 TextView textviewAdd = (TextView) linearEmpty.findViewById(R.id.textViewAdd);
@@ -285,8 +285,8 @@ public class NSWalletMainScreen extends Activity{
 
                 // Virtual folders get no settings button, so no header context menu can be opened
                 // for them.
-                if (currentItem.title.equals("__RCNT__") || currentItem.title.equals("__MOST__") ||
-                        currentItem.title.equals("__EXPD__") || currentItem.title.equals("__SRCH__"))
+                if (currentItem.id.equals("__RCNT__") || currentItem.id.equals("__MOST__") ||
+                        currentItem.id.equals("__EXPD__") || currentItem.id.equals("__SRCH__"))
                     settingsButton.setVisibility(View.GONE);
 
                 itemHeader.setEllipsize(TextUtils.TruncateAt.END);
@@ -557,8 +557,8 @@ public class NSWalletMainScreen extends Activity{
                 WalletItem item = getSelectedItem();
                 if (item.starred) {
                     // Virtual folders bind no actions and leave the folder block hidden.
-                    if(!(item.title.equals("__MOST__") || item.title.equals("__RCNT__") ||
-                            item.title.equals("__SRCH__") || item.title.equals("__EXPD__")))
+                    if(!(item.id.equals("__MOST__") || item.id.equals("__RCNT__") ||
+                            item.id.equals("__SRCH__") || item.id.equals("__EXPD__")))
                     {
                         headerContextMenu.setText(item.label);
 
@@ -753,7 +753,7 @@ public class NSWalletMainScreen extends Activity{
                         screen.loadList();
                         return;
                     }
-                    WalletStore.getInstance().openEntryById(entry.title);
+                    WalletStore.getInstance().openEntryById(entry.id);
                 }
                 screen.loadList();
             }
@@ -872,8 +872,8 @@ public class NSWalletMainScreen extends Activity{
     static void showRenameDialog(NSWalletMainScreen screen, WalletItem item)
     {
         View promptsView = LayoutInflater.from(screen).inflate(R.layout.nsw_folder, null);
-        // title is captured as the key before editing, and only the label is offered for change.
-        String key = item.title;
+        // The id is captured as the key before editing, and only the name is offered for change.
+        String key = item.id;
 
         ((EditText) promptsView.findViewById(R.id.editTextFolder)).setText(item.label);
         if (!item.starred) {
@@ -974,7 +974,7 @@ public class NSWalletMainScreen extends Activity{
     static void shareItemWithPrompt(NSWalletMainScreen screen, WalletItem item)
     {
         try {
-            ArrayList fields = WalletStore.getInstance().getFields(item.title);
+            ArrayList fields = WalletStore.getInstance().getFields(item.id);
 
             // Items with no fields only show a toast. Items with any PASS or PINC field ask first.
             // Everything else is shared at once.
@@ -1181,10 +1181,10 @@ public class NSWalletMainScreen extends Activity{
         try
         {
             WalletItem entry = WalletStore.getInstance().getCurrentEntry();
-            if (entry.title.equals("__MOST__") ||
-                    entry.title.equals("__RCNT__") ||
-                    entry.title.equals("__SRCH__") ||
-                    entry.title.equals("__EXPD__")) result = true;
+            if (entry.id.equals("__MOST__") ||
+                    entry.id.equals("__RCNT__") ||
+                    entry.id.equals("__SRCH__") ||
+                    entry.id.equals("__EXPD__")) result = true;
         }
         catch(NullPointerException e1)
         {
@@ -1515,7 +1515,7 @@ public class NSWalletMainScreen extends Activity{
                         if (WalletStore
                                 .getInstance()
                                 .getCurrentEntry()
-                                .title.equals("__SRCH__")) {
+                                .id.equals("__SRCH__")) {
 
                             WalletStore.getInstance().cancelSearch();
                             loadList();
@@ -1749,7 +1749,7 @@ public class NSWalletMainScreen extends Activity{
             {
                 // In search results, the search icon turns into a clear icon, matching the cancel
                 // behaviour in onOptionsItemSelected.
-                if(WalletStore.getInstance().getCurrentEntry().title.equals("__SRCH__"))
+                if(WalletStore.getInstance().getCurrentEntry().id.equals("__SRCH__"))
                 {
                     MenuItem menuItem = menu.findItem(R.id.itemSearch);
                     menuItem.setIcon(R.drawable.contexticon_clear);

@@ -25,7 +25,7 @@ final class OpenFolderListener implements DialogInterface.OnClickListener {
 			NSWalletMainScreen.markReturningFromChild(this.screen);
 			Intent i = new Intent(this.screen.getApplicationContext(), NSWalletIconGrid.class);
 			i.putExtra("extra_icontype", IconConstants.MODE_ALTERNATE);
-			i.putExtra("extra_folderid", WalletStore.getInstance().getSelectedEntry().title);
+			i.putExtra("extra_folderid", WalletStore.getInstance().getSelectedEntry().id);
 			this.screen.startActivity(i);
 		} catch (WalletException e) {
 			Log.getStackTraceString(e);

@@ -16,20 +16,20 @@ final class OpenIconsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			// The entry is selected first, and the parent entry is read only after that.
+			// The entry is selected first, and the selected entry is read only after that.
 			WalletStore.getInstance().selectEntry(screen.getSelectedItem());
 			screen.currentFolder = screen.getSelectedItem();
 			Intent iconsIntent;
-			// A starred parent opens the grid in MODE_ALTERNATE with a folder id. Any other opens
-			// the list in MODE_DEFAULT with an item id. The parent title is passed in both cases.
+			// A folder opens the grid in MODE_ALTERNATE with a folder id. Any other entry opens
+			// the list in MODE_DEFAULT with an item id. The entry's id is passed in both cases.
 			if (WalletStore.getInstance().getSelectedEntry().starred) {
 				iconsIntent = new Intent(screen.getApplicationContext(), NSWalletIconGrid.class);
 				iconsIntent.putExtra("extra_icontype", IconConstants.MODE_ALTERNATE);
-				iconsIntent.putExtra("extra_folderid", WalletStore.getInstance().getSelectedEntry().title);
+				iconsIntent.putExtra("extra_folderid", WalletStore.getInstance().getSelectedEntry().id);
 			} else {
 				iconsIntent = new Intent(screen.getApplicationContext(), NSWalletIconList.class);
 				iconsIntent.putExtra("extra_icontype", IconConstants.MODE_DEFAULT);
-				iconsIntent.putExtra("extra_itemid", WalletStore.getInstance().getSelectedEntry().title);
+				iconsIntent.putExtra("extra_itemid", WalletStore.getInstance().getSelectedEntry().id);
 			}				
 			NSWalletMainScreen.markReturningFromChild(screen);
 			screen.startActivity(iconsIntent);

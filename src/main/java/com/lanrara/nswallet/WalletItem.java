@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public final class WalletItem implements Comparable {
 
-	public String title;
+	public String id;
 
 	public String label;
 

@@ -122,14 +122,14 @@ public final class WalletStore implements WalletService {
 		WalletItem pair = this.createItem(WalletStore.resources.getString(R.string.nsw_copy_of) + " " + this.pendingItem.label);
         
         /* copy icon */
-        this.setItemIcon(pair.title, this.pendingItem.notes);
+        this.setItemIcon(pair.id, this.pendingItem.notes);
     	
         /* copy fields */
-    	ArrayList fields = this.getFields(this.pendingItem.title);
+    	ArrayList fields = this.getFields(this.pendingItem.id);
         Iterator i = fields.iterator(); 
         while(i.hasNext()) {
         	final CsvRecord field = (CsvRecord)i.next();
-        	this.saveFieldValue(field.typeCode, field.value, pair.title);
+        	this.saveFieldValue(field.typeCode, field.value, pair.id);
         }
 	}
 	
@@ -211,7 +211,7 @@ public final class WalletStore implements WalletService {
 	private WalletItem createMostViewedFolder() {
 		
 		this.mostFolder = new WalletItem();
-		this.mostFolder.title = "__MOST__";
+		this.mostFolder.id = "__MOST__";
 		this.mostFolder.starred = true;
 		this.mostFolder.label = AppInstance.getAppContext().getString(R.string.nsw_mostly_viewed);
 		this.mostFolder.notes = "foldermost";
@@ -223,7 +223,7 @@ public final class WalletStore implements WalletService {
 	private WalletItem createRecentFolder() {
 		
 		this.recentFolder = new WalletItem();
-		this.recentFolder.title = "__RCNT__";
+		this.recentFolder.id = "__RCNT__";
 		this.recentFolder.starred = true;
 		this.recentFolder.label = AppInstance.getAppContext().getString(R.string.nsw_recently_viewed);
 		this.recentFolder.notes = "folderrecent";
@@ -235,7 +235,7 @@ public final class WalletStore implements WalletService {
 	private WalletItem createExpiringFolder() {
 		
 		this.expiredFolder = new WalletItem();
-		this.expiredFolder.title = "__EXPD__";
+		this.expiredFolder.id = "__EXPD__";
 		this.expiredFolder.starred = true;
 		this.expiredFolder.label = AppInstance.getAppContext().getString(R.string.nsw_expiring);
 		this.expiredFolder.notes = "folderexpiring";
@@ -247,7 +247,7 @@ public final class WalletStore implements WalletService {
 	private WalletItem createSearchFolder() {
 		
 		this.searchFolder = new WalletItem();
-		this.searchFolder.title = "__SRCH__";
+		this.searchFolder.id = "__SRCH__";
 		this.searchFolder.starred = true;
 		this.searchFolder.label = AppInstance.getAppContext().getString(R.string.nsw_search_results);
 		this.searchFolder.notes = "foldersearch";
@@ -265,14 +265,14 @@ public final class WalletStore implements WalletService {
     	int weight;
 		try {
         	weight = 100;
-			cursor = WalletStore.database.rawQuery(sql, new String[] { this.currentFolder.title });
+			cursor = WalletStore.database.rawQuery(sql, new String[] { this.currentFolder.id });
             cursor.moveToNext();
             while (!cursor.isAfterLast()) {
         		keyId = cursor.getString(cursor.getColumnIndex("field_id"));
     			/* update weight */
     			values.clear();
     			values.put("sort_weight", weight);
-    			WalletStore.database.update("nswallet_fields", values, "item_id=? and field_id=?", new String[]{ this.currentFolder.title, keyId });
+    			WalletStore.database.update("nswallet_fields", values, "item_id=? and field_id=?", new String[]{ this.currentFolder.id, keyId });
     			cursor.moveToNext();
     			weight += 100;
             }
@@ -465,7 +465,7 @@ public final class WalletStore implements WalletService {
     	String displayValue;
     	ArrayList fields;
     	
-		items = this.getChildren(item.title);
+		items = this.getChildren(item.id);
     	i = items.iterator(); 
         while(i.hasNext()){
         	final WalletItem temp = (WalletItem)i.next();
@@ -474,10 +474,10 @@ public final class WalletStore implements WalletService {
         		searchField = false;
         		if(temp.label.toLowerCase().contains(query.toLowerCase())) {
         			Log.d("OLOLOG search", "item " + temp.label + " contain " + query);
-        			WalletStore.usageTracker.addSearch(temp.title, query);
+        			WalletStore.usageTracker.addSearch(temp.id, query);
         			searchItem = true;
         		}
-            	fields = this.getFields(temp.title);
+            	fields = this.getFields(temp.id);
                 final Iterator x = fields.iterator(); 
                 while(x.hasNext()) {
                 	final CsvRecord field = (CsvRecord)x.next();
@@ -487,7 +487,7 @@ public final class WalletStore implements WalletService {
                 		searchField = true;
                 	}
                 	if(searchField && !searchItem) {
-                		WalletStore.usageTracker.addSearch(temp.title, query);
+                		WalletStore.usageTracker.addSearch(temp.id, query);
             			break;
                 	}
                 }
@@ -506,14 +506,14 @@ public final class WalletStore implements WalletService {
     	try {
         	boolean hasFolder = false;
     		/* items list */
-    		ArrayList temps = this.getChildren(item.title);
+    		ArrayList temps = this.getChildren(item.id);
 	    	Iterator i = temps.iterator(); 
 	        while(i.hasNext()) {
 	        	final WalletItem temp = (WalletItem)i.next();
 	            /* item node */
 	        	Element itemNode = this.xmlDocument.createElement("item");
 	        	itemNode.setAttribute("name", temp.label); 
-	        	itemNode.setAttribute("item_id", temp.title);
+	        	itemNode.setAttribute("item_id", temp.id);
 	        	itemNode.setAttribute("parent_id", temp.owner);
 	        	itemNode.setAttribute("folder", temp.starred + "");
 	        	itemNode.setAttribute("icon", temp.notes + "");
@@ -521,7 +521,7 @@ public final class WalletStore implements WalletService {
 	        	itemNode.setAttribute("change_timestamp", DateFormats.utcFormat.format(temp.modified));
 	            parentNode.appendChild(itemNode);
 	        	if(!temp.starred) {
-	        		ArrayList entries = this.getFields(temp.title); 
+	        		ArrayList entries = this.getFields(temp.id); 
 	        	    Iterator f = entries.iterator(); 
 	        	    while(f.hasNext()) {
 	        	    	final CsvRecord field = (CsvRecord)f.next();
@@ -1118,7 +1118,7 @@ public final class WalletStore implements WalletService {
 		
 		try {
 			item.label = e.getAttribute("name");
-			item.title = e.getAttribute("item_id");
+			item.id = e.getAttribute("item_id");
 			item.owner = e.getAttribute("parent_id");
 			item.starred = Boolean.valueOf(e.getAttribute("folder"));
 			item.modified = DateFormats.utcFormat.parse(e.getAttribute("change_timestamp"));
@@ -1386,7 +1386,7 @@ public final class WalletStore implements WalletService {
 				final int isFolder = (item.starred) ? 1 : 0;
 
     			final ContentValues values = new ContentValues();
-				values.put("item_id", item.title);
+				values.put("item_id", item.id);
 				values.put("name", blob);
 				values.put("folder", Integer.valueOf(isFolder));
 				values.put("icon",item.notes);
@@ -1447,7 +1447,7 @@ public final class WalletStore implements WalletService {
             cursor.moveToNext();
             if(!cursor.isAfterLast()) {
         		folder = new WalletItem();
-        		folder.title = itemId;
+        		folder.id = itemId;
     			final byte[] blob = cursor.getBlob(cursor.getColumnIndex("name"));
     			digit = cursor.getInt(cursor.getColumnIndex("folder"));
     			if(digit == 0)
@@ -1549,7 +1549,7 @@ public final class WalletStore implements WalletService {
 		final WalletItem newItem = new WalletItem();
 		final Date date = new Date();
 		
-		newItem.title = BackupManager.randomString(8);
+		newItem.id = BackupManager.randomString(8);
 		newItem.locked = false;
 		newItem.created = date;
 		newItem.modified = date;
@@ -1558,7 +1558,7 @@ public final class WalletStore implements WalletService {
 		newItem.notes = "document";
 		newItem.entries = new ArrayList();
 		if(this.importRoot != null)
-				newItem.owner = this.importRoot.title;
+				newItem.owner = this.importRoot.id;
 		else
 				newItem.owner = "__ROOT__";
 		return newItem;			
@@ -1790,7 +1790,7 @@ public final class WalletStore implements WalletService {
 	@Override
 	public final void setFieldPosition(final CsvRecord field, final int destinationNumber) {
 
-		final String itemId = this.currentFolder.title;
+		final String itemId = this.currentFolder.id;
 		
 		final ContentValues values = new ContentValues();
 		final Date date = new Date();
@@ -1848,10 +1848,10 @@ public final class WalletStore implements WalletService {
 	            	        while(is.hasNext()) {
 	            	        	final WalletItem next = (WalletItem)is.next();
 	            	        	if(next.starred) {
-	            	        		String oldId = next.title;
+	            	        		String oldId = next.id;
 	            	        		String newId = BackupManager.randomString(8);
 	            	        		/* give new random id */
-	            	        		next.title = newId;
+	            	        		next.id = newId;
 	            	        		/* change id of parent */
 	            	        		Iterator ix = this.importedItems.iterator();
 	                    	        while(ix.hasNext()) {
@@ -1863,7 +1863,7 @@ public final class WalletStore implements WalletService {
 	            	        	}
 	            	        	else {
 	                	        	/* give new random id */
-	            	        		next.title = BackupManager.randomString(8);
+	            	        		next.id = BackupManager.randomString(8);
 	            	        	}
 	                        	newList = next.entries;
 	                	        final Iterator id = newList.iterator();
@@ -1875,7 +1875,7 @@ public final class WalletStore implements WalletService {
 	                        	if(this.importRoot != null) {
 	                    	        /* move top level items under the import root */
 	                	        	if(next.owner.equals("__ROOT__")) {
-	                	        		next.owner = this.importRoot.title;
+	                	        		next.owner = this.importRoot.id;
 	                	        	}	   
 	                	        }
 	                    	}
@@ -1894,7 +1894,7 @@ public final class WalletStore implements WalletService {
 	                        	if(this.importRoot != null) {
 	                    	        /* move top level items under the import root */
 	                	        	if(next.owner.equals("__ROOT__")) {
-	                	        		next.owner = this.importRoot.title;
+	                	        		next.owner = this.importRoot.id;
 	                	        	}
 	                        	}
 	                    	}
@@ -1918,7 +1918,7 @@ public final class WalletStore implements WalletService {
 			        /* write fields */
                 	final Iterator f = imported.entries.iterator();
 	    	        while(f.hasNext()) {
-	    				WalletStore.insertField(((CsvRecord)f.next()), imported.title);
+	    				WalletStore.insertField(((CsvRecord)f.next()), imported.id);
 	    	    	}
 	    	    }
            }
@@ -2254,7 +2254,7 @@ public final class WalletStore implements WalletService {
     	        	final WalletItem next = (WalletItem)i.next();
         	        if(this.importRoot != null)
         	    	    /* place item under the import root */
-        	        	next.owner = this.importRoot.title;
+        	        	next.owner = this.importRoot.id;
         	        else
         	        	next.owner = "__ROOT__";
     	            /* write items */
@@ -2275,7 +2275,7 @@ public final class WalletStore implements WalletService {
 				    	    field.typeCode = "NOTE";
 			    	    }
 		    	    	/* write fields */
-		    	        WalletStore.insertField(field, next.title);
+		    	        WalletStore.insertField(field, next.id);
 		    	    }
     	        }
        	    }
@@ -2324,7 +2324,7 @@ public final class WalletStore implements WalletService {
 	@Override
 	public final void saveField(final String type, final String value) {
 		
-		this.saveFieldValue(type, value, this.currentFolder.title);
+		this.saveFieldValue(type, value, this.currentFolder.id);
 	}
 
 	@Override
@@ -2405,7 +2405,7 @@ public final class WalletStore implements WalletService {
 	@Override
 	public final void recordClick(final WalletItem entry) {
 		
-		final ListEntry object = new ListEntry(entry.title);
+		final ListEntry object = new ListEntry(entry.id);
 		object.setPath(this.getParentPath(entry));
 		WalletStore.usageTracker.recordItemClick(object);
 	}
@@ -2562,7 +2562,7 @@ public final class WalletStore implements WalletService {
         while(i.hasNext()) {
     	    final WalletItem next = (WalletItem)i.next();
     	    /* imported id already used in this database */
-    	    if(ids.contains(next.title)) {
+    	    if(ids.contains(next.id)) {
     	    	this.hasConflicts = true;
     	    	return true;
     	    }
@@ -2594,7 +2594,7 @@ public final class WalletStore implements WalletService {
 			final String versionName = AppInstance.getAppContext().getPackageManager().getPackageInfo(AppInstance.getAppContext().getPackageName(), 0).versionName;
     	    /* root node */
 			WalletItem root = new WalletItem();
-			root.title = "__ROOT__";
+			root.id = "__ROOT__";
 			root.label = "root";
 	        final Element rootNode = this.xmlDocument.createElement(root.label);
 	        rootNode.setAttribute("_id", "__ROOT__");
@@ -2709,13 +2709,13 @@ public final class WalletStore implements WalletService {
 			values.put("item_id", id);
 			values.put("name", blob);
 			values.put("folder", 1);
-			values.put("parent_id", this.currentFolder.title);
+			values.put("parent_id", this.currentFolder.id);
 			values.put("create_timestamp", DateFormats.utcFormat.format(date));
 			values.put("change_timestamp", DateFormats.utcFormat.format(date));
 			
 			WalletStore.database.insertOrThrow("nswallet_items", null, values);
 			/* root listing must be reloaded */
-		    if(this.currentFolder.title.toString().compareTo("__ROOT__") == 0)
+		    if(this.currentFolder.id.toString().compareTo("__ROOT__") == 0)
 		    	WalletStore.rootCacheDirty = true;
 		    
 		    this.updateTimestamp(date);
@@ -2733,7 +2733,7 @@ public final class WalletStore implements WalletService {
 	@Override
 	public final String getParentPath(final WalletItem entry) {
 		
-		WalletItem child = this.getItemById(entry.title);
+		WalletItem child = this.getItemById(entry.id);
 		WalletItem target;
 		StringBuilder pathStr = new StringBuilder();
 		if(child.owner.equals("__ROOT__")) {
@@ -2741,7 +2741,7 @@ public final class WalletStore implements WalletService {
 		}	
 		else {
 			try {
-				target = this.getItemById(this.getItemById(child.title).owner);
+				target = this.getItemById(this.getItemById(child.id).owner);
    				pathStr.append(target.label + "/");
    				while(!target.owner.equals("__ROOT__")) {
     				target = this.getItemById(target.owner);
@@ -2783,7 +2783,7 @@ public final class WalletStore implements WalletService {
 		    BackupManager.markDataChanged();
 			WalletStore.rootCacheDirty = true;
 			/* the open item keeps its place in the path under the new name */
-			if(this.currentFolder.title.equals(itemId)) {
+			if(this.currentFolder.id.equals(itemId)) {
 				this.removeLastPathSegment();
 				this.currentPath += (this.currentFolder.label = name) + "/";
 			}
@@ -2799,7 +2799,7 @@ public final class WalletStore implements WalletService {
 	public final boolean canPasteItem() {
 		
 		/* a folder cannot be pasted into itself */
-		return this.pendingItem != null && (!this.pendingItem.starred || !this.pendingItem.title.equals(this.currentFolder.title));
+		return this.pendingItem != null && (!this.pendingItem.starred || !this.pendingItem.id.equals(this.currentFolder.id));
 	}
 
 	@Override
@@ -2842,9 +2842,9 @@ public final class WalletStore implements WalletService {
 	            
                 try {
                 	final ContentValues values = new ContentValues();
-                	final String[] itemId = new String[] { this.pendingItem.title };
+                	final String[] itemId = new String[] { this.pendingItem.id };
                 	/* set new parent */
-                	values.put("parent_id", this.currentFolder.title);
+                	values.put("parent_id", this.currentFolder.id);
                 	
 					WalletStore.database.update("nswallet_items", values, "item_id=?", itemId);
 			            
@@ -2890,13 +2890,13 @@ public final class WalletStore implements WalletService {
 				    values.put("icon", "jolie");
 				else
 					values.put("icon", "document");
-				values.put("parent_id", this.currentFolder.title);
+				values.put("parent_id", this.currentFolder.id);
 				values.put("create_timestamp", DateFormats.utcFormat.format(date));
 				values.put("change_timestamp", DateFormats.utcFormat.format(date));
 				
 				WalletStore.database.insertOrThrow("nswallet_items", null, values);
 				/* root listing must be reloaded */
-			    if(this.currentFolder.title.toString().compareTo("__ROOT__") == 0)
+			    if(this.currentFolder.id.toString().compareTo("__ROOT__") == 0)
 			    	WalletStore.rootCacheDirty = true;
 			    
 			    this.updateTimestamp(date);
@@ -3069,12 +3069,12 @@ public final class WalletStore implements WalletService {
 			!this.currentFolder.owner.equals("__MOST__") && 
 			!this.currentFolder.owner.equals("__EXPD__") && 
 			!this.currentFolder.owner.equals("__SRCH__") && 
-			!this.currentFolder.title.equals("__RCNT__") && 
-			!this.currentFolder.title.equals("__MOST__") && 
-			!this.currentFolder.title.equals("__EXPD__") && 
-			!this.currentFolder.title.equals("__SRCH__")) {
+			!this.currentFolder.id.equals("__RCNT__") && 
+			!this.currentFolder.id.equals("__MOST__") && 
+			!this.currentFolder.id.equals("__EXPD__") && 
+			!this.currentFolder.id.equals("__SRCH__")) {
 			
-			this.currentFolder = this.getItemById(this.currentFolder.title); 
+			this.currentFolder = this.getItemById(this.currentFolder.id); 
 		}
 	}
 
@@ -3091,7 +3091,7 @@ public final class WalletStore implements WalletService {
 			values.put("change_timestamp", DateFormats.utcFormat.format(date));
 			
 			WalletStore.database.update("nswallet_fields", values, "item_id=? and field_id=?", 
-					new String[] { this.currentFolder.title, id });
+					new String[] { this.currentFolder.id, id });
 
 		    /* remaining fields must be reordered */
 		    this.reorderFields();
@@ -3112,8 +3112,8 @@ public final class WalletStore implements WalletService {
 	public final boolean isAtRoot() {
 		
 		return this.currentFolder != null && 
-			this.currentFolder.title != null && 
-			this.currentFolder.title.equals("__ROOT__");
+			this.currentFolder.id != null && 
+			this.currentFolder.id.equals("__ROOT__");
 	}
 
 	@Override
@@ -3212,12 +3212,12 @@ public final class WalletStore implements WalletService {
     	Cursor cursor = null;
 	    String sql;
 
-	    if(!this.currentFolder.title.equals("__ROOT__")) {
-			if(this.currentFolder.title.equals("__RCNT__") || 
-					this.currentFolder.title.equals("__MOST__") || 
-					this.currentFolder.title.equals("__EXPD__") || 
-					this.currentFolder.title.equals("__SRCH__")) {
-				this.currentFolder.title = "__ROOT__";
+	    if(!this.currentFolder.id.equals("__ROOT__")) {
+			if(this.currentFolder.id.equals("__RCNT__") || 
+					this.currentFolder.id.equals("__MOST__") || 
+					this.currentFolder.id.equals("__EXPD__") || 
+					this.currentFolder.id.equals("__SRCH__")) {
+				this.currentFolder.id = "__ROOT__";
 				this.currentPath = "/";
 			}
 			else if(this.currentFolder.owner.equals("__RCNT__")) {
@@ -3240,7 +3240,7 @@ public final class WalletStore implements WalletService {
 
 				sql = "SELECT * FROM nswallet_items WHERE item_id=? ;";
 			    try {
-			        cursor = WalletStore.database.rawQuery(sql, new String[] { this.currentFolder.title });
+			        cursor = WalletStore.database.rawQuery(sql, new String[] { this.currentFolder.id });
 			        cursor.moveToNext();
 			        if(!cursor.isAfterLast()) {
 			        	this.removeLastPathSegment();
@@ -3585,11 +3585,11 @@ public final class WalletStore implements WalletService {
 		
 		ArrayList items = null;
 		
-		if(this.currentFolder.title.toString().compareTo("__ROOT__") == 0 && cachedRootItems != null && !WalletStore.rootCacheDirty) {
+		if(this.currentFolder.id.toString().compareTo("__ROOT__") == 0 && cachedRootItems != null && !WalletStore.rootCacheDirty) {
 			items = cachedRootItems;
 		}
 		else {
-	    	if(this.currentFolder.title.equals("__MOST__")) {
+	    	if(this.currentFolder.id.equals("__MOST__")) {
 	    		final ArrayList temps = new ArrayList();
 	    		ArrayList ids = WalletStore.usageTracker.getMostClicked();
                 if(ids.size() != 0) {
@@ -3610,7 +3610,7 @@ public final class WalletStore implements WalletService {
                     return temps;
             	}
 	    	}
-	    	else if(this.currentFolder.title.equals("__RCNT__")) {
+	    	else if(this.currentFolder.id.equals("__RCNT__")) {
     		    final ArrayList temps = new ArrayList();
                 final ArrayList ids = WalletStore.usageTracker.getMostRecent();
                 if(ids.size() != 0) {
@@ -3631,7 +3631,7 @@ public final class WalletStore implements WalletService {
                     return temps;
             	}
 	    	}
-	    	else if(this.currentFolder.title.equals("__SRCH__")) {
+	    	else if(this.currentFolder.id.equals("__SRCH__")) {
 	    	    /* first entry is the search query, the rest are item ids */
                 final ArrayList pairs = WalletStore.usageTracker.getSearches();
 		        items = new ArrayList();
@@ -3653,7 +3653,7 @@ public final class WalletStore implements WalletService {
                     }
             	}
 	    	}
-	    	else if(this.currentFolder.title.equals("__EXPD__")) {
+	    	else if(this.currentFolder.id.equals("__EXPD__")) {
 	        	items = this.expiredList;
 	    	}
 	        else {
@@ -3661,7 +3661,7 @@ public final class WalletStore implements WalletService {
 	            Cursor cursor = null;
 	    		try {
 		        	final String sql = "SELECT parent_id, item_id FROM nswallet_items WHERE parent_id=? AND deleted='0';";
-		            cursor = WalletStore.database.rawQuery(sql, new String[] { this.currentFolder.title });
+		            cursor = WalletStore.database.rawQuery(sql, new String[] { this.currentFolder.id });
 		            items = new ArrayList(cursor.getCount());
 		            cursor.moveToNext();
 		            while(!cursor.isAfterLast()) {
@@ -3677,7 +3677,7 @@ public final class WalletStore implements WalletService {
 		        }
 		        if(cursor != null && !cursor.isClosed())
 		        	cursor.close();
-	        	if(this.currentFolder.title.toString().compareTo("__ROOT__") == 0) {
+	        	if(this.currentFolder.id.toString().compareTo("__ROOT__") == 0) {
 	        		WalletStore.cachedRootItems = items;
 	        		int insertPos = 0;
 		        	boolean expiry = false;
@@ -3726,14 +3726,14 @@ public final class WalletStore implements WalletService {
 	@Override
 	public final ArrayList listFields() {
 		
-		return this.getFields(this.currentFolder.title);
+		return this.getFields(this.currentFolder.id);
 	}
 
 	@Override
 	public final void search(final String query) {
 	
 		final WalletItem item = new WalletItem();
-		item.title = "__ROOT__";
+		item.id = "__ROOT__";
 		
 		WalletStore.usageTracker.clearSearches();
 		this.searchItems(item, query);
@@ -3753,7 +3753,7 @@ public final class WalletStore implements WalletService {
 	    	final WalletItem secret = (WalletItem)k.next();
 			if(!secret.starred) {
 				WalletStore.appendLine(this.buildPath(secret), fp);
-		    	final ArrayList pairs = this.getFields(secret.title);
+		    	final ArrayList pairs = this.getFields(secret.id);
 		    	final Iterator i = pairs.iterator(); 
 			    while(i.hasNext()){
 			    	final CsvRecord pair = (CsvRecord)i.next();
@@ -3781,7 +3781,7 @@ public final class WalletStore implements WalletService {
 	        	final WalletItem secret = (WalletItem)l.next();
 	        	if(secret.starred)
 	        		/* recursive enumeration of directories */
-	        		this.exportTxt(secret.title);
+	        		this.exportTxt(secret.id);
 	        }
 	    }
 
@@ -3791,7 +3791,7 @@ public final class WalletStore implements WalletService {
 	@Override
 	public final boolean hasOldPasswordField() {
 		
-		return WalletStore.hasOldPassword(this.currentFolder.title);
+		return WalletStore.hasOldPassword(this.currentFolder.id);
 	}
 
 	@Override

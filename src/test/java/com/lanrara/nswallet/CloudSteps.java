@@ -89,7 +89,7 @@ final class CloudSteps {
 		WalletService store = WalletStore.getInstance();
 		for (Object item : store.listAll())
 			if (name.equals(((WalletItem) item).label))
-				store.updateName(((WalletItem) item).title, newName);
+				store.updateName(((WalletItem) item).id, newName);
 	}
 
 	static List<String> folders(NSWalletMainScreen main) {

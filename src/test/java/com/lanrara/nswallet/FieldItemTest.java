@@ -190,7 +190,7 @@ public class FieldItemTest {
 	@Test
 	public void headerMenuRenamesCopiesSharesAndDeletesTheOpenItem() {
 		ActivityController<NSWalletMainScreen> main = FieldSteps.openReadme();
-		String title = WalletStore.getInstance().getCurrentEntry().title;
+		String title = WalletStore.getInstance().getCurrentEntry().id;
 		FieldSteps.click(headerMenu(main), R.id.menu3);
 		((EditText) FieldSteps.alert().findViewById(R.id.editTextFolder)).setText("Guide");
 		FieldSteps.answer(BUTTON_POSITIVE);

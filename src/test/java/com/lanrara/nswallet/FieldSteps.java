@@ -46,7 +46,7 @@ final class FieldSteps {
 	/** The open item's fields as the store holds them, in order: "CODE value". */
 	static List<String> stored() {
 		List<String> fields = new ArrayList<>();
-		for (Object field : WalletStore.getInstance().getFields(WalletStore.getInstance().getCurrentEntry().title))
+		for (Object field : WalletStore.getInstance().getFields(WalletStore.getInstance().getCurrentEntry().id))
 			fields.add(((CsvRecord) field).typeCode + " " + ((CsvRecord) field).value);
 		return fields;
 	}

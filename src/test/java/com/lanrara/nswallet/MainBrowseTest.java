@@ -114,7 +114,7 @@ public class MainBrowseTest {
 		type(dialog, query);
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
 		AppDriver.waitFor("search", () -> alert() != dialog && !(alert() instanceof ProgressDialog)
-				|| WalletStore.getInstance().getCurrentEntry().title.equals("__SRCH__"));
+				|| WalletStore.getInstance().getCurrentEntry().id.equals("__SRCH__"));
 	}
 
 	@Test

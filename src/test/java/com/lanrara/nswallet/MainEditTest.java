@@ -57,7 +57,7 @@ public class MainEditTest {
 		WalletItem cars = entry("Cars");
 		assertTrue(cars.starred);
 		NSWalletIconGrid grid = AppDriver.follow(NSWalletIconGrid.class);
-		assertEquals(cars.title, grid.getIntent().getStringExtra("extra_folderid"));
+		assertEquals(cars.id, grid.getIntent().getStringExtra("extra_folderid"));
 		GridView icons = grid.findViewById(R.id.iconGrid);
 		String path = grid.getResources().getString((Integer) icons.getAdapter().getItem(1));
 		icons.performItemClick(null, 1, 0);
@@ -83,7 +83,7 @@ public class MainEditTest {
 		assertFalse(gym.starred);
 		Intent icons = AppDriver.started(NSWalletIconList.class);
 		assertEquals((int) IconConstants.MODE_DEFAULT, icons.getIntExtra("extra_icontype", -1));
-		assertEquals(gym.title, icons.getStringExtra("extra_itemid"));
+		assertEquals(gym.id, icons.getStringExtra("extra_itemid"));
 	}
 
 	@Test
@@ -181,11 +181,11 @@ public class MainEditTest {
 		choose(menuFor(main, "Banking"), R.id.menu2Folder);
 		Intent grid = AppDriver.started(NSWalletIconGrid.class);
 		assertEquals((int) IconConstants.MODE_ALTERNATE, grid.getIntExtra("extra_icontype", -1));
-		assertEquals(entry("Banking").title, grid.getStringExtra("extra_folderid"));
+		assertEquals(entry("Banking").id, grid.getStringExtra("extra_folderid"));
 		choose(menuFor(main, "Read me"), R.id.menu2);
 		Intent list = AppDriver.started(NSWalletIconList.class);
 		assertEquals((int) IconConstants.MODE_DEFAULT, list.getIntExtra("extra_icontype", -1));
-		assertEquals(entry("Read me").title, list.getStringExtra("extra_itemid"));
+		assertEquals(entry("Read me").id, list.getStringExtra("extra_itemid"));
 	}
 
 	@Test
