@@ -177,7 +177,7 @@ public final class FieldListAdapter extends SwipeDragListAdapter {
 				textViewFieldName.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 
-			if (WalletStore.getInstance().getCurrentEntry().owner.equals("__SRCH__")) {
+			if (WalletStore.getInstance().getCurrentEntry().parentId.equals("__SRCH__")) {
 				int[] index = findSearchMatch(textViewFieldName.getText().toString());
 
 				if (index != null) {

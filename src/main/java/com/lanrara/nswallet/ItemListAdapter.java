@@ -141,7 +141,7 @@ public final class ItemListAdapter extends BaseAdapter {
 				}
 
 				// show path of favorite / recent / search
-				if ((data.owner.equals("__MOST__") || data.owner.equals("__RCNT__") || data.owner.equals("__SRCH__")) && pathTextView != null) {
+				if ((data.parentId.equals("__MOST__") || data.parentId.equals("__RCNT__") || data.parentId.equals("__SRCH__")) && pathTextView != null) {
 					pathTextView.setVisibility(View.VISIBLE);
 					if (data.category == null) {
 						pathTextView.setText(WalletStore.getInstance().getParentPath(data));
@@ -152,7 +152,7 @@ public final class ItemListAdapter extends BaseAdapter {
 				}
 		
 				// show path of expired item
-				if (data.owner.equals("__EXPD__") && pathTextView != null) {
+				if (data.parentId.equals("__EXPD__") && pathTextView != null) {
 					pathTextView.setVisibility(View.VISIBLE);
 					if (data.balance < 0) {
 						pathTextView.setText(R.string.nsw_expired);
@@ -162,7 +162,7 @@ public final class ItemListAdapter extends BaseAdapter {
 					pathTextView.setTextColor(ThemeManager.getThemeColorPair()[1]);
 				}
 		
-				if (data.owner.equals("__SRCH__")) {
+				if (data.parentId.equals("__SRCH__")) {
 					int[] index = findSearchMatch(itemTextView.getText().toString());
 		
 					if (index != null) {

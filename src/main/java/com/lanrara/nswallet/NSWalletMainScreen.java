@@ -599,7 +599,7 @@ public class NSWalletMainScreen extends Activity{
                 else
                 {
                     //search Main Menu
-                    if (item.owner.equals("__SRCH__")) {
+                    if (item.parentId.equals("__SRCH__")) {
 
                         headerContextMenu.setText(item.label);
 
@@ -731,18 +731,18 @@ public class NSWalletMainScreen extends Activity{
                     WalletStore.getInstance().recordClick(entry);
                 }
 
-                // Entries shown inside a virtual folder belong to that virtual owner, so they are
+                // Entries shown inside a virtual folder belong to that virtual parent, so they are
                 // shown with showEntry rather than opened by id.
-                if (entry.owner.equals("__MOST__")) {
+                if (entry.parentId.equals("__MOST__")) {
                     WalletStore.getInstance().showEntry(entry);
                 }
-                else if (entry.owner.equals("__RCNT__")) {
+                else if (entry.parentId.equals("__RCNT__")) {
                     WalletStore.getInstance().showEntry(entry);
                 }
-                else if (entry.owner.equals("__EXPD__")) {
+                else if (entry.parentId.equals("__EXPD__")) {
                     WalletStore.getInstance().showEntry(entry);
                 }
-                else if (entry.owner.equals("__SRCH__")) {
+                else if (entry.parentId.equals("__SRCH__")) {
                     WalletStore.getInstance().showEntry(entry);
                 }
                 else {

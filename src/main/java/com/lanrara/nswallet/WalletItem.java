@@ -18,7 +18,7 @@ public final class WalletItem implements Comparable {
 
 	public Date modified;
 
-	public String owner;
+	public String parentId;
 
 	public String category;
 

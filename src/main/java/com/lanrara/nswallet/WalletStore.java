@@ -181,7 +181,7 @@ public final class WalletStore implements WalletService {
 				long option;
 				if((option = (long)Long.valueOf(AppInstance.getDefaultPreferences().getString("expired_list", "0"))) == 0) {
 	            	/* list all items with a date */
-					temp.owner = "__EXPD__";
+					temp.parentId = "__EXPD__";
 					/* set days remaining */
 					temp.balance = days;
 					this.expiredList.add(temp);
@@ -189,7 +189,7 @@ public final class WalletStore implements WalletService {
 				else {
 					if(days < option) {
 						/* list items nearing expiration */
-						temp.owner = "__EXPD__";
+						temp.parentId = "__EXPD__";
 						/* set days remaining */
 						temp.balance = days;
 			    		this.expiredList.add(temp);
@@ -215,7 +215,7 @@ public final class WalletStore implements WalletService {
 		this.mostFolder.starred = true;
 		this.mostFolder.label = AppInstance.getAppContext().getString(R.string.nsw_mostly_viewed);
 		this.mostFolder.notes = "foldermost";
-		this.mostFolder.owner = "__ROOT__";
+		this.mostFolder.parentId = "__ROOT__";
 
 		return this.mostFolder;
 	}
@@ -227,7 +227,7 @@ public final class WalletStore implements WalletService {
 		this.recentFolder.starred = true;
 		this.recentFolder.label = AppInstance.getAppContext().getString(R.string.nsw_recently_viewed);
 		this.recentFolder.notes = "folderrecent";
-		this.recentFolder.owner = "__ROOT__";
+		this.recentFolder.parentId = "__ROOT__";
 
 		return this.recentFolder;
 	}
@@ -239,7 +239,7 @@ public final class WalletStore implements WalletService {
 		this.expiredFolder.starred = true;
 		this.expiredFolder.label = AppInstance.getAppContext().getString(R.string.nsw_expiring);
 		this.expiredFolder.notes = "folderexpiring";
-		this.expiredFolder.owner = "__ROOT__";
+		this.expiredFolder.parentId = "__ROOT__";
 
 		return this.expiredFolder;
 	}
@@ -251,7 +251,7 @@ public final class WalletStore implements WalletService {
 		this.searchFolder.starred = true;
 		this.searchFolder.label = AppInstance.getAppContext().getString(R.string.nsw_search_results);
 		this.searchFolder.notes = "foldersearch";
-		this.searchFolder.owner = "__ROOT__";
+		this.searchFolder.parentId = "__ROOT__";
 
 		return this.searchFolder;
 	}
@@ -514,7 +514,7 @@ public final class WalletStore implements WalletService {
 	        	Element itemNode = this.xmlDocument.createElement("item");
 	        	itemNode.setAttribute("name", temp.label); 
 	        	itemNode.setAttribute("item_id", temp.id);
-	        	itemNode.setAttribute("parent_id", temp.owner);
+	        	itemNode.setAttribute("parent_id", temp.parentId);
 	        	itemNode.setAttribute("folder", temp.starred + "");
 	        	itemNode.setAttribute("icon", temp.notes + "");
 	        	itemNode.setAttribute("create_timestamp", DateFormats.utcFormat.format(temp.created));
@@ -1119,7 +1119,7 @@ public final class WalletStore implements WalletService {
 		try {
 			item.label = e.getAttribute("name");
 			item.id = e.getAttribute("item_id");
-			item.owner = e.getAttribute("parent_id");
+			item.parentId = e.getAttribute("parent_id");
 			item.starred = Boolean.valueOf(e.getAttribute("folder"));
 			item.modified = DateFormats.utcFormat.parse(e.getAttribute("change_timestamp"));
 			item.notes = e.getAttribute("icon");
@@ -1390,7 +1390,7 @@ public final class WalletStore implements WalletService {
 				values.put("name", blob);
 				values.put("folder", Integer.valueOf(isFolder));
 				values.put("icon",item.notes);
-				values.put("parent_id", item.owner);
+				values.put("parent_id", item.parentId);
 				values.put("create_timestamp", DateFormats.utcFormat.format(item.created));
 				values.put("change_timestamp", DateFormats.utcFormat.format(item.modified));
 				WalletStore.database.insertOrThrow("nswallet_items", null, values);
@@ -1412,16 +1412,16 @@ public final class WalletStore implements WalletService {
 	
 		WalletItem temp;
 		StringBuilder pathStr = new StringBuilder();
-		if(item.owner.equals("__ROOT__")) {
+		if(item.parentId.equals("__ROOT__")) {
 			pathStr.append("[" + item.label + "]");
 		}
 		else {
 			try {
-				temp = this.getItemById(item.owner);
+				temp = this.getItemById(item.parentId);
 				pathStr.append(temp.label + "/" + item.label);
 				
-				while(!temp.owner.equals("__ROOT__")) {
-    				temp = this.getItemById(temp.owner);
+				while(!temp.parentId.equals("__ROOT__")) {
+    				temp = this.getItemById(temp.parentId);
    					pathStr.insert(0, temp.label + "/");
 				}
 			}
@@ -1464,7 +1464,7 @@ public final class WalletStore implements WalletService {
         			folder.modified = DateFormats.utcFormat.parse(cursor.getString(cursor.getColumnIndex("change_timestamp")));
     			else
     				folder.modified = lDate;
-    			folder.owner = cursor.getString(cursor.getColumnIndex("parent_id"));
+    			folder.parentId = cursor.getString(cursor.getColumnIndex("parent_id"));
             }
 		}
 		catch (Exception e) {
@@ -1558,9 +1558,9 @@ public final class WalletStore implements WalletService {
 		newItem.notes = "document";
 		newItem.entries = new ArrayList();
 		if(this.importRoot != null)
-				newItem.owner = this.importRoot.id;
+				newItem.parentId = this.importRoot.id;
 		else
-				newItem.owner = "__ROOT__";
+				newItem.parentId = "__ROOT__";
 		return newItem;			
 	}
 			
@@ -1856,8 +1856,8 @@ public final class WalletStore implements WalletService {
 	            	        		Iterator ix = this.importedItems.iterator();
 	                    	        while(ix.hasNext()) {
 	                    	        	final WalletItem nextx = (WalletItem)ix.next();
-	                    	        	if(nextx.owner.equals(oldId)) {
-	                    	        		nextx.owner = newId;
+	                    	        	if(nextx.parentId.equals(oldId)) {
+	                    	        		nextx.parentId = newId;
 	                    	        	}
 	                    	        }
 	            	        	}
@@ -1874,8 +1874,8 @@ public final class WalletStore implements WalletService {
 
 	                        	if(this.importRoot != null) {
 	                    	        /* move top level items under the import root */
-	                	        	if(next.owner.equals("__ROOT__")) {
-	                	        		next.owner = this.importRoot.id;
+	                	        	if(next.parentId.equals("__ROOT__")) {
+	                	        		next.parentId = this.importRoot.id;
 	                	        	}	   
 	                	        }
 	                    	}
@@ -1893,8 +1893,8 @@ public final class WalletStore implements WalletService {
 
 	                        	if(this.importRoot != null) {
 	                    	        /* move top level items under the import root */
-	                	        	if(next.owner.equals("__ROOT__")) {
-	                	        		next.owner = this.importRoot.id;
+	                	        	if(next.parentId.equals("__ROOT__")) {
+	                	        		next.parentId = this.importRoot.id;
 	                	        	}
 	                        	}
 	                    	}
@@ -2254,9 +2254,9 @@ public final class WalletStore implements WalletService {
     	        	final WalletItem next = (WalletItem)i.next();
         	        if(this.importRoot != null)
         	    	    /* place item under the import root */
-        	        	next.owner = this.importRoot.id;
+        	        	next.parentId = this.importRoot.id;
         	        else
-        	        	next.owner = "__ROOT__";
+        	        	next.parentId = "__ROOT__";
     	            /* write items */
         	        WalletStore.insertItem(next);
 				    count++;
@@ -2663,7 +2663,7 @@ public final class WalletStore implements WalletService {
     				else {
 			            /* set full path of the item */
 			        	this.currentFolder = this.getItemById(id);
-			        	this.currentPath = (this.currentFolder.owner.equals("__ROOT__") ? "" : "/") + this.getParentPath(this.currentFolder) + this.currentFolder.label + "/";
+			        	this.currentPath = (this.currentFolder.parentId.equals("__ROOT__") ? "" : "/") + this.getParentPath(this.currentFolder) + this.currentFolder.label + "/";
     				}
 				}
 			}
@@ -2736,15 +2736,15 @@ public final class WalletStore implements WalletService {
 		WalletItem child = this.getItemById(entry.id);
 		WalletItem target;
 		StringBuilder pathStr = new StringBuilder();
-		if(child.owner.equals("__ROOT__")) {
+		if(child.parentId.equals("__ROOT__")) {
 				pathStr.append("/");
 		}	
 		else {
 			try {
-				target = this.getItemById(this.getItemById(child.id).owner);
+				target = this.getItemById(this.getItemById(child.id).parentId);
    				pathStr.append(target.label + "/");
-   				while(!target.owner.equals("__ROOT__")) {
-    				target = this.getItemById(target.owner);
+   				while(!target.parentId.equals("__ROOT__")) {
+    				target = this.getItemById(target.parentId);
    					pathStr.insert(0, target.label + "/");
    				}
 			}
@@ -3065,10 +3065,10 @@ public final class WalletStore implements WalletService {
 	public final void reloadCurrentEntry() {
 		
 		/* reload the current item unless it is a virtual folder or inside one */
-		if(!this.currentFolder.owner.equals("__RCNT__") && 
-			!this.currentFolder.owner.equals("__MOST__") && 
-			!this.currentFolder.owner.equals("__EXPD__") && 
-			!this.currentFolder.owner.equals("__SRCH__") && 
+		if(!this.currentFolder.parentId.equals("__RCNT__") && 
+			!this.currentFolder.parentId.equals("__MOST__") && 
+			!this.currentFolder.parentId.equals("__EXPD__") && 
+			!this.currentFolder.parentId.equals("__SRCH__") && 
 			!this.currentFolder.id.equals("__RCNT__") && 
 			!this.currentFolder.id.equals("__MOST__") && 
 			!this.currentFolder.id.equals("__EXPD__") && 
@@ -3220,19 +3220,19 @@ public final class WalletStore implements WalletService {
 				this.currentFolder.id = "__ROOT__";
 				this.currentPath = "/";
 			}
-			else if(this.currentFolder.owner.equals("__RCNT__")) {
+			else if(this.currentFolder.parentId.equals("__RCNT__")) {
 				this.removeLastPathSegment();
 				this.currentFolder = this.createRecentFolder();
 			}
-			else if(this.currentFolder.owner.equals("__MOST__")) {
+			else if(this.currentFolder.parentId.equals("__MOST__")) {
 				this.removeLastPathSegment();
 				this.currentFolder = this.createMostViewedFolder();
 			}
-			else if(this.currentFolder.owner.equals("__EXPD__")) {
+			else if(this.currentFolder.parentId.equals("__EXPD__")) {
 				this.removeLastPathSegment();
 				this.currentFolder = this.createExpiringFolder();
 			}
-			else if(this.currentFolder.owner.equals("__SRCH__")) {
+			else if(this.currentFolder.parentId.equals("__SRCH__")) {
 				this.removeLastPathSegment();
 				this.currentFolder = this.createSearchFolder();
 			}
@@ -3602,7 +3602,7 @@ public final class WalletStore implements WalletService {
     		        		WalletStore.usageTracker.deleteItem(pair[0]);
     		        	}
     		        	else {
-    		        		temp.owner = "__MOST__";
+    		        		temp.parentId = "__MOST__";
     		        		temp.category = pair[1];
     			    		temps.add(temp);
     		        	}
@@ -3623,7 +3623,7 @@ public final class WalletStore implements WalletService {
     		        		WalletStore.usageTracker.deleteItem(pair[0]);
     		        	}
     		        	else {
-    		        		temp.owner = "__RCNT__";
+    		        		temp.parentId = "__RCNT__";
     		        		temp.category = pair[1];
     			    		temps.add(temp);
     		        	}
@@ -3647,7 +3647,7 @@ public final class WalletStore implements WalletService {
 			        		break;
 			        	}
 			        	else {
-			        		temp.owner = "__SRCH__";
+			        		temp.parentId = "__SRCH__";
 				    		items.add(temp);
 			        	}
                     }
