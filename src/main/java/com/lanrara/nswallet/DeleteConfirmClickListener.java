@@ -28,7 +28,7 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 				WalletItem entry = screen.getSelectedItem();
 				// A folder that still holds entries is refused with a message, and nothing is
 				// changed.
-				if (entry.starred && WalletStore.getInstance().hasChildren(entry.id)) {
+				if (entry.isFolder && WalletStore.getInstance().hasChildren(entry.id)) {
 					NSWalletMainScreen.showMessageDialog(screen, screen.getResources().getString(R.string.nsw_cannot_delete_not_empty_folder));
 				} else {
 					WalletStore.getInstance().deleteItem(entry.id);

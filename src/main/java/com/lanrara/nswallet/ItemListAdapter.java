@@ -177,7 +177,7 @@ public final class ItemListAdapter extends BaseAdapter {
 					if (iconId > 0) {
 						itemImageView.setImageResource(iconId);
 					} else {
-						if(data.starred) {
+						if(data.isFolder) {
 							// show theme icon for favorite
 							iconId = activity.getResources().getIdentifier("icon_folder_theme" + selectedTheme, "drawable", activity.getPackageName());
 							itemImageView.setImageResource(iconId);
@@ -192,7 +192,7 @@ public final class ItemListAdapter extends BaseAdapter {
 					String pathToIcon = com.lanrara.nswallet.icons.IconSetManager.getIconPath(data.notes);
 		
 					if (pathToIcon == null || pathToIcon.length() <= 0) {
-						if (data.starred) {
+						if (data.isFolder) {
 							// show theme icon for favorite
 							int iconId = activity.getResources().getIdentifier("icon_folder_theme" + selectedTheme, "drawable", activity.getPackageName());
 							itemImageView.setImageResource(iconId);

@@ -304,11 +304,11 @@ public class NSWalletMainScreen extends Activity{
 
                 if (itemMode)
                 {
-                    // Starred entries are folders and use themed drawables named after notes.
+                    // Folders use themed drawables named after notes.
                     // Other entries pass notes to loadScaledFileDrawable at 60x60 and fall back to
                     // the document icon.
-                    if (currentItem.starred) {
-                        //get starred icon
+                    if (currentItem.isFolder) {
+                        //get folder icon
                         int id = getResources ().getIdentifier ("icon_" + currentItem.notes+"_theme"+themeID, "drawable", getPackageName ());
                         if (id > 0){
                             Drawable src = IconSetManager.loadResourceThumbnail(id);
@@ -555,7 +555,7 @@ public class NSWalletMainScreen extends Activity{
             }
             else{
                 WalletItem item = getSelectedItem();
-                if (item.starred) {
+                if (item.isFolder) {
                     // Virtual folders bind no actions and leave the folder block hidden.
                     if(!(item.id.equals("__MOST__") || item.id.equals("__RCNT__") ||
                             item.id.equals("__SRCH__") || item.id.equals("__EXPD__")))
@@ -727,7 +727,7 @@ public class NSWalletMainScreen extends Activity{
                 if ((PreferenceManager.getDefaultSharedPreferences(screen.getApplicationContext())
                         .getBoolean("mostly", false)
                         || PreferenceManager.getDefaultSharedPreferences(screen.getApplicationContext())
-                        .getBoolean("recently", false)) && !entry.starred) {
+                        .getBoolean("recently", false)) && !entry.isFolder) {
                     WalletStore.getInstance().recordClick(entry);
                 }
 
@@ -876,7 +876,7 @@ public class NSWalletMainScreen extends Activity{
         String key = item.id;
 
         ((EditText) promptsView.findViewById(R.id.editTextFolder)).setText(item.label);
-        if (!item.starred) {
+        if (!item.isFolder) {
             ((TextView) promptsView.findViewById(R.id.textFolderName)).setText(R.string.nsw_item_name);
         }
 
@@ -938,7 +938,7 @@ public class NSWalletMainScreen extends Activity{
             }
             else {
                 WalletItem item = screen.getSelectedItem();
-                if (item.starred) {
+                if (item.isFolder) {
                     builder.setMessage(screen.getResources().getString(R.string.nsw_confirm_delete_folder)
                             + item.label + "'?");
                 }

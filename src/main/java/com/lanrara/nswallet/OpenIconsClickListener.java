@@ -22,7 +22,7 @@ final class OpenIconsClickListener implements View.OnClickListener {
 			Intent iconsIntent;
 			// A folder opens the grid in MODE_ALTERNATE with a folder id. Any other entry opens
 			// the list in MODE_DEFAULT with an item id. The entry's id is passed in both cases.
-			if (WalletStore.getInstance().getSelectedEntry().starred) {
+			if (WalletStore.getInstance().getSelectedEntry().isFolder) {
 				iconsIntent = new Intent(screen.getApplicationContext(), NSWalletIconGrid.class);
 				iconsIntent.putExtra("extra_icontype", IconConstants.MODE_ALTERNATE);
 				iconsIntent.putExtra("extra_folderid", WalletStore.getInstance().getSelectedEntry().id);

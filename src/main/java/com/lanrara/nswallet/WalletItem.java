@@ -26,20 +26,20 @@ public final class WalletItem implements Comparable {
 
 	public long balance;
 
-	public boolean starred;
+	public boolean isFolder;
 
 	public boolean locked;
 
 	/**
-	 * Starred items sort before unstarred ones. Items with the same starred state sort by label,
-	 * so label must be non-null.
+	 * Folders sort before items. Entries of the same kind sort by label, so label must be
+	 * non-null.
 	 */
 	@Override
 	public int compareTo(Object object) {
 		WalletItem walletItem = (WalletItem) object;
-		if (this.starred && !walletItem.starred) {
+		if (this.isFolder && !walletItem.isFolder) {
 			return -1;
-		} else if (!this.starred && walletItem.starred) {
+		} else if (!this.isFolder && walletItem.isFolder) {
 			return 1;
 		} else {
 			return (this.label).compareTo(walletItem.label);

@@ -212,7 +212,7 @@ public final class WalletStore implements WalletService {
 		
 		this.mostFolder = new WalletItem();
 		this.mostFolder.id = "__MOST__";
-		this.mostFolder.starred = true;
+		this.mostFolder.isFolder = true;
 		this.mostFolder.label = AppInstance.getAppContext().getString(R.string.nsw_mostly_viewed);
 		this.mostFolder.notes = "foldermost";
 		this.mostFolder.parentId = "__ROOT__";
@@ -224,7 +224,7 @@ public final class WalletStore implements WalletService {
 		
 		this.recentFolder = new WalletItem();
 		this.recentFolder.id = "__RCNT__";
-		this.recentFolder.starred = true;
+		this.recentFolder.isFolder = true;
 		this.recentFolder.label = AppInstance.getAppContext().getString(R.string.nsw_recently_viewed);
 		this.recentFolder.notes = "folderrecent";
 		this.recentFolder.parentId = "__ROOT__";
@@ -236,7 +236,7 @@ public final class WalletStore implements WalletService {
 		
 		this.expiredFolder = new WalletItem();
 		this.expiredFolder.id = "__EXPD__";
-		this.expiredFolder.starred = true;
+		this.expiredFolder.isFolder = true;
 		this.expiredFolder.label = AppInstance.getAppContext().getString(R.string.nsw_expiring);
 		this.expiredFolder.notes = "folderexpiring";
 		this.expiredFolder.parentId = "__ROOT__";
@@ -248,7 +248,7 @@ public final class WalletStore implements WalletService {
 		
 		this.searchFolder = new WalletItem();
 		this.searchFolder.id = "__SRCH__";
-		this.searchFolder.starred = true;
+		this.searchFolder.isFolder = true;
 		this.searchFolder.label = AppInstance.getAppContext().getString(R.string.nsw_search_results);
 		this.searchFolder.notes = "foldersearch";
 		this.searchFolder.parentId = "__ROOT__";
@@ -469,7 +469,7 @@ public final class WalletStore implements WalletService {
     	i = items.iterator(); 
         while(i.hasNext()){
         	final WalletItem temp = (WalletItem)i.next();
-        	if(!temp.starred) {
+        	if(!temp.isFolder) {
         		searchItem = false;
         		searchField = false;
         		if(temp.label.toLowerCase().contains(query.toLowerCase())) {
@@ -493,7 +493,7 @@ public final class WalletStore implements WalletService {
                 }
         	}
         	else {
-        		if(temp.starred)
+        		if(temp.isFolder)
     				/* recursive enumeration of directories */
         			searchItems(temp, query);
         	}
@@ -515,12 +515,12 @@ public final class WalletStore implements WalletService {
 	        	itemNode.setAttribute("name", temp.label); 
 	        	itemNode.setAttribute("item_id", temp.id);
 	        	itemNode.setAttribute("parent_id", temp.parentId);
-	        	itemNode.setAttribute("folder", temp.starred + "");
+	        	itemNode.setAttribute("folder", temp.isFolder + "");
 	        	itemNode.setAttribute("icon", temp.notes + "");
 	        	itemNode.setAttribute("create_timestamp", DateFormats.utcFormat.format(temp.created));
 	        	itemNode.setAttribute("change_timestamp", DateFormats.utcFormat.format(temp.modified));
 	            parentNode.appendChild(itemNode);
-	        	if(!temp.starred) {
+	        	if(!temp.isFolder) {
 	        		ArrayList entries = this.getFields(temp.id); 
 	        	    Iterator f = entries.iterator(); 
 	        	    while(f.hasNext()) {
@@ -539,7 +539,7 @@ public final class WalletStore implements WalletService {
 	        	    }
                 }
 	        	else {
-	        		if(temp.starred)
+	        		if(temp.isFolder)
 	        		    hasFolder = true;
 	        	}
 	        }
@@ -547,7 +547,7 @@ public final class WalletStore implements WalletService {
 		    	Iterator x = temps.iterator(); 
 		        while(x.hasNext()) {
 		        	final WalletItem temp = (WalletItem)x.next();
-	        		if(temp.starred)
+	        		if(temp.isFolder)
 	        			/* recursive enumeration of directories */
 	        		    this.writeItemsXml(temp, parentNode);
 		        }
@@ -1120,7 +1120,7 @@ public final class WalletStore implements WalletService {
 			item.label = e.getAttribute("name");
 			item.id = e.getAttribute("item_id");
 			item.parentId = e.getAttribute("parent_id");
-			item.starred = Boolean.valueOf(e.getAttribute("folder"));
+			item.isFolder = Boolean.valueOf(e.getAttribute("folder"));
 			item.modified = DateFormats.utcFormat.parse(e.getAttribute("change_timestamp"));
 			item.notes = e.getAttribute("icon");
 			item.created = DateFormats.utcFormat.parse(e.getAttribute("create_timestamp"));
@@ -1383,7 +1383,7 @@ public final class WalletStore implements WalletService {
             WalletStore.database.beginTransaction();
             try {
 				final byte[] blob = instance.encryptText(item.label);
-				final int isFolder = (item.starred) ? 1 : 0;
+				final int isFolder = (item.isFolder) ? 1 : 0;
 
     			final ContentValues values = new ContentValues();
 				values.put("item_id", item.id);
@@ -1451,9 +1451,9 @@ public final class WalletStore implements WalletService {
     			final byte[] blob = cursor.getBlob(cursor.getColumnIndex("name"));
     			digit = cursor.getInt(cursor.getColumnIndex("folder"));
     			if(digit == 0)
-    				folder.starred = false;
+    				folder.isFolder = false;
     			else
-    				folder.starred = true;
+    				folder.isFolder = true;
     			folder.label = this.decryptText(blob);
     			folder.notes = cursor.getString(cursor.getColumnIndex("icon"));
 				if(folder.notes == null) {
@@ -1554,7 +1554,7 @@ public final class WalletStore implements WalletService {
 		newItem.created = date;
 		newItem.modified = date;
 		newItem.label = WalletStore.trimQuotes(cell);
-		newItem.starred = false;
+		newItem.isFolder = false;
 		newItem.notes = "document";
 		newItem.entries = new ArrayList();
 		if(this.importRoot != null)
@@ -1847,7 +1847,7 @@ public final class WalletStore implements WalletService {
 		        			Iterator is = this.importedItems.iterator();
 	            	        while(is.hasNext()) {
 	            	        	final WalletItem next = (WalletItem)is.next();
-	            	        	if(next.starred) {
+	            	        	if(next.isFolder) {
 	            	        		String oldId = next.id;
 	            	        		String newId = BackupManager.randomString(8);
 	            	        		/* give new random id */
@@ -2799,7 +2799,7 @@ public final class WalletStore implements WalletService {
 	public final boolean canPasteItem() {
 		
 		/* a folder cannot be pasted into itself */
-		return this.pendingItem != null && (!this.pendingItem.starred || !this.pendingItem.id.equals(this.currentFolder.id));
+		return this.pendingItem != null && (!this.pendingItem.isFolder || !this.pendingItem.id.equals(this.currentFolder.id));
 	}
 
 	@Override
@@ -2964,7 +2964,7 @@ public final class WalletStore implements WalletService {
   	        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 	      	final String themes = sp.getString("themes", "0");
     		if(this.pendingItem != null) {
-    			if(this.pendingItem.starred) {
+    			if(this.pendingItem.isFolder) {
                     int iconId = context.getResources().getIdentifier("icon_" + this.pendingItem.notes + "_theme" + themes, "drawable", context.getPackageName());
 					/* icon not found */
                     if(iconId <= 0) {
@@ -3036,7 +3036,7 @@ public final class WalletStore implements WalletService {
 	@Override
 	public final boolean isFolderOpen() {
 		
-		return this.currentFolder.starred;
+		return this.currentFolder.isFolder;
 	}
 
 	@Override
@@ -3751,7 +3751,7 @@ public final class WalletStore implements WalletService {
 		final Iterator k = secrets.iterator(); 
 	    while(k.hasNext()) {
 	    	final WalletItem secret = (WalletItem)k.next();
-			if(!secret.starred) {
+			if(!secret.isFolder) {
 				WalletStore.appendLine(this.buildPath(secret), fp);
 		    	final ArrayList pairs = this.getFields(secret.id);
 		    	final Iterator i = pairs.iterator(); 
@@ -3771,7 +3771,7 @@ public final class WalletStore implements WalletService {
 			    }
 			}
 			else {
-	        	if(secret.starred)
+	        	if(secret.isFolder)
 	        		hasFolder = true;
 			}
 	    }
@@ -3779,7 +3779,7 @@ public final class WalletStore implements WalletService {
 	        final Iterator l = secrets.iterator(); 
 	        while(l.hasNext()) {
 	        	final WalletItem secret = (WalletItem)l.next();
-	        	if(secret.starred)
+	        	if(secret.isFolder)
 	        		/* recursive enumeration of directories */
 	        		this.exportTxt(secret.id);
 	        }

@@ -55,7 +55,7 @@ public class MainEditTest {
 		press(dialog, AlertDialog.BUTTON_POSITIVE);
 
 		WalletItem cars = entry("Cars");
-		assertTrue(cars.starred);
+		assertTrue(cars.isFolder);
 		NSWalletIconGrid grid = AppDriver.follow(NSWalletIconGrid.class);
 		assertEquals(cars.id, grid.getIntent().getStringExtra("extra_folderid"));
 		GridView icons = grid.findViewById(R.id.iconGrid);
@@ -80,7 +80,7 @@ public class MainEditTest {
 		AlertDialog dialog = addNew(main, R.id.menu2new, "Gym");
 		assertEquals(main.getString(R.string.nsw_new_item), shadowTitle(dialog));
 		WalletItem gym = entry("Gym");
-		assertFalse(gym.starred);
+		assertFalse(gym.isFolder);
 		Intent icons = AppDriver.started(NSWalletIconList.class);
 		assertEquals((int) IconConstants.MODE_DEFAULT, icons.getIntExtra("extra_icontype", -1));
 		assertEquals(gym.id, icons.getStringExtra("extra_itemid"));
