@@ -172,8 +172,8 @@ public final class ItemListAdapter extends BaseAdapter {
 					}
 				}
 		
-				if (data.notes.contains("folder")) {
-					int iconId = activity.getResources().getIdentifier("icon_" + data.notes + "_theme" + selectedTheme, "drawable", activity.getPackageName());
+				if (data.icon.contains("folder")) {
+					int iconId = activity.getResources().getIdentifier("icon_" + data.icon + "_theme" + selectedTheme, "drawable", activity.getPackageName());
 					if (iconId > 0) {
 						itemImageView.setImageResource(iconId);
 					} else {
@@ -186,10 +186,10 @@ public final class ItemListAdapter extends BaseAdapter {
 							itemImageView.setImageResource(R.drawable.icon_document);
 						}
 					}
-				} else if (data.notes.equals("jolie")) { // jolie
+				} else if (data.icon.equals("jolie")) { // jolie
 					itemImageView.setImageResource(R.drawable.icon_jolie);
 				} else {
-					String pathToIcon = com.lanrara.nswallet.icons.IconSetManager.getIconPath(data.notes);
+					String pathToIcon = com.lanrara.nswallet.icons.IconSetManager.getIconPath(data.icon);
 		
 					if (pathToIcon == null || pathToIcon.length() <= 0) {
 						if (data.isFolder) {

@@ -97,11 +97,11 @@ public class NSWalletMainScreen extends Activity{
             // (re)construct menu
             invalidateOptionsMenu();
 
-            // Entries whose notes equal "jolie" get a stripped screen with header and list
+            // Entries whose icon is "jolie" get a stripped screen with header and list
             // container hidden, only the path shown, and up-navigation enabled. The return happens
             // before the adapters are rebuilt, so the list keeps its previous adapter.
             try {
-                if (WalletStore.getInstance().getCurrentEntry().notes.equals("jolie"))
+                if (WalletStore.getInstance().getCurrentEntry().icon.equals("jolie"))
                 {
                     LinearLayout itemHeaderLayout = (LinearLayout) findViewById(R.id.linearLayoutItemHeader);
                     itemHeaderLayout.setVisibility(View.GONE);
@@ -298,18 +298,18 @@ public class NSWalletMainScreen extends Activity{
 
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 // The theme id defaults to "0". Folder icons are resolved by name as
-                // "icon_<notes>_theme<id>", so notes "bank" with theme "2" look up
+                // "icon_<icon>_theme<id>", so icon "bank" with theme "2" looks up
                 // icon_bank_theme2. getIdentifier returns 0 when no such drawable exists.
                 String themeID = sharedPref.getString("themes", "0");
 
                 if (itemMode)
                 {
-                    // Folders use themed drawables named after notes.
-                    // Other entries pass notes to loadScaledFileDrawable at 60x60 and fall back to
+                    // Folders use themed drawables named after their icon. Other entries pass the
+                    // icon name to loadScaledFileDrawable at 60x60 and fall back to
                     // the document icon.
                     if (currentItem.isFolder) {
                         //get folder icon
-                        int id = getResources ().getIdentifier ("icon_" + currentItem.notes+"_theme"+themeID, "drawable", getPackageName ());
+                        int id = getResources ().getIdentifier ("icon_" + currentItem.icon+"_theme"+themeID, "drawable", getPackageName ());
                         if (id > 0){
                             Drawable src = IconSetManager.loadResourceThumbnail(id);
                             if(src != null)
@@ -322,17 +322,17 @@ public class NSWalletMainScreen extends Activity{
                     }
                     else{
                         Drawable src;
-                        if(currentItem.notes.equals("jolie"))
+                        if(currentItem.icon.equals("jolie"))
                             src = IconSetManager.loadResourceThumbnail(R.drawable.icon_jolie);
                         else
-                            src = IconSetManager.loadScaledFileDrawable(currentItem.notes, 60, 60);
+                            src = IconSetManager.loadScaledFileDrawable(currentItem.icon, 60, 60);
 
                         if(src != null)
                             bigItem.setImageDrawable(src);
                         else
                             bigItem.setImageDrawable(IconSetManager.loadResourceThumbnail(R.drawable.icon_document));
 
-                        if (currentItem.notes.equals("jolie")) {
+                        if (currentItem.icon.equals("jolie")) {
                             itemHeaderLayout.setVisibility(View.GONE);
                             // Leaves only the header block. loadList carries on, unlike the early
                             // return at the top.
@@ -341,7 +341,7 @@ public class NSWalletMainScreen extends Activity{
                     }
                 }
                 else{
-                    Drawable src = IconSetManager.loadScaledFileDrawable(currentItem.notes, 60, 60);
+                    Drawable src = IconSetManager.loadScaledFileDrawable(currentItem.icon, 60, 60);
                     if(src != null)
                         bigItem.setImageDrawable(src);
                     else
@@ -580,7 +580,7 @@ public class NSWalletMainScreen extends Activity{
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         String themeID = sharedPref.getString("themes", "0");
 
-                        int id = getResources ().getIdentifier ("icon_" + item.notes+"_theme"+themeID, "drawable", getPackageName ());
+                        int id = getResources ().getIdentifier ("icon_" + item.icon+"_theme"+themeID, "drawable", getPackageName ());
 
                         if(id > 0)
                         {
@@ -619,10 +619,10 @@ public class NSWalletMainScreen extends Activity{
 
                         Drawable src;
 
-                        if(item.notes.equals("jolie"))
+                        if(item.icon.equals("jolie"))
                             src = IconSetManager.loadResourceThumbnail(R.drawable.icon_jolie);
                         else
-                            src = IconSetManager.loadScaledFileDrawable(item.notes, 60, 60);
+                            src = IconSetManager.loadScaledFileDrawable(item.icon, 60, 60);
 
                         if(src != null)
                             headerIcon.setImageDrawable(src);
@@ -630,7 +630,7 @@ public class NSWalletMainScreen extends Activity{
                             headerIcon.setImageDrawable(IconSetManager.loadResourceThumbnail(R.drawable.icon_document));
 
                         // For "jolie" entries, every action except cancel is disabled.
-                        if(item.notes.equals("jolie")){
+                        if(item.icon.equals("jolie")){
                             disableMenuLayouts(new LinearLayout[]{opencontextfolder, addContextfolder, renamecontextfolder, deleteContextfolder, properties});
                         }
 
@@ -656,10 +656,10 @@ public class NSWalletMainScreen extends Activity{
                         if(at_context_menu != null) at_context_menu.setOnClickListener(new OpenClickListener(this));
 
                         Drawable src;
-                        if(item.notes.equals("jolie"))
+                        if(item.icon.equals("jolie"))
                             src = IconSetManager.loadResourceThumbnail(R.drawable.icon_jolie);
                         else
-                            src = IconSetManager.loadScaledFileDrawable(item.notes, 60, 60);
+                            src = IconSetManager.loadScaledFileDrawable(item.icon, 60, 60);
 
                         if(src != null)
                             headerIcon.setImageDrawable(src);
@@ -667,7 +667,7 @@ public class NSWalletMainScreen extends Activity{
                             headerIcon.setImageDrawable(IconSetManager.loadResourceThumbnail(R.drawable.icon_document));
 
                         // For "jolie" entries, every action except cancel is disabled.
-                        if(item.notes.equals("jolie"))
+                        if(item.icon.equals("jolie"))
                         {
                             disableMenuLayouts(new LinearLayout[]{openItemContext, addFieldContext, renameContext, deleteContext, at_context_menu});
                         }
@@ -748,7 +748,7 @@ public class NSWalletMainScreen extends Activity{
                 else {
                     // A "jolie" entry is shown directly and the list reloaded, without opening it
                     // as a folder.
-                    if (entry.notes.equals("jolie")) {
+                    if (entry.icon.equals("jolie")) {
                         WalletStore.getInstance().showEntry(entry);
                         screen.loadList();
                         return;
@@ -1736,7 +1736,7 @@ public class NSWalletMainScreen extends Activity{
 
             if(WalletStore.getInstance().getCurrentEntry() != null){
                 // "jolie" entries hide New and Search altogether.
-                if(WalletStore.getInstance().getCurrentEntry().notes.equals("jolie")){
+                if(WalletStore.getInstance().getCurrentEntry().icon.equals("jolie")){
                     MenuItem menuItem = menu.findItem(R.id.itemNew);
                     menuItem.setVisible(false);
 

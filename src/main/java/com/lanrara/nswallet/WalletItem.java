@@ -22,7 +22,7 @@ public final class WalletItem implements Comparable {
 
 	public String category;
 
-	public String notes;
+	public String icon;
 
 	public long balance;
 

@@ -122,7 +122,7 @@ public final class WalletStore implements WalletService {
 		WalletItem pair = this.createItem(WalletStore.resources.getString(R.string.nsw_copy_of) + " " + this.pendingItem.label);
         
         /* copy icon */
-        this.setItemIcon(pair.id, this.pendingItem.notes);
+        this.setItemIcon(pair.id, this.pendingItem.icon);
     	
         /* copy fields */
     	ArrayList fields = this.getFields(this.pendingItem.id);
@@ -214,7 +214,7 @@ public final class WalletStore implements WalletService {
 		this.mostFolder.id = "__MOST__";
 		this.mostFolder.isFolder = true;
 		this.mostFolder.label = AppInstance.getAppContext().getString(R.string.nsw_mostly_viewed);
-		this.mostFolder.notes = "foldermost";
+		this.mostFolder.icon = "foldermost";
 		this.mostFolder.parentId = "__ROOT__";
 
 		return this.mostFolder;
@@ -226,7 +226,7 @@ public final class WalletStore implements WalletService {
 		this.recentFolder.id = "__RCNT__";
 		this.recentFolder.isFolder = true;
 		this.recentFolder.label = AppInstance.getAppContext().getString(R.string.nsw_recently_viewed);
-		this.recentFolder.notes = "folderrecent";
+		this.recentFolder.icon = "folderrecent";
 		this.recentFolder.parentId = "__ROOT__";
 
 		return this.recentFolder;
@@ -238,7 +238,7 @@ public final class WalletStore implements WalletService {
 		this.expiredFolder.id = "__EXPD__";
 		this.expiredFolder.isFolder = true;
 		this.expiredFolder.label = AppInstance.getAppContext().getString(R.string.nsw_expiring);
-		this.expiredFolder.notes = "folderexpiring";
+		this.expiredFolder.icon = "folderexpiring";
 		this.expiredFolder.parentId = "__ROOT__";
 
 		return this.expiredFolder;
@@ -250,7 +250,7 @@ public final class WalletStore implements WalletService {
 		this.searchFolder.id = "__SRCH__";
 		this.searchFolder.isFolder = true;
 		this.searchFolder.label = AppInstance.getAppContext().getString(R.string.nsw_search_results);
-		this.searchFolder.notes = "foldersearch";
+		this.searchFolder.icon = "foldersearch";
 		this.searchFolder.parentId = "__ROOT__";
 
 		return this.searchFolder;
@@ -516,7 +516,7 @@ public final class WalletStore implements WalletService {
 	        	itemNode.setAttribute("item_id", temp.id);
 	        	itemNode.setAttribute("parent_id", temp.parentId);
 	        	itemNode.setAttribute("folder", temp.isFolder + "");
-	        	itemNode.setAttribute("icon", temp.notes + "");
+	        	itemNode.setAttribute("icon", temp.icon + "");
 	        	itemNode.setAttribute("create_timestamp", DateFormats.utcFormat.format(temp.created));
 	        	itemNode.setAttribute("change_timestamp", DateFormats.utcFormat.format(temp.modified));
 	            parentNode.appendChild(itemNode);
@@ -1122,7 +1122,7 @@ public final class WalletStore implements WalletService {
 			item.parentId = e.getAttribute("parent_id");
 			item.isFolder = Boolean.valueOf(e.getAttribute("folder"));
 			item.modified = DateFormats.utcFormat.parse(e.getAttribute("change_timestamp"));
-			item.notes = e.getAttribute("icon");
+			item.icon = e.getAttribute("icon");
 			item.created = DateFormats.utcFormat.parse(e.getAttribute("create_timestamp"));
 		} 
 		catch (ParseException e1) {
@@ -1389,7 +1389,7 @@ public final class WalletStore implements WalletService {
 				values.put("item_id", item.id);
 				values.put("name", blob);
 				values.put("folder", Integer.valueOf(isFolder));
-				values.put("icon",item.notes);
+				values.put("icon",item.icon);
 				values.put("parent_id", item.parentId);
 				values.put("create_timestamp", DateFormats.utcFormat.format(item.created));
 				values.put("change_timestamp", DateFormats.utcFormat.format(item.modified));
@@ -1455,9 +1455,9 @@ public final class WalletStore implements WalletService {
     			else
     				folder.isFolder = true;
     			folder.label = this.decryptText(blob);
-    			folder.notes = cursor.getString(cursor.getColumnIndex("icon"));
-				if(folder.notes == null) {
-					folder.notes = "";
+    			folder.icon = cursor.getString(cursor.getColumnIndex("icon"));
+				if(folder.icon == null) {
+					folder.icon = "";
 				}
     			folder.created = DateFormats.utcFormat.parse(cursor.getString(cursor.getColumnIndex("create_timestamp")));
     			if((lDate = WalletStore.getLastChange(itemId)) == null)
@@ -1555,7 +1555,7 @@ public final class WalletStore implements WalletService {
 		newItem.modified = date;
 		newItem.label = WalletStore.trimQuotes(cell);
 		newItem.isFolder = false;
-		newItem.notes = "document";
+		newItem.icon = "document";
 		newItem.entries = new ArrayList();
 		if(this.importRoot != null)
 				newItem.parentId = this.importRoot.id;
@@ -2461,7 +2461,7 @@ public final class WalletStore implements WalletService {
     		values.put("change_timestamp", DateFormats.utcFormat.format(date));
             WalletStore.database.update("nswallet_items", values, "item_id=?", new String[]{ itemId });
             
-            this.currentFolder.notes = iconName;
+            this.currentFolder.icon = iconName;
 				   
 			this.updateTimestamp(date);
 		
@@ -2965,7 +2965,7 @@ public final class WalletStore implements WalletService {
 	      	final String themes = sp.getString("themes", "0");
     		if(this.pendingItem != null) {
     			if(this.pendingItem.isFolder) {
-                    int iconId = context.getResources().getIdentifier("icon_" + this.pendingItem.notes + "_theme" + themes, "drawable", context.getPackageName());
+                    int iconId = context.getResources().getIdentifier("icon_" + this.pendingItem.icon + "_theme" + themes, "drawable", context.getPackageName());
 					/* icon not found */
                     if(iconId <= 0) {
                     	iconId = context.getResources().getIdentifier("icon_folder_theme" + themes, "drawable", context.getPackageName());
@@ -2973,7 +2973,7 @@ public final class WalletStore implements WalletService {
             		drawable = context.getResources().getDrawable(iconId);
     			}
     			else {
-        		    String path = IconSetManager.getIconPath(this.pendingItem.notes);
+        		    String path = IconSetManager.getIconPath(this.pendingItem.icon);
         		    if(path == null || path.length() <= 0) {
 	                    drawable = context.getResources().getDrawable(R.drawable.icon_document);
         		    }

@@ -184,7 +184,7 @@ public class FieldItemTest {
 		FieldSteps.tap(icons.findViewById(R.id.listViewIcons), "Key");
 		assertTrue(icons.isFinishing());
 		FieldSteps.back(main);
-		assertEquals("key", WalletStore.getInstance().getCurrentEntry().notes);
+		assertEquals("key", WalletStore.getInstance().getCurrentEntry().icon);
 	}
 
 	@Test

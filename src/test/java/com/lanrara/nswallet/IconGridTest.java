@@ -28,7 +28,7 @@ public class IconGridTest {
 		CsvIconsSteps.choose("Change icon");
 		NSWalletIconGrid grid = AppDriver.follow(NSWalletIconGrid.class);
 		assertEquals(17, pick(grid, 5));
-		assertEquals("foldercars", IconListTest.item(main.getString(R.string.nsw_banking)).notes);
+		assertEquals("foldercars", IconListTest.item(main.getString(R.string.nsw_banking)).icon);
 
 		shadowOf(main).clickMenuItem(R.id.itemNew);
 		CsvIconsSteps.choose("New folder");
@@ -36,7 +36,7 @@ public class IconGridTest {
 		((EditText) name.findViewById(R.id.editTextFolder)).setText("Trips");
 		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pick(AppDriver.follow(NSWalletIconGrid.class), 14);
-		assertEquals("foldergames", IconListTest.item("Trips").notes);
+		assertEquals("foldergames", IconListTest.item("Trips").icon);
 	}
 
 	@Test

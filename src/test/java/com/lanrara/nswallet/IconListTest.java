@@ -43,14 +43,14 @@ public class IconListTest {
 		CsvIconsSteps.tapRow(icons.findViewById(R.id.listViewIcons), "Paypal");
 		assertTrue(icons.isFinishing());
 		CsvIconsSteps.comeBack(main);
-		assertEquals("paypal", item("Travel card").notes);
+		assertEquals("paypal", item("Travel card").icon);
 
 		CsvIconsSteps.row(items, "Travel card").findViewById(R.id.imageViewContextItem).performClick();
 		CsvIconsSteps.choose("Change icon");
 		icons = AppDriver.follow(NSWalletIconList.class);
 		CsvIconsSteps.tapRow(icons.findViewById(R.id.listViewIcons), "Visa");
 		assertTrue(icons.isFinishing());
-		assertEquals("visa", item("Travel card").notes);
+		assertEquals("visa", item("Travel card").icon);
 	}
 
 	@Test

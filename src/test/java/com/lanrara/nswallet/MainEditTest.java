@@ -62,7 +62,7 @@ public class MainEditTest {
 		String path = grid.getResources().getString((Integer) icons.getAdapter().getItem(1));
 		icons.performItemClick(null, 1, 0);
 		assertTrue(grid.isFinishing());
-		assertTrue(path, path.endsWith("icon_" + entry("Cars").notes + "_theme0.png"));
+		assertTrue(path, path.endsWith("icon_" + entry("Cars").icon + "_theme0.png"));
 
 		comeBack(main);
 		tap(main, "Cars");
@@ -91,7 +91,7 @@ public class MainEditTest {
 		NSWalletMainScreen main = open();
 		addNew(main, R.id.menu2new, "Angelina Jolie");
 		assertNull(AppDriver.started(NSWalletIconList.class));
-		assertEquals("jolie", entry("Angelina Jolie").notes);
+		assertEquals("jolie", entry("Angelina Jolie").icon);
 		tap(main, "Angelina Jolie");
 		assertEquals(View.GONE, main.findViewById(R.id.relativeLayout1).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.linearLayoutItemHeader).getVisibility());
