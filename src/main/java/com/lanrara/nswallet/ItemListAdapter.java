@@ -122,7 +122,7 @@ public final class ItemListAdapter extends BaseAdapter {
 		
 				WalletItem data = (WalletItem) items.get(position);
 		
-				itemTextView.setText(data.label, TextView.BufferType.SPANNABLE);
+				itemTextView.setText(data.name, TextView.BufferType.SPANNABLE);
 		
 				// hide options icon for entrys
 				if (data.id.equals("__RCNT__") || data.id.equals("__MOST__") || data.id.equals("__EXPD__") || data.id.equals("__SRCH__")) {

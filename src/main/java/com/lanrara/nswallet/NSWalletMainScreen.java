@@ -271,7 +271,7 @@ public class NSWalletMainScreen extends Activity{
                 WalletItem currentItem = WalletStore.getInstance().getCurrentEntry();
 
                 TextView itemHeader = (TextView) findViewById(R.id.textItemBigHeader);
-                itemHeader.setText(currentItem.label);
+                itemHeader.setText(currentItem.name);
 
                 ImageView backButton = (ImageView)findViewById(R.id.imageViewBack);
                 backButton.setVisibility(View.VISIBLE);
@@ -560,7 +560,7 @@ public class NSWalletMainScreen extends Activity{
                     if(!(item.id.equals("__MOST__") || item.id.equals("__RCNT__") ||
                             item.id.equals("__SRCH__") || item.id.equals("__EXPD__")))
                     {
-                        headerContextMenu.setText(item.label);
+                        headerContextMenu.setText(item.name);
 
                         LinearLayout cancelcontextFolder = (LinearLayout)contextView.findViewById(R.id.menu1Folder);
                         LinearLayout openContextFolder = (LinearLayout)contextView.findViewById(R.id.menu2Folder);
@@ -601,7 +601,7 @@ public class NSWalletMainScreen extends Activity{
                     //search Main Menu
                     if (item.parentId.equals("__SRCH__")) {
 
-                        headerContextMenu.setText(item.label);
+                        headerContextMenu.setText(item.name);
 
                         LinearLayout cancelcontextfolder = (LinearLayout)contextView.findViewById(R.id.menu1search);
                         LinearLayout opencontextfolder = (LinearLayout)contextView.findViewById(R.id.menu2search);
@@ -638,7 +638,7 @@ public class NSWalletMainScreen extends Activity{
                     }
                     else{
                         //item Menu
-                        headerContextMenu.setText(item.label);
+                        headerContextMenu.setText(item.name);
 
                         LinearLayout cancelItemcontext = (LinearLayout)contextView.findViewById(R.id.menu1);
                         LinearLayout openItemContext = (LinearLayout)contextView.findViewById(R.id.menu2);
@@ -805,7 +805,7 @@ public class NSWalletMainScreen extends Activity{
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
 
-        String text = getString(R.string.nsw_share_item_name) + " : " + item.label + " \n";
+        String text = getString(R.string.nsw_share_item_name) + " : " + item.name + " \n";
         for (Object obj : fields) {
             CsvRecord field = (CsvRecord) obj;
             text = text + field.label + " : " + field.getDisplayValue() + "\n";
@@ -875,7 +875,7 @@ public class NSWalletMainScreen extends Activity{
         // The id is captured as the key before editing, and only the name is offered for change.
         String key = item.id;
 
-        ((EditText) promptsView.findViewById(R.id.editTextFolder)).setText(item.label);
+        ((EditText) promptsView.findViewById(R.id.editTextFolder)).setText(item.name);
         if (!item.isFolder) {
             ((TextView) promptsView.findViewById(R.id.textFolderName)).setText(R.string.nsw_item_name);
         }
@@ -940,11 +940,11 @@ public class NSWalletMainScreen extends Activity{
                 WalletItem item = screen.getSelectedItem();
                 if (item.isFolder) {
                     builder.setMessage(screen.getResources().getString(R.string.nsw_confirm_delete_folder)
-                            + item.label + "'?");
+                            + item.name + "'?");
                 }
                 else {
                     builder.setMessage(screen.getResources().getString(R.string.nsw_confirm_delete_item)
-                            + item.label + "'?");
+                            + item.name + "'?");
                 }
             }
         }

@@ -10,7 +10,7 @@ public final class WalletItem implements Comparable {
 
 	public String id;
 
-	public String label;
+	public String name;
 
 	public ArrayList entries;
 
@@ -31,7 +31,7 @@ public final class WalletItem implements Comparable {
 	public boolean locked;
 
 	/**
-	 * Folders sort before items. Entries of the same kind sort by label, so label must be
+	 * Folders sort before items. Entries of the same kind sort by name, so name must be
 	 * non-null.
 	 */
 	@Override
@@ -42,7 +42,7 @@ public final class WalletItem implements Comparable {
 		} else if (!this.isFolder && walletItem.isFolder) {
 			return 1;
 		} else {
-			return (this.label).compareTo(walletItem.label);
+			return (this.name).compareTo(walletItem.name);
 		}
 	}
 

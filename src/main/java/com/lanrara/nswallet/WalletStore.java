@@ -119,7 +119,7 @@ public final class WalletStore implements WalletService {
 	 */
 	private void copySelected() {
     	
-		WalletItem pair = this.createItem(WalletStore.resources.getString(R.string.nsw_copy_of) + " " + this.pendingItem.label);
+		WalletItem pair = this.createItem(WalletStore.resources.getString(R.string.nsw_copy_of) + " " + this.pendingItem.name);
         
         /* copy icon */
         this.setItemIcon(pair.id, this.pendingItem.icon);
@@ -138,7 +138,7 @@ public final class WalletStore implements WalletService {
 	 */
 	private void removeLastPathSegment() {
 		
-		this.currentPath = this.currentPath.substring(0, (this.currentPath.length() - this.currentFolder.label.length()) - 1);
+		this.currentPath = this.currentPath.substring(0, (this.currentPath.length() - this.currentFolder.name.length()) - 1);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public final class WalletStore implements WalletService {
 		this.mostFolder = new WalletItem();
 		this.mostFolder.id = "__MOST__";
 		this.mostFolder.isFolder = true;
-		this.mostFolder.label = AppInstance.getAppContext().getString(R.string.nsw_mostly_viewed);
+		this.mostFolder.name = AppInstance.getAppContext().getString(R.string.nsw_mostly_viewed);
 		this.mostFolder.icon = "foldermost";
 		this.mostFolder.parentId = "__ROOT__";
 
@@ -225,7 +225,7 @@ public final class WalletStore implements WalletService {
 		this.recentFolder = new WalletItem();
 		this.recentFolder.id = "__RCNT__";
 		this.recentFolder.isFolder = true;
-		this.recentFolder.label = AppInstance.getAppContext().getString(R.string.nsw_recently_viewed);
+		this.recentFolder.name = AppInstance.getAppContext().getString(R.string.nsw_recently_viewed);
 		this.recentFolder.icon = "folderrecent";
 		this.recentFolder.parentId = "__ROOT__";
 
@@ -237,7 +237,7 @@ public final class WalletStore implements WalletService {
 		this.expiredFolder = new WalletItem();
 		this.expiredFolder.id = "__EXPD__";
 		this.expiredFolder.isFolder = true;
-		this.expiredFolder.label = AppInstance.getAppContext().getString(R.string.nsw_expiring);
+		this.expiredFolder.name = AppInstance.getAppContext().getString(R.string.nsw_expiring);
 		this.expiredFolder.icon = "folderexpiring";
 		this.expiredFolder.parentId = "__ROOT__";
 
@@ -249,7 +249,7 @@ public final class WalletStore implements WalletService {
 		this.searchFolder = new WalletItem();
 		this.searchFolder.id = "__SRCH__";
 		this.searchFolder.isFolder = true;
-		this.searchFolder.label = AppInstance.getAppContext().getString(R.string.nsw_search_results);
+		this.searchFolder.name = AppInstance.getAppContext().getString(R.string.nsw_search_results);
 		this.searchFolder.icon = "foldersearch";
 		this.searchFolder.parentId = "__ROOT__";
 
@@ -472,8 +472,8 @@ public final class WalletStore implements WalletService {
         	if(!temp.isFolder) {
         		searchItem = false;
         		searchField = false;
-        		if(temp.label.toLowerCase().contains(query.toLowerCase())) {
-        			Log.d("OLOLOG search", "item " + temp.label + " contain " + query);
+        		if(temp.name.toLowerCase().contains(query.toLowerCase())) {
+        			Log.d("OLOLOG search", "item " + temp.name + " contain " + query);
         			WalletStore.usageTracker.addSearch(temp.id, query);
         			searchItem = true;
         		}
@@ -483,7 +483,7 @@ public final class WalletStore implements WalletService {
                 	final CsvRecord field = (CsvRecord)x.next();
                 	displayValue = field.getDisplayValue();
                 	if(displayValue.toLowerCase().contains(query.toLowerCase())) {
-                	    Log.d("OLOLOG search", "fields value of " + temp.label + " contain " + query);
+                	    Log.d("OLOLOG search", "fields value of " + temp.name + " contain " + query);
                 		searchField = true;
                 	}
                 	if(searchField && !searchItem) {
@@ -512,7 +512,7 @@ public final class WalletStore implements WalletService {
 	        	final WalletItem temp = (WalletItem)i.next();
 	            /* item node */
 	        	Element itemNode = this.xmlDocument.createElement("item");
-	        	itemNode.setAttribute("name", temp.label); 
+	        	itemNode.setAttribute("name", temp.name); 
 	        	itemNode.setAttribute("item_id", temp.id);
 	        	itemNode.setAttribute("parent_id", temp.parentId);
 	        	itemNode.setAttribute("folder", temp.isFolder + "");
@@ -1014,7 +1014,7 @@ public final class WalletStore implements WalletService {
 		fi = this.itemsList.iterator();
 	    while(fi.hasNext()) {
 	    	folder = (WalletItem)fi.next();
-	    	String entity[] = {folder.label};
+	    	String entity[] = {folder.name};
 	        data.add(entity);
 	    	final Iterator mi = folder.entries.iterator();
 	        while(mi.hasNext()) {
@@ -1117,7 +1117,7 @@ public final class WalletStore implements WalletService {
 		final Element e = (Element)node;
 		
 		try {
-			item.label = e.getAttribute("name");
+			item.name = e.getAttribute("name");
 			item.id = e.getAttribute("item_id");
 			item.parentId = e.getAttribute("parent_id");
 			item.isFolder = Boolean.valueOf(e.getAttribute("folder"));
@@ -1382,7 +1382,7 @@ public final class WalletStore implements WalletService {
         try {	    
             WalletStore.database.beginTransaction();
             try {
-				final byte[] blob = instance.encryptText(item.label);
+				final byte[] blob = instance.encryptText(item.name);
 				final int isFolder = (item.isFolder) ? 1 : 0;
 
     			final ContentValues values = new ContentValues();
@@ -1413,16 +1413,16 @@ public final class WalletStore implements WalletService {
 		WalletItem temp;
 		StringBuilder pathStr = new StringBuilder();
 		if(item.parentId.equals("__ROOT__")) {
-			pathStr.append("[" + item.label + "]");
+			pathStr.append("[" + item.name + "]");
 		}
 		else {
 			try {
 				temp = this.getItemById(item.parentId);
-				pathStr.append(temp.label + "/" + item.label);
+				pathStr.append(temp.name + "/" + item.name);
 				
 				while(!temp.parentId.equals("__ROOT__")) {
     				temp = this.getItemById(temp.parentId);
-   					pathStr.insert(0, temp.label + "/");
+   					pathStr.insert(0, temp.name + "/");
 				}
 			}
 	   		catch(Exception e) {
@@ -1454,7 +1454,7 @@ public final class WalletStore implements WalletService {
     				folder.isFolder = false;
     			else
     				folder.isFolder = true;
-    			folder.label = this.decryptText(blob);
+    			folder.name = this.decryptText(blob);
     			folder.icon = cursor.getString(cursor.getColumnIndex("icon"));
 				if(folder.icon == null) {
 					folder.icon = "";
@@ -1553,7 +1553,7 @@ public final class WalletStore implements WalletService {
 		newItem.locked = false;
 		newItem.created = date;
 		newItem.modified = date;
-		newItem.label = WalletStore.trimQuotes(cell);
+		newItem.name = WalletStore.trimQuotes(cell);
 		newItem.isFolder = false;
 		newItem.icon = "document";
 		newItem.entries = new ArrayList();
@@ -2102,14 +2102,14 @@ public final class WalletStore implements WalletService {
 				final String[] record = reader.readNext();
 				if(record == null) {
 					/* add last item */
-					if(item != null && (item.label.length() > 0 || (item.entries != null && item.entries.size() > 0))) {
+					if(item != null && (item.name.length() > 0 || (item.entries != null && item.entries.size() > 0))) {
 			    		this.itemsList.add(item);
 					}
 					reader.close();
 	        		break;
 				} 
 				if(record.length == 1) {
-					if(item != null && (item.label.length() > 0 || (item.entries != null && item.entries.size() > 0))) {
+					if(item != null && (item.name.length() > 0 || (item.entries != null && item.entries.size() > 0))) {
 			    		/* append items */
 			    		this.itemsList.add(item);
 					}
@@ -2415,22 +2415,22 @@ public final class WalletStore implements WalletService {
 		
 		if(id.equals("__RCNT__")) {
 			this.currentFolder = this.createRecentFolder();
-			this.currentPath += this.recentFolder.label + "/";
+			this.currentPath += this.recentFolder.name + "/";
 		}
 		else {
 			if(id.equals("__MOST__")) {
         		this.currentFolder = this.createMostViewedFolder();
-				this.currentPath += this.mostFolder.label + "/";
+				this.currentPath += this.mostFolder.name + "/";
 			}
 			else {
     			if(id.equals("__EXPD__")) {
             		this.currentFolder = this.createExpiringFolder();
-    				this.currentPath += this.expiredFolder.label + "/";
+    				this.currentPath += this.expiredFolder.name + "/";
     			}
     			else {
     				if(id.equals("__SRCH__")) {
         				this.currentFolder = this.createSearchFolder();
-        				this.currentPath = "/" + this.searchFolder.label + "/";
+        				this.currentPath = "/" + this.searchFolder.name + "/";
         			}
     				else {
     					if(id.equals("__ROOT__")) {
@@ -2439,7 +2439,7 @@ public final class WalletStore implements WalletService {
     					}
     					else {
     		        		this.currentFolder = this.getItemById(id);
-    		        		this.currentPath += this.currentFolder.label + "/";
+    		        		this.currentPath += this.currentFolder.name + "/";
     					}
     				}
     			}
@@ -2583,7 +2583,7 @@ public final class WalletStore implements WalletService {
 	public final void showEntry(final WalletItem item) {
 		
 		this.currentFolder = item;
-		this.currentPath += this.currentFolder.label + "/";
+		this.currentPath += this.currentFolder.name + "/";
 	}
 
 	@Override
@@ -2595,8 +2595,8 @@ public final class WalletStore implements WalletService {
     	    /* root node */
 			WalletItem root = new WalletItem();
 			root.id = "__ROOT__";
-			root.label = "root";
-	        final Element rootNode = this.xmlDocument.createElement(root.label);
+			root.name = "root";
+	        final Element rootNode = this.xmlDocument.createElement(root.name);
 	        rootNode.setAttribute("_id", "__ROOT__");
 	        /* generate random export id */
 	    	String randId = "";
@@ -2643,27 +2643,27 @@ public final class WalletStore implements WalletService {
 
 		if(id.equals("__RCNT__")) {
 			this.currentFolder = this.createRecentFolder();
-			this.currentPath += this.recentFolder.label + "/";
+			this.currentPath += this.recentFolder.name + "/";
 		}
 		else {
 			if(id.equals("__MOST__")) {
         		this.currentFolder = this.createMostViewedFolder();
-				this.currentPath += this.mostFolder.label + "/";
+				this.currentPath += this.mostFolder.name + "/";
 			}
 			else {
     			if(id.equals("__EXPD__")) {
             		this.currentFolder = this.createExpiringFolder();
-    				this.currentPath += this.expiredFolder.label + "/";
+    				this.currentPath += this.expiredFolder.name + "/";
     			}
     			else {
     				if(id.equals("__SRCH__")) {
         				this.currentFolder = this.createSearchFolder();
-        				this.currentPath = "/" + this.searchFolder.label + "/";
+        				this.currentPath = "/" + this.searchFolder.name + "/";
         			}
     				else {
 			            /* set full path of the item */
 			        	this.currentFolder = this.getItemById(id);
-			        	this.currentPath = (this.currentFolder.parentId.equals("__ROOT__") ? "" : "/") + this.getParentPath(this.currentFolder) + this.currentFolder.label + "/";
+			        	this.currentPath = (this.currentFolder.parentId.equals("__ROOT__") ? "" : "/") + this.getParentPath(this.currentFolder) + this.currentFolder.name + "/";
     				}
 				}
 			}
@@ -2742,10 +2742,10 @@ public final class WalletStore implements WalletService {
 		else {
 			try {
 				target = this.getItemById(this.getItemById(child.id).parentId);
-   				pathStr.append(target.label + "/");
+   				pathStr.append(target.name + "/");
    				while(!target.parentId.equals("__ROOT__")) {
     				target = this.getItemById(target.parentId);
-   					pathStr.insert(0, target.label + "/");
+   					pathStr.insert(0, target.name + "/");
    				}
 			}
 	   		catch(Exception e) {
@@ -2785,7 +2785,7 @@ public final class WalletStore implements WalletService {
 			/* the open item keeps its place in the path under the new name */
 			if(this.currentFolder.id.equals(itemId)) {
 				this.removeLastPathSegment();
-				this.currentPath += (this.currentFolder.label = name) + "/";
+				this.currentPath += (this.currentFolder.name = name) + "/";
 			}
         }
         catch(Exception e) {
@@ -2938,7 +2938,7 @@ public final class WalletStore implements WalletService {
 		String name = "";
 		
 		if(this.pendingItem != null) {
-			name = this.pendingItem.label;
+			name = this.pendingItem.name;
 		}
 		else if(this.pendingField != null) {
 			name = this.pendingField.getDisplayValue();

@@ -88,7 +88,7 @@ final class CloudSteps {
 	static void renameFolder(String name, String newName) throws Exception {
 		WalletService store = WalletStore.getInstance();
 		for (Object item : store.listAll())
-			if (name.equals(((WalletItem) item).label))
+			if (name.equals(((WalletItem) item).name))
 				store.updateName(((WalletItem) item).id, newName);
 	}
 

@@ -51,7 +51,7 @@ public class CsvRulesTest {
 	private static String items(ArrayList items) {
 		ArrayList<String> shown = new ArrayList<>();
 		for (Object item : items) {
-			StringBuilder text = new StringBuilder(((WalletItem) item).label).append(':');
+			StringBuilder text = new StringBuilder(((WalletItem) item).name).append(':');
 			for (Object field : ((WalletItem) item).entries)
 				text.append(' ').append(((CsvRecord) field).typeCode).append('=').append(((CsvRecord) field).value);
 			shown.add(text.toString());

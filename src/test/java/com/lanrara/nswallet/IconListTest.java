@@ -89,7 +89,7 @@ public class IconListTest {
 	/** The item of the current folder with the given name, as the store holds it. */
 	static WalletItem item(String label) throws WalletException {
 		for (Object item : WalletStore.getInstance().listAll())
-			if (((WalletItem) item).label.equals(label))
+			if (((WalletItem) item).name.equals(label))
 				return (WalletItem) item;
 		return null;
 	}

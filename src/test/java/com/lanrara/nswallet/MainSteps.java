@@ -148,13 +148,13 @@ final class MainSteps {
 	static List<String> stored() {
 		List<String> names = new ArrayList<>();
 		for (Object entry : WalletStore.getInstance().listAll())
-			names.add(((WalletItem) entry).label);
+			names.add(((WalletItem) entry).name);
 		return names;
 	}
 
 	static WalletItem entry(String name) {
 		for (Object entry : WalletStore.getInstance().listAll())
-			if (((WalletItem) entry).label.equals(name))
+			if (((WalletItem) entry).name.equals(name))
 				return (WalletItem) entry;
 		return null;
 	}

@@ -96,7 +96,7 @@ public class Ac_csvImportCheck extends Activity {
 		nameView.setLayoutParams(params);
 		nameView.setPadding(10, 10, 10, 10);
 		nameView.setGravity(Gravity.CENTER);
-		nameView.setText(item.label);
+		nameView.setText(item.name);
 		row.addView(nameView);
 		return row;
 	}
