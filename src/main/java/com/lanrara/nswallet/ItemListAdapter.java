@@ -143,10 +143,10 @@ public final class ItemListAdapter extends BaseAdapter {
 				// show path of favorite / recent / search
 				if ((data.parentId.equals("__MOST__") || data.parentId.equals("__RCNT__") || data.parentId.equals("__SRCH__")) && pathTextView != null) {
 					pathTextView.setVisibility(View.VISIBLE);
-					if (data.category == null) {
+					if (data.path == null) {
 						pathTextView.setText(WalletStore.getInstance().getParentPath(data));
 					} else {
-						pathTextView.setText(data.category);
+						pathTextView.setText(data.path);
 					}
 					pathTextView.setTextColor(ThemeManager.getThemeColorPair()[1]);
 				}
@@ -154,10 +154,10 @@ public final class ItemListAdapter extends BaseAdapter {
 				// show path of expired item
 				if (data.parentId.equals("__EXPD__") && pathTextView != null) {
 					pathTextView.setVisibility(View.VISIBLE);
-					if (data.balance < 0) {
+					if (data.daysToExpiry < 0) {
 						pathTextView.setText(R.string.nsw_expired);
 					} else {
-						pathTextView.setText(activity.getString(R.string.nsw_days) + " " + data.balance);
+						pathTextView.setText(activity.getString(R.string.nsw_days) + " " + data.daysToExpiry);
 					}
 					pathTextView.setTextColor(ThemeManager.getThemeColorPair()[1]);
 				}

@@ -3,7 +3,7 @@ package com.lanrara.nswallet;
 import java.util.Comparator;
 
 /**
- * Orders WalletItems by balance, lowest first.
+ * Orders WalletItems by days to expiry, fewest first.
  */
 final class KeyOrderComparator implements Comparator {
   
@@ -17,8 +17,8 @@ final class KeyOrderComparator implements Comparator {
 	public final int compare(Object e1, Object e2) {
   	final WalletItem entry1 = (WalletItem) e1;
     final WalletItem entry2 = (WalletItem) e2;
-    // Balance 1 sorts before 3, and equal balances compare as 0.
-    return (entry1.balance < entry2.balance ? -1 : (entry1.balance == entry2.balance ? 0 : 1));
+    // 1 day sorts before 3, and equal counts compare as 0.
+    return (entry1.daysToExpiry < entry2.daysToExpiry ? -1 : (entry1.daysToExpiry == entry2.daysToExpiry ? 0 : 1));
   }
 
 }

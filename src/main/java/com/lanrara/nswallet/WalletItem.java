@@ -20,11 +20,11 @@ public final class WalletItem implements Comparable {
 
 	public String parentId;
 
-	public String category;
+	public String path;
 
 	public String icon;
 
-	public long balance;
+	public long daysToExpiry;
 
 	public boolean isFolder;
 

@@ -183,7 +183,7 @@ public final class WalletStore implements WalletService {
 	            	/* list all items with a date */
 					temp.parentId = "__EXPD__";
 					/* set days remaining */
-					temp.balance = days;
+					temp.daysToExpiry = days;
 					this.expiredList.add(temp);
 				}
 				else {
@@ -191,7 +191,7 @@ public final class WalletStore implements WalletService {
 						/* list items nearing expiration */
 						temp.parentId = "__EXPD__";
 						/* set days remaining */
-						temp.balance = days;
+						temp.daysToExpiry = days;
 			    		this.expiredList.add(temp);
 					}
 				}
@@ -3603,7 +3603,7 @@ public final class WalletStore implements WalletService {
     		        	}
     		        	else {
     		        		temp.parentId = "__MOST__";
-    		        		temp.category = pair[1];
+    		        		temp.path = pair[1];
     			    		temps.add(temp);
     		        	}
                     }
@@ -3624,7 +3624,7 @@ public final class WalletStore implements WalletService {
     		        	}
     		        	else {
     		        		temp.parentId = "__RCNT__";
-    		        		temp.category = pair[1];
+    		        		temp.path = pair[1];
     			    		temps.add(temp);
     		        	}
                     }
