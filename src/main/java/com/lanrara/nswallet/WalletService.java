@@ -26,7 +26,7 @@ public interface WalletService {
   public ArrayList getCsvItems();
   public String createLabel(String labelName, String valueType);
   public ArrayList getLabels(Integer type, boolean forceReload);
-  public void copyField(CsvRecord item);
+  public void copyField(CsvRecord field);
   public void setFieldPosition(CsvRecord field, int position);
   public void copyEntry(WalletItem entry);
   public void writeParsedXml(Object handler);
@@ -39,7 +39,7 @@ public interface WalletService {
   public boolean checkPassword(String password);
   public boolean changeMasterPassword(String password, int count, Object handler);
   public boolean writeRecords(ArrayList items, ArrayList labels, Object handler);
-  public void setEditingField(CsvRecord item);
+  public void setEditingField(CsvRecord field);
   public void cutEntry(WalletItem entry);
   public void setPendingXmlImport(File file);
   /**
@@ -70,7 +70,7 @@ public interface WalletService {
   public void selectEntry(WalletItem entry);
   public String getClipboardName();
   public FieldTypeItem getLabel(String fieldType);
-  public void setImportRoot(WalletItem entry);
+  public void setImportRoot(WalletItem root);
   public Drawable getClipboardIcon();
   public ArrayList getFields(String itemId);
   public boolean isFolderOpen();

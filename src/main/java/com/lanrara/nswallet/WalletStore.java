@@ -2005,26 +2005,26 @@ public final class WalletStore implements WalletService {
 	}
 
 	@Override
-	public final void addSystemLabels(final boolean v2) {
+	public final void addSystemLabels(final boolean overwrite) {
 		
-		this.addLabel("MAIL", WalletStore.resources.getString(R.string.nsw_email), "labelmail2", "mail", v2);
-		this.addLabel("EXPD", WalletStore.resources.getString(R.string.nsw_label_expd), "labelcalendar", "date", v2);
-		this.addLabel("PASS", WalletStore.resources.getString(R.string.nsw_password), "labelpass", "pass", v2);
-		this.addLabel("NOTE", WalletStore.resources.getString(R.string.nsw_label_note), "labeldoc", "text", v2);
-		this.addLabel("LINK", WalletStore.resources.getString(R.string.nsw_label_web), "labelworld", "link", v2);
-		this.addLabel("ACNT", WalletStore.resources.getString(R.string.nsw_label_acnt), "labelmanhead", "text", v2);
-		this.addLabel("CARD", WalletStore.resources.getString(R.string.nsw_label_card), "labelcreditcard", "text", v2);
-    	this.addLabel("NAME", WalletStore.resources.getString(R.string.nsw_label_name2), "labelpencil", "text", v2);
-		this.addLabel("PHON", WalletStore.resources.getString(R.string.nsw_label_phone), "labelphone", "phon", v2);
-		this.addLabel("PINC", WalletStore.resources.getString(R.string.nsw_label_pin), "labelasterisk", "text", v2);
-		this.addLabel("USER", WalletStore.resources.getString(R.string.nsw_label_user), "labelman", "text", v2);
-		this.addLabel("OLDP", WalletStore.resources.getString(R.string.nsw_label_oldp), "labelpass", "text", v2);
-		this.addLabel("DATE", WalletStore.resources.getString(R.string.nsw_label_date), "labelcalendar2", "date", v2);
-		this.addLabel("TIME", WalletStore.resources.getString(R.string.nsw_label_time), "labelclock", "time", v2);
-		this.addLabel("SNUM", WalletStore.resources.getString(R.string.nsw_label_serial), "labelnumber", "text", v2);
-    	this.addLabel("ADDR", WalletStore.resources.getString(R.string.nsw_label_address), "labelhome", "text", v2);
-		this.addLabel("SQUE", WalletStore.resources.getString(R.string.nsw_label_qu), "labelquestion", "text", v2);
-		this.addLabel("SANS", WalletStore.resources.getString(R.string.nsw_label_an), "labelinfo3", "text", v2);
+		this.addLabel("MAIL", WalletStore.resources.getString(R.string.nsw_email), "labelmail2", "mail", overwrite);
+		this.addLabel("EXPD", WalletStore.resources.getString(R.string.nsw_label_expd), "labelcalendar", "date", overwrite);
+		this.addLabel("PASS", WalletStore.resources.getString(R.string.nsw_password), "labelpass", "pass", overwrite);
+		this.addLabel("NOTE", WalletStore.resources.getString(R.string.nsw_label_note), "labeldoc", "text", overwrite);
+		this.addLabel("LINK", WalletStore.resources.getString(R.string.nsw_label_web), "labelworld", "link", overwrite);
+		this.addLabel("ACNT", WalletStore.resources.getString(R.string.nsw_label_acnt), "labelmanhead", "text", overwrite);
+		this.addLabel("CARD", WalletStore.resources.getString(R.string.nsw_label_card), "labelcreditcard", "text", overwrite);
+    	this.addLabel("NAME", WalletStore.resources.getString(R.string.nsw_label_name2), "labelpencil", "text", overwrite);
+		this.addLabel("PHON", WalletStore.resources.getString(R.string.nsw_label_phone), "labelphone", "phon", overwrite);
+		this.addLabel("PINC", WalletStore.resources.getString(R.string.nsw_label_pin), "labelasterisk", "text", overwrite);
+		this.addLabel("USER", WalletStore.resources.getString(R.string.nsw_label_user), "labelman", "text", overwrite);
+		this.addLabel("OLDP", WalletStore.resources.getString(R.string.nsw_label_oldp), "labelpass", "text", overwrite);
+		this.addLabel("DATE", WalletStore.resources.getString(R.string.nsw_label_date), "labelcalendar2", "date", overwrite);
+		this.addLabel("TIME", WalletStore.resources.getString(R.string.nsw_label_time), "labelclock", "time", overwrite);
+		this.addLabel("SNUM", WalletStore.resources.getString(R.string.nsw_label_serial), "labelnumber", "text", overwrite);
+    	this.addLabel("ADDR", WalletStore.resources.getString(R.string.nsw_label_address), "labelhome", "text", overwrite);
+		this.addLabel("SQUE", WalletStore.resources.getString(R.string.nsw_label_qu), "labelquestion", "text", overwrite);
+		this.addLabel("SANS", WalletStore.resources.getString(R.string.nsw_label_an), "labelinfo3", "text", overwrite);
 	}
 
 	@Override
