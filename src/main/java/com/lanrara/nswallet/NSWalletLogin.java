@@ -1004,7 +1004,7 @@ public class NSWalletLogin extends Activity {
 			Animation animShake = AnimationUtils.loadAnimation(this, R.anim.shake);
 			// In login mode, the password is checked on a separate thread behind a non-cancelable
 			// progress dialog. On a new install, both fields must be non-empty and equal before
-			// setName and the main screen.
+			// createWallet and the main screen.
 			if (layoutState == LoginMode.LOGIN) {
 				if (passwordField.getText().toString().equals("")) {
 					Toast.makeText(getApplicationContext(), R.string.nsw_pass_empty, Toast.LENGTH_SHORT).show();
