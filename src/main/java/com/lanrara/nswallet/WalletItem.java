@@ -12,7 +12,7 @@ public final class WalletItem implements Comparable {
 
 	public String name;
 
-	public ArrayList entries;
+	public ArrayList fields;
 
 	public Date created;
 

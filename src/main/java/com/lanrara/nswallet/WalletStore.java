@@ -1016,7 +1016,7 @@ public final class WalletStore implements WalletService {
 	    	folder = (WalletItem)fi.next();
 	    	String entity[] = {folder.name};
 	        data.add(entity);
-	    	final Iterator mi = folder.entries.iterator();
+	    	final Iterator mi = folder.fields.iterator();
 	        while(mi.hasNext()) {
 	        	final CsvRecord field = (CsvRecord)mi.next();
 		    	entity = new String[] {field.getFieldType(), field.getNextMonthValue()};
@@ -1045,7 +1045,7 @@ public final class WalletStore implements WalletService {
         		final String itemId = cursor.getString(cursor.getColumnIndex("item_id"));
         		folder = this.getItemById(itemId);
         		entries = this.getFields(itemId);
-        		folder.entries = entries;
+        		folder.fields = entries;
         		this.itemsList.add(folder);
                 cursor.moveToNext();
             }
@@ -1556,7 +1556,7 @@ public final class WalletStore implements WalletService {
 		newItem.name = WalletStore.trimQuotes(cell);
 		newItem.isFolder = false;
 		newItem.icon = "document";
-		newItem.entries = new ArrayList();
+		newItem.fields = new ArrayList();
 		if(this.importRoot != null)
 				newItem.parentId = this.importRoot.id;
 		else
@@ -1865,7 +1865,7 @@ public final class WalletStore implements WalletService {
 	                	        	/* give new random id */
 	            	        		next.id = BackupManager.randomString(8);
 	            	        	}
-	                        	newList = next.entries;
+	                        	newList = next.fields;
 	                	        final Iterator id = newList.iterator();
 	        	                while(id.hasNext()) {
 	        	                	/* regenerate field id */
@@ -1884,7 +1884,7 @@ public final class WalletStore implements WalletService {
 		        			Iterator is = this.importedItems.iterator();
 	        	            while(is.hasNext()) {
 	        	            	final WalletItem next = (WalletItem)is.next();
-	                        	newList = next.entries;
+	                        	newList = next.fields;
 	                	        final Iterator id = newList.iterator();
 	        	                while(id.hasNext()) {
 	        	                	/* regenerate field id */
@@ -1916,7 +1916,7 @@ public final class WalletStore implements WalletService {
 						this.handler.sendMessage(msgObj);
     			    }
 			        /* write fields */
-                	final Iterator f = imported.entries.iterator();
+                	final Iterator f = imported.fields.iterator();
 	    	        while(f.hasNext()) {
 	    				WalletStore.insertField(((CsvRecord)f.next()), imported.id);
 	    	    	}
@@ -2102,14 +2102,14 @@ public final class WalletStore implements WalletService {
 				final String[] record = reader.readNext();
 				if(record == null) {
 					/* add last item */
-					if(item != null && (item.name.length() > 0 || (item.entries != null && item.entries.size() > 0))) {
+					if(item != null && (item.name.length() > 0 || (item.fields != null && item.fields.size() > 0))) {
 			    		this.itemsList.add(item);
 					}
 					reader.close();
 	        		break;
 				} 
 				if(record.length == 1) {
-					if(item != null && (item.name.length() > 0 || (item.entries != null && item.entries.size() > 0))) {
+					if(item != null && (item.name.length() > 0 || (item.fields != null && item.fields.size() > 0))) {
 			    		/* append items */
 			    		this.itemsList.add(item);
 					}
@@ -2124,7 +2124,7 @@ public final class WalletStore implements WalletService {
 							item = this.createCsvItem("NS Wallet item");
 						}
 
-						ArrayList fields = item.entries;
+						ArrayList fields = item.fields;
 			            CsvRecord record2 = new CsvRecord();
 			    		final Date date = new Date();
 			    	    
@@ -2235,7 +2235,7 @@ public final class WalletStore implements WalletService {
 				    	final Iterator i = items.iterator();
 		                while(i.hasNext()) {
 		    		    	final WalletItem next = (WalletItem)i.next();
-	        		        ArrayList fields = next.entries;
+	        		        ArrayList fields = next.fields;
 		    		        final Iterator id = fields.iterator();
 	        		        while(id.hasNext()) {
 		    		        	final CsvRecord field = (CsvRecord)id.next();
@@ -2266,7 +2266,7 @@ public final class WalletStore implements WalletService {
 						msgObj.arg1 = count;
 	    				this.handler.sendMessage(msgObj);
 				    }
-		    	    final ArrayList fields = next.entries;
+		    	    final ArrayList fields = next.fields;
 		    	    final Iterator f = fields.iterator();
 	    	        while(f.hasNext()) {
 			    	    final CsvRecord field = (CsvRecord)f.next();
@@ -2505,7 +2505,7 @@ public final class WalletStore implements WalletService {
 				    if(node instanceof Element) {
 					    /* parse item */
 				        item = WalletStore.parseItem(node);
-						item.entries = new ArrayList();
+						item.fields = new ArrayList();
 				        this.importedItems.add(item);
 						if(node.hasChildNodes()) {
 			    	        NodeList fieldNodes = node.getChildNodes();
@@ -2514,7 +2514,7 @@ public final class WalletStore implements WalletService {
 			    			    if(node instanceof Element) {
 							        /* parse field */
 			    	            	final CsvRecord field = WalletStore.parseField(node);
-			    	            	fields = item.entries;
+			    	            	fields = item.fields;
 			    	            	fields.add(field);
 			    			    }
 			    	        }
@@ -3893,7 +3893,7 @@ public final class WalletStore implements WalletService {
 		    final Iterator i = this.itemsList.iterator();
 		    while(i.hasNext()) {
 		    	final WalletItem item = (WalletItem)i.next();
-		    	final Iterator j = item.entries.iterator();
+		    	final Iterator j = item.fields.iterator();
 		    	while(j.hasNext()) {
 		    		final CsvRecord field = (CsvRecord)j.next();
 		    		if(field.isInvalid()) {

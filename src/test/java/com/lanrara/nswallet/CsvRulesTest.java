@@ -28,7 +28,7 @@ public class CsvRulesTest {
 
 		assertTrue(store.parseCsv(CsvIconsSteps.write(dir, "plain.csv", "user,jdoe\n\"Mail\"\n\"usr\",\"j\"\nemail,j@x.org\ntime,2561\nwhat,is,this\n"), ','));
 		assertEquals("[NS Wallet item: USER=jdoe, Mail: USER=j MAIL=j@x.org TIME=2561]", items(store.getCsvItems()));
-		assertTrue(((CsvRecord) ((WalletItem) store.getCsvItems().get(1)).entries.get(2)).isInvalid());
+		assertTrue(((CsvRecord) ((WalletItem) store.getCsvItems().get(1)).fields.get(2)).isInvalid());
 		assertFalse(store.isCsvValid());
 
 		assertFalse(store.parseCsv(CsvIconsSteps.write(dir, "none.csv", "a,b,c\n"), ','));
@@ -52,7 +52,7 @@ public class CsvRulesTest {
 		ArrayList<String> shown = new ArrayList<>();
 		for (Object item : items) {
 			StringBuilder text = new StringBuilder(((WalletItem) item).name).append(':');
-			for (Object field : ((WalletItem) item).entries)
+			for (Object field : ((WalletItem) item).fields)
 				text.append(' ').append(((CsvRecord) field).typeCode).append('=').append(((CsvRecord) field).value);
 			shown.add(text.toString());
 		}

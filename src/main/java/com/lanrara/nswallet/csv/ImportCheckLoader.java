@@ -20,7 +20,7 @@ final class ImportCheckLoader implements Runnable
 			WalletItem item=(WalletItem) checkScreen.items.get(i);
 			Ac_csvImportCheck.sendRow(checkScreen, Ac_csvImportCheck.createSeparator(checkScreen));
 			Ac_csvImportCheck.sendRow(checkScreen, Ac_csvImportCheck.createItemRow(checkScreen, item));
-			for(int j=0;j<item.entries.size();j++)Ac_csvImportCheck.sendRow(checkScreen, Ac_csvImportCheck.createFieldRow(checkScreen, (CsvRecord) item.entries.get(j)));
+			for(int j=0;j<item.fields.size();j++)Ac_csvImportCheck.sendRow(checkScreen, Ac_csvImportCheck.createFieldRow(checkScreen, (CsvRecord) item.fields.get(j)));
 		}
 		checkScreen.progressDialog.dismiss();	
 	}	
