@@ -85,6 +85,22 @@ public final class BackupRestoreFragment extends Fragment {
 	}
 	
 	/**
+	 * Restores the backup and shows its name, or that the restore failed.
+	 */
+	final void restoreAndShowResult(final String backup) {
+		String result = getString(R.string.nsw_restore_failed);
+		try {
+			// restore data
+			if (BackupManager.restoreBackup(backup)) {
+				result = backup;
+			}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		showRestoreResult(result);
+	}
+	
+	/**
 	 * Can be called before onCreateView, because the adapter update is skipped while the adapter
 	 * is null.
 	 */
@@ -127,18 +143,7 @@ public final class BackupRestoreFragment extends Fragment {
 				// The restore and the result dialog use the name from the parsed entry, not the
 				// raw extra.
 				final BackupEntry be = BackupManager.parseBackupInfo(backup);
-				try {
-					// restore data
-					if (BackupManager.restoreBackup(be.name)) {
-						// backup was restored
-						showRestoreResult(be.name);
-					} else {
-						showRestoreResult(getString(R.string.nsw_restore_failed));
-					}
-				} catch (Exception e1) {
-					e1.printStackTrace();
-					showRestoreResult(getString(R.string.nsw_restore_failed));
-				}
+				restoreAndShowResult(be.name);
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}

@@ -2,8 +2,6 @@ package com.lanrara.nswallet;
 
 import android.content.DialogInterface;
 
-import com.lanrara.nswallet.pro.R;
-
 /**
  * Restores the entry captured when the confirmation was built. The result dialog names the entry,
  * or says that the restore failed.
@@ -19,15 +17,6 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dlg, final int idx) {
-		try {
-			if (BackupManager.restoreBackup(be.name)) {
-				owner.showRestoreResult(be.name);
-			} else {
-				owner.showRestoreResult(owner.getString(R.string.nsw_restore_failed));
-			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
-			owner.showRestoreResult(owner.getString(R.string.nsw_restore_failed));
-		}
+		owner.restoreAndShowResult(be.name);
 	}
 }

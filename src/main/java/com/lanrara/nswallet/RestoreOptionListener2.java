@@ -36,17 +36,7 @@ final class RestoreOptionListener2 implements View.OnClickListener {
 				builder.create();
 				builder.show();
 			} else {
-				try {
-					// The result dialog names the backup, or says that the restore failed.
-					if (BackupManager.restoreBackup(be.name)) {
-						owner.showRestoreResult(be.name);
-					} else {
-						owner.showRestoreResult(owner.getString(R.string.nsw_restore_failed));
-					}
-				} catch (Exception e1) {
-					e1.printStackTrace();
-					owner.showRestoreResult(owner.getString(R.string.nsw_restore_failed));
-				}
+				owner.restoreAndShowResult(be.name);
 			}
 			// The context menu closes straight away, while the confirmation dialog stays open.
 			owner.contextMenuDialog.cancel();
