@@ -1837,11 +1837,7 @@ public final class WalletStore implements WalletService {
 			
            	if(this.importedItems != null && this.importedItems.size() > 0) {
 		        ArrayList newList;
-		        final Iterator im = this.importedItems.iterator();
-                while(im.hasNext()) {
-                	final WalletItem folder = (WalletItem)im.next();
-	        		/* ids are regenerated and parents moved once, after the last imported item */
-	        		if(!im.hasNext()) {
+	        		/* ids are regenerated and parents moved once for all imported items */
 		        		if(this.hasConflicts) {
 			        		/* new ids for all imported items */
 		        			Iterator is = this.importedItems.iterator();
@@ -1899,8 +1895,6 @@ public final class WalletStore implements WalletService {
 	                        	}
 	                    	}
 		        		}
-	                }
-                }
 	            /* iterate all items */
                 final Iterator i1 = this.importedItems.iterator();
 	            while (i1.hasNext()) {
