@@ -692,14 +692,12 @@ public final class RestoreBackupFragment extends Fragment
 					cloudActive = true;
 					title = cloudName;					
 				}
-				
-				cloudSpec.setIndicator(title);
 			}
 			catch(CloudVersionException ex)
 			{
 				// If getProviderName throws, the cloud tab is added with a blank indicator.
-				cloudSpec.setIndicator(title);
 			}		
+			cloudSpec.setIndicator(title);
 			
 			tabHost.addTab(spec);
 			tabHost.addTab(cloudSpec);
