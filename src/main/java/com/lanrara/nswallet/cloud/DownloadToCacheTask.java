@@ -1,6 +1,5 @@
 package com.lanrara.nswallet.cloud;
 
-import com.dropbox.sync.android.DbxException;
 import com.dropbox.sync.android.DbxFile;
 import com.dropbox.sync.android.DbxPath;
 import com.lanrara.nswallet.BackupManager;
@@ -8,7 +7,6 @@ import com.lanrara.nswallet.BackupManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Copies a remote backup into the local backups folder under its remote name, replacing a local
@@ -40,12 +38,6 @@ final class DownloadToCacheTask implements Runnable {
                 dbxFile.close();
                 // onSuccess gets the remote file name; a failed copy calls onComplete instead.
                 callback.onSuccess(pathBackup.getName());
-            }catch (DbxException e) {
-                callback.onComplete();
-                e.printStackTrace();
-            } catch (IOException e) {
-                callback.onComplete();
-                e.printStackTrace();
             } catch (Exception e) {
                 callback.onComplete();
                 e.printStackTrace();
